@@ -1,0 +1,7 @@
+package com.quavonex.zadobo.model;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class XianShangWuliu {
+}

@@ -1,0 +1,125 @@
+package com.quavonex.zadobo.my;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.quavonex.zadobo.R;
+import com.quavonex.zadobo.activity.BaseActivity;
+import com.quavonex.zadobo.app.ActionURL;
+import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.model.User;
+import com.quavonex.zadobo.util.MD5Util;
+import com.quavonex.zadobo.util.http.HttpResponseHandler;
+import com.quavonex.zadobo.util.http.HttpUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 设置支付密码
+ * 
+ */
+public class SetPayPasswordActivity extends BaseActivity implements View.OnClickListener {
+	private User user;
+	private EditText payPwdTxt;
+	private EditText payRepeatPwdTxt;
+
+	private String strPayPwd;
+	private String strPayRepeatPwd;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_set_pay_password);
+		user = ZdbApplication.getInstance().getUser_2();
+		initView();
+	}
+
+	public void initView() {
+		payPwdTxt = (EditText) findViewById(R.id.pay_pwd);
+		payRepeatPwdTxt = (EditText) findViewById(R.id.pay_repeatpwd);
+		findViewById(R.id.btn_save).setOnClickListener(this);
+	}
+
+	public boolean verify() {
+		boolean result = false;
+		strPayPwd = payPwdTxt.getText().toString().trim();
+		strPayRepeatPwd = payRepeatPwdTxt.getText().toString().trim();
+		if (TextUtils.isEmpty(strPayPwd)) {
+			Toast.makeText(mContext, "新密码不能为空", 1).show();
+		} else if (TextUtils.isEmpty(strPayRepeatPwd)) {
+			Toast.makeText(mContext, "重复密码不能为空", 1).show();
+		} else if (!strPayPwd.equals(strPayRepeatPwd)) {
+			Toast.makeText(mContext, "新密码和重复密码不一致", 1).show();
+		} else if (strPayPwd.length() < 6) {
+			Toast.makeText(mContext, "密码长度必须大于等于6位", 1).show();
+		} else {
+			result = true;
+		}
+		return result;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_save:
+			if (verify()) {
+				setPassword();
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	public void setPassword() {
+		HashMap<String, Object> requestMap = new HashMap<String, Object>();
+		requestMap.put("recTel", user.getUsername());
+		requestMap.put("pwd", MD5Util.getMD5(strPayPwd));
+		requestMap.put("rePwd", MD5Util.getMD5(strPayRepeatPwd));
+		requestMap.put("type", "3");
+		HttpUtil.post(mContext, ActionURL.SET_PASSWORD, requestMap, new SetPasswordHandler(), "正在设置中");
+	}
+
+	private class SetPasswordHandler extends HttpResponseHandler {
+
+		@Override
+		public void onSuccess(String content) throws Exception {
+			JSONObject jObject = new JSONObject(content);
+			int status = jObject.optInt("status");
+			switch (status) {
+			case -1:
+				Toast.makeText(mContext, R.string.system_error, 1).show();
+				break;
+			case -2:
+				Toast.makeText(mContext, "用户已存在", 1).show();
+				break;
+			case -4:
+				Toast.makeText(mContext, "两次密码不一致", 1).show();
+				break;
+			case 0:
+				Toast.makeText(mContext, "重置密码成功", 1).show();
+				SetPayPasswordActivity.this.finish();
+				break;
+
+			default:
+				Toast.makeText(mContext, "重置密码失败", 1).show();
+				break;
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error) {
+			super.onFailure(error);
+			boolean hasShowTimeOutError = HttpUtil.hasShowErrorToast(error);
+			if (!hasShowTimeOutError) {
+				Toast.makeText(mContext, "设置密码失败", 1).show();
+			}
+		}
+	}
+}
