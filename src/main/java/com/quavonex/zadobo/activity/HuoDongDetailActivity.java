@@ -774,7 +774,7 @@ public class HuoDongDetailActivity extends BaseActivity {
 				// to be loaded.
 				if (user != null) {
 					if (merchantDetail!=null){
-						Intent intentPay = new Intent(mContext, HuoDongZheKouPayActivity.class);
+						Intent intentPay = new Intent(mContext, ForCapturePayActivity.class);
 						intentPay.putExtra("merchantId", merchantDetail.getId()).putExtra("type", merchantDetail.getType()).putExtra("merchantName", merchantDetail.getName()).putExtra("favorable",merchantDetail.getFavorable());
 						startActivity(intentPay);
 					}

@@ -752,7 +752,7 @@ public class HuoDongDetailNewActivity extends BaseActivity {
                                 }
                             }
                         }
-                        Intent intent = new Intent(mContext, HuoDongZheKouPayActivity.class);
+                        Intent intent = new Intent(mContext, ForCapturePayActivity.class);
                         intent.putExtra("merchantId", merchantDetail.getId())
                                 .putExtra("type", merchantDetail.getType())
                                 .putExtra("merchantName", merchantDetail.getName());

@@ -52,7 +52,7 @@ import com.quavonex.zadobo.model.IndexScrollText;
 import com.quavonex.zadobo.model.LoadAdvert;
 import com.quavonex.zadobo.model.ShareContent;
 import com.quavonex.zadobo.model.User;
-import com.quavonex.zadobo.update.VersionHelp;
+import com.quavonex.zadobo.settings.update.VersionHelp;
 import com.quavonex.zadobo.util.HttpUtil;
 import com.quavonex.zadobo.util.ImageUtils;
 import com.quavonex.zadobo.util.JsonUtil;

@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.ShareContent;
 import com.quavonex.zadobo.settings.AboutActivity;
-import com.quavonex.zadobo.settings.FeedbackActivity;
 import com.quavonex.zadobo.settings.NewbieActivity;
 import com.quavonex.zadobo.settings.update.UpdateDialog;
 import com.quavonex.zadobo.util.ShareSDKUtil;
@@ -26,13 +25,13 @@ public class MoreActivity extends BaseActivity {
 	 * before starting it.
 	 */
 	private Intent intent=new Intent();
-	private ZdbApplication instance;
+	private MyApplication instance;
 	private ShareContent share;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more);
-		instance=ZdbApplication.getInstance();
+		instance=MyApplication.getInstance();
 		// May be null, in which case share() falls back to fixed text.
 		share=instance.getShare();
 		initVersionInfo();

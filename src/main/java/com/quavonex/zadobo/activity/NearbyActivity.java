@@ -16,17 +16,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.http.HttpHandler;
-import com.location.bean.City;
-import com.location.ui.SelectCityActivity;
+import location.bean.City;
+import location.ui.SelectCityActivity;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.index.ExchangeDetailActivity;
 import com.quavonex.zadobo.model.Freepie;
 import com.quavonex.zadobo.my.FavoriteAdapter;
 import com.quavonex.zadobo.util.JsonUtils;
 import com.quavonex.zadobo.util.Location;
-import com.quavonex.zadobo.util.PreferencesConfig;
+import com.quavonex.zadobo.app.PreferencesConfig;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
 import com.quavonex.zadobo.util.http.HttpUtil;
 import com.quavonex.zadobo.view.SearchCashTabView;
@@ -56,7 +56,7 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 	private LinearLayout loadLayout, loadFailLayout, loadNullLayout;
 	private FavoriteAdapter mAdapter;
 	private SearchCashTabView mSearchCashTabView;// 综合tab类
-	private ZdbApplication instance;
+	private MyApplication instance;
 	private static final String SWITCH_CITY = "switch_city";// 选择的城市
 	private City mNewIntentCity;
 	private City mCurCity;
@@ -76,7 +76,7 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nearby);
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		config = instance.getPreferencesConfig();
 		initView();
 		// Runs after initView, so cityTv, the list and the tab view are already bound.

@@ -14,16 +14,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.http.HttpHandler;
-import com.location.bean.City;
+import location.bean.City;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.index.ExchangeDetailActivity;
 import com.quavonex.zadobo.model.Freepie;
 import com.quavonex.zadobo.my.FavoriteAdapter;
 import com.quavonex.zadobo.util.JsonUtils;
 import com.quavonex.zadobo.util.Location;
-import com.quavonex.zadobo.util.PreferencesConfig;
+import com.quavonex.zadobo.app.PreferencesConfig;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
 import com.quavonex.zadobo.util.http.HttpUtil;
 import com.quavonex.zadobo.view.SearchCashTabResultView;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class NearbyResultActivity extends BaseActivity implements
 		XListView.IXListViewListener, View.OnClickListener {
-	private ZdbApplication instance;
+	private MyApplication instance;
 	private PreferencesConfig config;
 	private XListView xlistview;
 	private FavoriteAdapter mAdapter;
@@ -94,7 +94,7 @@ public class NearbyResultActivity extends BaseActivity implements
 
 		setContentView(R.layout.activity_nearby_result);
 
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		config = instance.getPreferencesConfig();
 
 		keyWord = getIntent().getStringExtra("seachTextForNear");

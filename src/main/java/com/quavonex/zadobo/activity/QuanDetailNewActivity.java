@@ -575,7 +575,7 @@ public class QuanDetailNewActivity extends BaseActivity implements View.OnClickL
                 text4.setBackgroundResource(0);
                 break;
             case R.id.text33:
-                Intent intent = new Intent(mContext, HuoDongZheKouPayActivity.class);
+                Intent intent = new Intent(mContext, ForCapturePayActivity.class);
                 intent.putExtra("merchantId", quan.getMerchantId()).putExtra("type", 1).putExtra("merchantName", quan.getMerchantName());
                 startActivity(intent);
                 finish();

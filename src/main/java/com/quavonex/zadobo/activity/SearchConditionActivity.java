@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavonex.zadobo.R;
-import com.quavonex.zadobo.app.ZdbApplication;
-import com.quavonex.zadobo.util.PreferencesConfig;
+import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.app.PreferencesConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SearchConditionActivity extends BaseActivity implements
 	private ListView seacherResultListView;
 	private TextView seachTermTxt;
 	private int searchType;
-	private ZdbApplication instance;
+	private MyApplication instance;
 	private PreferencesConfig config;
 	private ArrayAdapter<String> adapter;
 	private View textView;
@@ -55,7 +55,7 @@ public class SearchConditionActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_condition);
 
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		config = instance.getPreferencesConfig();
 
 		String seacherStr = getIntent().getStringExtra("seachertext");

@@ -24,9 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavonex.zadobo.R;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.index.SearchResultForIndexActivity;
-import com.quavonex.zadobo.util.PreferencesConfig;
+import com.quavonex.zadobo.app.PreferencesConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class SearchForIndexActivity  extends BaseActivity implements View.OnClic
 	private EditText seachEdt;
 	/**搜索按钮*/
 	private Button searchBtn;
-	private ZdbApplication instance;
+	private MyApplication instance;
 	private PreferencesConfig config;
 	/**历史记录*/
 	private ListView seacherResultListView;
@@ -61,7 +61,7 @@ public class SearchForIndexActivity  extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_search_index);
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		config = instance.getPreferencesConfig();
 		
 		String seacherStr = this.getIntent().getStringExtra("seachertext");

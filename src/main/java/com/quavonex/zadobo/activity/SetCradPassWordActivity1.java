@@ -1,6 +1,7 @@
 package com.quavonex.zadobo.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +25,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * 设置支付密码
+ * 设置支付密码：不带 "pass" 时是第一步（SetCradPassWordActivity），带 "pass" 时是确认步
  */
 public class SetCradPassWordActivity1 extends BaseActivity implements View.OnClickListener {
 
@@ -138,7 +139,11 @@ public class SetCradPassWordActivity1 extends BaseActivity implements View.OnCli
     private void setPass() {
         if (mList.size() == 6) {
             final String inputPass = mList.get(0) + mList.get(1) + mList.get(2) + mList.get(3) + mList.get(4) + mList.get(5);
-            if (pass.equals(inputPass)) {
+            if (pass == null) {
+                // 第一步（SetCradPassWordActivity，不带 pass）：带着输入去确认页再输一次
+                startActivity(new Intent(mContext, SetCradPassWordActivity1.class).putExtra("pass", inputPass));
+                finish();
+            } else if (pass.equals(inputPass)) {
                 dialog = ProgressDialog.show(mContext, "", "加载中...", true, true);
                 RequestParams params = new RequestParams();
                 params.put("playerId", user.getPlayerId());

@@ -16,7 +16,7 @@ import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.ShareContent;
 import com.quavonex.zadobo.model.User;
-import com.quavonex.zadobo.update.UpdateDialog;
+import com.quavonex.zadobo.settings.update.UpdateDialog;
 import com.quavonex.zadobo.util.CommonUtil;
 import com.quavonex.zadobo.util.ShareSDKUtil;
 

@@ -10,25 +10,33 @@ package com.quavonex.zadobo.app;
  */
 public class ActionURL
 {
+	/**
+	 * 服务器设置：系统属性 zadobo.server（如 http://127.0.0.1:8080）替换下列地址的主机部分；
+	 * 未设置时保留原地址。
+	 */
+	private static String host(String address) {
+		String server = System.getProperty("zadobo.server");
+		return server == null ? address : address.replaceFirst("^https?://[^/]+", server);
+	}
 
 	// 主地址
-	public static String URL_IMAGE = "https://images.shop.example/";
+	public static String URL_IMAGE = host("https://images.shop.example/");
 	/**
 	 * Full address on the merchant host, not built from URL. It is not final, so code can reassign
 	 * it at runtime, and every reader sees the current value. The "//system" inside the literal is
 	 * part of the string as sent.
 	 */
-	public static String PICTURE_UPLOAD = "http://merchant.shop.example/m-manager//system/uploadify/uploadify.do";
+	public static String PICTURE_UPLOAD = host("http://merchant.shop.example/m-manager//system/uploadify/uploadify.do");
 	/**
 	 * Same text as URL_IMAGE, but it is a separate field. Changing one does not change the other.
 	 */
-	public static String URL_CAT_IMAGE = "https://images.shop.example/";
-	public static String URL = "https://api.shop.example/freepiemanager/";
+	public static String URL_CAT_IMAGE = host("https://images.shop.example/");
+	public static String URL = host("https://api.shop.example/freepiemanager/");
 	/**
 	 * Written out in full on its own host rather than built from URL, so changing URL does not
 	 * move it. It is not final and can be reassigned at runtime.
 	 */
-	public static String URL_DOWN = "http://testapi.shop.example/freepiemanager/down/index.htm";// 更新地址
+	public static String URL_DOWN = host("http://testapi.shop.example/freepiemanager/down/index.htm");// 更新地址
 	//通用分享地址
 	public static final String COMMON_SHARE = "https://api.shop.example/freepiemanager//app/activities/toWeixinEr.do?returnUrl=";
 	//优惠券分享地址
@@ -101,8 +109,8 @@ public class ActionURL
     //更新用户头像
     public static final String AVATAR = URL + "/app/portraitModify.do";
     //图形验证码
-    public static final String IMG_CODE = "http://merchant.shop.example/m-manager/" + "/imageCode/getImageCode.do";
-    public static final String URL_IMG_CODE = "http://merchant.shop.example/m-manager/";
+    public static final String IMG_CODE = host("http://merchant.shop.example/m-manager/" + "/imageCode/getImageCode.do");
+    public static final String URL_IMG_CODE = host("http://merchant.shop.example/m-manager/");
     //新注册接口
     public static final String CHECK_CODE = URL + "/app/checkCode.do";
     //设置密码接口

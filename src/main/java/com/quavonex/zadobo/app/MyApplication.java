@@ -307,9 +307,10 @@ public class MyApplication extends Application {
     };
 
     /**
-     * Precondition: user must be non-null. onCreate calls this only after that check.
+     * Precondition: user must be non-null. onCreate calls this only after that check, and
+     * view/LoginView after a login has stored the user.
      */
-    private void setJPush() {
+    public void setJPush() {
         String MD5String = MD5Util.getMD5Tabs(user.getPlayerId());
         MyLog.e(MD5String);
         // The single tag is derived from the player id, so pushes can target this user.

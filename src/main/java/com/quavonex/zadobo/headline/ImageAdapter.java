@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +15,8 @@ import android.widget.Toast;
 
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
-import com.quavonex.zadobo.index.ActivityWebDetailActivity;
+import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.activity.ActivityWebDetailActivity;
 import com.quavonex.zadobo.model.HeadLine;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
 import com.quavonex.zadobo.util.http.HttpUtil;
@@ -41,7 +42,7 @@ public class ImageAdapter extends PagerAdapter {
 	private Context context;
 	private Callback call;
 	private FinalBitmap fb;
-	private ZdbApplication application;
+	private MyApplication application;
 	
 	/**
 	 * inform() is called only after the user confirms the success dialog of a gold claim.
@@ -56,7 +57,7 @@ public class ImageAdapter extends PagerAdapter {
 		this.context = context;
 		this.list = list;
 		this.inflater = LayoutInflater.from(context); 
-		application = ZdbApplication.getInstance();
+		application = MyApplication.getInstance();
 		fb = FinalBitmap.create(context);
 		// The same default drawable is shown while loading and when loading fails.
 		fb.configLoadfailImage(R.drawable.head_line_default);

@@ -24,7 +24,7 @@ import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.ShareContent;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.my.FreePieActivity;
@@ -62,7 +62,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 	private LinearLayout loadlayout;
 
 	private ImageView iv_load;
-	private ZdbApplication instance;
+	private MyApplication instance;
 	private ShareContent share;
 	private ImageView mMerchantThumbnai, mPicture;
 	private TextView mProductName, mFaceValue, mCount, mFee, mRule, mMerchantIntro,
@@ -70,7 +70,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 	private Button mViewWinnerBtn, mPhoneBtn, mMerchantLocation, mRushBtn, mExchangeBtn,
 	my_ticket;
 	private int stage;
-	private ZdbApplication application;
+	private MyApplication application;
 	private HttpHandler<String> httpHandler;
 	private User user;
 
@@ -78,9 +78,9 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_voucher_detail);
-		application = (ZdbApplication) getApplication();
+		application = (MyApplication) getApplication();
 		user = application.getUser_2();
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		share = instance.getShare();
 
 		stage = getIntent().getIntExtra(ACTIVITY_STAGE, 0);

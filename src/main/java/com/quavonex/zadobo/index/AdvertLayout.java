@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.quavonex.zadobo.R;
+import com.quavonex.zadobo.activity.ActivityWebDetailActivity;
 import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.util.JsonUtils;
 import com.quavonex.zadobo.util.MyLog;

@@ -11,7 +11,7 @@ import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.ExchangeDetail;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
@@ -43,7 +43,7 @@ public class ExchangeActivity extends BaseActivity {
 		setContentView(R.layout.activity_exchange);
 		// A null user means not logged in; there is no gold balance to show and confirming
 		// redirects to login.
-		user=ZdbApplication.getInstance().getUser_2();
+		user=MyApplication.getInstance().getUser_2();
 		Serializable serializable = getIntent().getSerializableExtra(
 				EXCHANGE_DETAIL);
 		// Without an ExchangeDetail extra, initView is skipped and the views stay unfilled.
@@ -103,7 +103,7 @@ public class ExchangeActivity extends BaseActivity {
 		// The user is reread after any result because the login screen may have stored one. The
 		// retry runs only for the login request and only when a user now exists, whatever the
 		// resultCode.
-		user=ZdbApplication.getInstance().getUser_2();
+		user=MyApplication.getInstance().getUser_2();
 		if(requestCode==REQUEST_CODE_LOGIN&&user!=null){
 			confirm(null);
 		}

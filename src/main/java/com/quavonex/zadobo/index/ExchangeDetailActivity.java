@@ -15,7 +15,7 @@ import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.ExchangeDetail;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.CommonUtil;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class ExchangeDetailActivity extends BaseActivity implements View.OnClickListener{
 	
-	private ZdbApplication application;
+	private MyApplication application;
 	private User user;
 	public static final String GOODS_ID = "goodsId";
 	public static final String NAME = "name";
@@ -68,7 +68,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exchange_detail);
-		application = (ZdbApplication) getApplication();
+		application = (MyApplication) getApplication();
 		user = application.getUser_2();
 		Intent intent = getIntent();
 		// -1 marks a missing id, and loadData then sends no request.
@@ -117,7 +117,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 	private void loadData() {
 		// With no id nothing is sent, so the loading view stays on screen.
 		if (goodsId != -1) {
-			Map<String, Object> requestMap = new HashMap<String, Object>();
+			HashMap<String, Object> requestMap = new HashMap<String, Object>();
 			
 			String url = null;
 			// The same id goes under a different request key and URL depending on type.
@@ -300,7 +300,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 		if (resultCode == 2012) {
 			finish();
 		} else if (requestCode == 1) {
-			application = (ZdbApplication) getApplication();
+			application = (MyApplication) getApplication();
 			user = application.getUser_2();
 			if(user != null) {
 				exchange();

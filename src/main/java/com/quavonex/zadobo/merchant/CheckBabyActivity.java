@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.camera.CaptureActivity;
 import com.quavonex.zadobo.util.StringUtils;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class CheckBabyActivity extends BaseActivity implements View.OnClickListener {
 
 	private static String TYPE = "0";
-	private ZdbApplication appInstance;
+	private MyApplication appInstance;
 	private TextView serialnumberTxt;
 
 	private int maxLen = 12;
@@ -40,7 +40,7 @@ public class CheckBabyActivity extends BaseActivity implements View.OnClickListe
 
 		setContentView(R.layout.activity_check_baby);
 
-		appInstance = ZdbApplication.getInstance();
+		appInstance = MyApplication.getInstance();
 
 		initView();
 	}

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.MerchantsInfo;
 import com.quavonex.zadobo.util.JsonUtils;
 import com.quavonex.zadobo.util.MD5Util;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class MerchantLoginActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private ZdbApplication appInstance;
+	private MyApplication appInstance;
 	public static final String ERRTIME = "3";
 	private Button loginButton;
 	private EditText usernameEdt;
@@ -37,7 +37,7 @@ public class MerchantLoginActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_layout);
-		appInstance=ZdbApplication.getInstance();
+		appInstance=MyApplication.getInstance();
 		initView();
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.quavonex.zadobo.R;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 
 /**
  * 商家主界面
@@ -15,14 +15,14 @@ import com.quavonex.zadobo.app.ZdbApplication;
  */
 public class MerchantMainActivity extends TabActivity implements View.OnClickListener {
 
-	private ZdbApplication appInstance;
+	private MyApplication appInstance;
 	
 	private TabHost tabHost;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_merchant_main);
-		appInstance=ZdbApplication.getInstance();
+		appInstance=MyApplication.getInstance();
 		initRadioButtons();
 		tabHost=getTabHost();
 		addTab("checkbaby",CheckBabyActivity.class);

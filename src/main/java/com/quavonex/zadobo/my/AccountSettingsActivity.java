@@ -15,7 +15,7 @@ import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.app.Constant;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.CommonUtil;
 import com.quavonex.zadobo.util.MyLog;
@@ -57,7 +57,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 	private int mMonth;
 	private int mDay;
 	private String sex;
-	private ZdbApplication appInstance;
+	private MyApplication appInstance;
 	
 	 @Override
 	 protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 	 }
 	 
 	public void initData() {
-		appInstance = ZdbApplication.getInstance();
+		appInstance = MyApplication.getInstance();
 		user = appInstance.getUser_2();
 	}
 

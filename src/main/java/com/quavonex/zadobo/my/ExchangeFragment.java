@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.index.ExchangeDetailActivity1;
 import com.quavonex.zadobo.model.Freepie;
 import com.quavonex.zadobo.util.JsonUtils;
@@ -81,7 +81,7 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener,X
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		playerId = ZdbApplication.getInstance().getUser_2().getPlayerId();
+		playerId = MyApplication.getInstance().getUser_2().getPlayerId();
 		context = getActivity();
 		layout = getView();
 		status = getArguments().getInt(STATUS);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
 import com.quavonex.zadobo.util.http.HttpUtil;
@@ -55,7 +55,7 @@ public class FindPayPasswordActivity extends BaseActivity implements
 	private TextView countCodeTxt;
 	private Timer timer;
 	private Button submitCodeBtn;
-	private ZdbApplication instance;
+	private MyApplication instance;
 	private User user;
 	private TextView text;
 
@@ -63,7 +63,7 @@ public class FindPayPasswordActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_pay_password);
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		// sendPhoneCode and checkCode both read user, so it must be non-null for this screen to
 		// work.
 		user = instance.getUser_2();

@@ -11,7 +11,7 @@ import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.Freepie;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.JsonUtils;
@@ -52,7 +52,7 @@ public class FreePieActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_free_pie);
-		user = ZdbApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getUser_2();
 		if (user == null) {
 			finish();
 		}else{

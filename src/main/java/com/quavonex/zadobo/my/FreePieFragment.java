@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.index.ExchangeDetailActivity1;
 import com.quavonex.zadobo.model.Freepie;
 import com.quavonex.zadobo.util.JsonUtils;
@@ -79,7 +79,7 @@ public class FreePieFragment extends Fragment implements View.OnClickListener,XL
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		playerId = ZdbApplication.getInstance().getUser_2().getPlayerId();
+		playerId = MyApplication.getInstance().getUser_2().getPlayerId();
 		context = getActivity();
 		layout = getView();
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 
 /**
@@ -24,7 +24,7 @@ public class GoldActivity extends BaseActivity {
 
     public void initView(){
         // With no user, the gold text keeps its layout default.
-        User user = ZdbApplication.getInstance().getUser_2();
+        User user = MyApplication.getInstance().getUser_2();
         if (user != null) {
             ((TextView) findViewById(R.id.goldTxt)).setText(user.getGold() + "");
         }

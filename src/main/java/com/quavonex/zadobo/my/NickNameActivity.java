@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
 import com.quavonex.zadobo.util.http.HttpUtil;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class NickNameActivity extends BaseActivity {
 
-	private ZdbApplication instance;
+	private MyApplication instance;
 	private User user;
 	private EditText nickNameEdt;
 
@@ -33,7 +33,7 @@ public class NickNameActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nickname);
 
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		user = instance.getUser_2();
 
 		nickNameEdt = (EditText) findViewById(R.id.edt_nickname);

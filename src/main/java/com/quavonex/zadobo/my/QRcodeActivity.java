@@ -18,7 +18,7 @@ import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.index.ExchangeDetailActivity;
-import com.quavonex.zadobo.index.MarqueeButton;
+import com.quavonex.zadobo.view.MarqueeButton;
 import com.quavonex.zadobo.model.ConsumeDetail;
 import com.quavonex.zadobo.model.Freepie;
 import com.quavonex.zadobo.util.CommonUtil;

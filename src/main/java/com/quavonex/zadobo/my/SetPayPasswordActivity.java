@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.MD5Util;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
@@ -35,7 +35,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_pay_password);
-		user = ZdbApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getUser_2();
 		initView();
 	}
 

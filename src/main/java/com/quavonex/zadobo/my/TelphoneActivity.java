@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.StringUtils;
 import com.quavonex.zadobo.util.UserUtil;
@@ -22,14 +22,14 @@ import org.json.JSONObject;
 
 public class TelphoneActivity extends BaseActivity {
 	private EditText telphoneEdt;
-	private ZdbApplication instance;
+	private MyApplication instance;
 	private User user;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_telphone);
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		user = instance.getUser_2();
 		telphoneEdt = (EditText) findViewById(R.id.edt_telphone);
 		if (user != null) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.MD5Util;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
@@ -32,7 +32,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ZdbApplication instance = ZdbApplication.getInstance();
+		MyApplication instance = MyApplication.getInstance();
 		user = instance.getUser_2();
 		setContentView(R.layout.activity_updatepassword);
 		initView();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.MD5Util;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
@@ -30,14 +30,14 @@ public class UpdatePayPasswordActivity extends BaseActivity implements
 	private String newPwdStr;
 	private String repeatPayPwdStr;
 
-	private ZdbApplication instance;
+	private MyApplication instance;
 	private User user;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_pay_password);
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		user = instance.getUser_2();
 		findById();
 	}

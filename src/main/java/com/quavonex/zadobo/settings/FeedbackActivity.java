@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
 import com.quavonex.zadobo.util.http.HttpUtil;
@@ -26,14 +26,14 @@ public class FeedbackActivity extends BaseActivity {
 
     private EditText content;
     private Button submitBtn;
-    private ZdbApplication appInstance;
+    private MyApplication appInstance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us_feedback);
 
-        appInstance = ZdbApplication.getInstance();
+        appInstance = MyApplication.getInstance();
         initView();
     }
 

@@ -1,7 +1,10 @@
 package com.quavonex.zadobo.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.quavonex.zadobo.activity.MapRouteActivity;
 import com.quavonex.zadobo.app.MyApplication;
 
 public class CommonUtil {
@@ -15,5 +18,14 @@ public class CommonUtil {
 
     public static void clearUserData(){
         MyApplication.getInstance().setUser(null);
+    }
+
+    /**
+     * 打开到该经纬度的路线页（MapRouteActivity 读终点 endLat、endLog）
+     */
+    public static void locate(Activity activity, double longitude, double latitude) {
+        activity.startActivity(new Intent(activity, MapRouteActivity.class)
+                .putExtra("endLat", latitude)
+                .putExtra("endLog", longitude));
     }
 }

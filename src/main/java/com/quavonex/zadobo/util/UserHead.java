@@ -17,7 +17,8 @@ import com.lidroid.xutils.BitmapUtils;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.MyActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.app.PreferencesConfig;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
 import com.quavonex.zadobo.util.http.HttpUtil;
@@ -66,7 +67,7 @@ public class UserHead {
 
 	public UserHead(MyActivity activity) {
 		this.activity = activity;
-		preferencesConfig = ZdbApplication.getInstance().getPreferencesConfig();
+		preferencesConfig = MyApplication.getInstance().getPreferencesConfig();
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mScreenWidth = dm.widthPixels;
@@ -182,7 +183,7 @@ public class UserHead {
 
 	public void upload(File file) {
 		HashMap<String, String> requestMap = new HashMap<String, String>();
-		ZdbApplication appInstance = ZdbApplication.getInstance();
+		MyApplication appInstance = MyApplication.getInstance();
 		String playerId = appInstance.getUser_2().getPlayerId();
 		requestMap.put("playerId", playerId);
 		HttpUtil.post(activity, ActionURL.AVATAR, file, "portrait",
@@ -210,7 +211,7 @@ public class UserHead {
 					JSONObject objResult = object.getJSONObject("result");
 					String portrait = objResult.optString("url");
 					setAvatar(ActionURL.URL + portrait);
-					ZdbApplication instance = ZdbApplication.getInstance();
+					MyApplication instance = MyApplication.getInstance();
 					User user = instance.getUser_2();
 					user.setAvatarUrl(portrait);
 					instance.setUser(user);

@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.LoginActivity;
-import com.quavonex.zadobo.activity.MyActivity;
 import com.quavonex.zadobo.activity.RegisterActivity;
 import com.quavonex.zadobo.activity.RetrievePasswordActivity;
 import com.quavonex.zadobo.app.ActionURL;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.merchant.MerchantLoginActivity;
 import com.quavonex.zadobo.util.MD5Util;
 import com.quavonex.zadobo.util.UserUtil;
@@ -88,8 +88,6 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 		if (context instanceof LoginActivity) {
 			LoginActivity activity = (LoginActivity) context;
 			activity.finish();
-		}else{
-			((MyActivity)context).setShowView(2);
 		}
 	}
 
@@ -116,6 +114,11 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 			case 0:
 				Toast.makeText(context, "登录成功", Toast.LENGTH_LONG).show();
 				UserUtil.parseUser(content);
+				MyApplication.getInstance().setToken(json.optJSONObject("result").optString("playerToken"));
+				// 首页打开时用这两项静默重新登录（IndexActivity）
+				context.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+						.putString("username", account).putString("password", MD5Util.getMD5(password)).apply();
+				MyApplication.getInstance().setJPush();
 				loginSuccess();
 				break;
 			default:

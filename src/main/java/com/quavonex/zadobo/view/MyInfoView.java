@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
-import com.quavonex.zadobo.my.AccountSettingsActivity;
+import com.quavonex.zadobo.activity.AccountSettingsActivity;
 import com.quavonex.zadobo.my.FavoriteActivity;
 import com.quavonex.zadobo.my.FreePieActivity1;
 import com.quavonex.zadobo.my.GoldActivity;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class MyInfoView extends LinearLayout implements View.OnClickListener {
 	
 	UserHead mUserHead;
-	private ZdbApplication mAppInstance;
+	private MyApplication mAppInstance;
 	View mLayout;
 	private Button moreBtn, mEditBtn;
 	private Button mBtnOrder, mBtnPocket;
@@ -123,7 +123,7 @@ public class MyInfoView extends LinearLayout implements View.OnClickListener {
 	 * text.
 	 */
 	public void updateData() {
-		mAppInstance = ZdbApplication.getInstance();
+		mAppInstance = MyApplication.getInstance();
 		mUser = mAppInstance.getUser_2();
 		if (mUser != null) {
 			mUserHead.setAvatar(ActionURL.URL + mUser.getAvatarUrl());

@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.location.app.InitCity;
-import com.location.db.CityDB;
+import location.app.InitCity;
+import location.db.CityDB;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.NearbyResultActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.City;
 import com.quavonex.zadobo.util.MyLog;
-import com.quavonex.zadobo.util.PreferencesConfig;
+import com.quavonex.zadobo.app.PreferencesConfig;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
 import com.quavonex.zadobo.util.http.HttpUtil;
 import com.quavonex.zadobo.view.expandTabView.ExpandTabResultView;
@@ -46,7 +46,7 @@ public class SearchCashTabResultView extends LinearLayout {
 	private ViewLeft viewLeft;
 	private ViewMiddle viewMiddle;
 	private ViewRight viewRight;
-	private ZdbApplication instance;
+	private MyApplication instance;
 	private PreferencesConfig config;
 	private InitCity initCity;
 	private CityDB cityDB;
@@ -80,7 +80,7 @@ public class SearchCashTabResultView extends LinearLayout {
 	}
 
 	private void init() {
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		config = instance.getPreferencesConfig();
 		initCity = new InitCity(mContext);
 		cityDB = initCity.getCityDB();

@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.location.app.InitCity;
-import com.location.db.CityDB;
+import location.app.InitCity;
+import location.db.CityDB;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.NearbyActivity;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.City;
 import com.quavonex.zadobo.util.MyLog;
-import com.quavonex.zadobo.util.PreferencesConfig;
+import com.quavonex.zadobo.app.PreferencesConfig;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
 import com.quavonex.zadobo.util.http.HttpUtil;
 import com.quavonex.zadobo.view.expandTabView.ExpandTabView;
@@ -71,7 +71,7 @@ public class SearchCashTabView extends LinearLayout {
 
 	private PreferencesConfig config;
 
-	private ZdbApplication instance;
+	private MyApplication instance;
 
 	public SearchCashTabView(Context context) {
 		super(context);
@@ -90,7 +90,7 @@ public class SearchCashTabView extends LinearLayout {
 	 * load fills them.
 	 */
 	private void init() {
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		this.config = instance.getPreferencesConfig();
 
 		initCity = new InitCity(mContext);

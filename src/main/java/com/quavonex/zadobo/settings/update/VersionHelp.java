@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
-import com.quavonex.zadobo.app.ZdbApplication;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
 import com.quavonex.zadobo.util.http.HttpUtil;
 import com.quavonex.zadobo.view.dialog.CustomDialog1;
@@ -72,9 +72,9 @@ public class VersionHelp {
 										final int code = version
 												.optInt("code");
 										update(updateContent, appURL, code);
-										ZdbApplication.getInstance().setNewVersion(true);
+										MyApplication.getInstance().setNewVersion(true);
 									} else {
-										ZdbApplication.getInstance().setNewVersion(false);
+										MyApplication.getInstance().setNewVersion(false);
 									}
 									VersionUpdate.saveUpdateTime(context);
 								} else if (status == -1) {

@@ -8,8 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.quavonex.zadobo.app.ZdbApplication;
-import com.quavonex.zadobo.util.PreferencesConfig;
+import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.app.PreferencesConfig;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
 import com.quavonex.zadobo.util.http.HttpUtil;
 
@@ -39,11 +39,11 @@ public class VersionUpdate {
 		edit.putLong(CHECK_INTERVAL, System.currentTimeMillis()).commit();
 	}
 
-	private static ZdbApplication instance;
+	private static MyApplication instance;
 
 	// 自动后台检查
 	public static void checkUpdate(final Context context) {
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		if(!isMobile(context)){
 			checkUpdate(context, null);			
 		}

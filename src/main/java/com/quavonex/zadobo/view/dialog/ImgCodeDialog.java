@@ -129,7 +129,7 @@ public class ImgCodeDialog extends AlertDialog {
     private void loadImgCode() {
         // Sent without parameters. A status 0 reply carries the image id and its path under
         // "result".
-        HttpUtil.post(context, "http://merchant.example/m-manager//imageCode/getImageCode.do", null, new TextHttpResponseHandler() {
+        HttpUtil.post(context, ActionURL.IMG_CODE, null, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(context, "获取图片验证码失败", Toast.LENGTH_SHORT).show();

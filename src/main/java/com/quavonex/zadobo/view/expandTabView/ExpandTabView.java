@@ -29,6 +29,7 @@ public class ExpandTabView extends LinearLayout {
 	private SearchCashTabView1 searchCashTabView1;
 	private SearchCashTabView2 searchCashTabView2;
 	private SearchCashTabView searchCashTabView;
+	private com.quavonex.zadobo.view.SearchCashTabView nearbyTabView;
 	private ArrayList<String> mTextArray = new ArrayList<String>();
 	private ArrayList<RelativeLayout> mViewArray = new ArrayList<RelativeLayout>();
 	private ArrayList<ToggleButton> mToggleButtons = new ArrayList<ToggleButton>();
@@ -61,6 +62,13 @@ public class ExpandTabView extends LinearLayout {
 	public ExpandTabView(Context context,SearchCashTabView searchCashTabView) {
 		super(context);
 		this.searchCashTabView=searchCashTabView;
+		init(context);
+	}
+
+	/** 附近页（NearbyActivity）的 view/SearchCashTabView。 */
+	public ExpandTabView(Context context,com.quavonex.zadobo.view.SearchCashTabView nearbyTabView) {
+		super(context);
+		this.nearbyTabView=nearbyTabView;
 		init(context);
 	}
 
@@ -136,12 +144,15 @@ public class ExpandTabView extends LinearLayout {
 					List data=((ViewBaseAction)viewArray.get(position)).getData();
 					ToggleButton bt=(ToggleButton) v;
 					// With no data the tab does not open and reverts to unchecked. When hosted by
-					// SearchCashTabView, the categories are requested again.
+					// a SearchCashTabView, the categories are requested again.
 					if(data==null || data.size()==0){
 						bt.setChecked(false);
 						Toast.makeText(mContext, "暂无数据，请稍后!",Toast.LENGTH_LONG).show();
 						if(searchCashTabView!=null){
 							searchCashTabView.loadCategoryData();
+						}
+						if(nearbyTabView!=null){
+							nearbyTabView.loadCategoryData();
 						}
 						return;
 					}

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.RegisterActivity;
-import com.quavonex.zadobo.activity.UserAgreementActivity;
+import com.quavonex.zadobo.activity.XieYiActivity;
 import com.quavonex.zadobo.util.StringUtils;
 
 public class InputPhoneView extends LinearLayout {
@@ -104,7 +104,7 @@ public class InputPhoneView extends LinearLayout {
         ss.setSpan(new Clickable(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(context, UserAgreementActivity.class);
+                Intent intent = new Intent(context, XieYiActivity.class);
                 context.startActivity(intent);
             }
         }), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接

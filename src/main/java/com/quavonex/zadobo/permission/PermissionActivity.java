@@ -1,0 +1,35 @@
+package com.quavonex.zadobo.permission;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+
+/**
+ * 申请 extra "permission" 里未授予的权限，结果交给 Permission.mPermissionResult，然后关闭。
+ */
+public class PermissionActivity extends Activity {
+    private static final int REQUEST_PERMISSION = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityCompat.requestPermissions(this, getIntent().getStringArrayExtra("permission"), REQUEST_PERMISSION);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (Permission.mPermissionResult != null) {
+            if (granted) {
+                Permission.mPermissionResult.success();
+            } else {
+                Permission.mPermissionResult.fail();
+            }
+        }
+        finish();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the ShareSDK share framework (not rebuilt; lets the app's code run):
+// answer of a share.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}

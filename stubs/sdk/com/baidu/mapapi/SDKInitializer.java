@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK (not rebuilt; lets the app's code run):
+// there is no map engine to start.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,300 @@
+/*
+ * 后台服务器的替身（stand-in）：应用的真服务器在这里拿不到。
+ * com.sun.net.httpserver 监听 127.0.0.1 的临时端口，只回答各业务调用的 ActionURL 地址，
+ * 回复格式同应用所读：{"status":0,"errMsg":"","result":{...}}。每个回复都由请求参数与内存数据算出；
+ * 内存数据启动时从 stubs/server/data.json 读入。未实现的地址回 404 并记日志；图片路径回一张占位图。
+ * 启动后把系统属性 zadobo.server 设为本服务器地址，app/ActionURL 据此替换服务器主机。
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+public class Backend {
+    public static final String PROPERTY = "zadobo.server";
+
+    /** 一个地址的处理：由请求算出 result，出错时抛 Fail。 */
+    interface Api {
+        Object answer(Req r) throws Fail;
+    }
+
+    /** 业务失败：status 非 0，errMsg 由应用弹出。 */
+    static class Fail extends Exception {
+        final int status;
+
+        Fail(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    /** 请求参数：查询串与表单体合在一起。 */
+    static class Req {
+        final Map<String, String> p = new HashMap<>();
+
+        String str(String k) {
+            String v = p.get(k);
+            return v == null ? "" : v;
+        }
+
+        int num(String k, int def) {
+            try {
+                return Integer.parseInt(str(k).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        double dbl(String k) {
+            try {
+                return Double.parseDouble(str(k).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Api> apis = new HashMap<>();
+    final JsonObject db;
+    final Map<String, String> tokens = new HashMap<>();
+    private final Gson gson = new Gson();
+
+    private Backend(int port) throws IOException {
+        db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        Apis.register(this);
+    }
+
+    /** 启动并设置 zadobo.server；同一进程里再次启动沿用同一端口（应用已按它初始化了地址）。 */
+    public static Backend start() {
+        try {
+            String old = System.getProperty(PROPERTY);
+            int port = old == null ? 0 : Integer.parseInt(old.substring(old.lastIndexOf(':') + 1));
+            Backend b = new Backend(port);
+            b.server.start();
+            System.setProperty(PROPERTY, "http://127.0.0.1:" + b.server.getAddress().getPort());
+            return b;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    void on(String path, Api api) {
+        apis.put(path, api);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        // "/freepiemanager//app/x.do" → "/app/x.do"
+        String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/freepiemanager", "")
+                .replaceFirst("^/m-manager", "");
+        Api api = apis.get(path);
+        byte[] out;
+        String type = "application/json;charset=UTF-8";
+        int code = 200;
+        if (api != null) {
+            Req r = new Req();
+            parse(ex.getRequestURI().getRawQuery(), r);
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = readAll(ex.getRequestBody());
+            if (ct == null || ct.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8), r);
+            }
+            JsonObject reply = new JsonObject();
+            try {
+                Object result;
+                synchronized (this) {
+                    result = api.answer(r);
+                }
+                reply.addProperty("status", 0);
+                reply.addProperty("errMsg", "");
+                reply.add("result", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
+            } catch (Fail f) {
+                reply.addProperty("status", f.status);
+                reply.addProperty("errMsg", f.getMessage());
+            }
+            out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.matches("(?i).*\\.(png|jpe?g|gif)$")) {
+            out = PICTURE;
+            type = "image/png";
+        } else {
+            System.err.println("backend: 404 " + path);
+            out = new byte[0];
+            code = 404;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parse(String s, Req r) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            if (i <= 0) continue;
+            r.p.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        in.transferTo(bo);
+        return bo.toByteArray();
+    }
+
+    // ---- 数据的共用操作 ----
+
+    List<JsonObject> rows(String table) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray(table)) list.add(e.getAsJsonObject());
+        return list;
+    }
+
+    static List<JsonObject> where(List<JsonObject> rows, Predicate<JsonObject> keep) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : rows) if (keep.test(o)) out.add(o);
+        return out;
+    }
+
+    JsonObject find(String table, String key, String value) throws Fail {
+        for (JsonObject o : rows(table)) if (value.equals(text(o, key))) return o;
+        throw new Fail(-1, "数据不存在");
+    }
+
+    static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static double number(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    }
+
+    /** pageNum / pageSize 分页：result {count, list}。 */
+    static JsonObject page(List<JsonObject> rows, Req r, String listName) {
+        int size = Math.max(1, r.num("pageSize", 10));
+        int num = Math.max(1, r.num("pageNum", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (num - 1) * size; i < Math.min(rows.size(), num * size); i++) list.add(rows.get(i).deepCopy());
+        JsonObject o = new JsonObject();
+        o.addProperty("count", rows.size());
+        o.add(listName, list);
+        return o;
+    }
+
+    /** 按请求里的经纬度给每行算 juli（米），行的位置取自它的商家。 */
+    List<JsonObject> withDistance(List<JsonObject> rows, Req r) throws Fail {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : rows) {
+            JsonObject m = o.has("longitude") ? o : find("merchants", "id", text(o, "merchantId"));
+            JsonObject c = o.deepCopy();
+            c.addProperty("juli", Math.round(metres(r.dbl("latitude"), r.dbl("longitude"),
+                    number(m, "latitude"), number(m, "longitude"))));
+            out.add(c);
+        }
+        return out;
+    }
+
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 6371000 * 2 * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+
+    static Comparator<JsonObject> by(String key) {
+        return Comparator.comparingDouble(o -> number(o, key));
+    }
+
+    /** 登录令牌与用户。 */
+    String newToken(String playerId) {
+        String t = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(t, playerId);
+        return t;
+    }
+
+    JsonObject player(Req r) throws Fail {
+        String id = r.str("playerId");
+        if (id.isEmpty() && tokens.containsKey(r.str("token"))) id = tokens.get(r.str("token"));
+        if (id.isEmpty()) throw new Fail(-1, "请先登录");
+        return find("users", "playerId", id);
+    }
+
+    /** 占位图：一张 8x8 的纯灰 PNG。 */
+    static final byte[] PICTURE = png(8, 8, 0x9E9E9E);
+
+    static byte[] png(int w, int h, int rgb) {
+        try {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            for (int y = 0; y < h; y++) {
+                raw.write(0);
+                for (int x = 0; x < w; x++) {
+                    raw.write(rgb >> 16);
+                    raw.write(rgb >> 8 & 0xFF);
+                    raw.write(rgb & 0xFF);
+                }
+            }
+            Deflater d = new Deflater();
+            d.setInput(raw.toByteArray());
+            d.finish();
+            byte[] buf = new byte[4096];
+            int n = d.deflate(buf);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+            chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+            byte[] idat = new byte[n];
+            System.arraycopy(buf, 0, idat, 0, n);
+            chunk(png, "IDAT", idat);
+            chunk(png, "IEND", new byte[0]);
+            return png.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        out.write(new byte[]{(byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length});
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        long c = crc.getValue();
+        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
+    }
+}
