@@ -7,6 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavonex.zadobo.activity.MainActivity;
+import com.quavonex.zadobo.app.AppManager;
+import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.util.Location;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -29,8 +35,18 @@ public abstract class AppCase {
     protected Backend backend;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws ReflectiveOperationException {
+        // 每个测试相当于一次新进程：应用的静态单例指向这一次的 Application
+        setStatic(MyApplication.class, "instance", RuntimeEnvironment.getApplication());
+        setStatic(Location.class, "instance", null);
+        setStatic(AppManager.class, "instance", null);
         backend = Backend.start();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After
@@ -42,7 +58,15 @@ public abstract class AppCase {
     protected static MainActivity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // 打开时的权限申请不算页面跳转
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
+    /** 应用最近打开的下一个页面（标签里的页面也算）。 */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** 空转主线程，直到 done 为真；10 秒内不成则失败。 */

@@ -9,14 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
 /** 有效期的起止日期：今天起算 30 天，早于今天的日期被拒绝。 */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TimeUtilTest {
 
     @Test
