@@ -50,8 +50,10 @@ public abstract class AppCase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws ReflectiveOperationException {
         backend.stop();
+        // 下一个测试的 Application 在 @Before 之前就创建了：让它自己成为 instance
+        setStatic(MyApplication.class, "instance", null);
     }
 
     /** 像桌面图标那样启动应用：launcher intent 打开 MainActivity。 */

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 启动应用（README 的启动命令）：后台替身运行，MainActivity 经 launcher intent 打开，
@@ -32,6 +33,8 @@ public class AppStart extends AppCase {
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
             }
+            // 让按钮的选中动画走完再截图
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Activity tab = main.getCurrentActivity();
             System.out.println("==== 标签 " + i + "：" + tab.getClass().getSimpleName());
             System.out.print(texts(main));
