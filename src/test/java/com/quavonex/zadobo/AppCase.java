@@ -85,6 +85,12 @@ public abstract class AppCase {
         }
     }
 
+    /** 让还在路上的回复都到齐：空转主线程 300 毫秒。 */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** 页面上看得见的文字，一行一段。 */
     protected static String texts(Activity activity) {
         StringBuilder sb = new StringBuilder();

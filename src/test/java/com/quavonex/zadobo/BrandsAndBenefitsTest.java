@@ -43,10 +43,12 @@ public class BrandsAndBenefitsTest extends AppCase {
         AdapterView<?> grid = ((PullToRefreshGridView) tab.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         waitFor(() -> tabs.getTabCount() == 7 && grid.getCount() == 4);
         assertEquals("全部", tabs.getTabAt(0).getText().toString());
+        settle(); // 分类标签到达时选中“全部”，会再载一遍
         assertEquals("[img/b1.png, img/b2.png, img/b3.png, img/b4.png]", logos(grid).toString());
 
         tabs.getTabAt(2).select(); // 美妆
         waitFor(() -> grid.getCount() == 1);
+        settle();
         assertEquals("[img/b2.png]", logos(grid).toString());
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -73,8 +75,7 @@ public class BrandsAndBenefitsTest extends AppCase {
         ViewGroup panel = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView sorts = (ListView) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
         sorts.performItemClick(null, 2, 2);
-        waitFor(() -> names(list).size() == 2);
-        assertEquals("[南海母婴坊, 佛山味道餐厅]", names(list).toString());
+        waitFor(() -> names(list).toString().equals("[南海母婴坊, 佛山味道餐厅]"));
         assertEquals("优惠最多", ((TextView) bar.getChildAt(1)).getText().toString());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
