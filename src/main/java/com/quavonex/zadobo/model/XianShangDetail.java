@@ -91,38 +91,8 @@ public class XianShangDetail {
 			}
 		}
 
-		public static class OrderCommodityListBean {
-
-			private String marque;
-			private String img;
-			private String name;
-			private double originalPrice;
-			private double quotedPrice;
-			private int quantity;
-
-			public String getMarque() {
-				return marque;
-			}
-
-			public String getImg() {
-				return img;
-			}
-
-			public String getName() {
-				return name;
-			}
-
-			public double getOriginalPrice() {
-				return originalPrice;
-			}
-
-			public double getQuotedPrice() {
-				return quotedPrice;
-			}
-
-			public int getQuantity() {
-				return quantity;
-			}
+		/** 订单里的一件商品，字段同退款页的 RefundOrderMsg 商品 */
+		public static class OrderCommodityListBean extends RefundOrderMsg.ResultBean.OrderDetailBean.CommodityListBean {
 		}
 	}
 }
