@@ -1,0 +1,94 @@
+package com.quavonex.zadobo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.quavonex.zadobo.activity.GoToPayCouponActivity;
+import com.quavonex.zadobo.activity.IndexCouponOrderActivity;
+import com.quavonex.zadobo.activity.IndexNewActivity;
+import com.quavonex.zadobo.activity.IndexNewDetailActivity;
+import com.quavonex.zadobo.activity.LoginActivity;
+import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.model.IndexNew;
+import com.quavonex.zadobo.model.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import pulltorefresh.library.PullToRefreshListView;
+
+/** 首页一带没有入口的旧页面（A26–A33），各由 intent 打开。 */
+public class OldHomeScreensTest extends AppCase {
+
+    static void logIn(String playerId, String telephone) {
+        User user = new Gson().fromJson("{playerId:'" + playerId + "',telephone:'" + telephone + "',isPaymentCode:1}", User.class);
+        MyApplication.getInstance().setUser(user);
+        MyApplication.getInstance().setToken("tok" + playerId);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void tap(Activity screen, int id) {
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(id).performClick();
+    }
+
+    /** 列表里第 i 张券（跳过表头）。 */
+    private static String coupon(ListView list, int i) {
+        return ((IndexNew) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getHrName();
+    }
+
+    /** A26：旧首页按“最新”列出券、存下分享文案；切到“推荐”按浏览量重排；点券进详情；未登录点商城去登录。 */
+    @Test
+    public void oldHomeListsNewestThenRecommended() {
+        IndexNewActivity home = open(IndexNewActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 4);
+        assertEquals("母婴用品福利券", coupon(list, 0));
+        assertEquals("全场八折券", coupon(list, 1));
+        waitFor(() -> MyApplication.getInstance().getShare() != null);
+        assertEquals("领券省钱", MyApplication.getInstance().getShare().getTitle());
+
+        tap(home, R.id.selected_txt);
+        waitFor(() -> list.getCount() > list.getHeaderViewsCount() + 4 && "全场八折券".equals(coupon(list, 0)));
+        assertEquals("数码配件代金券", coupon(list, 1));
+
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        Intent detail = nextStarted();
+        assertEquals(IndexNewDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("c3", ((IndexNew) detail.getSerializableExtra("listNew")).getHrId());
+
+        tap(home, R.id.img_advertising1);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A27：数量加到上限为止，总价随之变；提交后服务器按张数算金额，带着订单去付款。 */
+    @Test
+    public void orderSeveralCouponsThenPay() {
+        logIn("1001", "13800138000");
+        Intent intent = new Intent().putExtra(IndexCouponOrderActivity.ID, "c3")
+                .putExtra(IndexCouponOrderActivity.NAME, "数码配件代金券")
+                .putExtra(IndexCouponOrderActivity.MONEY, "30").putExtra(IndexCouponOrderActivity.COUNT, 2L);
+        IndexCouponOrderActivity order = open(IndexCouponOrderActivity.class, intent);
+        assertTrue(texts(order).contains("138****8000"));
+        tap(order, R.id.number_add);
+        tap(order, R.id.number_add);
+        assertEquals("已超出数量范围", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(order).contains("60.00"));
+        tap(order, R.id.submit);
+        waitFor(order::isFinishing);
+        Intent pay = nextStarted();
+        assertEquals(GoToPayCouponActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("60.00", pay.getStringExtra("money"));
+        assertEquals("q1", pay.getStringExtra("orderId"));
+    }
+}
