@@ -5,8 +5,12 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static backend.Backend.by;
@@ -26,7 +30,7 @@ final class HomeScreenApis {
             List<String> categories = List.of(r.str("categoryId").split(","));
             String area = r.str("areaCode");
             String merchantId = r.str("merchantId");
-            List<JsonObject> kept = new java.util.ArrayList<>();
+            List<JsonObject> kept = new ArrayList<>();
             for (JsonObject c : rows) {
                 JsonObject m = b.find("merchants", "id", text(c, "merchantId"));
                 if (!r.str("categoryId").isEmpty() && !r.str("categoryId").equals("0")
@@ -58,6 +62,82 @@ final class HomeScreenApis {
             o.addProperty("money", String.format("%.2f", number(c, "presentPrice") * people));
             o.addProperty("status", 0);
             table(b, "quanOrders").add(o);
+            return o;
+        });
+        // 天天免费：某天的免费品；isInterest 与 countInterest 按提醒记录算
+        b.on("/app/freeCharge/list.do", r -> {
+            String id = text(b.player(r), "playerId");
+            List<JsonObject> rows = where(b.rows("freeCharges"), f -> text(f, "dateTime").equals(r.str("dateTime")));
+            JsonObject o = page(rows, r, "freeChargeList");
+            for (JsonElement e : o.getAsJsonArray("freeChargeList")) {
+                JsonObject f = e.getAsJsonObject();
+                int interested = 0;
+                boolean mine = false;
+                for (JsonElement i : table(b, "freeInterests")) {
+                    if (text(i.getAsJsonObject(), "freeChargeId").equals(text(f, "id"))) {
+                        interested++;
+                        mine |= text(i.getAsJsonObject(), "playerId").equals(id);
+                    }
+                }
+                f.addProperty("countInterest", (int) number(f, "countInterest") + interested);
+                f.addProperty("isInterest", mine ? 1 : 0);
+            }
+            return o;
+        });
+        // 提醒我：只对未开始的免费品，每人一次
+        b.on("/app/freeCharge/interest.do", r -> {
+            String id = text(b.player(r), "playerId");
+            JsonObject f = b.find("freeCharges", "id", r.str("freeChargeId"));
+            if (number(f, "stage") != 1) throw new Backend.Fail(-1, "活动已开始，无需提醒");
+            for (JsonElement i : table(b, "freeInterests")) {
+                JsonObject o = i.getAsJsonObject();
+                if (text(o, "freeChargeId").equals(text(f, "id")) && text(o, "playerId").equals(id)) {
+                    throw new Backend.Fail(-1, "您已设置过提醒");
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("freeChargeId", text(f, "id"));
+            o.addProperty("playerId", id);
+            table(b, "freeInterests").add(o);
+            return new JsonObject();
+        });
+        b.on("/app/recomm/recommList.do", r -> page(b.rows("recommends"), r, "list"));
+        // 推荐点击量加一
+        b.on("/app/recomm/recommCommodityClickVolume.do", r -> {
+            JsonObject rc = b.find("recommends", "id", r.str("recommInfoId"));
+            rc.addProperty("clickVolume", (int) number(rc, "clickVolume") + 1);
+            return new JsonObject();
+        });
+        b.on("/app/saleGoods/list.do", r -> page(b.rows("saleGoods"), r, "saleGoodsList"));
+        // 首页广告与头条共用的广告列表
+        b.on("/app/mainAdList.do", r -> Apis.field("adList", b.db.get("mainAds")));
+        // 看头条得金币：每条头条每人一次
+        b.on("/app/increaseAdGold.do", r -> {
+            JsonObject u = b.player(r);
+            JsonObject ad = b.find("mainAds", "id", r.str("adId"));
+            for (JsonElement e : table(b, "adGolds")) {
+                JsonObject g = e.getAsJsonObject();
+                if (text(g, "adId").equals(text(ad, "id")) && text(g, "playerId").equals(text(u, "playerId"))) {
+                    throw new Backend.Fail(-1, "这条头条的金币已经领过了");
+                }
+            }
+            JsonObject g = new JsonObject();
+            g.addProperty("adId", text(ad, "id"));
+            g.addProperty("playerId", text(u, "playerId"));
+            table(b, "adGolds").add(g);
+            int gold = (int) number(ad, "singleGold");
+            u.addProperty("gold", (int) number(u, "gold") + gold);
+            return "恭喜您获得" + gold + "金币";
+        });
+        // 活动列表：名称、分类（0 为全部）筛选，带服务器时间
+        b.on("/app/activityList.do", r -> {
+            List<JsonObject> rows = Apis.inCategory(Apis.named(b.rows("activities"), r.str("name"), "name"), r.str("categoryId"));
+            JsonObject list = page(rows, r, "activityList");
+            JsonObject o = new JsonObject();
+            o.addProperty("systemTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            o.addProperty("count", rows.size());
+            list.remove("count");
+            o.add("couponsBuyList", list);
             return o;
         });
     }

@@ -5,16 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.quavonex.zadobo.activity.BenefitsActivity;
 import com.quavonex.zadobo.activity.GoToPayCouponActivity;
+import com.quavonex.zadobo.activity.IndexDetailActivity;
+import com.quavonex.zadobo.activity.IndexFreeActivity;
+import com.quavonex.zadobo.activity.IndexRecommendActivity;
+import com.quavonex.zadobo.activity.RecommendDetailActivity;
 import com.quavonex.zadobo.activity.IndexCouponOrderActivity;
 import com.quavonex.zadobo.activity.IndexNewActivity;
 import com.quavonex.zadobo.activity.IndexNewDetailActivity;
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.IndexNew;
+import com.quavonex.zadobo.model.Recommend;
 import com.quavonex.zadobo.model.User;
 
 import org.junit.Test;
@@ -90,5 +99,71 @@ public class OldHomeScreensTest extends AppCase {
         assertEquals(GoToPayCouponActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("60.00", pay.getStringExtra("money"));
         assertEquals("q1", pay.getStringExtra("orderId"));
+    }
+
+    /** 界面上文字为 text 的第一个控件。 */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A28：九个日期标签，今天在第六个；今天的免费品可领、可设提醒（感兴趣人数加一），明天的另列。 */
+    @Test
+    public void dailyFreeItemsByDate() {
+        logIn("1001", "13800138000");
+        MyApplication.getInstance().setNewTime("2026-12-17 09:30:00");
+        IndexFreeActivity free = open(IndexFreeActivity.class, new Intent());
+        assertEquals("今日\n疯抢中", ((TextView) free.findViewById(R.id.liu_rb)).getText().toString());
+        assertTrue(((TextView) free.findViewById(R.id.qi_rb)).getText().toString().startsWith("12月18日"));
+        waitFor(() -> texts(free).contains("免费下午茶"));
+        assertTrue(texts(free).contains("免费电影票"));
+        assertTrue(texts(free).contains("7人感兴趣"));
+
+        View root = free.getWindow().getDecorView();
+        withText(root, "提醒我").performClick();
+        waitFor(() -> texts(free).contains("已提醒"));
+        assertEquals("提醒成功，我们会以短信方式提醒你，请留意", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(free).contains("8人感兴趣"));
+
+        withText(root, "去领取").performClick();
+        Intent claim = nextStarted();
+        assertEquals(IndexDetailActivity.class.getName(), claim.getComponent().getClassName());
+        assertEquals(21, claim.getIntExtra("freeId", 0));
+
+        free.findViewById(R.id.qi_rb).performClick();
+        waitFor(() -> texts(free).contains("免费洗车"));
+    }
+
+    /** A29：推荐文章两篇；点一篇记一次点击并打开它。 */
+    @Test
+    public void recommendedArticlesOpenTheirDetail() {
+        IndexRecommendActivity recommend = open(IndexRecommendActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) recommend.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getCount() == list.getHeaderViewsCount() + 2);
+        waitFor(() -> texts(recommend).contains("年货清单"));
+        assertTrue(texts(recommend).contains("冬季保暖好物"));
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        Intent detail = nextStarted();
+        assertEquals(RecommendDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, ((Recommend) detail.getSerializableExtra(RecommendDetailActivity.RC)).getId());
+    }
+
+    /** A30：福利中心第一页是代金券，第二页是精品（面值、售价、剩余张数）。 */
+    @Test
+    public void welfareCentreHasTwoPages() {
+        BenefitsActivity benefits = open(BenefitsActivity.class, new Intent());
+        assertTrue(texts(benefits).contains("佛山市"));
+        waitFor(() -> texts(benefits).contains("数码城九折券"));
+        assertTrue(texts(benefits).contains("美妆50元代金券"));
+        tap(benefits, R.id.temai_rb);
+        waitFor(() -> texts(benefits).contains("百货50元购物券"));
+        assertTrue(texts(benefits).contains("剩余9张"));
+        assertTrue(texts(benefits).contains("有效时间：2026-12-01  至  2027-02-01"));
     }
 }
