@@ -5,12 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.quavonex.zadobo.activity.AbountActivity;
+import com.quavonex.zadobo.activity.ActivityWebDetailActivity;
+import com.quavonex.zadobo.activity.FeedbackActivity;
+import com.quavonex.zadobo.activity.HeadLineActivity;
+import com.quavonex.zadobo.activity.IndexMoneyActivity;
+import com.quavonex.zadobo.activity.MoreActivity;
+import com.quavonex.zadobo.index.ActivityDetailActivity;
+import com.quavonex.zadobo.index.AdShowActivity;
+import com.quavonex.zadobo.index.AdvertLayout;
+import com.quavonex.zadobo.model.HeadLine;
+import com.quavonex.zadobo.settings.AboutActivity;
+import com.quavonex.zadobo.settings.NewbieActivity;
 import com.quavonex.zadobo.activity.BenefitsActivity;
 import com.quavonex.zadobo.activity.GoToPayCouponActivity;
 import com.quavonex.zadobo.activity.IndexDetailActivity;
@@ -28,8 +41,11 @@ import com.quavonex.zadobo.model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import pulltorefresh.library.PullToRefreshListView;
 
@@ -165,5 +181,100 @@ public class OldHomeScreensTest extends AppCase {
         waitFor(() -> texts(benefits).contains("百货50元购物券"));
         assertTrue(texts(benefits).contains("剩余9张"));
         assertTrue(texts(benefits).contains("有效时间：2026-12-01  至  2027-02-01"));
+    }
+
+    /** A31：未登录点头条只提示登录；登录后点头条得金币并打开链接，确定后翻到下一条；同一条再点提示已领过。 */
+    @Test
+    public void headlinesPayGoldOnce() {
+        HeadLineActivity headlines = open(HeadLineActivity.class, new Intent());
+        ViewPager pager = headlines.findViewById(R.id.viewPager1);
+        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
+        assertEquals(2, pager.getAdapter().getCount());
+        View first = pager.getChildAt(0);
+        assertEquals("5", ((TextView) first.findViewById(R.id.gold_txt)).getText().toString());
+        first.findViewById(R.id.imageView).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("你还没登陆"));
+        assertEquals(null, nextStarted());
+
+        logIn("1001", "13800138000");
+        first.findViewById(R.id.imageView).performClick();
+        Intent web = nextStarted();
+        assertEquals(ActivityWebDetailActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/news31.htm", ((HeadLine) web.getSerializableExtra(ActivityWebDetailActivity.URL)).getUrl());
+        waitFor(() -> texts(ShadowDialog.getLatestDialog()).contains("恭喜您获得5金币"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals(1, pager.getCurrentItem());
+
+        first.findViewById(R.id.imageView).performClick();
+        waitFor(() -> "这条头条的金币已经领过了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A32：旧“更多”页显示版本号；检查更新回答已是最新；各行打开关于、新手帮助、反馈与客服电话。 */
+    @Test
+    public void oldMoreScreenOpensItsRows() {
+        MoreActivity more = open(MoreActivity.class, new Intent());
+        assertEquals("1.0", ((TextView) more.findViewById(R.id.version_info)).getText().toString());
+        View root = more.getWindow().getDecorView();
+        withText(root, "检查更新").performClick();
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, MyApplication.getInstance().isNewVersion());
+        withText(root, "关于我们").performClick();
+        assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());
+        withText(root, "新手帮助").performClick();
+        assertEquals(NewbieActivity.class.getName(), nextStarted().getComponent().getClassName());
+        withText(root, "意见反馈").performClick();
+        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        withText(root, "客服电话").performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000-000-000", dial.getData().toString());
+    }
+
+    /** A33：关于页显示简介；两个静态页能打开。 */
+    @Test
+    public void staticPagesOpen() {
+        assertTrue(texts(open(AbountActivity.class, new Intent())).contains("电子券app"));
+        assertTrue(open(IndexMoneyActivity.class, new Intent()).getWindow().getDecorView().isShown());
+        assertTrue(open(AdShowActivity.class, new Intent()).getWindow().getDecorView().isShown());
+    }
+
+    /** A36：广告条两张带两个圆点，每 2 秒翻一张并循环；点活动广告进活动详情，点网页广告进网页。 */
+    @Test
+    public void adBannerScrollsAndOpensItsTargets() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvertLayout banner = new AdvertLayout(host);
+        host.setContentView(banner);
+        waitFor(() -> banner.findViewById(R.id.view_pager) != null);
+        ViewPager pager = banner.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getChildCount() == 2);
+        assertEquals(2, ((ViewGroup) banner.findViewById(R.id.viewGroup)).getChildCount());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, pager.getCurrentItem());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, pager.getCurrentItem());
+
+        pager.getChildAt(0).performClick();
+        Intent detail = nextStarted();
+        assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(41L, detail.getLongExtra("activityId", 0));
+        pager.getChildAt(1).performClick();
+        Intent web = nextStarted();
+        assertEquals(ActivityWebDetailActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/news32.htm", ((HeadLine) web.getSerializableExtra(ActivityWebDetailActivity.URL)).getUrl());
+    }
+
+    /** 对话框里看得见的文字。 */
+    static String texts(android.app.Dialog dialog) {
+        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        if (root.getVisibility() != View.VISIBLE) return "";
+        if (root instanceof TextView) sb.append(((TextView) root).getText()).append('\n');
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) sb.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return sb.toString();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.ActivityWebDetailActivity;
 import com.quavonex.zadobo.app.ActionURL;
+import com.quavonex.zadobo.model.HeadLine;
 import com.quavonex.zadobo.util.JsonUtils;
 import com.quavonex.zadobo.util.MyLog;
 import com.quavonex.zadobo.util.http.HttpResponseHandler;
@@ -157,7 +158,7 @@ public class AdvertLayout extends LinearLayout {
 			} else if (ad.getShowWay() == 2) {
 				if (!TextUtils.isEmpty(ad.getUrl())) {
 					Intent intent = new Intent(mContext, ActivityWebDetailActivity.class);
-					intent.putExtra(ActivityWebDetailActivity.URL , ad.getUrl());
+					intent.putExtra(ActivityWebDetailActivity.URL , new HeadLine("详情", ad.getUrl()));
 					((Activity) mContext).startActivity(intent);
 				}
 			}
