@@ -283,8 +283,8 @@ public class SearchForIndexActivity  extends BaseActivity implements View.OnClic
 								stringBuffer.append(str + ",");
 							}
 						}else{
-							// With no stored history, only the new term is written and resultList
-							// is left as it is.
+							// keep the in-memory history in step with the saved one
+							resultList.add(seacherText);
 							stringBuffer.append(seacherText + ",");
 						}
 						
