@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -96,6 +97,25 @@ public class OldHomeScreensTest extends AppCase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** A26 的分页：列表拉到底再上拉，第二页超出总数，提示已是最后一页，列表不变。 */
+    @Test
+    public void oldHomePullUpPastTheEndSaysLastPage() {
+        IndexNewActivity home = open(IndexNewActivity.class, new Intent());
+        PullToRefreshListView pull = home.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getCount() == list.getHeaderViewsCount() + 5);
+        while (list.canScrollVertically(1)) list.scrollListBy(200);
+        int[] ys = {400, 300, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(0, i * 10, actions[i], 100, ys[i], 0);
+            pull.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        waitFor(() -> "这已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(list.getHeaderViewsCount() + 5, list.getCount());
+    }
+
     /** A27：数量加到上限为止，总价随之变；提交后服务器按张数算金额，带着订单去付款。 */
     @Test
     public void orderSeveralCouponsThenPay() {
@@ -127,6 +147,22 @@ public class OldHomeScreensTest extends AppCase {
             }
         }
         return null;
+    }
+
+    /** A27 的出错路径：张数超过剩余，服务器拒绝，提示原因，页面不关。 */
+    @Test
+    public void orderingMoreThanLeftIsRefused() {
+        logIn("1001", "13800138000");
+        Intent intent = new Intent().putExtra(IndexCouponOrderActivity.ID, "c3")
+                .putExtra(IndexCouponOrderActivity.NAME, "数码配件代金券")
+                .putExtra(IndexCouponOrderActivity.MONEY, "30").putExtra(IndexCouponOrderActivity.COUNT, 9L);
+        IndexCouponOrderActivity order = open(IndexCouponOrderActivity.class, intent);
+        for (int i = 0; i < 5; i++) tap(order, R.id.number_add);
+        assertEquals("6", ((TextView) order.findViewById(R.id.number_txt)).getText().toString());
+        tap(order, R.id.submit);
+        waitFor(() -> "券已不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, order.isFinishing());
+        assertEquals(null, nextStarted());
     }
 
     /** A28：九个日期标签，今天在第六个；今天的免费品可领、可设提醒（感兴趣人数加一），明天的另列。 */

@@ -1167,7 +1167,7 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 										{
 											listNew.addAll(list);
 										}
-									} else
+									} else if (count != 0)
 									{
 										showToast("这已经是最后一页了");
 									}

@@ -129,6 +129,7 @@ public class IndexFreeAdapter extends BaseAdapter {
             holder.lingTxt.setText(Html.fromHtml((item.getTotlaCount() - item.getNowCount()) + "<font color=\"#888888\">人已领</font>"));
             // Every stage branch sets the visibility of both buttons, since a recycled row may
             // have either one showing.
+            holder.statusTxt.setVisibility(View.VISIBLE);
             if (item.getStage() == 1) {
                 // Only the hour of the start time is shown; a start time that fails to parse shows
                 // 0.
