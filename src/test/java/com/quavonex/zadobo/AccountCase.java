@@ -1,0 +1,109 @@
+package com.quavonex.zadobo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.model.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import backend.Backend;
+
+/** 账号与“我的”各页测试共用：登录、点按、填字、打开下一个页面，读服务器替身里存下的数据。 */
+public abstract class AccountCase extends AppCase {
+
+    /** 只存 playerId 与令牌，其余资料由各页自己向服务器要。 */
+    protected static void logIn() {
+        User user = new User();
+        user.setPlayerId("1001");
+        user.setUsername("13800138000");
+        user.setNick("小明");
+        MyApplication.getInstance().setUser(user);
+        MyApplication.getInstance().setToken("tok1001");
+    }
+
+    /** 点一下（ButterKnife 防连点，先空转让它复位），返回下一个打开的页面。 */
+    protected static Intent tap(Activity a, int id) {
+        ShadowLooper.idleMainLooper();
+        a.findViewById(id).performClick();
+        return nextStarted();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** 对话框里看得见的文字，一行一段。 */
+    protected static String texts(Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        collect(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** 把应用发出的 intent 当作下一个页面打开。 */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** 服务器替身的内存数据（请求改动后的样子）。 */
+    protected JsonObject db() {
+        try {
+            Field f = Backend.class.getDeclaredField("db");
+            f.setAccessible(true);
+            return (JsonObject) f.get(backend);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** 表里 key 为 value 的那一行；没有则为 null。 */
+    protected JsonObject row(String table, String key, String value) {
+        if (!db().has(table)) return null;
+        for (JsonElement e : db().getAsJsonArray(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(value)) return o;
+        }
+        return null;
+    }
+
+    /** 发给这个号码的最近一条短信验证码。 */
+    protected String lastSms(String tel) {
+        String code = null;
+        for (JsonElement e : db().getAsJsonArray("smsCodes")) {
+            if (e.getAsJsonObject().get("recTel").getAsString().equals(tel)) {
+                code = e.getAsJsonObject().get("code").getAsString();
+            }
+        }
+        return code;
+    }
+}
