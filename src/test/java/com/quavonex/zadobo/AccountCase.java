@@ -3,6 +3,8 @@ package com.quavonex.zadobo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 import backend.Backend;
+import pulltorefresh.library.PullToRefreshBase;
 
 /** 账号与“我的”各页测试共用：登录、点按、填字、打开下一个页面，读服务器替身里存下的数据。 */
 public abstract class AccountCase extends AppCase {
@@ -45,6 +48,43 @@ public abstract class AccountCase extends AppCase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** 手指在列表上拖一下：up 为上拉（加载下一页），否则下拉（刷新）。 */
+    protected static void pull(View list, boolean up) {
+        if (up && list instanceof PullToRefreshBase) {
+            // 先滑到底，上拉才算数
+            android.widget.AbsListView inner = (android.widget.AbsListView) ((PullToRefreshBase<?>) list).getRefreshableView();
+            inner.setSelection(inner.getCount() - 1);
+        }
+        ShadowLooper.idleMainLooper();
+        float from = 400, to = up ? 0 : 800;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 4, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    /** 列表第 i 行（不算表头）上看得见的文字。 */
+    protected static String row(android.widget.ListView list, int i) {
+        View v = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    /** 页面上写着这几个字的那个视图（布局里只用 android:onClick 的按钮没有 id）。 */
+    protected static View byText(View root, String label) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(label)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((ViewGroup) root).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** 对话框里看得见的文字，一行一段。 */

@@ -97,6 +97,12 @@ public class FeedbackActivity extends BaseActivity {
 					}
 
 					@Override
+					public void onFinish() {
+						super.onFinish();
+						dialog.dismiss();
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
 						if (statusCode == 200) {
@@ -108,7 +114,6 @@ public class FeedbackActivity extends BaseActivity {
 								int status = jsonObject.optInt("status");
 								switch (status) {
 								case 0:
-									dialog.dismiss();
 									new AlertDialog.Builder(mContext)
 											.setTitle("反馈成功")
 											.setMessage(

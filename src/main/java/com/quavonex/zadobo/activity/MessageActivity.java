@@ -180,6 +180,7 @@ public class MessageActivity extends BaseActivity {
         }
         // Passing 0 means loadData does not clear list itself. The only emptying here is
         // mAdapter.clear().
+        currentPage = 1;
         loadData(1, 0);
     }
 
@@ -201,7 +202,9 @@ public class MessageActivity extends BaseActivity {
         HttpUtil.get(mContext, ActionURL.MESSAGE, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                viewLoading.setVisibility(View.GONE);
+                viewLoadFail.setVisibility(View.VISIBLE);
+                pullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -292,6 +295,7 @@ public class MessageActivity extends BaseActivity {
         super.onResume();
         // Runs after onCreate and again on every return to this screen. It replaces list with page
         // 1 of the current type and date.
+        currentPage = 1;
         loadData(1, 1);
     }
 

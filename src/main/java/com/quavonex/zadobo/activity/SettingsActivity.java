@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.HashSet;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.quavonex.zadobo.R;
@@ -44,6 +46,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setPay = (TextView) findViewById(R.id.setPay);
         setPay.setOnClickListener(this);
         initVersionInfo();
+        share = instance.getShare();
     }
 
     public void initVersionInfo() {
@@ -108,12 +111,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (null == user) {
             (findViewById(R.id.rule_txt)).setVisibility(View.GONE);
         } else {
-            (findViewById(R.id.rule_txt)).setVisibility(View.GONE);
+            (findViewById(R.id.rule_txt)).setVisibility(View.VISIBLE);
         }
         if (null == user) {
             findViewById(R.id.aliPay).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.aliPay).setVisibility(View.GONE);
+            findViewById(R.id.aliPay).setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(user.getZfbNumber())) {
                 setPay.setText("去设置");
             } else {
@@ -126,7 +129,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     public void call(View view) {
         try {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "0000\u201400000000"));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "0000-00000000"));
             startActivity(intent);
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         } catch (Exception e) {
@@ -168,7 +171,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CommonUtil.clearUserData();
-                        JPushInterface.setAliasAndTags(mContext, null, null, null);
+                        JPushInterface.setAliasAndTags(mContext, "", new HashSet<String>(), null);
                         SettingsActivity.this.finish();
                     }
                 });
