@@ -1,11 +1,13 @@
 // Stand-in for the Alipay pay wrapper (billing: not rebuilt; lets the app's code run). Each
 // constructor starts a payment that ends unpaid: Callback.onComplete gets FAILED, later, on the
-// main thread. The amounts and order ids are not used.
+// main thread. The order it is asked to pay is stored first (pay.PayOrder); the amounts are not used.
 package pay.alipay;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+
+import pay.PayOrder;
 
 public class AliPayUtil {
 
@@ -20,30 +22,40 @@ public class AliPayUtil {
     }
 
     // 充值
-    public AliPayUtil(Activity activity, int type, String price, Callback callback) {
-        answer(callback);
+    public AliPayUtil(Activity activity, int type, String price, final Callback callback) {
+        PayOrder.recharge(activity, 2, price, new PayOrder.Placed() {
+            @Override
+            public void done(boolean ok) {
+                callback.onComplete(paid && ok ? 0 : FAILED);
+            }
+        });
     }
 
     public AliPayUtil(Activity activity, double money, int type, int payType, String orderId,
                       String extraId, int num, Callback callback) {
+        PayOrder.of(orderId);
         answer(callback);
     }
 
     public AliPayUtil(Activity activity, double money, String orderId, int type, Callback callback) {
+        PayOrder.of(orderId);
         answer(callback);
     }
 
     public AliPayUtil(Activity activity, double money, int type, String orderId, int num,
                       Callback callback) {
+        PayOrder.of(orderId);
         answer(callback);
     }
 
     public AliPayUtil(Activity activity, String orderId, int type, Callback callback, String flag) {
+        PayOrder.of(orderId);
         answer(callback);
     }
 
     public AliPayUtil(Activity activity, double money, String orderId, int type, Callback callback,
                       String couponsId) {
+        PayOrder.of(orderId);
         answer(callback);
     }
 

@@ -1,10 +1,13 @@
 // Stand-in for the WeChat pay wrapper (billing: not rebuilt; lets the app's code run). Each pay
 // ends unpaid, told as the WeChat result screen tells it: the broadcast "sell_success" with int
-// extra "success" = 0. The amounts and order ids are not used.
+// extra "success" = 0. The order it is asked to pay is stored first (pay.PayOrder); the amounts are
+// not used.
 package pay.weixin;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import pay.PayOrder;
 
 public class WeiXinUtil {
 
@@ -19,26 +22,36 @@ public class WeiXinUtil {
 
     // 充值
     public void pay(int type, String price) {
-        answer();
+        PayOrder.recharge(activity, 4, price, new PayOrder.Placed() {
+            @Override
+            public void done(boolean ok) {
+                activity.sendBroadcast(new Intent("sell_success").putExtra("success", paid && ok ? 1 : 0));
+            }
+        });
     }
 
     public void pay(double money, int type, int payType, String orderId, String extraId, int num) {
+        PayOrder.of(orderId);
         answer();
     }
 
     public void pay(double money, String orderId, int type) {
+        PayOrder.of(orderId);
         answer();
     }
 
     public void pay(double money, int type, String orderId, int num) {
+        PayOrder.of(orderId);
         answer();
     }
 
     public void pay(String orderId, int type, String flag) {
+        PayOrder.of(orderId);
         answer();
     }
 
     public void pay(double money, String orderId, int type, String couponsId) {
+        PayOrder.of(orderId);
         answer();
     }
 
