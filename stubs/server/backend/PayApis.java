@@ -4,6 +4,8 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -16,6 +18,8 @@ import static backend.Backend.number;
 import static backend.Backend.text;
 
 final class PayApis {
+    private static final Random RANDOM = new Random();
+
     private PayApis() {
     }
 
@@ -28,21 +32,39 @@ final class PayApis {
             u.addProperty("isPaymentCode", 1);
             return new JsonObject();
         });
-        // 短信验证码：发到用户的手机（存在 paySms 表里）
+        // 图形验证码与短信验证码不真发：记在 imgCodes / smsCodes 表里（短信 type 3 为支付密码）
+        b.on("/imageCode/getImageCode.do", r -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(table(b, "imgCodes").size() + 1));
+            c.addProperty("code", String.format("%04d", RANDOM.nextInt(10000)));
+            table(b, "imgCodes").add(c);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", text(c, "id"));
+            o.addProperty("path", "imageCode/" + text(c, "id") + ".png");
+            return o;
+        });
         b.on("/app/financial/sendPaymentCodeMess.do", r -> {
             JsonObject u = b.player(r);
-            if (r.str("imgCode").isEmpty()) throw new Backend.Fail(-1, "图片验证码错误");
+            boolean img = false;
+            for (JsonElement c : table(b, "imgCodes")) {
+                img |= text(c.getAsJsonObject(), "id").equals(r.str("imgId"))
+                        && text(c.getAsJsonObject(), "code").equalsIgnoreCase(r.str("imgCode"));
+            }
+            if (!img) throw new Backend.Fail(-1, "图片验证码错误");
             JsonObject sms = new JsonObject();
-            sms.addProperty("playerId", text(u, "playerId"));
-            sms.addProperty("telephone", text(u, "telephone"));
-            sms.addProperty("code", String.format("%06d", new Random().nextInt(1000000)));
-            b.db.getAsJsonArray("paySms").add(sms);
+            sms.addProperty("recTel", text(u, "telephone"));
+            sms.addProperty("type", "3");
+            sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+            table(b, "smsCodes").add(sms);
             return new JsonObject();
         });
         b.on("/app/financial/verificationPaymentCodeMess.do", r -> {
-            String id = text(b.player(r), "playerId");
+            String tel = text(b.player(r), "telephone");
             String code = "";
-            for (JsonObject s : b.rows("paySms")) if (text(s, "playerId").equals(id)) code = text(s, "code");
+            for (JsonElement c : table(b, "smsCodes")) {
+                JsonObject s = c.getAsJsonObject();
+                if (text(s, "recTel").equals(tel) && text(s, "type").equals("3")) code = text(s, "code");
+            }
             if (code.isEmpty() || !code.equals(r.str("code"))) throw new Backend.Fail(-1, "验证码错误");
             return new JsonObject();
         });
@@ -244,6 +266,12 @@ final class PayApis {
         o.addProperty("Tongbao", Double.parseDouble(money(number(order, "money") * number(m, "sendFavorable"))));
         o.addProperty("isCoupons", "1");
         return o;
+    }
+
+    /** 运行中新建的表（data.json 里没有时）。 */
+    private static JsonArray table(Backend b, String name) {
+        if (!b.db.has(name)) b.db.add(name, new JsonArray());
+        return b.db.getAsJsonArray(name);
     }
 
     private static String newId(String prefix, int n) {

@@ -56,6 +56,8 @@ public class AliPayNameActivity extends BaseActivity {
 	}
 
 	private void submitTake() {
+		// 支付密码可能刚在 SetCradPassWordActivity 设好：重读用户
+		user = instance.getUser_2();
 		if (user.getIsPaymentCode() == 0) {
 			startActivity(new Intent(mContext, SetCradPassWordActivity.class));
 		} else {
