@@ -105,7 +105,7 @@ public class ForCapturePayActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (!TextUtils.isEmpty(s)) {
+				if (!TextUtils.isEmpty(s) && !".".equals(s.toString().trim())) {
 					double money = Double.parseDouble(s.toString().trim());
 					// Example: 100 with favorable 0.8 shows ¥80.00 payable and -¥20.00 saved.
 					double shiMoney = money * favorable;

@@ -119,7 +119,7 @@ public class GoToPayForCaptureActivity extends BaseActivity implements View.OnCl
 				public void onComplete(int rst) {
 					if (rst == 0) {
 						Intent intent = new Intent(mContext, PayCompleterTwoActivity.class).putExtra("price", money)
-								.putExtra("flag", 2).putExtra("playerId", user.getPlayerId()).putExtra("orderId", orderId);
+								.putExtra("flag", 2).putExtra("playerId", user.getPlayerId()).putExtra("orderId", orderId).putExtra("payType", 1);
 						startActivity(intent);
 						finish();
 					}
@@ -189,7 +189,7 @@ public class GoToPayForCaptureActivity extends BaseActivity implements View.OnCl
 						String paymentMap = result.optJSONObject("PaymentMap").toString();
 						PayCompleter pc = JsonUtil.fromJson(paymentMap, PayCompleter.class);
 						Intent intent = new Intent(mContext, PayCompleterTwoActivity.class).putExtra("price", money)
-								.putExtra("flag", 1).putExtra("pc", pc);
+								.putExtra("flag", 1).putExtra("pc", pc).putExtra("payType", 1);
 						startActivity(intent);
 						finish();
 						break;
@@ -261,7 +261,7 @@ public class GoToPayForCaptureActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onSuccess() {
 				Intent intent = new Intent(mContext, PayCompleterTwoActivity.class).putExtra("price", money)
-						.putExtra("flag", 2).putExtra("playerId", user.getPlayerId()).putExtra("orderId", orderId);
+						.putExtra("flag", 2).putExtra("playerId", user.getPlayerId()).putExtra("orderId", orderId).putExtra("payType", 1);
 				startActivity(intent);
 				finish();
 			}
@@ -308,7 +308,7 @@ public class GoToPayForCaptureActivity extends BaseActivity implements View.OnCl
 				int flag = intent.getIntExtra("success", 0);
 				if(flag==1){
 					Intent i=new Intent(mContext, PayCompleterTwoActivity.class).putExtra("price", money)
-							.putExtra("flag", 2).putExtra("playerId", user.getPlayerId()).putExtra("orderId", orderId);
+							.putExtra("flag", 2).putExtra("playerId", user.getPlayerId()).putExtra("orderId", orderId).putExtra("payType", 1);
 					startActivity(i);
 					finish();
 				}

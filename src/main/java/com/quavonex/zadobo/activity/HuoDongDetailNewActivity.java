@@ -755,7 +755,8 @@ public class HuoDongDetailNewActivity extends BaseActivity {
                         Intent intent = new Intent(mContext, ForCapturePayActivity.class);
                         intent.putExtra("merchantId", merchantDetail.getId())
                                 .putExtra("type", merchantDetail.getType())
-                                .putExtra("merchantName", merchantDetail.getName());
+                                .putExtra("merchantName", merchantDetail.getName())
+                                .putExtra("favorable", merchantDetail.getFavorable());
                         startActivity(intent);
 
                     }

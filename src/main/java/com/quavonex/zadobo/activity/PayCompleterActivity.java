@@ -31,6 +31,7 @@ public class PayCompleterActivity extends BaseActivity {
     public void onFinish(View view){
         if(getIntent().getIntExtra("flag",0)==1){
             startActivity(new Intent(mContext,QuanActivityNew.class));
+            finish();
         }else{
             finish();
         }

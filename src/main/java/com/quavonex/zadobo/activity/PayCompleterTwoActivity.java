@@ -155,7 +155,7 @@ public class PayCompleterTwoActivity extends BaseActivity {
         // The string "2" marks a coupon. For a face value of 12.5 the text is "12.50 元".
         // lastIndexOf("元") is 6, so the 30dp size covers "12.50 " and leaves the unit at normal
         // size.
-        if (payCompleter.getIsCoupons().equals("2")) {
+        if ("2".equals(payCompleter.getIsCoupons())) {
             linQuan.setVisibility(View.VISIBLE);
             String txt = df.format(payCompleter.getFaceValue()) + " 元";
             SpannableString ss = new SpannableString(txt);
@@ -172,7 +172,7 @@ public class PayCompleterTwoActivity extends BaseActivity {
     public void onFinish(View view) {
         // For payType 1 this opens the review screen for the merchant in payCompleter before
         // closing.
-        if (payType == 1) {
+        if (payType == 1 && payCompleter != null) {
             startActivity(new Intent(mContext, QuanReportCommentActivity.class).putExtra("merchantId", payCompleter.getMerchantId()));
             finish();
         } else

@@ -1,0 +1,120 @@
+package com.quavonex.zadobo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quavonex.zadobo.activity.ForCapturePayActivity;
+import com.quavonex.zadobo.activity.GoToPayForCaptureActivity;
+import com.quavonex.zadobo.activity.MainActivity;
+import com.quavonex.zadobo.activity.PayCompleterTwoActivity;
+import com.quavonex.zadobo.activity.QuanReportCommentActivity;
+import com.quavonex.zadobo.util.QRCodeUtil;
+import com.quavonex.zadobo.widget.qr.CaptureActivity;
+import com.quavonex.zadobo.widget.qr.FrameSource;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import pay.alipay.UPMPUtil;
+
+/** 扫码买单（A19、D18）。 */
+public class ScanPayTest extends PayCase {
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** 首页扫一扫，对着商家二维码，打开该商家的买单页。 */
+    private Activity scanMerchant(String merchantId) {
+        MainActivity main = launch();
+        tap(main.getCurrentActivity(), R.id.btn_add);
+        Activity scanner = open(CaptureActivity.class, nextStarted());
+        FrameSource.setFrame(QRCodeUtil.createImage(merchantId, 300, 300, null));
+        waitFor(scanner::isFinishing);
+        return open(ForCapturePayActivity.class, nextStarted());
+    }
+
+    /** 买单页填金额（和人数）提交，打开付款页。 */
+    private Activity bill(Activity bill, String money, String people) {
+        ((EditText) bill.findViewById(R.id.money_edt)).setText(money);
+        ((EditText) bill.findViewById(R.id.ren_edt)).setText(people);
+        tap(bill, R.id.btn_submit);
+        waitFor(bill::isFinishing);
+        return open(GoToPayForCaptureActivity.class, nextStarted());
+    }
+
+    /** A19、D18：扫出商家，按折扣算出实付，余额加支付密码付款，完成页显示商家、流水号与方式。 */
+    @Test
+    public void scannedMerchantBillIsPaidWithBalance() {
+        logIn("1001");
+        Activity bill = scanMerchant("m1");
+        assertEquals("佛山味道餐厅", text(bill, R.id.title_txt));
+        assertEquals("8.5折", text(bill, R.id.zhekou_txt));
+        ((EditText) bill.findViewById(R.id.money_edt)).setText("100");
+        assertEquals("¥85.00", text(bill, R.id.shi_money_txt));
+        assertEquals("-¥15.00", text(bill, R.id.zhe_txt));
+        tap(bill, R.id.btn_submit);
+        assertEquals("请输入人数", ShadowToast.getTextOfLatestToast());
+
+        Activity pay = bill(bill, "100", "2");
+        assertEquals("¥85.00", text(pay, R.id.pay_price));
+        tap(pay, R.id.xiaofei);
+        tap(pay, R.id.submit);
+        typePassword("654321");
+        waitFor(pay::isFinishing);
+        Activity done = open(PayCompleterTwoActivity.class, nextStarted());
+        String shown = texts(done);
+        assertTrue(shown.contains("¥85.00"));
+        assertTrue(shown.contains("佛山味道餐厅"));
+        assertTrue(shown.contains("用券结算"));
+        assertEquals(15.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
+        assertTrue(shown.contains(row("payOrders", "merchantId", "m1").get("orderId").getAsString()));
+    }
+
+    /** D18：余额不够时提示购买通用券，订单仍未付。 */
+    @Test
+    public void billOverTheBalanceIsRefused() {
+        logIn("1001");
+        Activity pay = bill(scanMerchant("m3"), "500", "");
+        tap(pay, R.id.xiaofei);
+        tap(pay, R.id.submit);
+        typePassword("654321");
+        waitFor(() -> "通用券账户不足，请购买通用券".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, row("payOrders", "merchantId", "m3").get("status").getAsInt());
+    }
+
+    /** D18：银联付成功后完成页向服务器取明细；“完成”去评价这家商家。 */
+    @Test
+    public void billPaidByUnionPayLoadsItsDetailsAndAsksForAReview() {
+        logIn("1001");
+        Activity pay = bill(scanMerchant("m2"), "40", "");
+        tap(pay, R.id.unionPay);
+        tap(pay, R.id.submit);
+        UPMPUtil.paid = true;
+        shadowOf(pay).callOnActivityResult(10, Activity.RESULT_OK, new Intent());
+        Activity done = open(PayCompleterTwoActivity.class, nextStarted());
+        waitFor(() -> texts(done).contains("天河美妆馆"));
+        assertTrue(texts(done).contains("¥38.00"));
+        tap(done, R.id.completer_txt);
+        Intent review = nextStarted();
+        assertEquals(QuanReportCommentActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("m2", review.getStringExtra("merchantId"));
+    }
+
+    /** D18：金额框里先打一个小数点不会让买单页崩溃。 */
+    @Test
+    public void typingADotFirstIsHarmless() {
+        logIn("1001");
+        Activity bill = open(ForCapturePayActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ForCapturePayActivity.class)
+                .putExtra(ForCapturePayActivity.ID, "m1").putExtra(ForCapturePayActivity.FAVORABLE, 0.85));
+        ((EditText) bill.findViewById(R.id.money_edt)).setText(".");
+        assertEquals("", text(bill, R.id.shi_money_txt));
+    }
+}
