@@ -24,6 +24,9 @@ final class PayApis {
     }
 
     static void register(Backend b) {
+        // 运行中才有的表（券包 wallet 可能已由 data.json 带来）
+        for (String t : new String[]{"rechargeOrders", "payOrders", "wallet"}) table(b, t);
+
         // ---- 支付密码、支付宝账号 ----
         b.on("/payment/financial/setPaymentCode.do", r -> {
             JsonObject u = b.player(r);

@@ -50,9 +50,15 @@ abstract class PayCase extends AppCase {
     /** 表里 key 等于 value 的那一行。 */
     protected JsonObject row(String table, String key, String value) {
         for (JsonElement e : store(table).getAsJsonArray()) {
-            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && value.equals(v.getAsString())) return e.getAsJsonObject();
         }
         throw new AssertionError(table + " 里没有 " + value);
+    }
+
+    /** 给服务器的表加一行。 */
+    protected void addRow(String table, String json) {
+        store(table).getAsJsonArray().add(com.google.gson.JsonParser.parseString(json));
     }
 
     /** 像登录后那样存下服务器上的这个用户。 */
