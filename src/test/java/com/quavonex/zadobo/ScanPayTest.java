@@ -12,7 +12,10 @@ import com.quavonex.zadobo.activity.ForCapturePayActivity;
 import com.quavonex.zadobo.activity.GoToPayForCaptureActivity;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.activity.PayCompleterTwoActivity;
+import com.quavonex.zadobo.activity.QuanDetailNewActivity;
 import com.quavonex.zadobo.activity.QuanReportCommentActivity;
+import com.quavonex.zadobo.model.Quan;
+import com.quavonex.zadobo.util.JsonUtil;
 import com.quavonex.zadobo.util.QRCodeUtil;
 import com.quavonex.zadobo.widget.qr.CaptureActivity;
 import com.quavonex.zadobo.widget.qr.FrameSource;
@@ -23,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pay.alipay.UPMPUtil;
 
-/** 扫码买单（A19、D18）。 */
+/** 扫码买单（A19、D18）、用我的券到店买单（B17）。 */
 public class ScanPayTest extends PayCase {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -116,5 +119,20 @@ public class ScanPayTest extends PayCase {
                 .putExtra(ForCapturePayActivity.ID, "m1").putExtra(ForCapturePayActivity.FAVORABLE, 0.85));
         ((EditText) bill.findViewById(R.id.money_edt)).setText(".");
         assertEquals("", text(bill, R.id.shi_money_txt));
+    }
+
+    /** B17：我的券详情里“到店买单”打开该商家的买单页（不问人数），服务器按商家折扣算出应付。 */
+    @Test
+    public void myCouponLeadsToPayingItsMerchant() {
+        logIn("1001");
+        Quan quan = JsonUtil.fromJson("{\"id\": 7, \"type\": 6, \"status\": 1, \"name\": \"餐厅30元代金券\", "
+                + "\"merchantId\": \"m1\", \"merchantName\": \"佛山味道餐厅\", \"costPrice\": \"30\"}", Quan.class);
+        Activity coupon = Robolectric.buildActivity(QuanDetailNewActivity.class, new Intent().putExtra("quan", quan)).setup().get();
+        tap(coupon, R.id.text33);
+        assertTrue(coupon.isFinishing());
+        Activity bill = open(ForCapturePayActivity.class, nextStarted());
+        assertEquals("佛山味道餐厅", text(bill, R.id.title_txt));
+        assertEquals(android.view.View.GONE, bill.findViewById(R.id.aa).getVisibility());
+        assertEquals("¥170.00", text(bill(bill, "200", ""), R.id.pay_price));
     }
 }
