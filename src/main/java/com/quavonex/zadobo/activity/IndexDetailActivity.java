@@ -309,7 +309,7 @@ public class IndexDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onRestart() {
-        super.onStart();
+        super.onRestart();
         // Re-reads the user so a login made on another screen is used by later load or submit
         // calls.
         user = application.getUser_2();

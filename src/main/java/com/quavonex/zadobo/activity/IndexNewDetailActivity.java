@@ -26,6 +26,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
+import com.quavonex.zadobo.app.Common;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.IndexNew;
 import com.quavonex.zadobo.model.User;
@@ -376,7 +377,7 @@ public class IndexNewDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.share:
-                new ShareSDKUtil(this).showShare("https://api.coupon-host.example/freepiemanager//app/activities/toWeixinEr.do?returnUrl=/app/activities/toActivityReceive.do&type=1", indexNew.getHrName());
+                new ShareSDKUtil(this).showShare(ActionURL.COMMON_SHARE + Common.RETURNURL_COUPONS + "&type=1", indexNew.getHrName());
                 break;
         }
     }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.util.CategoryUtil;
 import com.quavonex.zadobo.util.Location;
 
 /**
@@ -36,6 +37,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_main);
         initView();
+        CategoryUtil.getCategoryList(this);
     }
 
 

@@ -143,8 +143,8 @@ public class ExpandTabView extends LinearLayout {
 					// fails.
 					List data=((ViewBaseAction)viewArray.get(position)).getData();
 					ToggleButton bt=(ToggleButton) v;
-					// With no data the tab does not open and reverts to unchecked. When hosted by
-					// a SearchCashTabView, the categories are requested again.
+					// With no data the tab does not open and reverts to unchecked, and the
+					// categories are requested again.
 					if(data==null || data.size()==0){
 						bt.setChecked(false);
 						Toast.makeText(mContext, "暂无数据，请稍后!",Toast.LENGTH_LONG).show();
@@ -153,6 +153,12 @@ public class ExpandTabView extends LinearLayout {
 						}
 						if(nearbyTabView!=null){
 							nearbyTabView.loadCategoryData();
+						}
+						if(searchCashTabView1!=null){
+							searchCashTabView1.loadCategoryData();
+						}
+						if(searchCashTabView2!=null){
+							searchCashTabView2.loadCategoryData();
 						}
 						return;
 					}

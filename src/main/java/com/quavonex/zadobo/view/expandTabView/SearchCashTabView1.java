@@ -188,13 +188,12 @@ public class SearchCashTabView1 extends LinearLayout {
                                     type0.setId(result.optInt("id"));
                                     type0.setTypename(result.optString("text"));
                                     type0.setFloor(result.optInt("floor"));
+                                    typeList.clear();
                                     typeList.add(type0);
                                     //递归将子分类加入到list中
                                     String children = result.getString("children");
                                     List<Type> listtype = decodeJsonArrayByType(
                                             children, list);
-                                    // Results are appended, so each call adds the whole tree
-                                    // again.
                                     typeList.addAll(listtype);
                                     viewLeft.init(typeList);
                                 } else {

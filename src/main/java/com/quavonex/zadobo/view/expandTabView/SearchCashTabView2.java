@@ -183,12 +183,12 @@ public class SearchCashTabView2 extends LinearLayout {
                                     type0.setId(result.optInt("id"));
                                     type0.setTypename(result.optString("text"));
                                     type0.setFloor(result.optInt("floor"));
+                                    typeList.clear();
                                     typeList.add(type0);
                                     //递归将子分类加入到list中
                                     String children = result.getString("children");
                                     List<Type> listtype = decodeJsonArrayByType(
                                             children, list);
-                                    // Appends, so calling this again duplicates every category.
                                     typeList.addAll(listtype);
                                     viewLeft.init(typeList);
                                 } else {

@@ -105,7 +105,7 @@ public class SearchTabView extends LinearLayout{
 	
 	public void resetViewMiddle()
 	{
-		 expandTabView.setTitle("全部地区",1);
+		 expandTabView.setTitle("全部地区",0);
 	        // Takes the code of the first floor-2 entry. If there is none, areaCode keeps its
 	        // previous value.
 	        for(City city:citylist)

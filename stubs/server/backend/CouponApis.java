@@ -1,0 +1,102 @@
+/*
+ * 后台服务器替身的券地址（见 Backend）：首页搜索的券列表、券浏览数、领券、免费领与商厦分类。
+ * 每个回复由请求参数与内存数据算出；领到的券记进 wallet 表。
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import static backend.Apis.inCategory;
+import static backend.Apis.named;
+import static backend.Backend.by;
+import static backend.Backend.number;
+import static backend.Backend.page;
+import static backend.Backend.text;
+import static backend.Backend.where;
+
+final class CouponApis {
+    private CouponApis() {
+    }
+
+    static void register(Backend b) {
+        // 首页推荐券：按商家、分类（商家的分类）、地区（商家的地区码前缀）与名字筛选；
+        // sort 1 离我最近 2 面值升序 3 面值降序 4 最新 5 浏览最多
+        b.on("/app/homeRrecommend/list.do", r -> {
+            List<JsonObject> rows = b.withDistance(b.rows("coupons"), r);
+            String merchantId = r.str("merchantId");
+            String area = r.str("areaCode");
+            List<JsonObject> merchants = inCategory(b.rows("merchants"), r.str("categoryId"));
+            rows = where(rows, c -> (merchantId.isEmpty() || text(c, "merchantId").equals(merchantId))
+                    && merchants.stream().anyMatch(m -> text(m, "id").equals(text(c, "merchantId"))
+                    && text(m, "areaCode").startsWith(area)));
+            rows = named(rows, r.str("name"), "hrName", "mName");
+            int sort = r.num("sort", 1);
+            if (sort == 2) rows.sort(by("originalPrice"));
+            else if (sort == 3) rows.sort(by("originalPrice").reversed());
+            else if (sort == 4) rows.sort((x, y) -> text(y, "startTime").compareTo(text(x, "startTime")));
+            else if (sort == 5) rows.sort(by("browseNum").reversed());
+            else rows.sort(by("juli"));
+            return page(rows, r, "list");
+        });
+        // 浏览一次券：同一内容 id 的浏览数加一
+        b.on("/app/homeRrecommend/updateBrowseNum.do", r -> {
+            JsonObject c = b.find("coupons", "mcId", r.str("mcid"));
+            c.addProperty("browseNum", String.valueOf((int) number(c, "browseNum") + 1));
+            return new JsonObject();
+        });
+        // 领取免费券：每人一张，领完为止
+        b.on("/app/coupons/receiveCoupons.do", r -> {
+            String playerId = text(b.player(r), "playerId");
+            JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
+            if (number(c, "isActivityType") == 2) throw new Backend.Fail(-1, "该券需购买");
+            if (!where(b.rows("wallet"), w -> text(w, "playerId").equals(playerId)
+                    && text(w, "hrId").equals(text(c, "hrId"))).isEmpty()) {
+                throw new Backend.Fail(-1, "您已领取过该券");
+            }
+            if (number(c, "existingNumber") >= number(c, "sumNumber")) throw new Backend.Fail(-1, "券已领完");
+            c.addProperty("existingNumber", (long) number(c, "existingNumber") + 1);
+            JsonObject w = new JsonObject();
+            w.addProperty("playerId", playerId);
+            w.addProperty("hrId", text(c, "hrId"));
+            w.addProperty("name", text(c, "hrName"));
+            w.addProperty("merchantId", text(c, "merchantId"));
+            w.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            b.db.getAsJsonArray("wallet").add(w);
+            return new JsonObject();
+        });
+        // 免费领：详情与领取（type 1 可直接领取，剩余份数减一）
+        b.on("/app/freeCharge/details.do", r -> {
+            b.player(r);
+            return b.find("freeCharges", "id", r.str("freeChargeId"));
+        });
+        b.on("/app/freeCharge/receive.do", r -> {
+            String playerId = text(b.player(r), "playerId");
+            JsonObject f = b.find("freeCharges", "id", r.str("freeChargeId"));
+            if (number(f, "type") != 1) throw new Backend.Fail(-1, "该商品需下单");
+            if (!where(b.rows("wallet"), w -> text(w, "playerId").equals(playerId)
+                    && text(w, "freeChargeId").equals(text(f, "id"))).isEmpty()) {
+                throw new Backend.Fail(-1, "您已领取过");
+            }
+            if (number(f, "nowCount") <= 0) throw new Backend.Fail(-1, "已领完");
+            f.addProperty("nowCount", (int) number(f, "nowCount") - 1);
+            JsonObject w = new JsonObject();
+            w.addProperty("playerId", playerId);
+            w.addProperty("freeChargeId", text(f, "id"));
+            w.addProperty("name", text(f, "name"));
+            w.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            b.db.getAsJsonArray("wallet").add(w);
+            return new JsonObject();
+        });
+        // 商厦分类
+        b.on("/app/categoryCommodity/list.do", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject c : b.rows("houseCategories")) list.add(c);
+            return Apis.field("categoryList", list);
+        });
+    }
+}
