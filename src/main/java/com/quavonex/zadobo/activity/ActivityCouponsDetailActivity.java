@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
+import com.quavonex.zadobo.app.Common;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.ActivityCoupons;
 import com.quavonex.zadobo.model.User;
@@ -329,7 +330,7 @@ public class ActivityCouponsDetailActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.share://  分享功能
                 // The shared link is fixed. Only the title comes from this coupon.
-                new ShareSDKUtil(this).showShare("https://api.vendor.example/freepiemanager//app/activities/toWeixinEr.do?returnUrl=/app/activities/toActivityReceive.do&type=1", indexNew.getHrName());
+                new ShareSDKUtil(this).showShare(ActionURL.COMMON_SHARE + Common.RETURNURL_COUPONS + "&type=1", indexNew.getHrName());
                 break;
             case R.id.lock_txt://   商家详情
                 startActivity(new Intent(mContext, HuoDongDetailNewActivity.class).putExtra("merchantId", indexNew.getMerchantId()));

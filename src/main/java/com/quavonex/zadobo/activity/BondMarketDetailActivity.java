@@ -27,6 +27,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
+import com.quavonex.zadobo.app.Common;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.BondMarketMerchant;
 import com.quavonex.zadobo.model.User;
@@ -319,7 +320,7 @@ public class BondMarketDetailActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.share:
                 ShareSDKUtil share = new ShareSDKUtil(this);
-                share.showShare("https://api.sharehost.example/freepiemanager//app/activities/toWeixinEr.do?returnUrl=/app/activities/toActivityReceive.do&type=1",indexNew.getName());
+                share.showShare(ActionURL.COMMON_SHARE + Common.RETURNURL_COUPONS + "&type=1",indexNew.getName());
                 break;
             case R.id.lock_txt:
                 startActivity(new Intent(mContext, HuoDongDetailNewActivity.class).putExtra("merchantId", indexNew.getMerchantId()));

@@ -1,0 +1,135 @@
+package com.quavonex.zadobo;
+
+import static com.quavonex.zadobo.MerchantCouponsTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavonex.zadobo.activity.BondMarketDetailActivity;
+import com.quavonex.zadobo.activity.BondMarketMerchantActivity;
+import com.quavonex.zadobo.activity.BondMarketSearchActivity;
+import com.quavonex.zadobo.activity.MainActivity;
+import com.quavonex.zadobo.model.BondMarketMerchant;
+import com.quavonex.zadobo.view.expandTabView.SearchCashTabView1;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pulltorefresh.library.PullToRefreshListView;
+
+/** 代金券市场：B06 一张转让券，B09 一个商家的转让券，B10 带筛选搜索。 */
+public class MarketCouponTest extends AppCase {
+
+    /** 首页切到“精选”，等十张转让券。 */
+    private static ListView selected(MainActivity main) {
+        Activity home = main.getCurrentActivity();
+        home.findViewById(R.id.selected_txt).performClick();
+        ListView list = home.findViewById(R.id.listView);
+        waitFor(() -> list.getCount() == 10);
+        settle();
+        return list;
+    }
+
+    static ListView listOf(Activity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** 各行画出的券名。 */
+    static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name_txt)).getText().toString());
+        }
+        return out;
+    }
+
+    private static int position(ListView list, String name) {
+        return names(list).indexOf(name);
+    }
+
+    /** B06：精选里点“美妆50元代金券”，详情显示现价、划掉的面值、商家、有效期与不退款提示，并记一次浏览。 */
+    @Test
+    public void marketCouponDetail() {
+        MainActivity main = launch();
+        ListView list = selected(main);
+        int p = position(list, "美妆50元代金券");
+        list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+        Activity detail = Robolectric.buildActivity(BondMarketDetailActivity.class, next(main, main.getCurrentActivity())).setup().get();
+        String shown = texts(detail);
+        assertTrue(shown, shown.contains("现价¥40") && shown.contains("面值¥50") && shown.contains("[天河美妆馆]")
+                && shown.contains("2026.12.01-2027.03.01") && shown.contains("不可退款") && shown.contains("代金券"));
+        // 浏览数记在服务器上：之后再读这个商家的转让券，这张的浏览数从 22 变成 23
+        settle();
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), BondMarketMerchantActivity.class).putExtra("merchant", "m2");
+        ListView mine = listOf(Robolectric.buildActivity(BondMarketMerchantActivity.class, again).setup().get());
+        waitFor(() -> mine.getCount() == 2);
+        assertEquals("23", ((BondMarketMerchant) mine.getItemAtPosition(position(mine, "美妆50元代金券"))).getBrowseNum());
+    }
+
+    /** B09：一行的“更多”打开该商家的转让券，只列天河美妆馆的两张，点一张进详情。 */
+    @Test
+    public void merchantMarketCoupons() {
+        MainActivity main = launch();
+        ListView list = selected(main);
+        View row = list.getChildAt(position(list, "美妆50元代金券"));
+        ShadowLooper.idleMainLooper();
+        row.findViewById(R.id.more_txt).performClick();
+        Intent intent = next(main, main.getCurrentActivity());
+        assertEquals("m2", intent.getStringExtra("merchant"));
+        Activity screen = Robolectric.buildActivity(BondMarketMerchantActivity.class, intent).setup().get();
+        ListView mine = listOf(screen);
+        waitFor(() -> mine.getCount() == 2);
+        settle();
+        assertEquals("[美妆50元代金券, 美妆100元购物券]", names(mine).toString());
+        mine.performItemClick(mine.getChildAt(1), 1, 1);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BondMarketDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3, ((BondMarketMerchant) detail.getSerializableExtra("list")).getId());
+    }
+
+    /** B10：精选满十张时“查看更多”进搜索页；默认只列佛山市的券；按面值降序排，再搜“母婴”只剩南海母婴坊的券，搜完清空搜索框。 */
+    @Test
+    public void searchMarketCoupons() {
+        MainActivity main = launch();
+        selected(main);
+        Activity home = main.getCurrentActivity();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.load_more).getVisibility());
+        home.findViewById(R.id.load_more).performClick();
+        Intent intent = next(main, home);
+        assertEquals(2, intent.getIntExtra("flagUrl", 0));
+        Activity search = Robolectric.buildActivity(BondMarketSearchActivity.class, intent).setup().get();
+        ListView list = listOf(search);
+        waitFor(() -> list.getCount() == 5); // 筛选默认是当前城市佛山市的地区
+        settle();
+        settle();
+
+        ViewGroup bar = ((SearchCashTabView1) search.findViewById(R.id.searchCashTabView1)).getexpandTabView();
+        bar.getChildAt(2).performClick();
+        ViewGroup panel = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView sorts = (ListView) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        sorts.performItemClick(null, 2, 2); // 面值降序
+        waitFor(() -> names(list).toString().startsWith("[餐厅60元特惠券, 餐厅30元代金券, "));
+
+        EditText box = search.findViewById(R.id.seach_text);
+        box.setText("母婴");
+        ShadowLooper.idleMainLooper();
+        search.findViewById(R.id.search_txt).performClick();
+        waitFor(() -> list.getCount() == 2);
+        settle();
+        assertEquals("[母婴20元福利券, 母婴八五折券]", names(list).toString());
+        assertEquals("", box.getText().toString());
+    }
+}
