@@ -94,6 +94,7 @@ public class Backend {
         PayApis.register(this);
         CouponApis.register(this);
         HomeScreenApis.register(this);
+        MarketApis.register(this);
     }
 
     /** 启动并设置 zadobo.server；同一进程里再次启动沿用同一端口（应用已按它初始化了地址）。 */
