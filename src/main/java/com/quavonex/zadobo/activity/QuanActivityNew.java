@@ -70,13 +70,12 @@ public class QuanActivityNew extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_quan);
         ButterKnife.bind(this);
         initViews();
-        loadFirstPageData(1, currentPage, mType);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        load(1, currentPage, mType);
+        refresh();
     }
 
     /**

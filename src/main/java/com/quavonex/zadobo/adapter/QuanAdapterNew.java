@@ -333,13 +333,13 @@ public class QuanAdapterNew extends BaseAdapter {
                 holder.statusTxt.setText("使用");
 
                 // The gift label shows only when getZsName is non-empty. The red dot is hidden for
-                // isRead 1 and shown for 2. Any other value leaves the dot as the recycled row had
+                // isRead 1 and shown for 0. Any other value leaves the dot as the recycled row had
                 // it.
                 if (!TextUtils.isEmpty(model.getZsName())) {
                     holder.giftTxt.setVisibility(View.VISIBLE);
                     if (model.getIsRead() == 1) {
                         holder.isRead.setVisibility(View.GONE);
-                    } else if (model.getIsRead() == 2) {
+                    } else if (model.getIsRead() == 0) {
                         holder.isRead.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -422,6 +422,7 @@ public class QuanAdapterNew extends BaseAdapter {
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
+                holder.couponTypeYes.setTextSize(15);
                 String price = "¥" + model.getCostPrice();
 
                 SpannableString spannablePrice = new SpannableString(price);
@@ -436,8 +437,6 @@ public class QuanAdapterNew extends BaseAdapter {
                 } else if (model.getType() == 2) {
                     holder.otherCouponLayout1
                             .setBackgroundResource(R.color.color2);
-                    // Only type 2 sets couponTypeYes's size. Other types keep whatever size this
-                    // view last had.
                     holder.couponTypeYes.setTextSize(40);
                     holder.couponTypeYes.setText("减");
                     holder.couponTypeYes1.setText(value.toString());
@@ -522,7 +521,7 @@ public class QuanAdapterNew extends BaseAdapter {
                     holder.giftTxt1.setVisibility(View.VISIBLE);
                     if (model.getIsRead() == 1) {
                         holder.isRead1.setVisibility(View.GONE);
-                    } else if (model.getIsRead() == 2) {
+                    } else if (model.getIsRead() == 0) {
                         holder.isRead1.setVisibility(View.VISIBLE);
                     }
                 } else {

@@ -1,0 +1,117 @@
+package com.quavonex.zadobo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.quavonex.zadobo.activity.MainActivity;
+import com.quavonex.zadobo.activity.QuanActivityNew;
+import com.quavonex.zadobo.activity.QuanDetailNewActivity;
+import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.model.Quan;
+import com.quavonex.zadobo.model.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pulltorefresh.library.PullToRefreshListView;
+
+/** 我的券包（B11、B12）。 */
+public class WalletTest extends AppCase {
+
+    /** 以 1001（小明，有支付密码）登录。 */
+    static void logIn() {
+        MyApplication.getInstance().setUser(new Gson().fromJson("{\"playerId\":\"1001\",\"nick\":\"小明\","
+                + "\"telephone\":\"13800138000\",\"balance\":100,\"isPaymentCode\":1}", User.class));
+        MyApplication.getInstance().setToken("tok1001");
+    }
+
+    /** 点一下（ButterKnife 防连点，先空转让它复位）。 */
+    static void tap(Activity a, int id) {
+        ShadowLooper.idleMainLooper();
+        a.findViewById(id).performClick();
+    }
+
+    /** 从“我的”标签点“我的券包”，打开券包页。 */
+    static QuanActivityNew openWallet() {
+        logIn();
+        MainActivity main = launch();
+        main.findViewById(R.id.five).performClick();
+        tap(main.getCurrentActivity(), R.id.myFreePie);
+        Intent next = nextStarted();
+        assertEquals(QuanActivityNew.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(QuanActivityNew.class, next).setup().get();
+    }
+
+    static AdapterView<?> list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** 各行的券名与状态按钮/红点：名称|按钮|红点是否显示。 */
+    static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            boolean used = row.findViewById(R.id.yijing).getVisibility() == View.VISIBLE;
+            String name = ((TextView) row.findViewById(used ? R.id.name_txt1 : R.id.name_txt)).getText().toString();
+            String button = ((TextView) row.findViewById(used ? R.id.status_txt1 : R.id.status_txt)).getText().toString();
+            boolean dot = row.findViewById(used ? R.id.red_dot1 : R.id.red_dot).getVisibility() == View.VISIBLE;
+            out.add(name + "|" + button + (dot ? "|红点" : ""));
+        }
+        return out;
+    }
+
+    static void clickRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    static void clickDialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        dialog.findViewById(id).performClick();
+    }
+
+    /** B11：券包按服务器上的券列出各行（赠券未读有红点、用过的去评价），切到“未使用”只剩可用的，点可用的券进详情。 */
+    @Test
+    public void walletListsMyCouponsByTab() {
+        QuanActivityNew wallet = openWallet();
+        AdapterView<?> list = list(wallet);
+        waitFor(() -> list.getCount() == 6);
+        assertEquals("[数码配件代金券|使用, 全场八折券|使用|红点, 母婴礼盒提货券|使用, 满100元减20元|去评价, "
+                + "母婴用品福利券|查看详情, 晚市购物券|查看详情]", rows(list).toString());
+
+        tap(wallet, R.id.text3);
+        waitFor(() -> list.getCount() == 3);
+        tap(wallet, R.id.text2);
+        waitFor(() -> list.getCount() == 3 && rows(list).get(0).startsWith("数码配件代金券"));
+        clickRow(list, 1);
+        Intent next = nextStarted();
+        assertEquals(QuanDetailNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(102, ((Quan) next.getSerializableExtra("quan")).getId());
+    }
+
+    /** B12：点“转让中”的券，确认取消转让后提示成功，列表重载，这张券回到可用。 */
+    @Test
+    public void cancelTransferFromWallet() {
+        QuanActivityNew wallet = openWallet();
+        AdapterView<?> list = list(wallet);
+        waitFor(() -> list.getCount() == 6);
+        clickRow(list, 4);
+        clickDialogButton(R.id.positiveButton);
+        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getCount() == 6 && rows(list).get(4).equals("母婴用品福利券|使用"));
+    }
+}
