@@ -1,10 +1,10 @@
 package com.quavonex.zadobo;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,6 +20,7 @@ import com.quavonex.zadobo.model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +33,10 @@ import pulltorefresh.library.PullToRefreshListView;
 /** 我的券包（B11、B12）。 */
 public class WalletTest extends AppCase {
 
-    /** 以 1001（小明，有支付密码）登录。 */
+    /** 以 1001（小明，有支付密码）登录，像登录页那样记下账号密码（首页会拿它重新登录）。 */
     static void logIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("username", "13800138000").putString("password", "e10adc3949ba59abbe56e057f20f883e").apply();
         MyApplication.getInstance().setUser(new Gson().fromJson("{\"playerId\":\"1001\",\"nick\":\"小明\","
                 + "\"telephone\":\"13800138000\",\"balance\":100,\"isPaymentCode\":1}", User.class));
         MyApplication.getInstance().setToken("tok1001");

@@ -43,6 +43,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
+import com.quavonex.zadobo.app.Common;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.jpush.ExampleUtil;
 import com.quavonex.zadobo.model.Address;
@@ -446,7 +447,7 @@ public class QuanDetailNewActivity extends BaseActivity implements View.OnClickL
             status = quan.getStatus();
             if (status == 1) {
                 one.setVisibility(View.GONE);
-                operationTxt.setVisibility(View.GONE);
+                operationTxt.setVisibility(View.VISIBLE);
                 if (quan.getType() == 3 || quan.getType() == 7) {
                     codeTxt.setText("序列号：" + cd.getConsumeCode());
                     codeTxt.setVisibility(View.VISIBLE);
@@ -599,13 +600,13 @@ public class QuanDetailNewActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.comment_txt:
                 if (commentTxt.getText().toString().equals("评价")) {
-                    startActivity(new Intent(mContext, QuanReportCommentActivity.class).putExtra("merchantId", cd.getMerchantId()));
+                    startActivity(new Intent(mContext, QuanReportCommentActivity.class).putExtra("merchantId", cd.getMerchantId()).putExtra("couponsId", quan.getId()).putExtra("flag", 1));
                 } else if (commentTxt.getText().toString().equals("取消转让")) {
                     cancelAssignment();
                 }
                 break;
             case R.id.share:
-                new ShareSDKUtil(QuanDetailNewActivity.this).showShare("https://api.coupon-share.example/freepiemanager//app/activities/toWeixinEr.do?returnUrl=/app/activities/toActivityReceive.do&type=1", quan.getName());
+                new ShareSDKUtil(QuanDetailNewActivity.this).showShare(ActionURL.COMMON_SHARE + Common.RETURNURL_COUPONS + "&type=1", quan.getName());
                 break;
             case R.id.buy_txt:
                 if (!TextUtils.isEmpty(moneyEdt.getText().toString().trim())) {
@@ -687,11 +688,11 @@ public class QuanDetailNewActivity extends BaseActivity implements View.OnClickL
         // title标题
         oks.setTitle((quan.getType() == 1 ? quan.getZkVlaue() * 10.0 + "折" : quan.getCostPrice() + "元") + "执到宝电子券转让价" + money + "元");
         // titleUrl是标题的网络链接
-        oks.setTitleUrl("https://api.coupon-share.example/freepiemanager//app/activities/toWeixinEr.do?returnUrl=/app/activities/toActivityReceive.do&type=1");
+        oks.setTitleUrl(ActionURL.COMMON_SHARE + Common.RETURNURL_COUPONS + "&type=1");
         // text是分享文本
         oks.setText("【执到宝】——消费就是省");
-        oks.setUrl("https://api.coupon-share.example/freepiemanager//app/activities/toWeixinEr.do?returnUrl=/app/activities/toActivityReceive.do&type=1");
-        oks.setSiteUrl("https://api.coupon-share.example/freepiemanager//app/activities/toWeixinEr.do?returnUrl=/app/activities/toActivityReceive.do&type=1");
+        oks.setUrl(ActionURL.COMMON_SHARE + Common.RETURNURL_COUPONS + "&type=1");
+        oks.setSiteUrl(ActionURL.COMMON_SHARE + Common.RETURNURL_COUPONS + "&type=1");
 
         // site是分享此内容的网站名称
         oks.setSite(mContext.getString(R.string.app_name));
@@ -704,12 +705,12 @@ public class QuanDetailNewActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-
+                submitCoupon(1);
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
-
+                submitCoupon(1);
             }
         });
         // 啟動分享
@@ -929,6 +930,7 @@ public class QuanDetailNewActivity extends BaseActivity implements View.OnClickL
                                         String errMsg = object.optString("errMsg");
                                         if (status == 0) {
                                             QuanDetailNewActivity.this.showToast("取消成功");
+                                            QuanDetailNewActivity.this.finish();
                                         } else {
                                             showToast(errMsg);
                                         }
