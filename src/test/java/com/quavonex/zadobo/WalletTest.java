@@ -42,10 +42,11 @@ public class WalletTest extends AppCase {
         MyApplication.getInstance().setToken("tok1001");
     }
 
-    /** 点一下（ButterKnife 防连点，先空转让它复位）。 */
+    /** 点一下（ButterKnife 防连点：前后都空转让它复位，不留给下一个测试）。 */
     static void tap(Activity a, int id) {
         ShadowLooper.idleMainLooper();
         a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** 从“我的”标签点“我的券包”，打开券包页。 */

@@ -1,6 +1,7 @@
 package com.quavonex.zadobo.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -92,8 +93,7 @@ public class MerchantCommentDetailActivity extends BaseActivity {
         // setData dereferences this value immediately, so the caller must always pass a Comment
         // under LIST.
         comment = (Comment) getIntent().getSerializableExtra(LIST);
-        // loadData, sendComment, clickPraise and the delete check all call user.getPlayerId(), so
-        // a user must be present before the activity opens.
+        // Logged out (null), the replies still load; praising and replying open the login screen.
         user = MyApplication.getInstance().getUser_2();
         setData(comment);
 
@@ -103,7 +103,7 @@ public class MerchantCommentDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        user = MyApplication.getInstance().getUser_2();
     }
 
 
@@ -112,7 +112,7 @@ public class MerchantCommentDetailActivity extends BaseActivity {
         params.put("mhcommentId", id);
         // The playerId lets the server say whether this user has already praised the comment
         // (isPraise).
-        params.put("playerId", user.getPlayerId());
+        params.put("playerId", user == null ? "" : user.getPlayerId());
         MyLog.e(ActionURL.MERCHANTCOMMENTDETAIL + "?" + params.toString());
 
         HttpUtil.post(mContext, ActionURL.MERCHANTCOMMENTDETAIL, params, new QuanListHandler());
@@ -229,7 +229,7 @@ public class MerchantCommentDetailActivity extends BaseActivity {
         date_txt.setText(comment.getCreateTime().substring(0, 10));
 
         // The delete action is offered only on replies whose playerId equals the current user's.
-        if (comment.getPlayerId().equals(user.getPlayerId())) {
+        if (user != null && comment.getPlayerId().equals(user.getPlayerId())) {
             delete_txt.setVisibility(View.VISIBLE);
             delete_txt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -298,11 +298,16 @@ public class MerchantCommentDetailActivity extends BaseActivity {
 
     @OnClick({R.id.praise_txt, R.id.comment_txt, R.id.send_txt})
     public void onClick(View view) {
+        if (user == null) {
+            startActivity(new Intent(mContext, LoginActivity.class));
+            return;
+        }
         switch (view.getId()) {
             case R.id.praise_txt://点赞
                 clickPraise();
                 break;
             case R.id.comment_txt://评论回复
+                edtEvaluate.requestFocus();
                 break;
             case R.id.send_txt://发送回复
                 String s = edtEvaluate.getText().toString();

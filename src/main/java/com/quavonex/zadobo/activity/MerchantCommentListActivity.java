@@ -290,7 +290,7 @@ public class MerchantCommentListActivity extends BaseActivity implements View.On
 					if (status == 0) {
 						JSONObject obj = jsonObject.optJSONObject("result");
 						List<Comment> homeList = new ArrayList<Comment>();
-						int size = obj.optInt("commentCount");
+						int size = obj.optInt(img == 1 ? "commentCountImg" : "commentCount");
 						int sizeImg = obj.optInt("commentCountImg");
 						// The "all" count label only changes on requests without the image filter.
 						// On the image tab it keeps its previous count.
@@ -299,6 +299,7 @@ public class MerchantCommentListActivity extends BaseActivity implements View.On
 						}
 						text2.setText("晒图(" + sizeImg + ")");
 						if (size == 0) {
+							list.clear();
 							loadNullLayout.setVisibility(View.VISIBLE);
 						} else {
 							loadNullLayout.setVisibility(View.GONE);

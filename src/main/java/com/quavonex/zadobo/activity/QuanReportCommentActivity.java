@@ -193,7 +193,7 @@ public class QuanReportCommentActivity extends BaseActivity {
     private class reportHandler extends TextHttpResponseHandler {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            super.onFinish();
+            showToast("评论失败");
         }
 
         @Override
@@ -218,7 +218,7 @@ public class QuanReportCommentActivity extends BaseActivity {
     }
 
     private boolean checkEmpty() {
-        if (TextUtils.isEmpty("" + commentRatingBar.getRating())) {
+        if (commentRatingBar.getRating() == 0) {
             showToast("评论总分不能为空");
             return false;
         }

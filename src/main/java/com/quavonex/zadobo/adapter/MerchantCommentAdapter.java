@@ -129,24 +129,6 @@ public class MerchantCommentAdapter extends BaseAdapter {
             else {
                 holder.commentImg3.setVisibility(View.GONE);
             }
-
-            Picasso.with(context)
-                    .load(ActionURL.URL_IMAGE + comment.getImg1())
-                    .error(R.mipmap.default_item1)
-                    .placeholder(R.mipmap.default_item1)
-                    .into(holder.commentImg1);
-
-            Picasso.with(context)
-                    .load(ActionURL.URL_IMAGE + comment.getImg2())
-                    .error(R.mipmap.default_item1)
-                    .placeholder(R.mipmap.default_item1)
-                    .into(holder.commentImg2);
-
-            Picasso.with(context)
-                    .load(ActionURL.URL_IMAGE + comment.getImg3())
-                    .error(R.mipmap.default_item1)
-                    .placeholder(R.mipmap.default_item1)
-                    .into(holder.commentImg3);
         }
         return convertView;
     }
