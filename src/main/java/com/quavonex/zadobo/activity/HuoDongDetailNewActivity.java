@@ -718,7 +718,7 @@ public class HuoDongDetailNewActivity extends BaseActivity {
                 break;
             case R.id.merchant_txt:
                 startActivity(new Intent(mContext, WebActivity.class)
-                        .putExtra(WebActivity.URL, "http://merchant.company.example/m-manager/down/index.htm")
+                        .putExtra(WebActivity.URL, ActionURL.URL_IMG_CODE + "down/index.htm")
                         .putExtra(WebActivity.TITLE, "下载生意宝典"));
                 break;
             case R.id.iv_phone:
@@ -766,6 +766,7 @@ public class HuoDongDetailNewActivity extends BaseActivity {
                 break;
 
             case R.id.btn_location:
+                if (merchantDetail == null) break;
                 startActivity(new Intent(mContext, MapRouteActivity.class)
                         .putExtra("startLat", latitude)
                         .putExtra("startLog", longitude)
@@ -773,8 +774,9 @@ public class HuoDongDetailNewActivity extends BaseActivity {
                         .putExtra("endLog", merchantDetail.getLongitude()));
                 break;
             case R.id.share:
+                if (merchantDetail == null) break;
                 ShareSDKUtil ssdk =new ShareSDKUtil(this);
-                ssdk.showShare("https://api.company.example/freepiemanager//app/activities/toWeixinEr.do?returnUrl=/app/activities/toActivityReceive.do&type=1", merchantDetail.getName());
+                ssdk.showShare(ActionURL.COMMON_SHARE + "/app/activities/toActivityReceive.do&type=1", merchantDetail.getName());
                 break;
             case R.id.shop_txt:
                 startActivity(new Intent(mContext, ActivityWebDetailActivity.class)
@@ -1104,6 +1106,7 @@ public class HuoDongDetailNewActivity extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            loadingLayout.setVisibility(View.GONE);
             loadFailLayout.setVisibility(View.VISIBLE);
             showToast("请求失败");
         }
@@ -1150,13 +1153,13 @@ public class HuoDongDetailNewActivity extends BaseActivity {
                                 Object IItem = array.get(j);
                                 IndexNew listNew = JsonUtil.fromJson(IItem.toString().trim(), IndexNew.class);
                                 listIndex.add(listNew);
-                                setRecommendInfo(listIndex, j);
                                 if (count > 1) {
                                     couponMore.setVisibility(View.VISIBLE);
                                 } else {
                                     couponMore.setVisibility(View.GONE);
                                 }
                             }
+                            setRecommendInfo(listIndex, 0);
                         } else {
                             JSONObject tyMapJson = e.optJSONObject("tyMap");
                             int count2 = tyMapJson.optInt("count");
@@ -1167,8 +1170,8 @@ public class HuoDongDetailNewActivity extends BaseActivity {
                                     Object IItem = array2.get(k);
                                     IndexNew listNew = JsonUtil.fromJson(IItem.toString().trim(), IndexNew.class);
                                     listIndex2.add(listNew);
-                                    setRecommendInfo(listIndex2, k);
                                 }
+                                setRecommendInfo(listIndex2, 0);
                                 couponMore.setVisibility(View.GONE);
                                 couponLayout.setVisibility(View.VISIBLE);
                             } else {

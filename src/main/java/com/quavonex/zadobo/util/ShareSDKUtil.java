@@ -227,7 +227,7 @@ public class ShareSDKUtil {
         try {
 
             // 图片缓存路径
-            imagePath = context.getCacheDir().getAbsolutePath() + FILE_NAME;
+            imagePath = context.getCacheDir().getAbsolutePath() + "/" + FILE_NAME;
             File file = new File(imagePath);
             if (!file.exists()) {
                 // The same file is overwritten on every share.
