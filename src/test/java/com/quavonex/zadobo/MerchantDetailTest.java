@@ -1,6 +1,7 @@
 package com.quavonex.zadobo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -158,6 +161,21 @@ public class MerchantDetailTest extends AppCase {
         assertOpens(store, WebShareActivity.class);
         assertEquals(ActionURL.SHOP_INDEX + "?token=" + MyApplication.getInstance().getToken() + "&merchantId=m1",
                 store.getStringExtra(WebShareActivity.URL));
+    }
+
+    /** C14：商城链接打开的网页以商家名为标题、载入店铺地址；返回键先在网页里后退。 */
+    @Test
+    public void titledWebPageFromTheShopLink() {
+        Intent shop = tap(openMerchant(0), R.id.shop_txt);
+        ActivityWebDetailActivity web = Robolectric.buildActivity(ActivityWebDetailActivity.class, shop).setup().get();
+        assertEquals("佛山味道餐厅", text(web, R.id.title));
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals("https://weixin.shop.example/shop/m1.htm", shadowOf(page).getLastLoadedUrl());
+
+        page.loadUrl("https://weixin.shop.example/shop/m1-item.htm");
+        assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(page.canGoBack());
+        assertFalse(web.isFinishing());
     }
 
     /** C06：“更多”开商家的券列表，评价栏与“查看全部”开评价列表。 */

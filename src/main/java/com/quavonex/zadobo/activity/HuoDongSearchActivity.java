@@ -47,6 +47,7 @@ public class HuoDongSearchActivity extends BaseActivity implements
 		String seachertext = getIntent().getStringExtra("seachertext");
 
 		seachEdt = (EditText) findViewById(R.id.seach_text);
+		searchBtn = (Button) findViewById(R.id.seacher_btn);
 		seachEdt.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -91,7 +92,6 @@ public class HuoDongSearchActivity extends BaseActivity implements
 			Selection.setSelection(spanText, seachText.length());
 		}
 
-		searchBtn = (Button) findViewById(R.id.seacher_btn);
 		searchBtn.setOnClickListener(this);
 		seacherResultListView = (ListView) findViewById(R.id.seacher_result_listview);
 		textView = findViewById(R.id.textView);
