@@ -90,6 +90,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         Apis.register(this);
+        GiftApis.register(this);
     }
 
     /** 启动并设置 zadobo.server；同一进程里再次启动沿用同一端口（应用已按它初始化了地址）。 */

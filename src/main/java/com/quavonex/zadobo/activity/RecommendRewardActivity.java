@@ -266,7 +266,7 @@ public class RecommendRewardActivity extends BaseActivity {
     private static String getImagePath(Context context, Bitmap bp) {
         String imagePath = null;
         try {
-            imagePath = context.getCacheDir().getAbsolutePath() + "shareImage.jpg";
+            imagePath = context.getCacheDir().getAbsolutePath() + "/shareImage.jpg";
             File file = new File(imagePath);
             if (!file.exists()) {
                 file.createNewFile();

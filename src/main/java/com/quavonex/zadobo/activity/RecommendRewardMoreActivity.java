@@ -312,7 +312,7 @@ public class RecommendRewardMoreActivity extends BaseActivity {
         String path = null;
         try {
 
-            path = context.getCacheDir().getAbsolutePath() + "shareImage.jpg";
+            path = context.getCacheDir().getAbsolutePath() + "/shareImage.jpg";
             File file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();

@@ -1,0 +1,63 @@
+/*
+ * 后台服务器替身（见 Backend）中赏金券、礼包、抽奖、金币兑换与“我的券”的地址：每个回复由请求参数与内存数据算出。
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static backend.Backend.number;
+import static backend.Backend.page;
+import static backend.Backend.text;
+import static backend.Backend.where;
+
+public final class GiftApis {
+    private GiftApis() {
+    }
+
+    static void register(Backend b) {
+        // ---- 赏金券 ----
+        // 每条赏金带上它的券（coupons 表）的内容；merchantId 只看这家店
+        b.on("/app/reward/list.do", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject w : b.rows("rewards")) {
+                JsonObject c = b.find("coupons", "hrId", text(w, "hrId")).deepCopy();
+                for (String k : w.keySet()) c.add(k, w.get(k));
+                rows.add(c);
+            }
+            String merchant = r.str("merchantId");
+            JsonObject o = page(where(rows, c -> merchant.isEmpty() || text(c, "merchantId").equals(merchant)), r, "list");
+            o.add("rewardCost", b.db.get("rewardCost"));
+            return o;
+        });
+        // 分享前登记：给这位用户发一个赏金编号
+        b.on("/app/reward/addPlayerReward.do", r -> {
+            String playerId = text(b.player(r), "playerId");
+            b.find("rewards", "mcId", r.str("mcid"));
+            JsonArray all = b.db.getAsJsonArray("playerRewards");
+            JsonObject w = new JsonObject();
+            w.addProperty("rewardId", "w" + (all.size() + 1));
+            w.addProperty("playerId", playerId);
+            w.addProperty("mcId", r.num("mcid", 0));
+            all.add(w);
+            return Apis.field("rewardId", w.get("rewardId"));
+        });
+    }
+
+    /** 测试查看服务器上存下的数据：一张表的 JSON。 */
+    public static String table(Backend b, String name) {
+        synchronized (b) {
+            return b.db.get(name).toString();
+        }
+    }
+
+    /** 这位用户的某张表里的行。 */
+    static List<JsonObject> mine(Backend b, String table, Backend.Req r) throws Backend.Fail {
+        String id = text(b.player(r), "playerId");
+        return where(b.rows(table), o -> text(o, "playerId").equals(id));
+    }
+}
