@@ -46,6 +46,32 @@ public final class GiftApis {
             all.add(w);
             return Apis.field("rewardId", w.get("rewardId"));
         });
+
+        // ---- 礼包（转赠的券） ----
+        b.on("/app/coupons/myCouponsLipingList.do", r -> {
+            List<JsonObject> rows = mine(b, "gifts", r);
+            for (JsonObject g : rows) g.addProperty("isRead", number(g, "read") == 1 ? 1 : 2);
+            return page(rows, r, "couponsList");
+        });
+        b.on("/app/coupons/liPingRead.do", r -> {
+            for (JsonObject g : mine(b, "gifts", r)) if (text(g, "assId").equals(r.str("assId"))) g.addProperty("read", 1);
+            return new JsonObject();
+        });
+        // 取消转让：转让中（3）的券回到可用（1）
+        b.on("/app/coupons/updateAssignment.do", r -> {
+            for (JsonObject g : mine(b, "gifts", r)) {
+                if (text(g, "id").equals(r.str("couponsId")) && number(g, "status") == 3) {
+                    g.addProperty("status", 1);
+                    return new JsonObject();
+                }
+            }
+            throw new Backend.Fail(-1, "该券不在转让中");
+        });
+
+        // ---- 消费赠送 ----
+        b.on("/app/expendCommodity/list.do", r -> page(b.rows("expendCommodities"), r, "expendCommodityList"));
+        b.on("/app/expendCommodity/adList.do", r -> Apis.field("adList", b.db.get("expendAds")));
+        b.on("/app/expendCommodity/details.do", r -> b.find("expendCommodities", "id", r.str("expendId")));
     }
 
     /** 测试查看服务器上存下的数据：一张表的 JSON。 */

@@ -257,7 +257,8 @@ public class ConsumeSongActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return exit(keyCode, event);
+            finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

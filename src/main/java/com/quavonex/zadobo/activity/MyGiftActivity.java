@@ -52,18 +52,18 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_gift);
         ButterKnife.bind(this);
-        // Must run before loading, because loadFirstPageData uses actualListView, which initViews
-        // sets.
+        // Must run before loading in onResume, because loadFirstPageData uses actualListView,
+        // which initViews sets.
         initViews();
-        loadFirstPageData(1, currentPage);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume also runs right after onCreate, so the first start sends a request from both.
-        // Flag 1 replaces the list with page currentPage alone.
-        load(1, currentPage);
+        // onResume also runs right after onCreate, so it loads the first page on start too; on
+        // every return the list starts again from page 1.
+        currentPage = 1;
+        loadFirstPageData(1, currentPage);
     }
 
     // 加载第一页
