@@ -72,6 +72,14 @@ public final class GiftApis {
         b.on("/app/expendCommodity/list.do", r -> page(b.rows("expendCommodities"), r, "expendCommodityList"));
         b.on("/app/expendCommodity/adList.do", r -> Apis.field("adList", b.db.get("expendAds")));
         b.on("/app/expendCommodity/details.do", r -> b.find("expendCommodities", "id", r.str("expendId")));
+
+        // ---- 粉丝（推荐来的订单），type 为订单类别 ----
+        b.on("/app/adCommodity/externalOrdersList.do", r -> page(where(mine(b, "fanOrders", r),
+                o -> text(o, "type").equals(r.str("type"))), r, "ordersList"));
+
+        // ---- 推荐专题的商品 ----
+        b.on("/app/recomm/recommCommoditylist.do", r -> page(where(b.rows("recommProducts"),
+                o -> text(o, "recommInfoId").equals(r.str("recommInfoId"))), r, "list"));
     }
 
     /** 测试查看服务器上存下的数据：一张表的 JSON。 */

@@ -1,13 +1,23 @@
 package com.quavonex.zadobo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavonex.zadobo.activity.FansDetailActivity;
+import com.quavonex.zadobo.activity.RecommendDetailActivity;
+import com.quavonex.zadobo.activity.RecommendWebQuanActivity;
+import com.quavonex.zadobo.activity.RecommendWebQuanActivity1;
+import com.quavonex.zadobo.activity.WareHouseDetialActivity;
+import com.quavonex.zadobo.activity.WebActivity;
+import com.quavonex.zadobo.model.Recommend;
+import com.google.gson.Gson;
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.activity.RecommendRewardActivity;
@@ -26,7 +36,7 @@ import java.util.List;
 import backend.GiftApis;
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 赏金券（C15–C18）。 */
+/** 赏金券、粉丝订单与推荐专题（C15–C18、C23–C25）。 */
 public class BountyTest extends AppCase {
 
     static void logIn() {
@@ -98,5 +108,51 @@ public class BountyTest extends AppCase {
         mine.performItemClick(null, mine.getHeaderViewsCount() + 1, 0);
         clickDialogButton(R.id.positiveButton);
         waitFor(() -> GiftApis.table(backend, "playerRewards").contains("\"mcId\":13"));
+    }
+
+    /** C23：粉丝订单只列推荐来的（type 2）订单，显示单号、昵称、遮住中间的手机号、金额与赏金。 */
+    @Test
+    public void fansOrders() {
+        logIn();
+        Activity a = Robolectric.buildActivity(FansDetailActivity.class).setup().get();
+        ListView list = list(a);
+        waitFor(() -> list.getCount() - list.getHeaderViewsCount() == 2);
+        assertEquals("[NO20261201001, NO20261203003]", column(list, R.id.tv_number).toString());
+        assertEquals("[139****9000, 136****6000]", column(list, R.id.tv_phone).toString());
+        assertEquals("[¥99.00, ¥158.50]", column(list, R.id.tv_money).toString());
+        assertEquals("[¥5.00, ¥8.00]", column(list, R.id.tv_reward).toString());
+    }
+
+    /** C24、C25：推荐专题列出它的商品；降价品看详情，领券品显示券值、领券页再去购买，通宝品进商品详情，返现品去购买。 */
+    @Test
+    public void recommendationTopicAndItsProducts() {
+        Recommend topic = new Gson().fromJson("{\"id\":1,\"img\":\"img/t1.png\",\"name\":\"冬季好物\",\"subtitle\":\"保暖\",\"description\":\"精选\"}", Recommend.class);
+        Activity a = Robolectric.buildActivity(RecommendDetailActivity.class,
+                new Intent().putExtra(RecommendDetailActivity.RC, topic)).setup().get();
+        ListView list = list(a);
+        waitFor(() -> list.getCount() - list.getHeaderViewsCount() == 4);
+        assertEquals("[保温杯, 羽绒服, 电热毯, 加湿器]", column(list, R.id.name_txt).toString());
+        assertEquals("[立减14.50元, 领券20.00元, 立减20.00元, 立减0.00元]", column(list, R.id.tequan).toString());
+
+        Intent[] opened = new Intent[4];
+        for (int i = 0; i < 4; i++) {
+            list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.one).performClick();
+            opened[i] = nextStarted();
+        }
+        assertEquals("详情", opened[0].getStringExtra(WebActivity.TITLE));
+        assertEquals("https://shop.example/item/201", opened[0].getStringExtra(WebActivity.URL));
+        assertEquals(WareHouseDetialActivity.class.getName(), opened[2].getComponent().getClassName());
+        assertEquals(203, opened[2].getIntExtra("externalCommodityId", 0));
+        assertEquals("购买", opened[3].getStringExtra(WebActivity.TITLE));
+
+        Activity coupon = Robolectric.buildActivity(RecommendWebQuanActivity.class, opened[1]).setup().get();
+        assertEquals("20元  优惠券", ((TextView) coupon.findViewById(R.id.price_txt)).getText().toString());
+        coupon.findViewById(R.id.lingqu).performClick();
+        Activity take = Robolectric.buildActivity(RecommendWebQuanActivity1.class, nextStarted()).setup().get();
+        assertEquals("https://shop.example/coupon/202", shadowOf((WebView) take.findViewById(R.id.webView)).getLastLoadedUrl());
+        take.findViewById(R.id.gou).performClick();
+        Intent buy = nextStarted();
+        assertEquals("https://shop.example/item/202", buy.getStringExtra(WebActivity.URL));
+        assertEquals("详情", buy.getStringExtra(WebActivity.TITLE));
     }
 }
