@@ -7,7 +7,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static backend.Backend.number;
@@ -80,6 +82,58 @@ public final class GiftApis {
         // ---- 推荐专题的商品 ----
         b.on("/app/recomm/recommCommoditylist.do", r -> page(where(b.rows("recommProducts"),
                 o -> text(o, "recommInfoId").equals(r.str("recommInfoId"))), r, "list"));
+
+        // ---- 抽奖活动 ----
+        // stage 由服务器时间算出：1 未开始，2 进行中，4 已结束
+        b.on("/app/activityList.do", r -> {
+            int category = r.num("categoryId", 0);
+            List<JsonObject> rows = Apis.named(where(b.rows("drawActivities"),
+                    a -> category == 0 || number(a, "categoryId") == category), r.str("name"), "name", "merchantName");
+            List<JsonObject> staged = new ArrayList<>();
+            for (JsonObject a : rows) staged.add(staged(a));
+            JsonObject o = page(staged, r, "activityList");
+            JsonObject wrap = new JsonObject();
+            wrap.addProperty("systemTime", now("yyyy-MM-dd HH:mm:ss"));
+            wrap.add("count", o.get("count"));
+            wrap.add("couponsBuyList", o);
+            return wrap;
+        });
+        b.on("/app/activityDetail.do", r -> {
+            JsonObject a = staged(b.find("drawActivities", "id", r.str("activityId")));
+            a.addProperty("winnerCount", winners(b, a).size());
+            a.addProperty("isOverTime", number(a, "stage") == 4 ? 1 : 0);
+            return Apis.field("activityDetail", a);
+        });
+        // 中奖名单：新的在前，昵称取自用户（找不到为空，应用显示“匿名用户”）
+        b.on("/app/winnerList.do", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject w : winners(b, b.find("drawActivities", "id", r.str("activityId")))) {
+                JsonObject o = new JsonObject();
+                List<JsonObject> u = where(b.rows("users"), x -> text(x, "playerId").equals(text(w, "playerId")));
+                o.addProperty("avatar", u.isEmpty() ? "" : text(u.get(0), "avatarUrl"));
+                o.addProperty("nick", u.isEmpty() ? "" : text(u.get(0), "nick"));
+                o.add("createTime", w.get("createTime"));
+                o.add("remark", w.get("remark"));
+                rows.add(0, o);
+            }
+            return page(rows, r, "winnerList");
+        });
+    }
+
+    static String now(String format) {
+        return new SimpleDateFormat(format).format(new Date());
+    }
+
+    /** 活动带上按现在时间算出的阶段。 */
+    static JsonObject staged(JsonObject a) {
+        JsonObject o = a.deepCopy();
+        String now = now("yyyy-MM-dd HH:mm");
+        o.addProperty("stage", now.compareTo(text(a, "startTime")) < 0 ? 1 : now.compareTo(text(a, "endTime")) > 0 ? 4 : 2);
+        return o;
+    }
+
+    static List<JsonObject> winners(Backend b, JsonObject activity) {
+        return where(b.rows("drawWinners"), w -> text(w, "activityId").equals(text(activity, "id")));
     }
 
     /** 测试查看服务器上存下的数据：一张表的 JSON。 */

@@ -49,7 +49,7 @@ public class BountyTest extends AppCase {
     /** 各行某个文字控件显示的内容（逐行取适配器画出的行，表头不算）。 */
     static List<String> column(ListView list, int id) {
         List<String> out = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             out.add(((TextView) row.findViewById(id)).getText().toString());
         }

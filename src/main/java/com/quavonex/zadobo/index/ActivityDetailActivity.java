@@ -93,7 +93,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void onRestart() {
-		super.onStart();
+		super.onRestart();
 		// Reloads the user so a login done in another screen is seen here.
 		user = application.getUser_2();
 	}

@@ -61,6 +61,7 @@ public class WinnerActivity extends BaseActivity implements XListView.IXListView
 		setContentView(R.layout.activity_winner);
 		initView();
 		initDataFromPreviousPage();
+		loadData();
 	}
 
 	private void initView() {

@@ -76,8 +76,8 @@ public class WinnerAdapter extends BaseAdapter {
 			// the avatar loads or if loading fails.
 			fb.configLoadfailImage(R.drawable.item_default_image);
 			fb.configLoadingImage(R.drawable.item_default_image);
-			// The avatar value is appended to ActionURL.URL to form the image address.
-			fb.display(holder.ivPortrait, ActionURL.URL + winner.getAvatar());
+			// The avatar value is appended to ActionURL.URL_IMAGE to form the image address.
+			fb.display(holder.ivPortrait, ActionURL.URL_IMAGE + winner.getAvatar());
 			holder.tvTime.setText(winner.getCreateTime());
 			String nick = winner.getNick();
 			if (TextUtils.isEmpty(nick)) {
