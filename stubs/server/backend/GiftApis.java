@@ -1,0 +1,151 @@
+/*
+ * 后台服务器替身（见 Backend）中赏金券、礼包、抽奖、金币兑换与“我的券”的地址：每个回复由请求参数与内存数据算出。
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static backend.Backend.number;
+import static backend.Backend.page;
+import static backend.Backend.text;
+import static backend.Backend.where;
+
+public final class GiftApis {
+    private GiftApis() {
+    }
+
+    static void register(Backend b) {
+        // ---- 赏金券 ----
+        // 每条赏金带上它的券（coupons 表）的内容；merchantId 只看这家店
+        b.on("/app/reward/list.do", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject w : b.rows("rewards")) {
+                JsonObject c = b.find("coupons", "hrId", text(w, "hrId")).deepCopy();
+                for (String k : w.keySet()) c.add(k, w.get(k));
+                rows.add(c);
+            }
+            String merchant = r.str("merchantId");
+            JsonObject o = page(where(rows, c -> merchant.isEmpty() || text(c, "merchantId").equals(merchant)), r, "list");
+            o.add("rewardCost", b.db.get("rewardCost"));
+            return o;
+        });
+        // 分享前登记：给这位用户发一个赏金编号
+        b.on("/app/reward/addPlayerReward.do", r -> {
+            String playerId = text(b.player(r), "playerId");
+            b.find("rewards", "mcId", r.str("mcid"));
+            JsonArray all = b.db.getAsJsonArray("playerRewards");
+            JsonObject w = new JsonObject();
+            w.addProperty("rewardId", "w" + (all.size() + 1));
+            w.addProperty("playerId", playerId);
+            w.addProperty("mcId", r.num("mcid", 0));
+            all.add(w);
+            return Apis.field("rewardId", w.get("rewardId"));
+        });
+
+        // ---- 礼包（转赠的券） ----
+        b.on("/app/coupons/myCouponsLipingList.do", r -> {
+            List<JsonObject> rows = mine(b, "gifts", r);
+            for (JsonObject g : rows) g.addProperty("isRead", number(g, "read") == 1 ? 1 : 2);
+            return page(rows, r, "couponsList");
+        });
+        b.on("/app/coupons/liPingRead.do", r -> {
+            for (JsonObject g : mine(b, "gifts", r)) if (text(g, "assId").equals(r.str("assId"))) g.addProperty("read", 1);
+            return new JsonObject();
+        });
+        // 取消转让：转让中（3）的券回到可用（1）
+        b.on("/app/coupons/updateAssignment.do", r -> {
+            for (JsonObject g : mine(b, "gifts", r)) {
+                if (text(g, "id").equals(r.str("couponsId")) && number(g, "status") == 3) {
+                    g.addProperty("status", 1);
+                    return new JsonObject();
+                }
+            }
+            throw new Backend.Fail(-1, "该券不在转让中");
+        });
+
+        // ---- 消费赠送 ----
+        b.on("/app/expendCommodity/list.do", r -> page(b.rows("expendCommodities"), r, "expendCommodityList"));
+        b.on("/app/expendCommodity/adList.do", r -> Apis.field("adList", b.db.get("expendAds")));
+        b.on("/app/expendCommodity/details.do", r -> b.find("expendCommodities", "id", r.str("expendId")));
+
+        // ---- 粉丝（推荐来的订单），type 为订单类别 ----
+        b.on("/app/adCommodity/externalOrdersList.do", r -> page(where(mine(b, "fanOrders", r),
+                o -> text(o, "type").equals(r.str("type"))), r, "ordersList"));
+
+        // ---- 推荐专题的商品 ----
+        b.on("/app/recomm/recommCommoditylist.do", r -> page(where(b.rows("recommProducts"),
+                o -> text(o, "recommInfoId").equals(r.str("recommInfoId"))), r, "list"));
+
+        // ---- 抽奖活动 ----
+        // stage 由服务器时间算出：1 未开始，2 进行中，4 已结束
+        b.on("/app/activityList.do", r -> {
+            int category = r.num("categoryId", 0);
+            List<JsonObject> rows = Apis.named(where(b.rows("drawActivities"),
+                    a -> category == 0 || number(a, "categoryId") == category), r.str("name"), "name", "merchantName");
+            List<JsonObject> staged = new ArrayList<>();
+            for (JsonObject a : rows) staged.add(staged(a));
+            JsonObject o = page(staged, r, "activityList");
+            JsonObject wrap = new JsonObject();
+            wrap.addProperty("systemTime", now("yyyy-MM-dd HH:mm:ss"));
+            wrap.add("count", o.get("count"));
+            wrap.add("couponsBuyList", o);
+            return wrap;
+        });
+        b.on("/app/activityDetail.do", r -> {
+            JsonObject a = staged(b.find("drawActivities", "id", r.str("activityId")));
+            a.addProperty("winnerCount", winners(b, a).size());
+            a.addProperty("isOverTime", number(a, "stage") == 4 ? 1 : 0);
+            return Apis.field("activityDetail", a);
+        });
+        // 中奖名单：新的在前，昵称取自用户（找不到为空，应用显示“匿名用户”）
+        b.on("/app/winnerList.do", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject w : winners(b, b.find("drawActivities", "id", r.str("activityId")))) {
+                JsonObject o = new JsonObject();
+                List<JsonObject> u = where(b.rows("users"), x -> text(x, "playerId").equals(text(w, "playerId")));
+                o.addProperty("avatar", u.isEmpty() ? "" : text(u.get(0), "avatarUrl"));
+                o.addProperty("nick", u.isEmpty() ? "" : text(u.get(0), "nick"));
+                o.add("createTime", w.get("createTime"));
+                o.add("remark", w.get("remark"));
+                rows.add(0, o);
+            }
+            return page(rows, r, "winnerList");
+        });
+    }
+
+    static String now(String format) {
+        return new SimpleDateFormat(format).format(new Date());
+    }
+
+    /** 活动带上按现在时间算出的阶段。 */
+    static JsonObject staged(JsonObject a) {
+        JsonObject o = a.deepCopy();
+        String now = now("yyyy-MM-dd HH:mm");
+        o.addProperty("stage", now.compareTo(text(a, "startTime")) < 0 ? 1 : now.compareTo(text(a, "endTime")) > 0 ? 4 : 2);
+        return o;
+    }
+
+    static List<JsonObject> winners(Backend b, JsonObject activity) {
+        return where(b.rows("drawWinners"), w -> text(w, "activityId").equals(text(activity, "id")));
+    }
+
+    /** 测试查看服务器上存下的数据：一张表的 JSON。 */
+    public static String table(Backend b, String name) {
+        synchronized (b) {
+            return b.db.get(name).toString();
+        }
+    }
+
+    /** 这位用户的某张表里的行。 */
+    static List<JsonObject> mine(Backend b, String table, Backend.Req r) throws Backend.Fail {
+        String id = text(b.player(r), "playerId");
+        return where(b.rows(table), o -> text(o, "playerId").equals(id));
+    }
+}
