@@ -185,14 +185,6 @@ final class AccountApis {
             return new JsonObject();
         });
 
-        // ---- 支付密码 ----
-        b.on("/payment/financial/setPaymentCode.do", r -> {
-            JsonObject u = b.player(r);
-            if (r.str("paymentCode").isEmpty()) throw new Backend.Fail(-1, "支付密码不能为空");
-            u.addProperty("paymentCode", r.str("paymentCode"));
-            u.addProperty("isPaymentCode", 1);
-            return new JsonObject();
-        });
         b.on("/app/payPwdModify.do", r -> {
             JsonObject u = b.find("users", "username", r.str("account"));
             if (!text(u, "paymentCode").equals(r.str("oldPayPwd"))) throw new Backend.Fail(-2, "旧密码输入错误");

@@ -77,20 +77,6 @@ final class Apis {
             return o;
         });
         b.on("/app/coupons/getCouponsInfo.do", r -> b.find("coupons", "hrId", r.str("goodsId")));
-        // 最新（商家活动券）：按开始时间从新到旧
-        b.on("/app/coupons/merchantCouponsHdList.do", r -> {
-            List<JsonObject> rows = named(b.withDistance(b.rows("coupons"), r), r.str("name"), "hrName", "mName");
-            rows.sort((x, y) -> text(y, "startTime").compareTo(text(x, "startTime")));
-            return page(rows, r, "list");
-        });
-        // 代金券市场：queryType 0 为全部，否则按类型
-        b.on("/app/coupons/marketCouponsList.do", r -> {
-            int type = r.num("queryType", 0);
-            List<JsonObject> rows = where(b.withDistance(b.rows("market"), r), m -> type == 0 || number(m, "type") == type);
-            rows = named(rows, r.str("name"), "name", "merchantName");
-            rows.sort(by("juli"));
-            return page(rows, r, "list");
-        });
         b.on("/app/categoryList.do", r -> b.db.get("categories"));
 
         // ---- 品牌、商家 ----

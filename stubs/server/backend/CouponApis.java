@@ -49,26 +49,6 @@ final class CouponApis {
             c.addProperty("browseNum", String.valueOf((int) number(c, "browseNum") + 1));
             return new JsonObject();
         });
-        // 领取免费券：每人一张，领完为止
-        b.on("/app/coupons/receiveCoupons.do", r -> {
-            String playerId = text(b.player(r), "playerId");
-            JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
-            if (number(c, "isActivityType") == 2) throw new Backend.Fail(-1, "该券需购买");
-            if (!where(b.rows("wallet"), w -> text(w, "playerId").equals(playerId)
-                    && text(w, "hrId").equals(text(c, "hrId"))).isEmpty()) {
-                throw new Backend.Fail(-1, "您已领取过该券");
-            }
-            if (number(c, "existingNumber") >= number(c, "sumNumber")) throw new Backend.Fail(-1, "券已领完");
-            c.addProperty("existingNumber", (long) number(c, "existingNumber") + 1);
-            JsonObject w = new JsonObject();
-            w.addProperty("playerId", playerId);
-            w.addProperty("hrId", text(c, "hrId"));
-            w.addProperty("name", text(c, "hrName"));
-            w.addProperty("merchantId", text(c, "merchantId"));
-            w.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            b.db.getAsJsonArray("wallet").add(w);
-            return new JsonObject();
-        });
         // 免费领：详情与领取（type 1 可直接领取，剩余份数减一）
         b.on("/app/freeCharge/details.do", r -> {
             b.player(r);

@@ -59,16 +59,6 @@ public final class GiftApis {
             for (JsonObject g : mine(b, "gifts", r)) if (text(g, "assId").equals(r.str("assId"))) g.addProperty("read", 1);
             return new JsonObject();
         });
-        // 取消转让：转让中（3）的券回到可用（1）
-        b.on("/app/coupons/updateAssignment.do", r -> {
-            for (JsonObject g : mine(b, "gifts", r)) {
-                if (text(g, "id").equals(r.str("couponsId")) && number(g, "status") == 3) {
-                    g.addProperty("status", 1);
-                    return new JsonObject();
-                }
-            }
-            throw new Backend.Fail(-1, "该券不在转让中");
-        });
 
         // ---- 消费赠送 ----
         b.on("/app/expendCommodity/list.do", r -> page(b.rows("expendCommodities"), r, "expendCommodityList"));

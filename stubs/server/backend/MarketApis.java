@@ -23,20 +23,6 @@ final class MarketApis {
     }
 
     static void register(Backend b) {
-        // ---- 商家的券 ----
-        // 首页推荐券：带 merchantId 时只列该商家的券
-        b.on("/app/homeRrecommend/list.do", r -> {
-            String merchantId = r.str("merchantId");
-            List<JsonObject> rows = where(b.withDistance(b.rows("coupons"), r),
-                    c -> merchantId.isEmpty() || text(c, "merchantId").equals(merchantId));
-            rows.sort((x, y) -> text(y, "startTime").compareTo(text(x, "startTime")));
-            return page(rows, r, "list");
-        });
-        b.on("/app/homeRrecommend/updateBrowseNum.do", r -> {
-            JsonObject c = b.find("coupons", "mcId", r.str("mcid"));
-            c.addProperty("browseNum", String.valueOf((int) number(c, "browseNum") + 1));
-            return new JsonObject();
-        });
         // 最新（商家活动券）：type 为活动类型，另可按分类、地区、名称筛选，sort 1 按距离，其余按开始时间从新到旧
         b.on("/app/coupons/merchantCouponsHdList.do", r -> {
             int type = r.num("type", 0);
@@ -62,12 +48,13 @@ final class MarketApis {
                 return new JsonObject();
             }
             JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
+            if (number(c, "isActivityType") == 2) throw new Backend.Fail(-1, "该券需要购买");
             int mine = where(b.rows("wallet"), w -> text(w, "playerId").equals(playerId)
                     && text(w, "hrId").equals(text(c, "hrId"))).size();
             if (mine >= Math.max(1, (int) number(c, "arrivedNum"))) throw new Backend.Fail(-1, "您已领取过该券");
             if (number(c, "existingNumber") <= 0) throw new Backend.Fail(-1, "该券已领完");
             c.addProperty("existingNumber", (int) number(c, "existingNumber") - 1);
-            walletRow(b, u, c);
+            walletRow(b, u, c).addProperty("rewardId", r.str("rewardId"));
             return new JsonObject();
         });
 

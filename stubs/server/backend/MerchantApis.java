@@ -40,27 +40,6 @@ final class MerchantApis {
                     new JsonPrimitive(where(b.rows("merchantComments"), c -> text(c, "merchantId").equals(id)).size())));
             return o;
         });
-        // 推荐券：离请求位置近的在前；可按商家与名称筛选
-        b.on("/app/homeRrecommend/list.do", r -> {
-            String merchantId = r.str("merchantId");
-            List<JsonObject> rows = where(b.rows("coupons"), c -> merchantId.isEmpty() || text(c, "merchantId").equals(merchantId));
-            rows = Apis.named(b.withDistance(rows, r), r.str("name"), "hrName", "mName");
-            rows.sort(Backend.by("juli"));
-            return page(rows, r, "list");
-        });
-        // 免费领券：库存减一，券进领取人的券包
-        b.on("/app/coupons/receiveCoupons.do", r -> {
-            JsonObject u = b.player(r);
-            JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
-            if (number(c, "isActivityType") == 2) throw new Backend.Fail(-1, "该券需要购买");
-            if (number(c, "existingNumber") <= 0) throw new Backend.Fail(-1, "券已领完");
-            c.addProperty("existingNumber", (long) number(c, "existingNumber") - 1);
-            JsonObject q = c.deepCopy();
-            q.addProperty("playerId", text(u, "playerId"));
-            q.addProperty("rewardId", r.str("rewardId"));
-            b.db.getAsJsonArray("receivedCoupons").add(q);
-            return new JsonObject();
-        });
 
         // ---- 企业活动 ----
         b.on("/app/activity/list.do", r -> {

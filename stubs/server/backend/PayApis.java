@@ -35,17 +35,6 @@ final class PayApis {
             u.addProperty("isPaymentCode", 1);
             return new JsonObject();
         });
-        // 图形验证码与短信验证码不真发：记在 imgCodes / smsCodes 表里（短信 type 3 为支付密码）
-        b.on("/imageCode/getImageCode.do", r -> {
-            JsonObject c = new JsonObject();
-            c.addProperty("id", String.valueOf(table(b, "imgCodes").size() + 1));
-            c.addProperty("code", String.format("%04d", RANDOM.nextInt(10000)));
-            table(b, "imgCodes").add(c);
-            JsonObject o = new JsonObject();
-            o.addProperty("id", text(c, "id"));
-            o.addProperty("path", "imageCode/" + text(c, "id") + ".png");
-            return o;
-        });
         b.on("/app/financial/sendPaymentCodeMess.do", r -> {
             JsonObject u = b.player(r);
             boolean img = false;
@@ -114,7 +103,9 @@ final class PayApis {
         // ---- 券订单：商家券、券市场 ----
         b.on("/app/merchantCoupons/orderMerchantCoupons.do", r -> {
             JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
-            int people = Math.max(1, r.num("people", 1));
+            int people = r.num("people", 1);
+            if (people < 1) throw new Backend.Fail(-1, "数量有误");
+            if (people > number(c, "existingNumber")) throw new Backend.Fail(-1, "券已不足");
             double off = 0;
             for (String id : r.str("couponsIds").split(",")) {
                 if (id.isEmpty()) continue;
@@ -144,6 +135,7 @@ final class PayApis {
         b.on("/app/coupons/buyCoupons.do", r -> {
             JsonObject m = b.find("market", "id", r.str("assignmentId"));
             if (number(m, "sold") == 1) throw new Backend.Fail(-1, "该券已售出");
+            if (text(m, "playerId").equals(text(b.player(r), "playerId"))) throw new Backend.Fail(-1, "不能购买自己转让的券");
             JsonObject order = order(b, r, "market", number(m, "money"), b.find("merchants", "id", text(m, "merchantId")));
             order.addProperty("assignmentId", text(m, "id"));
             order.addProperty("name", text(m, "name"));

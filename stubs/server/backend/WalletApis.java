@@ -44,9 +44,11 @@ final class WalletApis {
             d.addProperty("telephone", text(m, "telephone"));
             return Apis.field("couponsDetails", d);
         });
-        // 取消转让：转让中的券回到未使用，市场上的那条撤下
+        // 取消转让（券包里的券或礼包里的券）：转让中的券回到未使用，市场上的那条撤下
         b.on("/app/coupons/updateAssignment.do", r -> {
-            JsonObject q = mine(b, r);
+            JsonObject q = where(b.rows("myCoupons"), c -> text(c, "id").equals(r.str("couponsId"))).isEmpty()
+                    ? where(GiftApis.mine(b, "gifts", r), g -> text(g, "id").equals(r.str("couponsId"))).stream()
+                    .findFirst().orElseThrow(() -> new Backend.Fail(-1, "该券不在转让中")) : mine(b, r);
             if (number(q, "status") != 3) throw new Backend.Fail(-1, "该券不在转让中");
             q.addProperty("status", 1);
             JsonArray market = b.db.getAsJsonArray("market");
@@ -229,21 +231,6 @@ final class WalletApis {
             return new JsonObject();
         });
 
-        // ---- 代金券市场下单：按市场上的现价生成待付订单 ----
-        b.on("/app/coupons/buyCoupons.do", r -> {
-            JsonObject u = b.player(r);
-            JsonObject a = b.find("market", "id", r.str("assignmentId"));
-            if (text(a, "playerId").equals(text(u, "playerId"))) throw new Backend.Fail(-1, "不能购买自己转让的券");
-            JsonArray orders = table(b, "marketOrders");
-            JsonObject o = new JsonObject();
-            o.addProperty("orderId", "MO" + (10001 + orders.size()));
-            o.addProperty("money", text(a, "money"));
-            o.addProperty("assignmentId", text(a, "id"));
-            o.addProperty("playerId", text(u, "playerId"));
-            o.addProperty("status", 0);
-            orders.add(o);
-            return o;
-        });
     }
 
     /** 请求里 couponsId 指的、属于 playerId 的券。 */

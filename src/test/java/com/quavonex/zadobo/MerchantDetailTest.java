@@ -99,7 +99,7 @@ public class MerchantDetailTest extends AppCase {
         assertEquals("佛山味道餐厅", text(detail, R.id.merchantNameBold_txt));
         assertEquals("佛山市禅城区祖庙路1号", text(detail, R.id.btn_location));
         assertEquals("老字号粤菜馆", text(detail, R.id.introduce_txt));
-        assertEquals("(2)", text(detail, R.id.pingjia_sum));
+        assertEquals("(3)", text(detail, R.id.pingjia_sum));
         ViewPager pictures = (ViewPager) ((ViewGroup) detail.findViewById(R.id.img_logo)).getChildAt(0);
         assertEquals(3, pictures.getAdapter().getCount());
         assertEquals("满100减20元", text(detail, R.id.name_txt));

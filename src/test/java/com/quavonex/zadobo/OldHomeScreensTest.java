@@ -98,7 +98,7 @@ public class OldHomeScreensTest extends AppCase {
         Intent pay = nextStarted();
         assertEquals(GoToPayCouponActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("60.00", pay.getStringExtra("money"));
-        assertEquals("q1", pay.getStringExtra("orderId"));
+        assertTrue(pay.getStringExtra("orderId").startsWith("DD"));
     }
 
     /** 界面上文字为 text 的第一个控件。 */
