@@ -34,7 +34,11 @@ import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.HeadLine;
 import com.quavonex.zadobo.model.IndexNew;
 import com.quavonex.zadobo.model.User;
+import com.quavonex.zadobo.picture.ShowOriginPicActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,11 +47,20 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import pulltorefresh.library.PullToRefreshListView;
 
 /** 商家详情（C02–C07）：从“活动”标签的商家列表点进（第 0 行佛山味道餐厅 m1，第 1 行南海母婴坊 m4）。 */
 public class MerchantDetailTest extends AppCase {
+
+    /** ButterKnife 防连点的开关是静态的：别的测试点完留下的“关”，换了主线程后不会再复位。 */
+    @Before
+    public void enableClicks() throws ReflectiveOperationException {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     private static Intent merchantIntent(int row) {
         MainActivity main = launch();
@@ -92,7 +105,7 @@ public class MerchantDetailTest extends AppCase {
                 .putString("username", "13800138000").putString("password", "e10adc3949ba59abbe56e057f20f883e").commit();
     }
 
-    /** C02：商家名、地址、简介、评价数、三张店铺图、券卡片（商家的第一张券）与两张推荐券，点推荐券进券详情。 */
+    /** C02：商家名、地址、简介、评价数、三张店铺图（点开看大图）、券卡片（商家的第一张券）、商家信息可收起，两张推荐券，点推荐券进券详情。 */
     @Test
     public void merchantDetail() {
         HuoDongDetailNewActivity detail = openMerchant(0);
@@ -102,10 +115,19 @@ public class MerchantDetailTest extends AppCase {
         assertEquals("(2)", text(detail, R.id.pingjia_sum));
         ViewPager pictures = (ViewPager) ((ViewGroup) detail.findViewById(R.id.img_logo)).getChildAt(0);
         assertEquals(3, pictures.getAdapter().getCount());
+        pictures.getChildAt(0).performClick();
+        Intent big = nextStarted();
+        assertOpens(big, ShowOriginPicActivity.class);
+        assertEquals("[img/m1-shop.png, img/m1-dish1.png, img/m1-dish2.png]", big.getStringArrayListExtra("list").toString());
         assertEquals("满100减20元", text(detail, R.id.name_txt));
         assertEquals("免费领取", text(detail, R.id.buy_txt));
         assertTrue(texts(detail).contains("\n已用88张\n"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.coupon_more).getVisibility());
+
+        tap(detail, R.id.isMerchantMsg);
+        assertEquals(View.GONE, detail.findViewById(R.id.layoutMerchantMsg).getVisibility());
+        tap(detail, R.id.isMerchantMsg);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutMerchantMsg).getVisibility());
 
         ViewGroup recommended = detail.findViewById(R.id.remomed_layout);
         recommended.getChildAt(1).performClick();
