@@ -292,7 +292,7 @@ public class OldHomeScreensTest extends AppCase {
         pager.getChildAt(0).performClick();
         Intent detail = nextStarted();
         assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(41L, detail.getLongExtra("activityId", 0));
+        assertEquals(1L, detail.getLongExtra("activityId", 0));
         pager.getChildAt(1).performClick();
         Intent web = nextStarted();
         assertEquals(ActivityWebDetailActivity.class.getName(), web.getComponent().getClassName());

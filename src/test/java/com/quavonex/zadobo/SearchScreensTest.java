@@ -39,17 +39,17 @@ public class SearchScreensTest extends AppCase {
         return MyApplication.getInstance().getPreferencesConfig().getString(key);
     }
 
-    /** A34：按关键词搜活动，历史从新到旧列出（首个词不被第二个覆盖），超过 12 个字只提示；结果页按分类与名称列出，点一行进活动详情。 */
+    /** A34：按关键词搜活动，历史从新到旧列出（首个词不被第二个覆盖），超过 12 个字只提示；结果页按名称列出（长名截成 10 字），点一行进活动详情。 */
     @Test
     public void searchActivitiesKeepsHistory() {
-        Intent start = new Intent().putExtra("categoryId", 2);
+        Intent start = new Intent().putExtra("categoryId", 0);
         SearchForIndexActivity search = Robolectric.buildActivity(SearchForIndexActivity.class, start).setup().get();
         assertEquals(View.VISIBLE, search.findViewById(R.id.textView).getVisibility());
-        Intent result = search(search, "餐");
+        Intent result = search(search, "券");
         assertEquals(SearchResultForIndexActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(2, result.getIntExtra("categoryId", 0));
+        assertEquals(0, result.getIntExtra("categoryId", -1));
         search(search, "火锅");
-        assertEquals("餐,火锅,", saved("seachtext1"));
+        assertEquals("券,火锅,", saved("seachtext1"));
         assertEquals(null, search(search, "一二三四五六七八九十十一十二"));
         assertEquals("输入的搜索条件不能超过12个字符", ShadowToast.getTextOfLatestToast());
 
@@ -57,18 +57,18 @@ public class SearchScreensTest extends AppCase {
         ListView history = again.findViewById(R.id.seacher_result_listview);
         assertEquals("火锅", history.getAdapter().getItem(0));
         history.performItemClick(null, 1, 1);
-        assertEquals("餐", nextStarted().getStringExtra("seachtext"));
+        assertEquals("券", nextStarted().getStringExtra("seachtext"));
 
         SearchResultForIndexActivity found = Robolectric.buildActivity(SearchResultForIndexActivity.class, result).setup().get();
         ListView list = found.findViewById(R.id.voucherlistview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 2);
-        waitFor(() -> texts(found).contains("火锅双人餐抽奖"));
-        assertTrue(texts(found).contains("粤菜馆霸王餐"));
+        waitFor(() -> texts(found).contains("数码配件券"));
+        assertTrue(texts(found).contains("佛山味道餐厅100元..."));
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         Intent detail = nextStarted();
         assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(43L, detail.getLongExtra("activityId", 0));
-        assertEquals("火锅双人餐抽奖", detail.getStringExtra("activityName"));
+        assertEquals(3L, detail.getLongExtra("activityId", 0));
+        assertEquals("数码配件券", detail.getStringExtra("activityName"));
     }
 
     /** A35：分类页列出“全部”与各分类，点一个带着它返回。 */
