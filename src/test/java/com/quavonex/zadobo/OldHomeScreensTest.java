@@ -195,6 +195,14 @@ public class OldHomeScreensTest extends AppCase {
         waitFor(() -> texts(free).contains("免费洗车"));
     }
 
+    /** A28 未登录：列表请求被服务器拒绝，提示登录，页面不崩。 */
+    @Test
+    public void dailyFreeItemsNeedLogin() {
+        IndexFreeActivity free = open(IndexFreeActivity.class, new Intent());
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(free).contains("商家陆续入驻中"));
+    }
+
     /** A29：推荐文章两篇；点一篇记一次点击并打开它。 */
     @Test
     public void recommendedArticlesOpenTheirDetail() {

@@ -114,8 +114,8 @@ public class IndexFreeView extends LinearLayout implements XListView.IXListViewL
         params.put("pageNum", pageNum);
         params.put("dateTime", dateIds);
         params.put("pageSize", pageSize);
-        // The player id comes from the user read once in initView.
-        params.put("playerId", user.getPlayerId());
+        // The player id comes from the user read once in initView; logged out it is sent empty.
+        params.put("playerId", user == null ? "" : user.getPlayerId());
         HttpUtil.post(context, ActionURL.ACTIVITY_FREE, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
