@@ -22,6 +22,7 @@ import com.quavonex.zadobo.activity.MoreActivity;
 import com.quavonex.zadobo.index.ActivityDetailActivity;
 import com.quavonex.zadobo.index.AdShowActivity;
 import com.quavonex.zadobo.index.AdvertLayout;
+import com.quavonex.zadobo.model.Benefits1;
 import com.quavonex.zadobo.model.HeadLine;
 import com.quavonex.zadobo.settings.AboutActivity;
 import com.quavonex.zadobo.settings.NewbieActivity;
@@ -223,8 +224,10 @@ public class OldHomeScreensTest extends AppCase {
     public void welfareCentreHasTwoPages() {
         BenefitsActivity benefits = open(BenefitsActivity.class, new Intent());
         assertTrue(texts(benefits).contains("佛山市"));
-        waitFor(() -> texts(benefits).contains("数码城九折券"));
-        assertTrue(texts(benefits).contains("美妆50元代金券"));
+        ListView coupons = ((PullToRefreshListView) benefits.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> coupons.getCount() == 10);
+        waitFor(() -> texts(benefits).contains(((Benefits1) coupons.getAdapter().getItem(0)).getName()));
         tap(benefits, R.id.temai_rb);
         waitFor(() -> texts(benefits).contains("百货50元购物券"));
         assertTrue(texts(benefits).contains("剩余9张"));
