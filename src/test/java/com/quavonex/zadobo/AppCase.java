@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * 测试与启动共用：每个测试起一个后台替身（stubs/server，数据从 data.json 重新读入），
@@ -40,6 +41,8 @@ public abstract class AppCase {
         setStatic(MyApplication.class, "instance", RuntimeEnvironment.getApplication());
         setStatic(Location.class, "instance", null);
         setStatic(AppManager.class, "instance", null);
+        // ButterKnife 防连点的开关是静态的：上一个测试点完留下的“关”不会再复位
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         backend = Backend.start();
     }
 

@@ -16,14 +16,11 @@ import com.quavonex.zadobo.activity.IndexNewDetailActivity;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.model.IndexNew;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,13 +29,6 @@ import pulltorefresh.library.PullToRefreshListView;
 /** 企业活动（C12、C13）：首页广告位 4 打开活动列表。 */
 public class BusinessActivityTest extends AppCase {
 
-    /** ButterKnife 防连点的开关是静态的：别的测试点完留下的“关”，换了主线程后不会再复位。 */
-    @Before
-    public void enableClicks() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     private static List<String> titles(ListView list) {
         List<String> out = new ArrayList<>();

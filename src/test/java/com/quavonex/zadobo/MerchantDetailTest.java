@@ -36,9 +36,7 @@ import com.quavonex.zadobo.model.IndexNew;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.picture.ShowOriginPicActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,20 +45,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import pulltorefresh.library.PullToRefreshListView;
 
 /** 商家详情（C02–C07）：从“活动”标签的商家列表点进（第 0 行佛山味道餐厅 m1，第 1 行南海母婴坊 m4）。 */
 public class MerchantDetailTest extends AppCase {
 
-    /** ButterKnife 防连点的开关是静态的：别的测试点完留下的“关”，换了主线程后不会再复位。 */
-    @Before
-    public void enableClicks() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     private static Intent merchantIntent(int row) {
         MainActivity main = launch();
