@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.quavonex.zadobo.activity.BondMarketDetailOrderActivity;
+import com.quavonex.zadobo.activity.GoToPayBondMarketCouponActivity;
 import com.quavonex.zadobo.activity.QuanActivityNew;
 import com.quavonex.zadobo.activity.QuanDetailNewActivity;
 import com.quavonex.zadobo.activity.QuanReportCommentActivity;
@@ -40,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** 券详情与它的转让、赠送、提货、推送（B13–B16、B18、B19）。 */
+/** 券详情与它的转让、赠送、提货、推送，代金券下单（B13–B16、B18、B19、B29）。 */
 public class TransferTest extends AppCase {
 
     /** 从券包点第 row 行（未使用的券），打开券详情并等它读完详情。 */
@@ -228,5 +230,24 @@ public class TransferTest extends AppCase {
         assertEquals("m3", next.getStringExtra("merchantId"));
         assertEquals(101, next.getIntExtra("couponsId", 0));
         assertEquals(1, next.getIntExtra("flag", 0));
+    }
+
+    /** B29：代金券下单页显示单价、总价和打码的手机号，提交后按服务器订单去付款页。 */
+    @Test
+    public void marketCouponOrderForm() {
+        WalletTest.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondMarketDetailOrderActivity.class)
+                .putExtra("name", "美妆50元代金券").putExtra("money", "40").putExtra("id", 1);
+        BondMarketDetailOrderActivity order = Robolectric.buildActivity(BondMarketDetailOrderActivity.class, intent).setup().get();
+        assertEquals("单价：¥40.00", text(order, R.id.single_price));
+        assertEquals("40.00", text(order, R.id.sum_price));
+        assertEquals("138****8000", text(order, R.id.phone_txt));
+        WalletTest.tap(order, R.id.submit);
+        waitFor(order::isFinishing);
+        Intent pay = nextStarted();
+        assertEquals(GoToPayBondMarketCouponActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("MO10001", pay.getStringExtra("orderId"));
+        assertEquals("40", pay.getStringExtra("money"));
+        assertEquals("美妆50元代金券", pay.getStringExtra("name"));
     }
 }

@@ -1,23 +1,35 @@
 package com.quavonex.zadobo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.quavonex.zadobo.activity.JiaoYiActivity;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.activity.QuanActivityNew;
 import com.quavonex.zadobo.activity.QuanDetailNewActivity;
+import com.quavonex.zadobo.activity.UniversalCouponActivity;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.Quan;
 import com.quavonex.zadobo.model.User;
+import com.quavonex.zadobo.widget.qr.CaptureActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +42,7 @@ import java.util.List;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 我的券包（B11、B12）。 */
+/** 我的券包与通用券（B11、B12、B25）。 */
 public class WalletTest extends AppCase {
 
     /** 以 1001（小明，有支付密码）登录，像登录页那样记下账号密码（首页会拿它重新登录）。 */
@@ -117,5 +129,33 @@ public class WalletTest extends AppCase {
         clickDialogButton(R.id.positiveButton);
         waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> list.getCount() == 6 && rows(list).get(4).equals("母婴用品福利券|使用"));
+    }
+
+    /** B25：“我的”里的扫一扫显示通用券余额和带登录令牌的二维码；扫码与交易记录各进其页。 */
+    @Test
+    public void universalCouponQrAndScanner() throws Exception {
+        logIn();
+        MainActivity main = launch();
+        main.findViewById(R.id.five).performClick();
+        Activity my = main.getCurrentActivity();
+        tap(my, R.id.saoyidao);
+        Intent open = nextStarted();
+        String token = open.getStringExtra("token");
+        assertTrue(token.length() > 0);
+        UniversalCouponActivity qr = Robolectric.buildActivity(UniversalCouponActivity.class, open).setup().get();
+        assertEquals("100.00", ((TextView) qr.findViewById(R.id.price_txt)).getText().toString());
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        JSONObject json = new JSONObject(content);
+        assertEquals(2, json.getInt("type"));
+        assertEquals(token, json.getString("token"));
+
+        tap(qr, R.id.scan_txt);
+        assertEquals(CaptureActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tap(qr, R.id.trade);
+        assertEquals(JiaoYiActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

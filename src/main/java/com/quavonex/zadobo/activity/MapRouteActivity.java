@@ -92,10 +92,11 @@ public class MapRouteActivity extends BaseActivity implements OnGetGeoCoderResul
 
         //获得开始纬度
         Location location = MyApplication.getInstance().getLocation();
-        // The start point is whatever the shared Location holds right after start() returns.
+        // The caller's position is the start point; without it, whatever the shared Location holds
+        // right after start() returns.
         location.start();
-        startLat = location.getLatitude();
-        startLng = location.getLongitude();
+        startLat = getIntent().getDoubleExtra("startLat", location.getLatitude());
+        startLng = getIntent().getDoubleExtra("startLog", location.getLongitude());
 
         bitmap1 = BitmapDescriptorFactory
                 .fromResource(R.mipmap.icon_geo);
@@ -210,12 +211,11 @@ public class MapRouteActivity extends BaseActivity implements OnGetGeoCoderResul
      */
     private boolean isInstallByread(String packageName) {
         boolean flag;
-        // Counts as installed only when /data/data/<package> exists, e.g.
-        // "/data/data/com.autonavi.minimap"; any failure to see it reads as not installed.
-        File in = new File("/data/data/" + packageName);
-        if (in.exists()) {
+        // Installed when the package manager knows the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
             flag = true;
-        } else {
+        } catch (PackageManager.NameNotFoundException e) {
             flag = false;
         }
         return flag;
