@@ -172,13 +172,8 @@ public class TransferTest extends AppCase {
         return ((TextView) d.findViewById(R.id.message)).getText().toString();
     }
 
-    /** B16：没选地址先提示；选了收货地址、输对支付密码后提货成功，券变为已使用。 */
-    @Test
-    public void pickUpGoodsWithCoupon() throws Exception {
-        QuanDetailNewActivity detail = openCoupon(2, "母婴礼盒提货券");
-        WalletTest.tap(detail, R.id.text3);
-        WalletTest.tap(detail, R.id.submit_txt);
-        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+    /** 点收货地址打开地址页（选择模式），它交回一个地址。 */
+    private static void pickAddress(QuanDetailNewActivity detail) {
         WalletTest.tap(detail, R.id.address_yes);
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(ShouHuoActivity.class.getName(), pick.getComponent().getClassName());
@@ -186,6 +181,16 @@ public class TransferTest extends AppCase {
         Address address = new Gson().fromJson("{\"id\":7,\"receivingName\":\"小明\",\"telephone\":\"13800138000\","
                 + "\"address\":\"佛山市禅城区岭南大道8号\"}", Address.class);
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Address", address));
+    }
+
+    /** B16：没选地址先提示；选了收货地址、输对支付密码后提货成功，券变为已使用。 */
+    @Test
+    public void pickUpGoodsWithCoupon() throws Exception {
+        QuanDetailNewActivity detail = openCoupon(2, "母婴礼盒提货券");
+        WalletTest.tap(detail, R.id.text3);
+        WalletTest.tap(detail, R.id.submit_txt);
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        pickAddress(detail);
         assertEquals("佛山市禅城区岭南大道8号", text(detail, R.id.address_address_txt));
 
         WalletTest.tap(detail, R.id.submit_txt);
@@ -193,6 +198,18 @@ public class TransferTest extends AppCase {
         waitFor(detail::isFinishing);
         assertEquals("提货成功", ShadowToast.getTextOfLatestToast());
         assertTrue(myCoupons("1001", 3).contains("\"id\":103,"));
+    }
+
+    /** B16 的支付密码：输错时服务器拒绝并提示，券仍可提货。 */
+    @Test
+    public void pickUpWithWrongPayPasswordIsRefused() throws Exception {
+        QuanDetailNewActivity detail = openCoupon(2, "母婴礼盒提货券");
+        WalletTest.tap(detail, R.id.text3);
+        pickAddress(detail);
+        WalletTest.tap(detail, R.id.submit_txt);
+        typePassword("111111");
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(myCoupons("1001", 2).contains("\"id\":103,"));
     }
 
     /** B18：可用券的“操作”弹出菜单，选转让进单独的转让表单，填价提交后挂到市场。 */

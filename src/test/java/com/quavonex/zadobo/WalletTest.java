@@ -119,6 +119,19 @@ public class WalletTest extends AppCase {
         assertEquals(102, ((Quan) next.getSerializableExtra("quan")).getId());
     }
 
+    /** 赠券的红点：打开详情（显示赠送人）后服务器记为已读，回到券包重载时红点消失。 */
+    @Test
+    public void giftDotClearsOnceOpened() {
+        QuanActivityNew wallet = openWallet();
+        AdapterView<?> list = list(wallet);
+        waitFor(() -> list.getCount() == 6);
+        clickRow(list, 1);
+        QuanDetailNewActivity detail = Robolectric.buildActivity(QuanDetailNewActivity.class, nextStarted()).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.gift_txt)).getText().toString().equals("赠送人：小红"));
+        tap(wallet, R.id.text1);
+        waitFor(() -> list.getCount() == 6 && rows(list).get(1).equals("全场八折券|使用"));
+    }
+
     /** B12：点“转让中”的券，确认取消转让后提示成功，列表重载，这张券回到可用。 */
     @Test
     public void cancelTransferFromWallet() {
