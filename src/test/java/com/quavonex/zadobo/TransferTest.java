@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.quavonex.zadobo.activity.BondMarketDetailOrderActivity;
+import com.quavonex.zadobo.activity.GoToPayBondMarketCouponActivity;
 import com.quavonex.zadobo.activity.QuanActivityNew;
 import com.quavonex.zadobo.activity.QuanDetailNewActivity;
 import com.quavonex.zadobo.activity.QuanReportCommentActivity;
@@ -40,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** 券详情与它的转让、赠送、提货、推送（B13–B16、B18、B19）。 */
+/** 券详情与它的转让、赠送、提货、推送，代金券下单（B13–B16、B18、B19、B29）。 */
 public class TransferTest extends AppCase {
 
     /** 从券包点第 row 行（未使用的券），打开券详情并等它读完详情。 */
@@ -170,13 +172,8 @@ public class TransferTest extends AppCase {
         return ((TextView) d.findViewById(R.id.message)).getText().toString();
     }
 
-    /** B16：没选地址先提示；选了收货地址、输对支付密码后提货成功，券变为已使用。 */
-    @Test
-    public void pickUpGoodsWithCoupon() throws Exception {
-        QuanDetailNewActivity detail = openCoupon(2, "母婴礼盒提货券");
-        WalletTest.tap(detail, R.id.text3);
-        WalletTest.tap(detail, R.id.submit_txt);
-        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+    /** 点收货地址打开地址页（选择模式），它交回一个地址。 */
+    private static void pickAddress(QuanDetailNewActivity detail) {
         WalletTest.tap(detail, R.id.address_yes);
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(ShouHuoActivity.class.getName(), pick.getComponent().getClassName());
@@ -184,6 +181,16 @@ public class TransferTest extends AppCase {
         Address address = new Gson().fromJson("{\"id\":7,\"receivingName\":\"小明\",\"telephone\":\"13800138000\","
                 + "\"address\":\"佛山市禅城区岭南大道8号\"}", Address.class);
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Address", address));
+    }
+
+    /** B16：没选地址先提示；选了收货地址、输对支付密码后提货成功，券变为已使用。 */
+    @Test
+    public void pickUpGoodsWithCoupon() throws Exception {
+        QuanDetailNewActivity detail = openCoupon(2, "母婴礼盒提货券");
+        WalletTest.tap(detail, R.id.text3);
+        WalletTest.tap(detail, R.id.submit_txt);
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        pickAddress(detail);
         assertEquals("佛山市禅城区岭南大道8号", text(detail, R.id.address_address_txt));
 
         WalletTest.tap(detail, R.id.submit_txt);
@@ -191,6 +198,18 @@ public class TransferTest extends AppCase {
         waitFor(detail::isFinishing);
         assertEquals("提货成功", ShadowToast.getTextOfLatestToast());
         assertTrue(myCoupons("1001", 3).contains("\"id\":103,"));
+    }
+
+    /** B16 的支付密码：输错时服务器拒绝并提示，券仍可提货。 */
+    @Test
+    public void pickUpWithWrongPayPasswordIsRefused() throws Exception {
+        QuanDetailNewActivity detail = openCoupon(2, "母婴礼盒提货券");
+        WalletTest.tap(detail, R.id.text3);
+        pickAddress(detail);
+        WalletTest.tap(detail, R.id.submit_txt);
+        typePassword("111111");
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(myCoupons("1001", 2).contains("\"id\":103,"));
     }
 
     /** B18：可用券的“操作”弹出菜单，选转让进单独的转让表单，填价提交后挂到市场。 */
@@ -228,5 +247,24 @@ public class TransferTest extends AppCase {
         assertEquals("m3", next.getStringExtra("merchantId"));
         assertEquals(101, next.getIntExtra("couponsId", 0));
         assertEquals(1, next.getIntExtra("flag", 0));
+    }
+
+    /** B29：代金券下单页显示单价、总价和打码的手机号，提交后按服务器订单去付款页。 */
+    @Test
+    public void marketCouponOrderForm() {
+        WalletTest.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondMarketDetailOrderActivity.class)
+                .putExtra("name", "美妆50元代金券").putExtra("money", "40").putExtra("id", 1);
+        BondMarketDetailOrderActivity order = Robolectric.buildActivity(BondMarketDetailOrderActivity.class, intent).setup().get();
+        assertEquals("单价：¥40.00", text(order, R.id.single_price));
+        assertEquals("40.00", text(order, R.id.sum_price));
+        assertEquals("138****8000", text(order, R.id.phone_txt));
+        WalletTest.tap(order, R.id.submit);
+        waitFor(order::isFinishing);
+        Intent pay = nextStarted();
+        assertEquals(GoToPayBondMarketCouponActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("MO10001", pay.getStringExtra("orderId"));
+        assertEquals("40", pay.getStringExtra("money"));
+        assertEquals("美妆50元代金券", pay.getStringExtra("name"));
     }
 }
