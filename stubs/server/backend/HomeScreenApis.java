@@ -47,19 +47,24 @@ final class HomeScreenApis {
             else kept.sort((x, y) -> text(y, "startTime").compareTo(text(x, "startTime")));
             return page(kept, r, "list");
         });
-        // 下单：people 张，金额 = 现价 × 张数，不超过剩余张数；订单待支付
+        // 下单：people 张，金额 = 现价 × 张数 − 所选抵用券（couponsIds，券包里的券）面值，不超过剩余张数；订单待支付
         b.on("/app/merchantCoupons/orderMerchantCoupons.do", r -> {
             JsonObject u = b.player(r);
             JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
             int people = r.num("people", 0);
             if (people < 1) throw new Backend.Fail(-1, "数量有误");
             if (people > number(c, "existingNumber")) throw new Backend.Fail(-1, "券已不足");
+            double off = 0;
+            for (String id : r.str("couponsIds").split(",")) {
+                if (!id.isEmpty()) off += number(b.find("myCoupons", "id", id), "faceValue");
+            }
             JsonObject o = new JsonObject();
             o.addProperty("orderId", "q" + (table(b, "quanOrders").size() + 1));
             o.addProperty("hrId", text(c, "hrId"));
             o.addProperty("playerId", text(u, "playerId"));
             o.addProperty("people", people);
-            o.addProperty("money", String.format("%.2f", number(c, "presentPrice") * people));
+            o.addProperty("couponsIds", r.str("couponsIds"));
+            o.addProperty("money", String.format("%.2f", Math.max(0, number(c, "presentPrice") * people - off)));
             o.addProperty("status", 0);
             table(b, "quanOrders").add(o);
             return o;

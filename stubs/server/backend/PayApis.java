@@ -24,28 +24,11 @@ final class PayApis {
     }
 
     static void register(Backend b) {
-        // 运行中才有的表（券包 wallet 可能已由 data.json 带来）
-        for (String t : new String[]{"rechargeOrders", "payOrders", "wallet"}) table(b, t);
+        // 运行中才有的表
+        for (String t : new String[]{"rechargeOrders", "payOrders"}) table(b, t);
 
         // ---- 支付密码、支付宝账号 ----
-        b.on("/payment/financial/setPaymentCode.do", r -> {
-            JsonObject u = b.player(r);
-            if (r.str("paymentCode").isEmpty()) throw new Backend.Fail(-3, "参数不正确");
-            u.addProperty("paymentCode", r.str("paymentCode"));
-            u.addProperty("isPaymentCode", 1);
-            return new JsonObject();
-        });
-        // 图形验证码与短信验证码不真发：记在 imgCodes / smsCodes 表里（短信 type 3 为支付密码）
-        b.on("/imageCode/getImageCode.do", r -> {
-            JsonObject c = new JsonObject();
-            c.addProperty("id", String.valueOf(table(b, "imgCodes").size() + 1));
-            c.addProperty("code", String.format("%04d", RANDOM.nextInt(10000)));
-            table(b, "imgCodes").add(c);
-            JsonObject o = new JsonObject();
-            o.addProperty("id", text(c, "id"));
-            o.addProperty("path", "imageCode/" + text(c, "id") + ".png");
-            return o;
-        });
+        // 短信验证码不真发：记在 smsCodes 表里（type 3 为支付密码），图形验证码见 AccountApis 的 imgCodes
         b.on("/app/financial/sendPaymentCodeMess.do", r -> {
             JsonObject u = b.player(r);
             boolean img = false;
@@ -111,49 +94,23 @@ final class PayApis {
             return o;
         });
 
-        // ---- 券订单：商家券、券市场 ----
-        b.on("/app/merchantCoupons/orderMerchantCoupons.do", r -> {
-            JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
-            int people = Math.max(1, r.num("people", 1));
-            double off = 0;
-            for (String id : r.str("couponsIds").split(",")) {
-                if (id.isEmpty()) continue;
-                JsonObject q = b.find("wallet", "id", id);
-                off += number(q, "faceValue");
-            }
-            JsonObject order = order(b, r, "coupon", Math.max(0, number(c, "presentPrice") * people - off),
-                    b.find("merchants", "id", text(c, "merchantId")));
-            order.addProperty("hrId", text(c, "hrId"));
-            order.addProperty("name", text(c, "hrName"));
-            order.addProperty("people", people);
-            order.addProperty("couponsIds", r.str("couponsIds"));
-            return reply(order);
-        });
+        // ---- 券订单（商家券 quanOrders、券市场 marketOrders，下单见 HomeScreenApis、WalletApis）的余额支付 ----
         b.on("/app/merchantCoupons/paymentByBalance.do", r -> {
-            JsonObject order = payByBalance(b, r);
+            JsonObject order = payByBalance(b, r, "quanOrders");
             JsonObject c = b.find("coupons", "hrId", text(order, "hrId"));
             for (String id : text(order, "couponsIds").split(",")) {
-                if (!id.isEmpty()) b.find("wallet", "id", id).addProperty("status", 2);
+                if (!id.isEmpty()) b.find("myCoupons", "id", id).addProperty("status", 2);
             }
             for (int i = 0; i < number(order, "people"); i++) {
-                toWallet(b, order, text(c, "hrName"), (int) number(c, "couponsType"), text(c, "imgUrl"),
+                toWallet(b, order, c, text(c, "hrName"), (int) number(c, "couponsType"), text(c, "imgUrl"),
                         text(c, "presentPrice"), text(c, "originalPrice"), text(c, "startTime"), text(c, "enTime"));
             }
             return new JsonObject();
         });
-        b.on("/app/coupons/buyCoupons.do", r -> {
-            JsonObject m = b.find("market", "id", r.str("assignmentId"));
-            if (number(m, "sold") == 1) throw new Backend.Fail(-1, "该券已售出");
-            JsonObject order = order(b, r, "market", number(m, "money"), b.find("merchants", "id", text(m, "merchantId")));
-            order.addProperty("assignmentId", text(m, "id"));
-            order.addProperty("name", text(m, "name"));
-            return reply(order);
-        });
         b.on("/payment/buyAssigCoup/rechargeBuyAssigCoup.do", r -> {
-            JsonObject order = payByBalance(b, r);
+            JsonObject order = payByBalance(b, r, "marketOrders");
             JsonObject m = b.find("market", "id", text(order, "assignmentId"));
-            m.addProperty("sold", 1);
-            toWallet(b, order, text(m, "name"), (int) number(m, "type"), text(m, "img"), text(m, "costPrice"),
+            toWallet(b, order, m, text(m, "name"), (int) number(m, "type"), text(m, "img"), text(m, "costPrice"),
                     text(m, "faceValue"), text(m, "startTime"), text(m, "endTime")).addProperty("zkVlaue", number(m, "zkVlaue"));
             return new JsonObject();
         });
@@ -169,15 +126,18 @@ final class PayApis {
         b.on("/payment/paymentBalance/generateOrder.do", r -> {
             JsonObject m = b.find("merchants", "id", r.str("merchantId"));
             if (r.dbl("money") <= 0) throw new Backend.Fail(-3, "金额不正确");
-            JsonObject order = order(b, r, "discount", r.dbl("money") * number(m, "favorable"), m);
+            JsonObject order = order(b, r, r.dbl("money") * number(m, "favorable"), m);
             order.addProperty("amount", r.dbl("money"));
             order.addProperty("people", r.str("people"));
             order.addProperty("name", "买单");
-            return reply(order);
+            JsonObject o = new JsonObject();
+            o.addProperty("orderId", text(order, "orderId"));
+            o.addProperty("money", text(order, "money"));
+            return o;
         });
         b.on("/payment/paymentBalance/paymentPlayerBalance.do", r -> {
             JsonObject o = new JsonObject();
-            o.add("PaymentMap", completer(b, payByBalance(b, r)));
+            o.add("PaymentMap", completer(b, payByBalance(b, r, "payOrders")));
             return o;
         });
         b.on("/payment/paymentBalance/thirdPayRetuen.do", r -> {
@@ -188,11 +148,10 @@ final class PayApis {
     }
 
     /** 新订单（未付）：金额保留两位。 */
-    private static JsonObject order(Backend b, Backend.Req r, String kind, double money, JsonObject merchant) throws Backend.Fail {
+    private static JsonObject order(Backend b, Backend.Req r, double money, JsonObject merchant) throws Backend.Fail {
         JsonObject u = b.player(r);
         JsonObject order = new JsonObject();
         order.addProperty("orderId", newId("DD", b.db.getAsJsonArray("payOrders").size()));
-        order.addProperty("kind", kind);
         order.addProperty("playerId", text(u, "playerId"));
         order.addProperty("money", money(money));
         order.addProperty("merchantId", text(merchant, "id"));
@@ -203,17 +162,11 @@ final class PayApis {
         return order;
     }
 
-    private static JsonObject reply(JsonObject order) {
-        JsonObject o = new JsonObject();
-        o.addProperty("orderId", text(order, "orderId"));
-        o.addProperty("money", text(order, "money"));
-        return o;
-    }
-
     /** 余额（通用券）支付：校验订单、支付密码与余额，扣款并把订单记为已付。 */
-    private static JsonObject payByBalance(Backend b, Backend.Req r) throws Backend.Fail {
+    private static JsonObject payByBalance(Backend b, Backend.Req r, String orders) throws Backend.Fail {
         JsonObject u = b.player(r);
-        JsonObject order = b.find("payOrders", "orderId", r.str("ordersId"));
+        table(b, orders);
+        JsonObject order = b.find(orders, "orderId", r.str("ordersId"));
         if (!text(order, "playerId").equals(text(u, "playerId"))) throw new Backend.Fail(-1, "数据不存在");
         if (number(order, "status") != 0) throw new Backend.Fail(-1, "订单已支付");
         checkPassword(u, r.str("paymentCode"));
@@ -231,12 +184,13 @@ final class PayApis {
         if (!text(u, "paymentCode").equals(paymentCode)) throw new Backend.Fail(-2, "支付密码错误");
     }
 
-    /** 买到的券放进用户的券包（wallet 表，状态 1 可用）。 */
-    private static JsonObject toWallet(Backend b, JsonObject order, String name, int type, String img, String costPrice,
+    /** 买到的券（来自 coupon，商家券或市场券）放进用户的券包（myCoupons 表，状态 1 可用）。 */
+    private static JsonObject toWallet(Backend b, JsonObject order, JsonObject coupon, String name, int type, String img, String costPrice,
                                        String faceValue, String startTime, String endTime) throws Backend.Fail {
-        JsonObject merchant = b.find("merchants", "id", text(order, "merchantId"));
+        JsonObject merchant = b.find("merchants", "id", text(coupon, "merchantId"));
         JsonObject q = new JsonObject();
-        int id = 9001 + b.db.getAsJsonArray("wallet").size();
+        int id = 1;
+        for (JsonObject w : b.rows("myCoupons")) id = Math.max(id, (int) number(w, "id") + 1);
         q.addProperty("id", id);
         q.addProperty("couponsId", id);
         q.addProperty("playerId", text(order, "playerId"));
@@ -251,7 +205,7 @@ final class PayApis {
         q.addProperty("endTime", endTime);
         q.addProperty("status", 1);
         q.addProperty("ordersId", text(order, "orderId"));
-        b.db.getAsJsonArray("wallet").add(q);
+        b.db.getAsJsonArray("myCoupons").add(q);
         return q;
     }
 

@@ -44,8 +44,8 @@ import pay.alipay.UPMPUtil;
 public class CouponOrderTest extends PayCase {
 
     /** 这张订单买到、放进券包的券。 */
-    private com.google.gson.JsonObject bought(String key, String value) {
-        return row("wallet", "ordersId", row("payOrders", key, value).get("orderId").getAsString());
+    private com.google.gson.JsonObject bought(String orders, String key, String value) {
+        return row("myCoupons", "ordersId", row(orders, key, value).get("orderId").getAsString());
     }
 
     /** 首页“精选”里点这张转让券，打开它的详情页。 */
@@ -76,7 +76,7 @@ public class CouponOrderTest extends PayCase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
         assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("抢购成功"));
         assertEquals(60.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
-        assertEquals("美妆50元代金券", bought("assignmentId", "1").get("name").getAsString());
+        assertEquals("美妆50元代金券", bought("marketOrders", "assignmentId", "1").get("name").getAsString());
         waitFor(() -> MyApplication.getInstance().getUser_2().getBalance() == 60.0);
     }
 
@@ -92,7 +92,7 @@ public class CouponOrderTest extends PayCase {
         waitFor(() -> !MyApplication.getInstance().getOrderNumber().isEmpty());
         settle();
         assertSame(payment, ShadowDialog.getLatestDialog());
-        assertEquals(0, row("payOrders", "orderId", MyApplication.getInstance().getOrderNumber()).get("status").getAsInt());
+        assertEquals(0, row("marketOrders", "orderId", MyApplication.getInstance().getOrderNumber()).get("status").getAsInt());
         assertEquals(100.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
 
         WeiXinUtil.paid = true;
@@ -117,7 +117,7 @@ public class CouponOrderTest extends PayCase {
     @Test
     public void couponIsBoughtWithAVoucherAndBalance() {
         logIn("1001");
-        addRow("wallet", "{\"id\": 501, \"playerId\": \"1001\", \"merchantId\": \"m3\", \"name\": \"数码10元抵用券\", \"faceValue\": \"10\", \"status\": 1}");
+        addRow("myCoupons", "{\"id\": 501, \"playerId\": \"1001\", \"merchantId\": \"m3\", \"name\": \"数码10元抵用券\", \"faceValue\": \"10\", \"status\": 1}");
         Activity detail = openCoupon("c3");
         tap(detail, R.id.buy_txt);
         tap(ShadowDialog.getLatestDialog(), R.id.coupon_txt);
@@ -134,8 +134,8 @@ public class CouponOrderTest extends PayCase {
         typePassword("654321");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
         assertEquals(80.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
-        assertEquals(2, row("wallet", "id", "501").get("status").getAsInt());
-        assertEquals("数码配件代金券", bought("hrId", "c3").get("name").getAsString());
+        assertEquals(2, row("myCoupons", "id", "501").get("status").getAsInt());
+        assertEquals("数码配件代金券", bought("quanOrders", "hrId", "c3").get("name").getAsString());
     }
 
     /** A16：支付宝答未付时什么也不显示；银联付成功后显示抢购成功。 */
