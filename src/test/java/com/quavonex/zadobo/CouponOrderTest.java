@@ -15,6 +15,7 @@ import com.quavonex.zadobo.activity.BondMarketDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketDetailOrderActivity;
 import com.quavonex.zadobo.activity.GoToPayBondMarketCouponActivity;
 import com.quavonex.zadobo.activity.GoToPayCouponActivity;
+import com.quavonex.zadobo.activity.HuoDongDetailNewActivity;
 import com.quavonex.zadobo.activity.IndexCouponOrderActivity;
 import com.quavonex.zadobo.activity.IndexNewDetailActivity;
 import com.quavonex.zadobo.activity.PayCompleterActivity;
@@ -40,7 +41,7 @@ import java.util.Arrays;
 import pay.alipay.AliPayUtil;
 import pay.alipay.UPMPUtil;
 
-/** 买券付款：券市场（B07、B08、D02、D03）、商家券（A14–A16）、券订单支付页（D19、D20）。 */
+/** 买券付款：券市场（B07、B08、D02、D03）、商家券（A14–A16）、商家页抢购（C08）、券订单支付页（D19、D20）。 */
 public class CouponOrderTest extends PayCase {
 
     /** 这张订单买到、放进券包的券。 */
@@ -199,5 +200,22 @@ public class CouponOrderTest extends PayCase {
         tap(pay, R.id.submit);
         waitFor(pay::isFinishing);
         assertTrue(texts(open(PayCompleterActivity.class, nextStarted())).contains("¥8.00"));
+    }
+
+    /** C08：商家页上抢购它的券，余额付款后显示抢购成功，券进券包。 */
+    @Test
+    public void merchantPageCouponIsBoughtWithBalance() {
+        logIn("1001");
+        Activity merchant = Robolectric.buildActivity(HuoDongDetailNewActivity.class,
+                new Intent().putExtra("merchantId", "m2")).setup().get();
+        waitFor(() -> "立即抢购".equals(text(merchant, R.id.buy_txt)));
+        tap(merchant, R.id.buy_txt);
+        tap(ShadowDialog.getLatestDialog(), R.id.submit);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        typePassword("654321");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
+        assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("抢购成功"));
+        assertEquals(95.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
+        assertEquals("全场八折券", bought("quanOrders", "hrId", "c2").get("name").getAsString());
     }
 }

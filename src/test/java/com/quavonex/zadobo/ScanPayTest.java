@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.quavonex.zadobo.activity.ForCapturePayActivity;
 import com.quavonex.zadobo.activity.GoToPayForCaptureActivity;
+import com.quavonex.zadobo.activity.HuoDongDetailNewActivity;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.activity.PayCompleterTwoActivity;
 import com.quavonex.zadobo.activity.QuanDetailNewActivity;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pay.alipay.UPMPUtil;
 
-/** 扫码买单（A19、D18）、用我的券到店买单（B17）。 */
+/** 扫码买单（A19、D18）、用我的券到店买单（B17）、商家页按折扣买单（C09）。 */
 public class ScanPayTest extends PayCase {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -134,5 +135,20 @@ public class ScanPayTest extends PayCase {
         assertEquals("佛山味道餐厅", text(bill, R.id.title_txt));
         assertEquals(android.view.View.GONE, bill.findViewById(R.id.aa).getVisibility());
         assertEquals("¥170.00", text(bill(bill, "200", ""), R.id.pay_price));
+    }
+
+    /** C09：商家页“买单”带着商家折扣打开买单页，实付按折扣算，与服务器的订单金额一致。 */
+    @Test
+    public void merchantPageBillIsAtItsDiscount() {
+        logIn("1001");
+        Activity merchant = Robolectric.buildActivity(HuoDongDetailNewActivity.class,
+                new Intent().putExtra("merchantId", "m2")).setup().get();
+        waitFor(() -> "立即抢购".equals(text(merchant, R.id.buy_txt)));
+        tap(merchant, R.id.submit);
+        Activity bill = open(ForCapturePayActivity.class, nextStarted());
+        assertEquals("9.5折", text(bill, R.id.zhekou_txt));
+        ((EditText) bill.findViewById(R.id.money_edt)).setText("100");
+        assertEquals("¥95.00", text(bill, R.id.shi_money_txt));
+        assertEquals("¥95.00", text(bill(bill, "100", ""), R.id.pay_price));
     }
 }
