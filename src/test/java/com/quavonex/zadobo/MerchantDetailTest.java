@@ -89,10 +89,10 @@ public class MerchantDetailTest extends AppCase {
     /** 像登录过那样：存下用户与账号密码，首页打开时静默重登取得令牌。 */
     private static void logIn() {
         User user = new User();
-        user.setPlayerId("1001");
+        user.setPlayerId("1002");
         MyApplication.getInstance().setUser(user);
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
-                .putString("username", "13800138000").putString("password", "e10adc3949ba59abbe56e057f20f883e").commit();
+                .putString("username", "13900139000").putString("password", "e10adc3949ba59abbe56e057f20f883e").commit();
     }
 
     /** C02：商家名、地址、简介、评价数、三张店铺图（点开看大图）、券卡片（商家的第一张券）、商家信息可收起，两张推荐券，点推荐券进券详情。 */
