@@ -352,10 +352,10 @@ public class IndexRecommendSearchActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// Reloads page 1 on every resume, so returning from a detail screen shows fresh data and
-		// drops any pages loaded by scrolling.
+	protected void onRestart() {
+		super.onRestart();
+		// Reloads page 1 on every return, so returning from a detail screen shows fresh data and
+		// drops any pages loaded by scrolling. The first page on open comes from searchUserCash.
 		loadFirstPageData();
 	}
 }
