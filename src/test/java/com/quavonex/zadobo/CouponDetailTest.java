@@ -142,10 +142,13 @@ public class CouponDetailTest extends AppCase {
         assertEquals("m4", merchant.getStringExtra("merchantId"));
     }
 
-    /** A18：分享时把默认分享图写进缓存目录（分享替身随后按取消结束）。 */
+    /** A18：首页取来的分享标题存下；分享时把默认分享图写进缓存目录（分享替身随后按取消结束）。 */
     @Test
     public void shareWritesTheShareImage() {
-        IndexNewDetailActivity detail = openCoupon(launch(), "晚市");
+        MainActivity main = launch();
+        waitFor(() -> MyApplication.getInstance().getShare() != null);
+        assertEquals("领券省钱", MyApplication.getInstance().getShare().getTitle());
+        IndexNewDetailActivity detail = openCoupon(main, "晚市");
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shareImage.jpg");
         tap(detail, R.id.share);
         assertTrue(image.length() > 0);

@@ -135,6 +135,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         if (user != null)
             checkLogin();
         loadHomeTips();
+        loadShareContent();
         loadStartPicture();
         setDatePic();
         setAutoTextView();
