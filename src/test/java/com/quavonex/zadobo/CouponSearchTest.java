@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -169,6 +171,24 @@ public class CouponSearchTest extends AppCase {
         open(bar, 2).performItemClick(null, 2, 2);
         assertEquals("面值降序", ((TextView) bar.getChildAt(2)).getText().toString());
         waitFor(() -> names(list(market)).size() == 2);
+    }
+
+    /** A37：切换到城市库里没有的城市时地区标签为空：点它只提示，并重新取分类，分类不重复。 */
+    @Test
+    public void emptyAreaTabFetchesTheCategoriesAgain() {
+        launch();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("switch_city", "深圳市").commit();
+        Activity market = Robolectric.buildActivity(BondMarketSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BondMarketSearchActivity.class).putExtra("flagUrl", 2)).setup().get();
+        ViewGroup bar = ((SearchCashTabView1) market.findViewById(R.id.searchCashTabView1)).getexpandTabView();
+        ListView categories = open(bar, 0);
+        ListAdapter first = categories.getAdapter();
+        bar.getChildAt(0).performClick(); // 收起
+        bar.getChildAt(1).performClick();
+        assertEquals("暂无数据，请稍后!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> categories.getAdapter() != first);
+        assertEquals("[全部, 美食, 美妆, 百货, 母婴, 数码, 美容]", items(categories).toString());
     }
 
     /** A39：启动时缓存商厦分类；分类单子以“全部分类”开头，选一项带回所选分类。 */
