@@ -25,6 +25,14 @@ final class AccountApis {
     private static final Random RANDOM = new Random();
 
     static void register(Backend b) {
+        // ---- 支付密码 ----
+        b.on("/payment/financial/setPaymentCode.do", r -> {
+            JsonObject u = b.player(r);
+            if (r.str("paymentCode").isEmpty()) throw new Backend.Fail(-1, "支付密码不能为空");
+            u.addProperty("paymentCode", r.str("paymentCode"));
+            u.addProperty("isPaymentCode", 1);
+            return new JsonObject();
+        });
         // ---- 验证码 ----
         b.on("/imageCode/getImageCode.do", r -> {
             JsonObject c = new JsonObject();

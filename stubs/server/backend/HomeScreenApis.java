@@ -24,6 +24,28 @@ final class HomeScreenApis {
     }
 
     static void register(Backend b) {
+        // 下单：people 张，金额 = 现价 × 张数 − 所选抵用券（couponsIds，券包里的券）面值，不超过剩余张数；订单待支付
+        b.on("/app/merchantCoupons/orderMerchantCoupons.do", r -> {
+            JsonObject u = b.player(r);
+            JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
+            int people = r.num("people", 0);
+            if (people < 1) throw new Backend.Fail(-1, "数量有误");
+            if (people > number(c, "existingNumber")) throw new Backend.Fail(-1, "券已不足");
+            double off = 0;
+            for (String id : r.str("couponsIds").split(",")) {
+                if (!id.isEmpty()) off += number(b.find("myCoupons", "id", id), "faceValue");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("orderId", "q" + (table(b, "quanOrders").size() + 1));
+            o.addProperty("hrId", text(c, "hrId"));
+            o.addProperty("playerId", text(u, "playerId"));
+            o.addProperty("people", people);
+            o.addProperty("couponsIds", r.str("couponsIds"));
+            o.addProperty("money", String.format("%.2f", Math.max(0, number(c, "presentPrice") * people - off)));
+            o.addProperty("status", 0);
+            table(b, "quanOrders").add(o);
+            return o;
+        });
         // 天天免费：某天的免费品；isInterest 与 countInterest 按提醒记录算
         b.on("/app/freeCharge/list.do", r -> {
             String id = text(b.player(r), "playerId");

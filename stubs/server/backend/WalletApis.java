@@ -22,6 +22,21 @@ final class WalletApis {
     }
 
     static void register(Backend b) {
+        // ---- 代金券市场下单：按市场上的现价生成待付订单 ----
+        b.on("/app/coupons/buyCoupons.do", r -> {
+            JsonObject u = b.player(r);
+            JsonObject a = b.find("market", "id", r.str("assignmentId"));
+            if (text(a, "playerId").equals(text(u, "playerId"))) throw new Backend.Fail(-1, "不能购买自己转让的券");
+            JsonArray orders = table(b, "marketOrders");
+            JsonObject o = new JsonObject();
+            o.addProperty("orderId", "MO" + (10001 + orders.size()));
+            o.addProperty("money", text(a, "money"));
+            o.addProperty("assignmentId", text(a, "id"));
+            o.addProperty("playerId", text(u, "playerId"));
+            o.addProperty("status", 0);
+            orders.add(o);
+            return o;
+        });
         // ---- 我的券包：type 1 全部、2 未使用、3 已失效（用过、转让、过期、赠出） ----
         b.on("/app/coupons/myCouponsList.do", r -> {
             String id = text(b.player(r), "playerId");

@@ -15,6 +15,7 @@ import com.quavonex.zadobo.activity.BondMarketDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketDetailOrderActivity;
 import com.quavonex.zadobo.activity.GoToPayBondMarketCouponActivity;
 import com.quavonex.zadobo.activity.GoToPayCouponActivity;
+import com.quavonex.zadobo.activity.HuoDongDetailNewActivity;
 import com.quavonex.zadobo.activity.IndexCouponOrderActivity;
 import com.quavonex.zadobo.activity.IndexNewDetailActivity;
 import com.quavonex.zadobo.activity.PayCompleterActivity;
@@ -40,12 +41,12 @@ import java.util.Arrays;
 import pay.alipay.AliPayUtil;
 import pay.alipay.UPMPUtil;
 
-/** 买券付款：券市场（B07、B08、D02、D03）、商家券（A14–A16）、券订单支付页（D19、D20）。 */
+/** 买券付款：券市场（B07、B08、D02、D03）、商家券（A14–A16）、商家页抢购（C08）、券订单支付页（D19、D20）。 */
 public class CouponOrderTest extends PayCase {
 
     /** 这张订单买到、放进券包的券。 */
-    private com.google.gson.JsonObject bought(String key, String value) {
-        return row("wallet", "ordersId", row("payOrders", key, value).get("orderId").getAsString());
+    private com.google.gson.JsonObject bought(String orders, String key, String value) {
+        return row("myCoupons", "ordersId", row(orders, key, value).get("orderId").getAsString());
     }
 
     /** 首页“精选”里点这张转让券，打开它的详情页。 */
@@ -76,7 +77,7 @@ public class CouponOrderTest extends PayCase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
         assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("抢购成功"));
         assertEquals(60.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
-        assertEquals("美妆50元代金券", bought("assignmentId", "1").get("name").getAsString());
+        assertEquals("美妆50元代金券", bought("marketOrders", "assignmentId", "1").get("name").getAsString());
         waitFor(() -> MyApplication.getInstance().getUser_2().getBalance() == 60.0);
     }
 
@@ -92,7 +93,7 @@ public class CouponOrderTest extends PayCase {
         waitFor(() -> !MyApplication.getInstance().getOrderNumber().isEmpty());
         settle();
         assertSame(payment, ShadowDialog.getLatestDialog());
-        assertEquals(0, row("payOrders", "orderId", MyApplication.getInstance().getOrderNumber()).get("status").getAsInt());
+        assertEquals(0, row("marketOrders", "orderId", MyApplication.getInstance().getOrderNumber()).get("status").getAsInt());
         assertEquals(100.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
 
         WeiXinUtil.paid = true;
@@ -117,7 +118,7 @@ public class CouponOrderTest extends PayCase {
     @Test
     public void couponIsBoughtWithAVoucherAndBalance() {
         logIn("1001");
-        addRow("wallet", "{\"id\": 501, \"playerId\": \"1001\", \"merchantId\": \"m3\", \"name\": \"数码10元抵用券\", \"faceValue\": \"10\", \"status\": 1}");
+        addRow("myCoupons", "{\"id\": 501, \"playerId\": \"1001\", \"merchantId\": \"m3\", \"name\": \"数码10元抵用券\", \"faceValue\": \"10\", \"status\": 1}");
         Activity detail = openCoupon("c3");
         tap(detail, R.id.buy_txt);
         tap(ShadowDialog.getLatestDialog(), R.id.coupon_txt);
@@ -134,8 +135,8 @@ public class CouponOrderTest extends PayCase {
         typePassword("654321");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
         assertEquals(80.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
-        assertEquals(2, row("wallet", "id", "501").get("status").getAsInt());
-        assertEquals("数码配件代金券", bought("hrId", "c3").get("name").getAsString());
+        assertEquals(2, row("myCoupons", "id", "501").get("status").getAsInt());
+        assertEquals("数码配件代金券", bought("quanOrders", "hrId", "c3").get("name").getAsString());
     }
 
     /** A16：支付宝答未付时什么也不显示；银联付成功后显示抢购成功。 */
@@ -199,5 +200,22 @@ public class CouponOrderTest extends PayCase {
         tap(pay, R.id.submit);
         waitFor(pay::isFinishing);
         assertTrue(texts(open(PayCompleterActivity.class, nextStarted())).contains("¥8.00"));
+    }
+
+    /** C08：商家页上抢购它的券，余额付款后显示抢购成功，券进券包。 */
+    @Test
+    public void merchantPageCouponIsBoughtWithBalance() {
+        logIn("1001");
+        Activity merchant = Robolectric.buildActivity(HuoDongDetailNewActivity.class,
+                new Intent().putExtra("merchantId", "m2")).setup().get();
+        waitFor(() -> "立即抢购".equals(text(merchant, R.id.buy_txt)));
+        tap(merchant, R.id.buy_txt);
+        tap(ShadowDialog.getLatestDialog(), R.id.submit);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        typePassword("654321");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
+        assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("抢购成功"));
+        assertEquals(95.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
+        assertEquals("全场八折券", bought("quanOrders", "hrId", "c2").get("name").getAsString());
     }
 }
