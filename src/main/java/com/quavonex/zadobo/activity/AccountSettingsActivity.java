@@ -62,8 +62,8 @@ public class AccountSettingsActivity extends BaseActivity {
 			tvAccount.setText(TextUtils.isEmpty(user.getUsername()) ? "暂无"
 						: user.getUsername());
 
-			tvTelphone.setText(TextUtils.isEmpty(user.getUsername()) ? "暂无"
-					: user.getUsername());
+			tvTelphone.setText(TextUtils.isEmpty(user.getTelephone()) ? "暂无"
+					: user.getTelephone());
 			// Avatar paths are relative to ActionURL.URL_IMAGE; the default avatar shows while
 			// loading and on error.
 			Picasso.with(mContext).load(ActionURL.URL_IMAGE + user.getAvatarUrl())

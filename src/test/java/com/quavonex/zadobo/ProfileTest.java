@@ -1,0 +1,148 @@
+package com.quavonex.zadobo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.quavonex.zadobo.activity.AccountSettingsActivity;
+import com.quavonex.zadobo.activity.MainActivity;
+import com.quavonex.zadobo.activity.MyActivity;
+import com.quavonex.zadobo.activity.NickNameActivity;
+import com.quavonex.zadobo.activity.PasswordManageActivity;
+import com.quavonex.zadobo.activity.SettingsActivity;
+import com.quavonex.zadobo.activity.UpdatePasswordActivity;
+import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.util.MD5Util;
+import com.quavonex.zadobo.util.UserHead;
+import com.quavonex.zadobo.view.dialog.AvatorDialog;
+import com.quavonex.zadobo.widget.photopick.PhotoPickActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+/** 账号信息与头像（E18、A41）、昵称（E19）、登录密码（E20）。 */
+public class ProfileTest extends AccountCase {
+
+    private MainActivity main;
+
+    /** 登录后进“我的”（等服务器资料回来），再进设置。 */
+    private SettingsActivity openSettings() {
+        logIn();
+        main = launch();
+        main.findViewById(R.id.five).performClick();
+        Activity my = main.getCurrentActivity();
+        waitFor(() -> MyApplication.getInstance().getUser_2().getTelephone() != null);
+        return open(tap(my, R.id.mySetting));
+    }
+
+    private static Intent press(Activity a, String label) {
+        byText(a.getWindow().getDecorView(), label).performClick();
+        return nextStarted();
+    }
+
+    /** E18、E19：账号信息显示昵称、账号与联系电话；改昵称存到服务器，回来显示新昵称；换头像打开选图裁剪页。 */
+    @Test
+    public void accountInfoAndNickname() {
+        row("users", "playerId", "1001").addProperty("telephone", "13812345678");
+        AccountSettingsActivity account = open(tap(openSettings(), R.id.setting));
+        assertEquals("小明", text(account, R.id.tv_name));
+        assertEquals("13800138000", text(account, R.id.tv_account));
+        assertEquals("13812345678", text(account, R.id.tv_telphone));
+
+        Intent pick = press(account, "修改头像");
+        assertEquals(PhotoPickActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(11, pick.getIntExtra("EXTRA_MODE", 0));
+        assertEquals(200, pick.getIntExtra("WIDTH_FLAG", 0));
+        Intent nickIntent = press(account, "修改昵称");
+        NickNameActivity nick = open(nickIntent);
+        assertEquals("小明", text(nick, R.id.edt_nickname));
+        type(nick, R.id.edt_nickname, "小明明");
+        tap(nick, R.id.save);
+        waitFor(nick::isFinishing);
+        assertEquals("小明明", row("users", "playerId", "1001").get("nick").getAsString());
+        shadowOf(account).receiveResult(nickIntent, Activity.RESULT_CANCELED, null);
+        assertEquals("小明明", text(account, R.id.tv_name));
+    }
+
+    /** E19：昵称超过 10 个字不提交。 */
+    @Test
+    public void tooLongNicknameIsNotSent() {
+        AccountSettingsActivity account = open(tap(openSettings(), R.id.setting));
+        NickNameActivity nick = open(press(account, "修改昵称"));
+        type(nick, R.id.edt_nickname, "一二三四五六七八九十一");
+        tap(nick, R.id.save);
+        assertEquals("小明", row("users", "playerId", "1001").get("nick").getAsString());
+        assertEquals(false, nick.isFinishing());
+    }
+
+    /** E20：改登录密码，新旧相同不提交；成功后服务器存新密码，清掉用户并关闭设置，需重新登录。 */
+    @Test
+    public void changeLoginPassword() {
+        SettingsActivity settings = openSettings();
+        PasswordManageActivity manage = open(tap(settings, R.id.passWord_txt));
+        Intent updateIntent = press(manage, "修改登录密码");
+        UpdatePasswordActivity update = open(updateIntent);
+        type(update, R.id.oldPwd, "123456");
+        type(update, R.id.newPwd, "123456");
+        type(update, R.id.repeatPwd, "123456");
+        press(update, "确定");
+        assertEquals("原密码和新密码不能一致", ShadowToast.getTextOfLatestToast());
+        type(update, R.id.newPwd, "abcdef");
+        type(update, R.id.repeatPwd, "abcdef");
+        press(update, "确定");
+        waitFor(update::isFinishing);
+        assertEquals(MD5Util.getMD5("abcdef"), row("users", "playerId", "1001").get("password").getAsString());
+        shadowOf(manage).receiveResult(updateIntent, shadowOf(update).getResultCode(), null);
+        assertNull(MyApplication.getInstance().getUser_2());
+        assertEquals(true, manage.isFinishing());
+        assertEquals(true, settings.isFinishing());
+    }
+
+    /** E20：原密码错时提示服务器的话，密码不变。 */
+    @Test
+    public void wrongOldPasswordIsRefused() {
+        PasswordManageActivity manage = open(tap(openSettings(), R.id.passWord_txt));
+        UpdatePasswordActivity update = open(press(manage, "修改登录密码"));
+        type(update, R.id.oldPwd, "000000");
+        type(update, R.id.newPwd, "abcdef");
+        type(update, R.id.repeatPwd, "abcdef");
+        press(update, "确定");
+        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MD5Util.getMD5("123456"), row("users", "playerId", "1001").get("password").getAsString());
+    }
+
+    /** A41：换头像的老流程：从相册选、裁剪后上传，服务器记下新头像，显示上传成功并取回图片。 */
+    @Test
+    public void changeAvatarThroughCrop() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        openSettings();
+        MyActivity my = (MyActivity) main.getCurrentActivity();
+        UserHead head = new UserHead(my);
+        ImageView avatar = new ImageView(my);
+        head.setAvatar(avatar);
+        head.imageChooseItem(null);
+        AvatorDialog dialog = (AvatorDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.layout_choose).performClick();
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        head.onActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        assertEquals("com.android.camera.action.CROP", nextStarted().getAction());
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        head.onActivityResult(6, Activity.RESULT_OK, cropped);
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("img/avatar1001_1.png", MyApplication.getInstance().getUser_2().getAvatarUrl());
+        assertEquals("img/avatar1001_1.png", row("users", "playerId", "1001").get("avatarUrl").getAsString());
+        waitFor(() -> avatar.getDrawable() != null);
+    }
+}
