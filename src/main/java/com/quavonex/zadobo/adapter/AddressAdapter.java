@@ -75,14 +75,16 @@ public class AddressAdapter extends BaseAdapter {
 				holder.moren.setChecked(false);
 			}
 
-			// Only sort "0" items get a handler. Both handlers cast mContext to ShouHuoActivity,
-			// so this adapter must be built with that activity.
+			// Only sort "0" items get a handler; a recycled row drops the previous row's one. Both
+			// handlers cast mContext to ShouHuoActivity, so this adapter must be built with that activity.
 			if("0".equals(item.getSort())){
 				holder.moren.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						((ShouHuoActivity) mContext).onItemMoren(item.getId());
 					}
 				});
+			}else{
+				holder.moren.setOnClickListener(null);
 			}
 			holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 
