@@ -19,12 +19,16 @@ import com.quavonex.zadobo.activity.PasswordManageActivity;
 import com.quavonex.zadobo.activity.SettingsActivity;
 import com.quavonex.zadobo.activity.UpdatePasswordActivity;
 import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.my.EmailActivity;
+import com.quavonex.zadobo.my.TelphoneActivity;
 import com.quavonex.zadobo.util.MD5Util;
 import com.quavonex.zadobo.util.UserHead;
 import com.quavonex.zadobo.view.dialog.AvatorDialog;
 import com.quavonex.zadobo.widget.photopick.PhotoPickActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -144,5 +148,39 @@ public class ProfileTest extends AccountCase {
         assertEquals("img/avatar1001_1.png", MyApplication.getInstance().getUser_2().getAvatarUrl());
         assertEquals("img/avatar1001_1.png", row("users", "playerId", "1001").get("avatarUrl").getAsString());
         waitFor(() -> avatar.getDrawable() != null);
+    }
+
+    /** 不经“我的”直接打开的老页面：以登录用户打开。 */
+    private static <T extends Activity> T start(Class<T> screen) {
+        logIn();
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** E27：邮箱格式不对先提示；改好后存到服务器，本地用户随之更新并关闭。 */
+    @Test
+    public void changeEmail() {
+        EmailActivity email = start(EmailActivity.class);
+        type(email, R.id.edt_email, "xm@");
+        tap(email, R.id.save_email);
+        assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
+        type(email, R.id.edt_email, "xm@example.com");
+        tap(email, R.id.save_email);
+        waitFor(email::isFinishing);
+        assertEquals("xm@example.com", row("users", "playerId", "1001").get("email").getAsString());
+        assertEquals("xm@example.com", MyApplication.getInstance().getUser_2().getEmail());
+    }
+
+    /** E28：合法的联系电话存到服务器并关闭，不合法的不提交。 */
+    @Test
+    public void changeContactTelephone() {
+        TelphoneActivity telephone = start(TelphoneActivity.class);
+        type(telephone, R.id.edt_telphone, "12ab");
+        tap(telephone, R.id.save_teiphone);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        type(telephone, R.id.edt_telphone, "13812345678");
+        tap(telephone, R.id.save_teiphone);
+        waitFor(telephone::isFinishing);
+        assertEquals("13812345678", row("users", "playerId", "1001").get("telephone").getAsString());
+        assertEquals("13812345678", MyApplication.getInstance().getUser_2().getTelephone());
     }
 }

@@ -43,11 +43,8 @@ public class ActionURL
 	public static final String COUPONSSHARE = "https://weixin.shop.example/app/card/detail?id=";
 	//商家分享地址
 	public static final String MERCHANTSHARE = "https://weixin.shop.example/app/merchant/detail?merchantId=";
-	/**
-	 * Holds null rather than an address. Any code that reads it has to handle null. Concatenating
-	 * it into a string yields the text "null", not an endpoint.
-	 */
-	public static final String UPDATEPAYPASSWORD = null;
+	//修改支付密码
+	public static final String UPDATEPAYPASSWORD = URL + "/app/payPwdModify.do";
 	//加载广告
 	    public static final String AA = URL
 			+ "/app/loadAdvert.do";

@@ -175,8 +175,7 @@ public class FindPayPasswordActivity extends BaseActivity implements
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("recTel", user.getUsername());
 		requestMap.put("code", updatePayCodeStr);
-		// type is sent as the integer 2 here, but as the string "3" when requesting the code.
-		requestMap.put("type", 2);
+		requestMap.put("type", "3");
 		HttpUtil.post(mContext, ActionURL.CHECK_CODE, requestMap,
 				new CheckCodeHandler(), "正在验证");
 	}

@@ -79,11 +79,9 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 
 	public void setPassword() {
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
-		requestMap.put("recTel", user.getUsername());
-		requestMap.put("pwd", MD5Util.getMD5(strPayPwd));
-		requestMap.put("rePwd", MD5Util.getMD5(strPayRepeatPwd));
-		requestMap.put("type", "3");
-		HttpUtil.post(mContext, ActionURL.SET_PASSWORD, requestMap, new SetPasswordHandler(), "正在设置中");
+		requestMap.put("playerId", user.getPlayerId());
+		requestMap.put("paymentCode", MD5Util.getMD5(strPayPwd));
+		HttpUtil.post(mContext, ActionURL.SETPAYPASS, requestMap, new SetPasswordHandler(), "正在设置中");
 	}
 
 	private class SetPasswordHandler extends HttpResponseHandler {

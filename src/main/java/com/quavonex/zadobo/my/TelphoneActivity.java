@@ -41,7 +41,7 @@ public class TelphoneActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				if (user != null) {
 					String telphone = telphoneEdt.getText().toString();
-					if (!StringUtils.isPhone(telphone) && !TextUtils.isEmpty(telphone)) {
+					if (StringUtils.isPhone(telphone) && !TextUtils.isEmpty(telphone)) {
 						HashMap<String, String> requestMap = new HashMap<String, String>();
 						requestMap.put("userInfoId", user.getPlayerId());
 						requestMap.put("telphone", telphone);
