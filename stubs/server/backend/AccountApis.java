@@ -185,6 +185,25 @@ final class AccountApis {
             return new JsonObject();
         });
 
+        // ---- 券的消费码：我的券（myCoupons）连同它的券与商家 ----
+        b.on("/app/couponsToConsume.do", r -> {
+            JsonObject mine = null;
+            for (JsonObject m : table(b, "myCoupons")) if (text(m, "id").equals(r.str("couponsId"))) mine = m;
+            if (mine == null) throw new Backend.Fail(-1, "券不存在");
+            JsonObject c = b.find("coupons", "hrId", text(mine, "couponsId"));
+            JsonObject m = b.find("merchants", "id", text(c, "merchantId"));
+            JsonObject d = new JsonObject();
+            d.addProperty("productName", text(c, "hrName"));
+            d.addProperty("introduce", text(c, "regular"));
+            d.addProperty("endTime", text(c, "enTime"));
+            d.addProperty("productImg", text(c, "imgUrl"));
+            d.addProperty("consumeCode", text(mine, "consumeCode"));
+            d.addProperty("address", text(m, "address"));
+            d.addProperty("longitude", number(m, "longitude"));
+            d.addProperty("latitude", number(m, "latitude"));
+            return field("couponsDetail", d);
+        });
+
         // ---- 支付密码 ----
         b.on("/payment/financial/setPaymentCode.do", r -> {
             JsonObject u = b.player(r);
