@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.quavonex.zadobo.activity.AccountSettingsActivity;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.activity.MyActivity;
@@ -19,6 +24,7 @@ import com.quavonex.zadobo.activity.PasswordManageActivity;
 import com.quavonex.zadobo.activity.SettingsActivity;
 import com.quavonex.zadobo.activity.UpdatePasswordActivity;
 import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.my.EmailActivity;
 import com.quavonex.zadobo.my.TelphoneActivity;
 import com.quavonex.zadobo.util.MD5Util;
@@ -29,6 +35,7 @@ import com.quavonex.zadobo.widget.photopick.PhotoPickActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -182,5 +189,53 @@ public class ProfileTest extends AccountCase {
         waitFor(telephone::isFinishing);
         assertEquals("13812345678", row("users", "playerId", "1001").get("telephone").getAsString());
         assertEquals("13812345678", MyApplication.getInstance().getUser_2().getTelephone());
+    }
+
+    private static DatePicker datePicker(View v) {
+        if (v instanceof DatePicker) return (DatePicker) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                DatePicker found = datePicker(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** E26：老账号设置页改性别、所在地与生日，各自存到服务器；修改手机、邮箱、密码各开其页。 */
+    @Test
+    public void birthdaySexAndRegion() {
+        logIn();
+        MyApplication.getInstance().setUser(new Gson().fromJson(row("users", "playerId", "1001"), User.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.quavonex.zadobo.my.AccountSettingsActivity.class);
+        com.quavonex.zadobo.my.AccountSettingsActivity account = Robolectric.buildActivity(
+                com.quavonex.zadobo.my.AccountSettingsActivity.class, intent).setup().get();
+        assertEquals("13800138000", text(account, R.id.tv_telphone));
+
+        press(account, "修改性别");
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_photo).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", row("users", "playerId", "1001").get("sex").getAsString());
+        assertEquals("0", MyApplication.getInstance().getUser_2().getSex());
+
+        ShadowToast.reset();
+        tap(account, R.id.locationLayout);
+        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        String region = text(account, R.id.tv_address);
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(region, row("users", "playerId", "1001").get("address").getAsString());
+
+        ShadowToast.reset();
+        press(account, "修改生日");
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        datePicker(dialog.getWindow().getDecorView()).updateDate(1990, 4, 6);
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1990-05-06", row("users", "playerId", "1001").get("birthday").getAsString());
+
+        assertEquals(TelphoneActivity.class.getName(), press(account, "修改手机").getComponent().getClassName());
+        assertEquals(EmailActivity.class.getName(), press(account, "修改邮箱").getComponent().getClassName());
+        assertEquals(com.quavonex.zadobo.my.PasswordManageActivity.class.getName(),
+                press(account, "修改密码").getComponent().getClassName());
     }
 }

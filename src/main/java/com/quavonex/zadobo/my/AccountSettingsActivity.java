@@ -112,6 +112,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 						String monthstr = (editMonth+1)<10 ? "0"+(editMonth+1) : (editMonth+1)+"";
 						String daystr = editDay<10 ? "0"+editDay : editDay+"";
 						String birthday = yearstr+"-"+monthstr+"-"+daystr;
+						updateBirthday(birthday);
 					}else{
 						Toast.makeText(mContext, "亲，你输入的日期大于当前时间，请重新输入！", Toast.LENGTH_SHORT).show();
 					}
@@ -133,7 +134,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 		if (user != null) {
 			tvName.setText(user.getNick() == null ? "" : user.getNick());
 			tvAccount.setText(TextUtils.isEmpty(user.getUsername()) ? "暂无" : user.getUsername());
-			tvTelphone.setText(TextUtils.isEmpty(user.getUsername()) ? "暂无" : user.getUsername());
+			tvTelphone.setText(TextUtils.isEmpty(user.getTelephone()) ? "暂无" : user.getTelephone());
 		}
 	}
 
@@ -216,6 +217,8 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 	 * @param view
 	 */
 	public void updateTelphone(View view) {
+		Intent intent = new Intent(mContext,TelphoneActivity.class);
+		startActivityForResult(intent, REQUEST);
 	}
 	
 	/**
@@ -238,7 +241,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onClick(DialogInterface dialog,
 					int arg1) {
-				if(!user.getSex().equals("0")){
+				if(!"0".equals(user.getSex())){
 					sex = "0";
 					updateSexToService();
 				}
@@ -250,7 +253,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onClick(DialogInterface dialog,
 					int arg1) {
-				if(!user.getSex().equals("1")){
+				if(!"1".equals(user.getSex())){
 					sex = "1";
 					updateSexToService();
 				}
