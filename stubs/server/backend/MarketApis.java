@@ -71,6 +71,15 @@ final class MarketApis {
             return new JsonObject();
         });
 
+        // 付款时可抵用的券：用户券包里未使用的券；type 1 为该商家的券与通用券（类型 9），2 只要该商家的券
+        b.on("/payment/paymentBalance/getCouponsByMerchant.do", r -> {
+            String playerId = text(b.player(r), "playerId");
+            String merchantId = r.str("merchantId");
+            boolean any = r.num("type", 1) == 1;
+            return page(where(b.rows("wallet"), w -> text(w, "playerId").equals(playerId) && number(w, "status") == 1
+                    && (text(w, "merchantId").equals(merchantId) || any && number(w, "type") == 9)), r, "assignmentMessList");
+        });
+
         // ---- 热门优惠 ----
         b.on("/app/merchantCouponsHot/list.do", r -> {
             List<JsonObject> rows = Apis.inCategory(b.rows("hots"), r.str("categoryId"));

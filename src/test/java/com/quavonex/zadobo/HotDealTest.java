@@ -1,6 +1,7 @@
 package com.quavonex.zadobo;
 
 import static com.quavonex.zadobo.MerchantCouponsTest.next;
+import static com.quavonex.zadobo.MerchantCouponsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import pulltorefresh.library.PullToRefreshGridView;
 
@@ -87,9 +87,7 @@ public class HotDealTest extends AppCase {
         String left = ((TextView) detail.findViewById(R.id.reTime_txt)).getText().toString();
         assertTrue(left, left.replace(" ", "").matches("剩\\d+天\\d+小时\\d+分\\d+秒"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.goBuy_layout).getVisibility());
-        ShadowLooper.idleMainLooper();
-        detail.findViewById(R.id.goBuy_txt).performClick();
-        Intent buy = shadowOf(detail).getNextStartedActivity();
+        Intent buy = tap(detail, R.id.goBuy_txt);
         assertEquals(IndexNewDetailActivity.class.getName(), buy.getComponent().getClassName());
         IndexNew coupon = (IndexNew) buy.getSerializableExtra("listNew");
         assertEquals("c2", coupon.getHrId());

@@ -1,6 +1,7 @@
 package com.quavonex.zadobo;
 
 import static com.quavonex.zadobo.MerchantCouponsTest.next;
+import static com.quavonex.zadobo.MerchantCouponsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavonex.zadobo.activity.BondMarketActivity;
 import com.quavonex.zadobo.activity.BondMarketDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketMerchantActivity;
 import com.quavonex.zadobo.activity.BondMarketSearchActivity;
@@ -30,7 +32,7 @@ import java.util.List;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 代金券市场：B06 一张转让券，B09 一个商家的转让券，B10 带筛选搜索。 */
+/** 代金券市场：B06 一张转让券，B09 一个商家的转让券，B10 带筛选搜索，B28 按商家归组。 */
 public class MarketCouponTest extends AppCase {
 
     /** 首页切到“精选”，等十张转让券。 */
@@ -125,11 +127,40 @@ public class MarketCouponTest extends AppCase {
 
         EditText box = search.findViewById(R.id.seach_text);
         box.setText("母婴");
-        ShadowLooper.idleMainLooper();
-        search.findViewById(R.id.search_txt).performClick();
+        tap(search, R.id.search_txt);
         waitFor(() -> list.getCount() == 2);
         settle();
         assertEquals("[母婴20元福利券, 母婴八五折券]", names(list).toString());
         assertEquals("", box.getText().toString());
+    }
+
+    /** 各行画出的商家名与剩余张数。 */
+    private static List<String> merchants(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.add(((TextView) row.findViewById(R.id.merchantName_txt)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.date_txt)).getText());
+        }
+        return out;
+    }
+
+    /** B28：按商家归组的转让券；第一页签是执到宝的券，第二页签是用户转让的；点一组进该商家的转让券，搜索带着页签的类别。 */
+    @Test
+    public void marketCouponsByMerchant() {
+        Activity screen = Robolectric.buildActivity(BondMarketActivity.class).setup().get();
+        ListView list = listOf(screen);
+        waitFor(() -> list.getCount() == 3);
+        settle();
+        assertEquals("[佛山味道餐厅 剩余2张, 南海母婴坊 剩余1张, 越秀数码城 剩余2张]", merchants(list).toString());
+        tap(screen, R.id.text2);
+        waitFor(() -> list.getCount() == 4);
+        settle();
+        assertEquals("[佛山味道餐厅 剩余1张, 南海母婴坊 剩余1张, 越秀数码城 剩余1张, 天河美妆馆 剩余2张]", merchants(list).toString());
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        assertEquals("m2", shadowOf(screen).getNextStartedActivity().getStringExtra("merchant"));
+        Intent search = tap(screen, R.id.search);
+        assertEquals(BondMarketSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("isZdbType", 0));
     }
 }

@@ -11,7 +11,12 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.quavonex.zadobo.activity.ActivityCouponsActivity;
 import com.quavonex.zadobo.activity.ActivityCouponsDetailActivity;
+import com.quavonex.zadobo.activity.BondMarketSearchActivity;
+import com.quavonex.zadobo.activity.MerchantCouponActivity;
+import com.quavonex.zadobo.activity.MerchantTypeActivity;
+import com.quavonex.zadobo.activity.ReceiptCouponActivity;
 import com.quavonex.zadobo.activity.IndexNewDetailActivity;
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.activity.MainActivity;
@@ -19,19 +24,27 @@ import com.quavonex.zadobo.activity.MerchantQuanListActivity;
 import com.quavonex.zadobo.activity.QuanActivityNew;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.IndexNew;
+import com.quavonex.zadobo.model.Quan;
 import com.quavonex.zadobo.model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import butterknife.internal.DebouncingOnClickListener;
 import pulltorefresh.library.PullToRefreshGridView;
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 商家的券：B02 一个商家的券，B05 领取活动券。 */
+/** 商家的券：B02 一个商家的券，B05 领取活动券，B24 选商家分类，B26 选抵用券，B27 按类型看活动券，B33 付款时选一张券。 */
 public class MerchantCouponsTest extends AppCase {
 
     static void logIn() {
@@ -47,8 +60,10 @@ public class MerchantCouponsTest extends AppCase {
         return i != null ? i : shadowOf(main).getNextStartedActivity();
     }
 
+    /** 点一下。ButterKnife 防连点的开关是静态的，上个测试没等到它复位就结束了，所以先把它打开。 */
     static Intent tap(Activity screen, int id) {
         ShadowLooper.idleMainLooper();
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         screen.findViewById(id).performClick();
         return shadowOf(screen).getNextStartedActivity();
     }
@@ -101,5 +116,126 @@ public class MerchantCouponsTest extends AppCase {
 
         tap(detail, R.id.buy_txt); // 每人限领一张
         waitFor(() -> "您已领取过该券".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 各行画出的券名（ListView 的行）。 */
+    static List<String> names(ListView list, int nameId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(nameId)).getText().toString());
+        }
+        return out;
+    }
+
+    /** 点一行：交给列表的是这一行按当前数据画出的样子。 */
+    static void tapRow(ListView list, int position) {
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** B24：优惠页点“分类”，列出全部与六个分类；选“母婴”带回 id 13，优惠页只剩南海母婴坊。 */
+    @Test
+    public void pickMerchantCategory() {
+        MainActivity main = launch();
+        main.findViewById(R.id.four).performClick();
+        Activity tab = main.getCurrentActivity();
+        ListView merchants = ((PullToRefreshListView) tab.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> merchants.getCount() == 2);
+        ShadowLooper.idleMainLooper();
+        tab.findViewById(R.id.type_txt).performClick();
+        Intent pick = next(main, tab);
+        Activity types = Robolectric.buildActivity(MerchantTypeActivity.class, pick).setup().get();
+        ListView list = types.findViewById(R.id.listView);
+        waitFor(() -> list.getCount() == 7);
+        assertEquals("[全部, 美食, 美妆, 百货, 母婴, 数码, 美容]", names(list, R.id.item_classify).toString());
+        tapRow(list, 4);
+        assertTrue(types.isFinishing());
+        assertEquals(13, shadowOf(types).getResultIntent().getIntExtra("id", 0));
+        // 结果交回发起请求的标签页（请求码 1445）
+        ReflectionHelpers.callInstanceMethod(tab, "onActivityResult", ClassParameter.from(int.class, 1445),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, shadowOf(types).getResultIntent()));
+        waitFor(() -> merchants.getCount() == 1);
+        assertTrue(texts(tab).contains("南海母婴坊"));
+    }
+
+    /** B26：买美妆馆的券时点“抵用券”，列出该店与通用的三张；最多选两张，确定带回所选券号与合计，付款框显示抵用。 */
+    @Test
+    public void chooseCouponsToOffset() {
+        logIn();
+        MainActivity main = launch();
+        main.findViewById(R.id.three).performClick();
+        Activity tab = main.getCurrentActivity();
+        AdapterView<?> grid = ((PullToRefreshGridView) tab.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        waitFor(() -> grid.getCount() == 4);
+        settle();
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // 天河美妆馆
+        Activity shop = Robolectric.buildActivity(MerchantQuanListActivity.class, next(main, tab)).setup().get();
+        ListView coupons = ((PullToRefreshListView) shop.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> coupons.getCount() == 1);
+        tapRow(coupons, 0); // 全场八折券，每单最多抵用两张
+        Activity detail = Robolectric.buildActivity(IndexNewDetailActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        tap(detail, R.id.buy_txt);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.coupon_txt).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(ReceiptCouponActivity.class, pick).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getCount() == 3);
+        assertEquals("[美妆30元代金券, 5元通用券, 8元通用券]", names(list, R.id.name_txt).toString());
+        tapRow(list, 0);
+        tapRow(list, 2);
+        tapRow(list, 1);
+        assertEquals("最多可选择2张", ShadowToast.getTextOfLatestToast());
+        tapRow(list, 2); // 取消 8 元那张，改选 5 元
+        tapRow(list, 1);
+        tap(screen, R.id.btn_sure);
+        Intent picked = shadowOf(screen).getResultIntent();
+        assertEquals("[3, 4]", picked.getStringArrayListExtra("couponId").toString());
+        assertEquals(35f, picked.getFloatExtra("totalprice", 0), 0.001);
+
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, picked);
+        TextView offset = ShadowDialog.getLatestDialog().findViewById(R.id.coupon_txt);
+        assertEquals("选择了2张抵用券，抵用¥35.0", offset.getText().toString());
+    }
+
+    /** B27：活动券按类型分页签；“选项三”（类型 1）只列送的券，回来后仍是这一类；搜索带着类型进搜索页。 */
+    @Test
+    public void activityCouponsByType() {
+        ActivityController<ActivityCouponsActivity> controller = Robolectric.buildActivity(ActivityCouponsActivity.class).setup();
+        Activity screen = controller.get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getCount() == 5);
+        settle();
+        tap(screen, R.id.text2); // 类型 3
+        waitFor(() -> list.getCount() == 1);
+        settle();
+        assertEquals("[母婴用品福利券]", names(list, R.id.name_txt).toString());
+        tap(screen, R.id.text4); // 类型 2
+        waitFor(() -> list.getCount() == 3);
+        settle();
+        tapRow(list, 0);
+        assertEquals(ActivityCouponsDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume(); // 从详情回来
+        settle();
+        assertEquals("[全场八折券, 数码配件代金券, 晚市九折券]", names(list, R.id.name_txt).toString());
+        Intent search = tap(screen, R.id.search);
+        assertEquals(BondMarketSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(2, search.getIntExtra("type", 0));
+    }
+
+    /** B33：付款时选一张该商家的券：列出佛山味道餐厅的两张与两张通用券，点一张带回这张券。 */
+    @Test
+    public void pickOneMerchantCoupon() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantCouponActivity.class).putExtra("merchantId", "m1");
+        Activity screen = Robolectric.buildActivity(MerchantCouponActivity.class, intent).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getCount() == 4);
+        assertEquals("[满100减20元, 餐厅10元代金券, 5元通用券, 8元通用券]", names(list, R.id.name_txt).toString());
+        tap(screen, R.id.text2); // 只要本店的券
+        waitFor(() -> list.getCount() == 2);
+        tapRow(list, 1);
+        assertTrue(screen.isFinishing());
+        assertEquals(2, ((Quan) shadowOf(screen).getResultIntent().getSerializableExtra("coupons")).getCouponsId());
     }
 }

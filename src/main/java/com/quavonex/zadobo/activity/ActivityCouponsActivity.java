@@ -176,10 +176,6 @@ public class ActivityCouponsActivity extends BaseActivity implements View.OnClic
         } else {
             adapter.notifyDataSetChanged();
         }
-        // Every first-page load resets the filter to type 0 and isType 1, whatever tab was chosen
-        // before.
-        mType = 0;
-        isType = 1;
         load(action, 1, mType, isType);
     }
 
