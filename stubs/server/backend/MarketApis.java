@@ -23,6 +23,7 @@ final class MarketApis {
     }
 
     static void register(Backend b) {
+        registerTaobao(b);
         // ---- 商家的券 ----
         // 首页推荐券：带 merchantId 时只列该商家的券
         b.on("/app/homeRrecommend/list.do", r -> {
@@ -132,6 +133,27 @@ final class MarketApis {
                 g.addProperty("couponsCount", (int) number(g, "couponsCount") + 1);
             }
             return page(new ArrayList<>(groups.values()), r, "list");
+        });
+    }
+
+    /** 淘宝商品：type=1，sType 2 商品 / 1 返利，分类、名称筛选；str 1/2 价格升/降序，3/4 返利比例升/降序。 */
+    static void registerTaobao(Backend b) {
+        b.on("/app/categoryCommodity/list.do", r -> Apis.field("categoryList", b.db.get("commodityCategories")));
+        b.on("/app/externalCommodity/list.do", r -> {
+            int sType = r.num("sType", 0);
+            List<JsonObject> rows = where(Apis.inCategory(b.rows("commodities"), r.str("categoryId")),
+                    c -> sType == 0 || number(c, "sType") == sType);
+            rows = Apis.named(rows, r.str("name"), "name");
+            int sort = r.num("str", 0);
+            if (sort == 1 || sort == 2) rows.sort(sort == 1 ? by("currentPrice") : by("currentPrice").reversed());
+            if (sort == 3 || sort == 4) rows.sort(sort == 3 ? by("taobaoFan") : by("taobaoFan").reversed());
+            return page(rows, r, "commodityList");
+        });
+        // 列表为空时的广告图：type 8 商品页，7 返利页
+        b.on("/app/externalCommodity/getMaoquanUrl.do", r -> {
+            JsonElement pic = b.db.getAsJsonObject("catAds").get(r.str("type"));
+            if (pic == null) throw new Backend.Fail(-1, "没有广告");
+            return Apis.field("picUrl", pic);
         });
     }
 

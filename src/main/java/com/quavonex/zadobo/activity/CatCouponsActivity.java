@@ -40,6 +40,7 @@ import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.CatCoupons;
 import com.quavonex.zadobo.model.Category;
 import com.quavonex.zadobo.model.User;
+import com.quavonex.zadobo.util.CategoryUtil;
 import com.quavonex.zadobo.util.HttpUtil;
 import com.quavonex.zadobo.util.JsonUtil;
 import com.quavonex.zadobo.util.MyLog;
@@ -136,6 +137,8 @@ public class CatCouponsActivity extends BaseActivity implements View.OnClickList
         // Must run before initView and loadFirstPageData, since both touch the bound views.
         ButterKnife.bind(this);
         initView();
+        // 分类弹窗读 MyApplication 缓存的商品分类
+        CategoryUtil.loadCategoryData(mContext);
         // Runs after initView because it sets the adapter on actualListView, which initView
         // assigns.
         loadFirstPageData();
@@ -489,9 +492,7 @@ public class CatCouponsActivity extends BaseActivity implements View.OnClickList
                 // x 控件左上角的 x 轴坐标，y 控件的左上角 y 坐标
                     popupWindow.showAtLocation(typeTxt,Gravity.NO_GRAVITY ,0, y + typeTxt.getHeight());// 以下拉方式显示popupwindow
                 }
-                // Requires this activity to be embedded in a parent activity; getParent() returns
-                // null otherwise.
-                getParent().overridePendingTransition(R.anim.slide_in_from_top,R.anim.slide_default);
+                overridePendingTransition(R.anim.slide_in_from_top,R.anim.slide_default);
                 break;
             case R.id.text1:
                 viewText1.setCompoundDrawables(null, null, drawable_up, null);
