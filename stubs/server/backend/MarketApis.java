@@ -60,6 +60,9 @@ final class MarketApis {
                         && text(w, "assId").equals(text(v, "id"))).isEmpty()) throw new Backend.Fail(-1, "您已领取过该券");
                 JsonObject w = walletRow(b, u, b.find("coupons", "hrId", text(v, "hrId")));
                 w.addProperty("assId", text(v, "id"));
+                w.addProperty("name", text(v, "name"));
+                w.addProperty("costPrice", text(v, "faceValue"));
+                w.addProperty("faceValue", text(v, "faceValue"));
                 return new JsonObject();
             }
             JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
@@ -79,6 +82,12 @@ final class MarketApis {
             boolean any = r.num("type", 1) == 1;
             return page(where(b.rows("wallet"), w -> text(w, "playerId").equals(playerId) && number(w, "status") == 1
                     && (text(w, "merchantId").equals(merchantId) || any && number(w, "type") == 9)), r, "assignmentMessList");
+        });
+
+        // 代金券：可购买（money 非 "0"）或免费领取的券
+        b.on("/app/coupons/assignmentMessList.do", r -> {
+            b.player(r);
+            return page(b.rows("vouchers"), r, "assignmentMessList");
         });
 
         // ---- 热门优惠 ----

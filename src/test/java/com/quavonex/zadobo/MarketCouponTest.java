@@ -19,6 +19,7 @@ import com.quavonex.zadobo.activity.BondMarketDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketMerchantActivity;
 import com.quavonex.zadobo.activity.BondMarketSearchActivity;
 import com.quavonex.zadobo.activity.MainActivity;
+import com.quavonex.zadobo.activity.MyVoucherListActivity;
 import com.quavonex.zadobo.model.BondMarketMerchant;
 import com.quavonex.zadobo.view.expandTabView.SearchCashTabView1;
 
@@ -26,13 +27,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 代金券市场：B06 一张转让券，B09 一个商家的转让券，B10 带筛选搜索，B28 按商家归组。 */
+/** 代金券市场：B06 一张转让券，B09 一个商家的转让券，B10 带筛选搜索，B28 按商家归组，B34 代金券。 */
 public class MarketCouponTest extends AppCase {
 
     /** 首页切到“精选”，等十张转让券。 */
@@ -162,5 +164,33 @@ public class MarketCouponTest extends AppCase {
         Intent search = tap(screen, R.id.search);
         assertEquals(BondMarketSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(1, search.getIntExtra("isZdbType", 0));
+    }
+
+    /** B34：代金券列表（没有页面打开它）三张，免费的显示“免费领取”、要钱的显示“立即支付”；领一张成功，再领被拒。 */
+    @Test
+    public void vouchers() {
+        MerchantCouponsTest.logIn();
+        Activity screen = Robolectric.buildActivity(MyVoucherListActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.xListView_voucher);
+        waitFor(() -> list.getCount() == 5); // 三张，另有列表的头和尾
+        assertEquals("面值20元", ((TextView) row(list, "数码20元代金券").findViewById(R.id.priced_txt)).getText().toString());
+        row(list, "餐厅5元代金券");
+        View free = row(list, "母婴10元代金券").findViewById(R.id.pay_txt);
+        assertEquals("免费领取", ((TextView) free).getText().toString());
+        assertEquals("立即支付", ((TextView) row(list, "数码20元代金券").findViewById(R.id.pay_txt)).getText().toString());
+        free.performClick();
+        waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        free.performClick();
+        waitFor(() -> "您已领取过该券".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 按当前数据画出的、名为 name 的那一行。 */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            TextView t = v.findViewById(R.id.name_txt);
+            if (t != null && t.getText().toString().equals(name)) return v;
+        }
+        throw new AssertionError(name);
     }
 }

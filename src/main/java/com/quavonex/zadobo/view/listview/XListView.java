@@ -42,6 +42,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		addHeaderView(mHeader, null, false);
 		mFooter = new TextView(context);
 		mFooter.setGravity(Gravity.CENTER);
+		mFooter.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		mFooter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -139,8 +140,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void updateFooter() {
 		boolean more = currentPage < pageCount;
 		mFooter.setText(loading ? "正在加载..." : more ? "查看更多" : "已全部加载");
-		mFooter.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
-				more || loading ? refreshHeight : 0));
+		// 改高度不换 LayoutParams：换掉会丢掉列表记下的头尾类型，头尾会被当作普通行回收
+		mFooter.getLayoutParams().height = more || loading ? refreshHeight : 0;
+		mFooter.requestLayout();
 	}
 
 	private int headerHeight() {
@@ -148,7 +150,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void setHeaderHeight(int h) {
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(h, 0)));
+		mHeader.getLayoutParams().height = Math.max(h, 0);
+		mHeader.requestLayout();
 	}
 
 	@Override
