@@ -23,6 +23,7 @@ final class MarketApis {
     }
 
     static void register(Backend b) {
+        registerTaobao(b);
         // 最新（商家活动券）：type 为活动类型，另可按分类、地区、名称筛选，sort 1 按距离，其余按开始时间从新到旧
         b.on("/app/coupons/merchantCouponsHdList.do", r -> {
             int type = r.num("type", 0);
@@ -45,6 +46,9 @@ final class MarketApis {
                         && text(w, "assId").equals(text(v, "id"))).isEmpty()) throw new Backend.Fail(-1, "您已领取过该券");
                 JsonObject w = walletRow(b, u, b.find("coupons", "hrId", text(v, "hrId")));
                 w.addProperty("assId", text(v, "id"));
+                w.addProperty("name", text(v, "name"));
+                w.addProperty("costPrice", text(v, "faceValue"));
+                w.addProperty("faceValue", text(v, "faceValue"));
                 return new JsonObject();
             }
             JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
@@ -56,6 +60,21 @@ final class MarketApis {
             c.addProperty("existingNumber", (int) number(c, "existingNumber") - 1);
             walletRow(b, u, c).addProperty("rewardId", r.str("rewardId"));
             return new JsonObject();
+        });
+
+        // 付款时可抵用的券：用户券包里未使用的券；type 1 为该商家的券与通用券（类型 9），2 只要该商家的券
+        b.on("/payment/paymentBalance/getCouponsByMerchant.do", r -> {
+            String playerId = text(b.player(r), "playerId");
+            String merchantId = r.str("merchantId");
+            boolean any = r.num("type", 1) == 1;
+            return page(where(b.rows("wallet"), w -> text(w, "playerId").equals(playerId) && number(w, "status") == 1
+                    && (text(w, "merchantId").equals(merchantId) || any && number(w, "type") == 9)), r, "assignmentMessList");
+        });
+
+        // 代金券：可购买（money 非 "0"）或免费领取的券
+        b.on("/app/coupons/assignmentMessList.do", r -> {
+            b.player(r);
+            return page(b.rows("vouchers"), r, "assignmentMessList");
         });
 
         // ---- 热门优惠 ----
@@ -110,6 +129,26 @@ final class MarketApis {
                 g.addProperty("couponsCount", (int) number(g, "couponsCount") + 1);
             }
             return page(new ArrayList<>(groups.values()), r, "list");
+        });
+    }
+
+    /** 淘宝商品：type=1，sType 2 商品 / 1 返利，分类、名称筛选；str 1/2 价格升/降序，3/4 返利比例升/降序。 */
+    static void registerTaobao(Backend b) {
+        b.on("/app/externalCommodity/list.do", r -> {
+            int sType = r.num("sType", 0);
+            List<JsonObject> rows = where(Apis.inCategory(b.rows("commodities"), r.str("categoryId")),
+                    c -> sType == 0 || number(c, "sType") == sType);
+            rows = Apis.named(rows, r.str("name"), "name");
+            int sort = r.num("str", 0);
+            if (sort == 1 || sort == 2) rows.sort(sort == 1 ? by("currentPrice") : by("currentPrice").reversed());
+            if (sort == 3 || sort == 4) rows.sort(sort == 3 ? by("taobaoFan") : by("taobaoFan").reversed());
+            return page(rows, r, "commodityList");
+        });
+        // 列表为空时的广告图：type 8 商品页，7 返利页
+        b.on("/app/externalCommodity/getMaoquanUrl.do", r -> {
+            JsonElement pic = b.db.getAsJsonObject("catAds").get(r.str("type"));
+            if (pic == null) throw new Backend.Fail(-1, "没有广告");
+            return Apis.field("picUrl", pic);
         });
     }
 

@@ -198,9 +198,9 @@ public class CouponSearchTest extends AppCase {
         waitFor(() -> !MyApplication.getInstance().getType().isEmpty());
         TypeActivity type = Robolectric.buildActivity(TypeActivity.class).setup().get();
         ListView list = type.findViewById(R.id.listview);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(6, list.getAdapter().getCount());
         assertEquals("全部分类", ((Category) list.getAdapter().getItem(0)).getName());
-        list.performItemClick(null, 2, 2);
+        list.performItemClick(null, 4, 4);
         assertTrue(type.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(type).getResultCode());
         assertEquals("数码家电", ((Category) shadowOf(type).getResultIntent().getSerializableExtra("type")).getName());
