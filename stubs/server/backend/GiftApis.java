@@ -118,6 +118,64 @@ public final class GiftApis {
             }
             return page(rows, r, "winnerList");
         });
+
+        // ---- 金币兑换 ----
+        b.on("/app/goodsDetail.do", r -> Apis.field("exchangeDetail", b.find("exchangeGoods", "id", r.str("goodsId"))));
+        // 兑换：扣金币、减库存，券进“我的兑换券”（未使用）
+        b.on("/app/exchange.do", r -> {
+            JsonObject u = b.player(r);
+            JsonObject g = b.find("exchangeGoods", "id", r.str("goodsId"));
+            int num = Math.max(1, r.num("num", 1));
+            if (number(g, "nowCount") < num) throw new Backend.Fail(-1, "已经兑完");
+            if (number(u, "gold") < number(g, "price") * num) throw new Backend.Fail(-1, "金币不足");
+            u.addProperty("gold", (long) (number(u, "gold") - number(g, "price") * num));
+            g.addProperty("nowCount", (long) number(g, "nowCount") - num);
+            JsonArray mine = b.db.getAsJsonArray("exchangeCoupons");
+            for (int i = 0; i < num; i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", 201 + mine.size());
+                c.add("goodsId", g.get("id"));
+                c.add("playerId", u.get("playerId"));
+                for (String k : new String[]{"productName", "merchantName", "address", "productImg", "price", "faceValue"}) c.add(k, g.get(k));
+                c.add("time", g.get("endTime"));
+                c.addProperty("endTime", text(g, "endTime") + " 00:00:00");
+                c.addProperty("status", 1);
+                mine.add(c);
+            }
+            return new JsonObject();
+        });
+
+        // ---- 我的券：抽中的抵扣券（type）与兑换券（status），1 未使用 2 已使用 3 已过期 ----
+        b.on("/app/usableCouponsList.do", r -> {
+            int status = r.num("type", 1);
+            return page(where(mine(b, "freePies", r), c -> number(c, "status") == status), r, "couponsList");
+        });
+        b.on("/app/exchangeCouponsList.do", r -> {
+            int status = r.num("status", 1);
+            return page(where(mine(b, "exchangeCoupons", r), c -> number(c, "status") == status), r, "couponsList");
+        });
+        // 一张券的详情：兑换券取自兑换的商品，抵扣券取自抽奖活动
+        b.on("/app/couponsDetail.do", r -> {
+            String id = r.str("couponsId");
+            List<JsonObject> own = where(b.rows("exchangeCoupons"), c -> text(c, "id").equals(id));
+            if (!own.isEmpty()) {
+                JsonObject d = b.find("exchangeGoods", "id", text(own.get(0), "goodsId")).deepCopy();
+                d.addProperty("id", number(own.get(0), "id"));
+                return Apis.field("couponsDetail", d);
+            }
+            JsonObject c = b.find("freePies", "id", id);
+            JsonObject a = b.find("drawActivities", "id", text(c, "goodsId"));
+            JsonObject d = new JsonObject();
+            d.add("id", c.get("id"));
+            for (String k : new String[]{"productName", "productImg", "merchantName", "summary", "address", "startTime", "endTime", "longitude", "latitude"}) d.add(k, a.get(k));
+            d.add("merchantLogo", a.get("merchantThumbail"));
+            d.add("faceValue", c.get("faceValue"));
+            d.add("telephone", a.get("merchantPhone"));
+            d.add("rule", a.get("activityIntro"));
+            d.add("productDetail", a.get("prizeIntroduce"));
+            d.add("nowCount", a.get("nowCount"));
+            return Apis.field("couponsDetail", d);
+        });
     }
 
     static String now(String format) {

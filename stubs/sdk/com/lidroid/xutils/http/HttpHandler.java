@@ -7,6 +7,9 @@ import com.loopj.android.http.RequestHandle;
 public class HttpHandler<T> {
 
 	private final RequestHandle request;
+	/** Kept here: loopj's RequestHandle holds its request weakly, so a finished request that has
+	 *  been collected would read as cancelled and its reply would be dropped. */
+	private boolean cancelled;
 
 	/** request is null when the request could not be sent (its failure is already on the way). */
 	public HttpHandler(RequestHandle request) {
@@ -14,12 +17,13 @@ public class HttpHandler<T> {
 	}
 
 	public void cancel(boolean mayInterruptIfRunning) {
+		cancelled = true;
 		if (request != null) {
 			request.cancel(mayInterruptIfRunning);
 		}
 	}
 
 	public boolean isCancelled() {
-		return request != null && request.isCancelled();
+		return cancelled;
 	}
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -100,6 +101,12 @@ public class FreePieFragment extends Fragment implements View.OnClickListener,XL
 		mAdapter = new FreePieAdapter1(context, this, status,xlistview);
 		xlistview.setAdapter(mAdapter);
 		xlistview.setXListViewListener(this);
+		xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				FreePieFragment.this.onItemClick(position);
+			}
+		});
 
 		initHistoryData();// 初始化历史数据
 
