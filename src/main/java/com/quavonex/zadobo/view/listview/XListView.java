@@ -42,6 +42,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		addHeaderView(mHeader, null, false);
 		mFooter = new TextView(context);
 		mFooter.setGravity(Gravity.CENTER);
+		mFooter.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		mFooter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -139,8 +140,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void updateFooter() {
 		boolean more = currentPage < pageCount;
 		mFooter.setText(loading ? "正在加载..." : more ? "查看更多" : "已全部加载");
-		mFooter.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
-				more || loading ? refreshHeight : 0));
+		setHeight(mFooter, more || loading ? refreshHeight : 0);
+	}
+
+	/** 只改高度：沿用列表给头尾的布局参数（其中的 viewType 让它们不被当作行回收）。 */
+	private static void setHeight(View v, int h) {
+		android.view.ViewGroup.LayoutParams lp = v.getLayoutParams();
+		lp.height = h;
+		v.setLayoutParams(lp);
 	}
 
 	private int headerHeight() {
@@ -148,7 +155,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void setHeaderHeight(int h) {
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(h, 0)));
+		setHeight(mHeader, Math.max(h, 0));
 	}
 
 	@Override
