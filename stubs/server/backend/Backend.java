@@ -98,6 +98,7 @@ public class Backend {
         WalletApis.register(this);
         MerchantApis.register(this);
         GiftApis.register(this);
+        OrderApis.register(this);
     }
 
     /** 启动并设置 zadobo.server；同一进程里再次启动沿用同一端口（应用已按它初始化了地址）。 */

@@ -154,6 +154,7 @@ final class PayApis {
         b.on("/app/getMerchantInfo.do", r -> {
             JsonObject m = b.find("merchants", "id", r.str("merchantId")).deepCopy();
             m.addProperty("name", text(m, "merchantName"));
+            OrderApis.rated(b, m);
             JsonObject o = new JsonObject();
             o.add("merchantInfo", m);
             return o;
@@ -173,7 +174,8 @@ final class PayApis {
             return o;
         });
         b.on("/payment/paymentBalance/thirdPayRetuen.do", r -> {
-            JsonObject order = b.find("payOrders", "orderId", r.str("ordersId"));
+            JsonObject order = OrderApis.paid(b, r.str("ordersId"));
+            if (order == null) order = b.find("payOrders", "orderId", r.str("ordersId"));
             if (!text(order, "playerId").equals(text(b.player(r), "playerId"))) throw new Backend.Fail(-1, "数据不存在");
             return completer(b, order);
         });

@@ -415,9 +415,9 @@ public class JiaoYiActivity extends BaseActivity implements PullToRefreshView.On
         // reload notifies it.
         list.clear();
         payType = type;
-        // Index 2 is only reached as the date tab with three tabs visible; the caller performs
-        // that load itself.
-        if (i == 2)
+        // Type 0 is the date tab (index 2, or 1 in reward mode); the caller performs that load
+        // itself.
+        if (type == 0)
         {
             return;
         }

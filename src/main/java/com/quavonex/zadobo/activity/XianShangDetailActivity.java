@@ -790,10 +790,9 @@ public class XianShangDetailActivity extends BaseActivity implements View.OnClic
 					Utils.getUrl(mContext, 2, id, user.getPlayerId(), ActionURL.MYORDERQUEREN, new XianShangUtils.Lin() {
 						@Override
 						public void ondd(int type) {
-							if (type == 1) {
-								// Code 2 goes with the confirm URL. On result 1 the detail is
-								// reloaded to show the new status; on any other result the screen
-								// closes.
+							if (type == 0) {
+								// Code 2 goes with the confirm URL. On success (XianShangUtils
+								// reports 0) the detail is reloaded to show the new status.
 								loadData();
 							} else {
 								finish();
@@ -810,7 +809,7 @@ public class XianShangDetailActivity extends BaseActivity implements View.OnClic
 					Utils.getUrl(mContext, 3, id, user.getPlayerId(), ActionURL.MYORDERTIXING, new XianShangUtils.Lin() {
 						@Override
 						public void ondd(int type) {
-							if (type == 1) {
+							if (type == 0) {
 								// After a successful reminder the button stays disabled for the
 								// life of this activity. setDate never calls setEnabled on
 								// btn_tixing, so a reload does not turn it back on.
@@ -828,13 +827,13 @@ public class XianShangDetailActivity extends BaseActivity implements View.OnClic
 			case R.id.btn_quxiao:
 				if (user != null) {
 					XianShangUtils Utils = new XianShangUtils();
-					// Code 1 goes with the cancel URL. On result 1 the reload should bring the
+					// Code 1 goes with the cancel URL. On success (0) the reload brings the
 					// order back as cancelled, with only the delete button shown.
 					Utils.getUrl(mContext, 1, id, user.getPlayerId(), ActionURL.MYORDERCANCEL, new XianShangUtils.Lin() {
 
 						@Override
 						public void ondd(int type) {
-							if (type == 1) {
+							if (type == 0) {
 								loadData();
 							} else {
 								finish();
@@ -865,7 +864,7 @@ public class XianShangDetailActivity extends BaseActivity implements View.OnClic
 			case R.id.btn_shanchu:
 				if (user != null) {
 					XianShangUtils Utils = new XianShangUtils();
-					// Code 0 goes with the delete URL. Any result other than 1 closes the screen.
+					// Code 0 goes with the delete URL. Success (0) closes the screen: the order is gone.
 					Utils.getUrl(mContext, 0, id, user.getPlayerId(), ActionURL.MYORDERSHANCHU, new XianShangUtils.Lin() {
 
 						@Override
@@ -908,6 +907,9 @@ public class XianShangDetailActivity extends BaseActivity implements View.OnClic
 				} else {
 					startActivity(new Intent(this, LoginActivity.class));
 				}
+				break;
+			case R.id.member_txt:
+				startActivity(new Intent(mContext, XianShangMerchantActivity.class).putExtra(XianShangMerchantActivity.ID, merchantId));
 				break;
 			default:
 				break;
