@@ -90,6 +90,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         Apis.register(this);
+        MallApis.register(this);
         AccountApis.register(this);
         PayApis.register(this);
         CouponApis.register(this);

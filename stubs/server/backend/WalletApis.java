@@ -26,6 +26,8 @@ final class WalletApis {
         b.on("/app/coupons/myCouponsList.do", r -> {
             String id = text(b.player(r), "playerId");
             int type = r.num("type", 1);
+            // type 9：商城券
+            if (type == 9) return page(GiftApis.mine(b, "mallCoupons", r), r, "couponsList");
             List<JsonObject> rows = where(b.rows("myCoupons"), q -> text(q, "playerId").equals(id)
                     && (type == 1 || (type == 2) == (number(q, "status") == 1)));
             return page(rows, r, "couponsList");

@@ -32,10 +32,12 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.model.PayCompleter;
 import com.quavonex.zadobo.model.PICCOrder;
 import com.quavonex.zadobo.model.Quan;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.HttpUtil;
+import com.quavonex.zadobo.util.JsonUtil;
 import com.quavonex.zadobo.util.MD5Util;
 import com.quavonex.zadobo.util.MyLog;
 import com.quavonex.zadobo.util.UserUtil;
@@ -285,6 +287,7 @@ public class PICCPayActivity extends BaseActivity {
 
     private String money;
     private String orderId;
+    private PayCompleter payCompleter;
 
     private void submit(String orderId, String money) {
         switch (payWay) {
@@ -383,7 +386,7 @@ public class PICCPayActivity extends BaseActivity {
                     String errMsg = obj.optString("errMsg");
                     switch (status) {
                         case 0:
-                            obj.optJSONObject("result").optJSONObject("PaymentMap");
+                            payCompleter = JsonUtil.fromJson(obj.optJSONObject("result").optJSONObject("PaymentMap").toString(), PayCompleter.class);
                             showSuccessDialog("通宝支付");
                             updateUser();
                             break;
@@ -555,6 +558,7 @@ public class PICCPayActivity extends BaseActivity {
                 .setOrderNumber(orderId)
                 .setPayWay(payWay)
                 .setCoupon(couponName)
+                .setPayCompleter(payCompleter)
                 .setPositiveButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

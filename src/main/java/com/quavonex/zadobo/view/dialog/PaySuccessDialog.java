@@ -73,10 +73,13 @@ public class PaySuccessDialog extends AlertDialog {
         word.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getContext(), 22f)), 1, strMoney.lastIndexOf(""), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         moneyText.setText(word);
         orderNumber.setText(this.orderNumber);
-        couponText.setText(mCompleter.getMerchantName());
+        // 第三方支付成功时没有支付明细（mCompleter 为空）
+        if (mCompleter != null) {
+            couponText.setText(mCompleter.getMerchantName());
+            pay_time.setText(mCompleter.getOrderCreateTime());
+        }
         payWay.setText(this.payWay);
-        pay_time.setText(mCompleter.getOrderCreateTime());
-        if (mCompleter.getPlayerFan() != 0) {
+        if (mCompleter != null && mCompleter.getPlayerFan() != 0) {
             pay_return.setVisibility(View.VISIBLE);
             pay_return.setText(mCompleter.getPlayerFan() + "元消费奖励已到通用券账户可直接消费");
         } else {
