@@ -283,7 +283,7 @@ public class WareHouseActivity extends BaseActivity implements android.view.View
 			break;
 		case R.id.type_txt:
 			startActivityForResult(new Intent(mContext, TypeActivity.class), 1825);
-			getParent().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_default);
+			overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_default);
 			break;
 		}
 	}

@@ -183,7 +183,7 @@ public class WareHouseDetialActivity extends BaseActivity {
             if (TextUtils.isEmpty(wareHouseDetial.getUrl())) {
                 urlImg.setVisibility(View.GONE);
             } else {
-                urlImg.setVisibility(View.GONE);
+                urlImg.setVisibility(View.VISIBLE);
                 urlImg.setOnClickListener(new View.OnClickListener() {
 
                     @Override

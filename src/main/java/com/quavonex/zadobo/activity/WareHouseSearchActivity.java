@@ -130,7 +130,6 @@ public class WareHouseSearchActivity extends BaseActivity implements View.OnClic
 								WareHouseSearchResultActivity.class);
 						intent.putExtra("seachName1", seachName);
 						intent.putExtra("categoryId", categoryId);
-						// Unlike the search button, this path also forwards type and position.
 						intent.putExtra(TYPE, type).putExtra(POSITION, position);
 						startActivity(intent);
 					}
@@ -203,6 +202,7 @@ public class WareHouseSearchActivity extends BaseActivity implements View.OnClic
 						WareHouseSearchResultActivity.class);
 				intent.putExtra("seachName1", seachText);
 				intent.putExtra("categoryId", categoryId);
+				intent.putExtra(TYPE, type).putExtra(POSITION, position);
 				startActivity(intent);
 			}
 			break;
