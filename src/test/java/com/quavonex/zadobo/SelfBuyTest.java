@@ -1,0 +1,90 @@
+package com.quavonex.zadobo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quavonex.zadobo.activity.IndexDetailActivity;
+import com.quavonex.zadobo.activity.SubmitOrderActivity;
+import com.quavonex.zadobo.activity.WareHouseDetialOrderActivity;
+import com.quavonex.zadobo.activity.ZiGouActivity;
+import com.quavonex.zadobo.activity.ZiGouOrderActivity;
+import com.quavonex.zadobo.activity.ZiGouResultActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** 直购首页与按编号搜索（D35）、我的直购订单（D36）、免费领取的下单页（D37）。 */
+public class SelfBuyTest extends PayCase {
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private static void search(EditText box, String text) {
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** D35：直购首页两件商品；空编号先提示，按编号搜到一件，点价格去下单。 */
+    @Test
+    public void selfBuyHomeAndSearchBySerialNumber() {
+        logIn("1001");
+        ZiGouActivity home = open(ZiGouActivity.class);
+        waitFor(() -> text(home, R.id.name2_txt).equals("香氛礼盒"));
+        assertEquals("婴儿推车", text(home, R.id.name1_txt));
+        assertEquals("¥399.00", text(home, R.id.price1_txt));
+        assertEquals("直购价，节日送礼", text(home, R.id.describes2_txt));
+        tap(home, R.id.price2_txt);
+        assertEquals(408, nextStarted().getIntExtra("externalCommodityId", 0));
+
+        EditText box = (EditText) home.findViewById(R.id.search_edt);
+        search(box, "  ");
+        assertEquals("请输入搜索商品的编号", ShadowToast.getTextOfLatestToast());
+        search(box, " zg407 ");
+        ZiGouResultActivity result = open(ZiGouResultActivity.class, nextStarted());
+        waitFor(() -> text(result, R.id.name_txt).equals("婴儿推车"));
+        assertEquals("直购价，轻便可折叠", text(result, R.id.name_txt1));
+        assertEquals("¥399.00", text(result, R.id.price_txt));
+        tap(result, R.id.price_txt);
+        assertEquals(407, open(WareHouseDetialOrderActivity.class, nextStarted()).getIntent().getIntExtra("externalCommodityId", 0));
+    }
+
+    /** D36：我的直购订单两条，新的在前：编号、状态、名称、总价。 */
+    @Test
+    public void mySelfBuyOrders() {
+        logIn("1001");
+        ZiGouOrderActivity orders = open(ZiGouOrderActivity.class);
+        ListView list = (ListView) orders.findViewById(R.id.xListView1);
+        waitFor(() -> texts(orders).contains("婴儿推车"));
+        String shown = texts(orders);
+        assertTrue(shown, shown.indexOf("编号:ZG408") < shown.indexOf("编号:ZG407"));
+        assertTrue(shown, shown.contains("审核通过,待发货\n香氛礼盒\n¥128.00"));
+        assertTrue(shown, shown.contains("已发货 待确认收货\n婴儿推车\n¥399.00"));
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** D37：要下单的免费商品（类型 2）“立即抢”打开下单页，带着它的编号。 */
+    @Test
+    public void freeItemToOrderOpensTheOrderPage() {
+        logIn("1001");
+        IndexDetailActivity free = open(IndexDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                IndexDetailActivity.class).putExtra(IndexDetailActivity.ID, 12));
+        waitFor(() -> texts(free).contains("婴儿湿巾一包"));
+        tap(free, R.id.btn_rush);
+        SubmitOrderActivity order = open(SubmitOrderActivity.class, nextStarted());
+        assertEquals(12, order.getIntent().getIntExtra(SubmitOrderActivity.ID, 0));
+    }
+}
