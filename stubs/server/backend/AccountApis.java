@@ -195,16 +195,13 @@ final class AccountApis {
 
         // ---- 券的消费码：我的券（myCoupons）连同它的券与商家 ----
         b.on("/app/couponsToConsume.do", r -> {
-            JsonObject mine = null;
-            for (JsonObject m : table(b, "myCoupons")) if (text(m, "id").equals(r.str("couponsId"))) mine = m;
-            if (mine == null) throw new Backend.Fail(-1, "券不存在");
-            JsonObject c = b.find("coupons", "hrId", text(mine, "couponsId"));
-            JsonObject m = b.find("merchants", "id", text(c, "merchantId"));
+            JsonObject mine = b.find("myCoupons", "id", r.str("couponsId"));
+            JsonObject m = b.find("merchants", "id", text(mine, "merchantId"));
             JsonObject d = new JsonObject();
-            d.addProperty("productName", text(c, "hrName"));
-            d.addProperty("introduce", text(c, "regular"));
-            d.addProperty("endTime", text(c, "enTime"));
-            d.addProperty("productImg", text(c, "imgUrl"));
+            d.addProperty("productName", text(mine, "name"));
+            d.addProperty("introduce", text(mine, "introduce"));
+            d.addProperty("endTime", text(mine, "endTime"));
+            d.addProperty("productImg", text(mine, "img"));
             d.addProperty("consumeCode", text(mine, "consumeCode"));
             d.addProperty("address", text(m, "address"));
             d.addProperty("longitude", number(m, "longitude"));
