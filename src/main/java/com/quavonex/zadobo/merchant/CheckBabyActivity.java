@@ -275,11 +275,11 @@ public class CheckBabyActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Logs the merchant out by stopping the service matched by the "com.mzeat.msg" action,
+	 * Logs the merchant out by stopping this app's service matched by the "com.mzeat.msg" action,
 	 * clearing the stored merchant, then closing this screen.
 	 */
 	public void quit() {
-		Intent sInten = new Intent("com.mzeat.msg");
+		Intent sInten = new Intent("com.mzeat.msg").setPackage(getPackageName());
 		mContext.stopService(sInten);
 
 		appInstance.setMerchant(null);
