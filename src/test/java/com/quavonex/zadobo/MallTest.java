@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -29,16 +30,20 @@ import com.quavonex.zadobo.model.Address;
 import com.quavonex.zadobo.model.Category;
 import com.quavonex.zadobo.model.Coupon;
 import com.quavonex.zadobo.model.WareHouse;
+import com.quavonex.zadobo.shop.PayActivity;
+import com.quavonex.zadobo.shop.ShoppingActivity;
+import com.quavonex.zadobo.shop.WarrantyCardActivity;
 import com.quavonex.zadobo.util.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pulltorefresh.library.PullToRefreshBase;
 
-/** 商城：仓库与热卖（D28）、搜索与历史（D29）、商品列表（D30）、商品卡片（D31）、详情（D32）、下单（D33）、选商城券（D34）。 */
+/** 商城：仓库与热卖（D28）、搜索与历史（D29）、商品列表（D30）、商品卡片（D31）、详情（D32）、下单（D33）、选商城券（D34）、预约购物（D43）。 */
 public class MallTest extends PayCase {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -246,5 +251,29 @@ public class MallTest extends PayCase {
         assertTrue(coupons.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(coupons).getResultCode());
         assertEquals("商城通用5元券", ((Coupon) shadowOf(coupons).getResultIntent().getSerializableExtra("coupon")).getName());
+    }
+
+    /** D43：预约购物列表（服务器回复之后列出 50 条演示行）；点行“开发中”，取消预约确认后提示，付款开付款页选方式，写保修卡开保修卡页。 */
+    @Test
+    public void shoppingReservations() {
+        ShoppingActivity shopping = open(ShoppingActivity.class);
+        ListView list = (ListView) shopping.findViewById(R.id.voucherlistview);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(50, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        tapRow(list, 3);
+        assertEquals("开发中", ShadowToast.getTextOfLatestToast());
+
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        tap(row.findViewById(R.id.cancel_btn));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts(ask).contains("确定要取消预约吗?"));
+        tap(ask, R.id.positiveButton);
+        assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
+        tap(row.findViewById(R.id.pay_btn));
+        PayActivity pay = open(PayActivity.class, nextStarted());
+        pay.aliPay(null);
+        assertEquals(R.drawable.toggle_blue_checked, shadowOf(pay.findViewById(R.id.aliPayToggleBtn).getBackground()).getCreatedFromResId());
+        tap(row.findViewById(R.id.write_btn));
+        assertEquals(WarrantyCardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
