@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import com.quavonex.zadobo.shop.PayActivity;
 import com.quavonex.zadobo.shop.ShoppingActivity;
 import com.quavonex.zadobo.shop.WarrantyCardActivity;
 import com.quavonex.zadobo.util.JsonUtil;
+import com.quavonex.zadobo.widget.FlashView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,7 +101,8 @@ public class MallTest extends PayCase {
         AbsListView grid = grid(house, R.id.pull_refresh_grid);
         waitFor(() -> items(grid) == 2);
         assertEquals("不锈钢保温杯|保湿面霜|", names(grid));
-        waitFor(() -> texts(house).contains("分类1"));
+        ViewPager banner = (ViewPager) ((FlashView) house.findViewById(R.id.flashView)).getChildAt(0);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
         tap(house, R.id.text3);
         waitFor(() -> names(grid).equals("智能手环|家用电热水壶|"));
 

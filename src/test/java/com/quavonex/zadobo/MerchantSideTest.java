@@ -82,9 +82,11 @@ public class MerchantSideTest extends PayCase {
         assertEquals(View.VISIBLE, check.findViewById(R.id.verify).getVisibility());
     }
 
-    /** D39：密码错、没有权限的商家、用户账号各得各的提示，不进入商家首页。 */
+    /** D39：没填账号、密码错、没有权限的商家、用户账号各得各的提示，不进入商家首页。 */
     @Test
     public void merchantLoginRefusals() {
+        login("", "888888");
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         login("yuexiu", "111111");
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         login("nanhai", "888888");
@@ -94,10 +96,14 @@ public class MerchantSideTest extends PayCase {
         assertNull(nextStarted());
     }
 
-    /** D40：键入顾客的消费码核销成功，券变为已使用，输入清空；同一码再验是“已消费”；别家的券不匹配；退出后商家清空。 */
+    /** D40：超过 12 位先提示；键入顾客的消费码核销成功，券变为已使用，输入清空；同一码再验是“已消费”；别家的券不匹配；退出后商家清空。 */
     @Test
     public void merchantVerifiesCodesAndLogsOut() {
         CheckBabyActivity check = merchantHome();
+        typeCode(check, "8801011880101");
+        tap(check, R.id.verify);
+        assertEquals("亲,商家序列号不能超过12个哦", ShadowToast.getTextOfLatestToast());
+        ((TextView) check.findViewById(R.id.serialnumber)).setText("");
         typeCode(check, "8801011");
         tap(check, R.id.delete);
         assertEquals("880101", text(check, R.id.serialnumber));
