@@ -17,6 +17,7 @@ import com.quavonex.zadobo.activity.WebFandomActivity;
 import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.model.PICCOrder;
 import com.quavonex.zadobo.util.JsonUtil;
+import com.quavonex.zadobo.view.PayDialog;
 import com.quavonex.zadobo.view.dialog.PayFailureDialog;
 
 import org.junit.Test;
@@ -93,7 +94,7 @@ public class CarInsuranceTest extends PayCase {
         assertEquals("60.0", text(pay, R.id.money_edt));
         tap(pay, R.id.xiaofei);
         tap(pay, R.id.btn_submit);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
         typePassword("654321");
         waitFor(() -> dialogTexts(ShadowDialog.getLatestDialog()).contains("通宝支付"));
         String shown = dialogTexts(ShadowDialog.getLatestDialog());
