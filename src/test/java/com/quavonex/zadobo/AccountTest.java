@@ -58,11 +58,14 @@ public class AccountTest extends AccountCase {
         assertEquals(MD5Util.getMD5("123456"), config.getString("password", ""));
     }
 
-    /** E04：密码错时提示服务器的话，不登录。 */
+    /** E04：密码不足 6 位不提交；密码错时提示服务器的话，不登录。 */
     @Test
     public void wrongPasswordIsRefused() {
         LoginActivity login = openLogin();
         type(login, R.id.et_acount, "13800138000");
+        type(login, R.id.et_pwd, "12345");
+        tap(login, R.id.btn_login);
+        assertEquals("密码长度不能少于6位", ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_pwd, "111111");
         tap(login, R.id.btn_login);
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));

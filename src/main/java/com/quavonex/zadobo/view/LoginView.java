@@ -76,7 +76,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 		if (TextUtils.isEmpty(account)) {
 			Toast.makeText(context, "请输入账号", Toast.LENGTH_LONG).show();
 			return false;
-		} else if ("".equals(password) || password.length() < 4) {
+		} else if ("".equals(password) || password.length() < 6) {
 			Toast.makeText(context, "密码长度不能少于6位", Toast.LENGTH_LONG).show();
 			return false;
 		}
