@@ -185,10 +185,10 @@ final class AccountApis {
             return new JsonObject();
         });
 
-        // ---- 券的消费码：我的券（myCoupons）连同它的券与商家 ----
+        // ---- 券的消费码：我领到的券（consumeCodes：券号、消费码）连同它的券与商家 ----
         b.on("/app/couponsToConsume.do", r -> {
             JsonObject mine = null;
-            for (JsonObject m : table(b, "myCoupons")) if (text(m, "id").equals(r.str("couponsId"))) mine = m;
+            for (JsonObject m : table(b, "consumeCodes")) if (text(m, "id").equals(r.str("couponsId"))) mine = m;
             if (mine == null) throw new Backend.Fail(-1, "券不存在");
             JsonObject c = b.find("coupons", "hrId", text(mine, "couponsId"));
             JsonObject m = b.find("merchants", "id", text(c, "merchantId"));
