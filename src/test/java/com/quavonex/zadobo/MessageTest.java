@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.quavonex.zadobo.activity.MessageActivity;
 import com.quavonex.zadobo.activity.MessageDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pulltorefresh.library.PullToRefreshListView;
@@ -85,5 +88,18 @@ public class MessageTest extends AccountCase {
 
         messages.onResume();
         waitFor(() -> dot(messages, 0) == View.GONE);
+    }
+
+    /** E08：按日期查只列那一天的消息。 */
+    @Test
+    public void pickADay() {
+        MessageActivity messages = openMessages();
+        waitFor(() -> count(messages) == 10);
+        tap(messages, R.id.search_text);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2026, 11, 5);
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count(messages) == 1);
+        assertEquals("【消息】\n第5笔返利已到账\n", row(list(messages), 0));
     }
 }
