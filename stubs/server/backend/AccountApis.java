@@ -193,7 +193,7 @@ final class AccountApis {
             return new JsonObject();
         });
 
-        // ---- 券的消费码：我的券（myCoupons）连同它的券与商家 ----
+        // ---- 券的消费码：券包里的券（myCoupons，带消费码）连同它的商家 ----
         b.on("/app/couponsToConsume.do", r -> {
             JsonObject mine = b.find("myCoupons", "id", r.str("couponsId"));
             JsonObject m = b.find("merchants", "id", text(mine, "merchantId"));
