@@ -2,7 +2,7 @@
  * 后台服务器的替身（stand-in）：应用的真服务器在这里拿不到。
  * com.sun.net.httpserver 监听 127.0.0.1 的临时端口，只回答各业务调用的 ActionURL 地址，
  * 回复格式同应用所读：{"status":0,"errMsg":"","result":{...}}。每个回复都由请求参数与内存数据算出；
- * 内存数据启动时从 stubs/server/data.json 读入。未实现的地址回 404 并记日志；图片路径回一张占位图。
+ * 内存数据启动时从 stubs/server/data.json 读入；参数取自查询串、表单与 multipart 表单。未实现的地址回 404 并记日志；图片路径回一张占位图。
  * 启动后把系统属性 zadobo.server 设为本服务器地址，app/ActionURL 据此替换服务器主机。
  */
 package backend;
@@ -139,6 +139,8 @@ public class Backend {
             byte[] body = readAll(ex.getRequestBody());
             if (ct == null || ct.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), r);
+            } else if (ct.startsWith("multipart/form-data")) {
+                parts(new String(body, StandardCharsets.ISO_8859_1), ct.substring(ct.indexOf("boundary=") + 9), r);
             }
             JsonObject reply = new JsonObject();
             try {
@@ -176,6 +178,18 @@ public class Backend {
             if (i <= 0) continue;
             r.p.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
                     URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** multipart 表单：文本字段放进参数，文件字段记下文件名（内容不存）。 */
+    private static void parts(String body, String boundary, Req r) {
+        for (String part : body.split("--" + boundary.replace("\"", ""))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?")
+                    .matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find()) continue;
+            String value = name.group(3) != null ? name.group(3) : part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            r.p.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 
