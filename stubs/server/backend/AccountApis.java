@@ -193,15 +193,15 @@ final class AccountApis {
             return new JsonObject();
         });
 
-        // ---- 券的消费码：券包里的券（myCoupons，带消费码）连同它的商家 ----
+        // ---- 兑换到的券（免费派，freePies）的消费码，连同它的商家 ----
         b.on("/app/couponsToConsume.do", r -> {
-            JsonObject mine = b.find("myCoupons", "id", r.str("couponsId"));
-            JsonObject m = b.find("merchants", "id", text(mine, "merchantId"));
+            JsonObject mine = b.find("freePies", "id", r.str("couponsId"));
+            JsonObject m = b.find("merchants", "merchantName", text(mine, "merchantName"));
             JsonObject d = new JsonObject();
-            d.addProperty("productName", text(mine, "name"));
+            d.addProperty("productName", text(mine, "productName"));
             d.addProperty("introduce", text(mine, "introduce"));
             d.addProperty("endTime", text(mine, "endTime"));
-            d.addProperty("productImg", text(mine, "img"));
+            d.addProperty("productImg", text(mine, "productImg"));
             d.addProperty("consumeCode", text(mine, "consumeCode"));
             d.addProperty("address", text(m, "address"));
             d.addProperty("longitude", number(m, "longitude"));

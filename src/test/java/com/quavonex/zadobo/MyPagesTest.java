@@ -58,16 +58,16 @@ public class MyPagesTest extends AccountCase {
         Freepie mine = new Gson().fromJson("{\"id\":101,\"goodsId\":31}", Freepie.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRcodeActivity.class).putExtra(QRcodeActivity.FREE_PIE, mine);
         QRcodeActivity qr = Robolectric.buildActivity(QRcodeActivity.class, intent).setup().get();
-        waitFor(() -> text(qr, R.id.name).equals("数码配件代金券"));
-        assertEquals("配件专用", text(qr, R.id.introduceTxt));
+        waitFor(() -> text(qr, R.id.name).equals("100元代金券"));
+        assertEquals("堂食可用", text(qr, R.id.introduceTxt));
         assertEquals("2027-01-31 23:59:59", text(qr, R.id.validDate));
-        assertEquals("8801 01", text(qr, R.id.password));
+        assertEquals("8800 1234 5678", text(qr, R.id.password));
         assertNotNull(qr.findViewById(R.id.qrCodeImage).getBackground());
-        assertEquals("广州市越秀区北京路3号", text(qr, R.id.btn_location));
+        assertEquals("佛山市禅城区祖庙路1号", text(qr, R.id.btn_location));
 
         Intent route = tap(qr, R.id.btn_location);
         assertEquals(MapRouteActivity.class.getName(), route.getComponent().getClassName());
-        assertEquals(113.2665, route.getDoubleExtra("endLog", 0), 1e-6);
+        assertEquals(113.1214, route.getDoubleExtra("endLog", 0), 1e-6);
         byText(qr.getWindow().getDecorView(), "兑换详情").performClick();
         Intent detail = nextStarted();
         assertEquals(ExchangeDetailActivity.class.getName(), detail.getComponent().getClassName());
