@@ -274,7 +274,7 @@ public class XianShangPingJiaActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 14 && resultCode == RESULT_OK) {
             ArrayList<ImageInfo> imageSet = (ArrayList<ImageInfo>) data.getSerializableExtra("photoList");
             for (int i = 0; i < imageSet.size(); i++) {
