@@ -157,17 +157,17 @@ final class OrderApis {
         });
 
         // ---- 淘宝返现订单 ----
-        // 提交淘宝订单号（逗号分隔）：已提交过的号不再收，回复里列出
+        // 提交淘宝订单号（逗号分隔）：有已提交过的号时一个都不收，回复里列出那些号
         b.on("/app/adCommodity/externalOrders.do", r -> {
             String id = text(b.player(r), "playerId");
             StringBuilder dup = new StringBuilder();
             JsonArray all = b.db.getAsJsonArray("fanOrders");
             for (String no : r.str("taobaoOrdersNumber").split(",")) {
+                if (!no.trim().isEmpty() && !where(b.rows("fanOrders"), f -> text(f, "taobaoNumber").equals(no.trim())).isEmpty()) dup.append(no.trim()).append(' ');
+            }
+            if (dup.length() > 0) return "订单号 " + dup.toString().trim() + " 已提交过";
+            for (String no : r.str("taobaoOrdersNumber").split(",")) {
                 if (no.trim().isEmpty()) continue;
-                if (!where(b.rows("fanOrders"), f -> text(f, "taobaoNumber").equals(no.trim())).isEmpty()) {
-                    dup.append(no.trim()).append(' ');
-                    continue;
-                }
                 JsonObject f = new JsonObject();
                 int max = 0;
                 for (JsonObject x : b.rows("fanOrders")) max = Math.max(max, (int) number(x, "id"));
@@ -181,7 +181,7 @@ final class OrderApis {
                 f.addProperty("createTime", GiftApis.now("yyyy-MM-dd HH:mm:ss"));
                 all.add(f);
             }
-            return dup.length() == 0 ? "" : "订单号 " + dup.toString().trim() + " 已提交过";
+            return "";
         });
         // 删除自己提交的返现订单（不带用户：按订单 id）；返佣订单不能删
         b.on("/app/adCommodity/updateOerder.do", r -> {

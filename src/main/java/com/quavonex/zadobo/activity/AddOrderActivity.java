@@ -47,6 +47,9 @@ public class AddOrderActivity extends BaseActivity implements
 	}
 
 	private void addView() {
+		// 用第一个空着的输入框（删掉中间一行后不会覆盖还在的行）
+		View[] slots = {v1, v2, v3, v4};
+		for (i = 1; i <= 4 && slots[i - 1] != null && slots[i - 1].getParent() != null; i++);
 		switch (i) {
 		case 1:
 			v1 = LayoutInflater.from(this).inflate(R.layout.add_order1, null);
