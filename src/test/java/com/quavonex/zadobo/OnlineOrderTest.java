@@ -17,22 +17,27 @@ import android.widget.TextView;
 
 import com.quavonex.zadobo.activity.GoToPayWareHouseDetialActivity;
 import com.quavonex.zadobo.activity.MainActivity;
+import com.quavonex.zadobo.activity.MerchantCouponActivity;
 import com.quavonex.zadobo.activity.OrdersActivity;
 import com.quavonex.zadobo.activity.OrdersListActivity;
 import com.quavonex.zadobo.activity.WebShareActivity;
 import com.quavonex.zadobo.activity.XianShangDetailActivity;
 import com.quavonex.zadobo.activity.XianShangMerchantActivity;
+import com.quavonex.zadobo.model.Quan;
 import com.quavonex.zadobo.model.XianShang;
 import com.quavonex.zadobo.view.PayDialog;
 import com.quavonex.zadobo.view.dialog.MerchantPaySuccessDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import pulltorefresh.library.PullToRefreshListView;
 
 
 /** 我的线上订单（D07–D14、D17、A40）：列表、详情、订单操作、支付与商家资料。 */
@@ -202,6 +207,34 @@ public class OnlineOrderTest extends PayCase {
         assertEquals(40.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
         assertEquals(2, status(301));
         assertEquals("-4", row("balanceRecords", "transactionNumber", "XS202612080301").get("type").getAsString());
+    }
+
+    /** D14 用券：从券包里选一张通用券，应付减去券额；余额付款后按减后的金额扣款，券用掉。 */
+    @Test
+    public void payOrderWithACoupon() {
+        logIn("1001");
+        GoToPayWareHouseDetialActivity pay = Robolectric.buildActivity(GoToPayWareHouseDetialActivity.class,
+                new Intent().putExtra("orderId", "XS202612080301").putExtra("merchantId", "m3").putExtra("falg", 4)).setup().get();
+        waitFor(() -> text(pay, R.id.submit).equals("确定支付¥60.00"));
+        tap(pay, R.id.xiaofeiquan);
+        ShadowActivity.IntentForResult ask = shadowOf(pay).getNextStartedActivityForResult();
+        MerchantCouponActivity coupons = open(ask.intent, MerchantCouponActivity.class);
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        int h = list.getHeaderViewsCount();
+        waitFor(() -> list.getCount() - h - list.getFooterViewsCount() == 2);
+        int p = h;
+        while (!((Quan) list.getAdapter().getItem(p)).getName().equals("8元通用券")) p++;
+        list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+        shadowOf(pay).receiveResult(ask.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("确定支付¥52.00", text(pay, R.id.submit));
+
+        tap(pay, R.id.xiaofei);
+        tap(pay, R.id.submit);
+        typePassword("654321");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MerchantPaySuccessDialog);
+        assertEquals(48.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
+        assertEquals(2, row("wallet", "couponsId", "5").get("status").getAsInt());
+        assertEquals(1, row("wallet", "couponsId", "4").get("status").getAsInt());
     }
 
     /** 错误路径：支付密码错时不扣款、订单仍待付款，显示服务器的错误。 */
