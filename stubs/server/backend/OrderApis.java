@@ -281,7 +281,7 @@ final class OrderApis {
         int n = Math.max(1, comments.size());
         merchant.addProperty("deliverySpeed", String.valueOf(round(speed / n)));
         merchant.addProperty("serviceAttitude", String.valueOf(round(attitude / n)));
-        merchant.addProperty("feedbackRate", round(good * 100 / n));
+        merchant.addProperty("feedbackRate", round(good / n));
     }
 
     /** 退回余额并记一条收入。 */

@@ -178,6 +178,39 @@ public class OnlineOrderTest extends PayCase {
         XianShangMerchantActivity merchant = open(nextStarted(), XianShangMerchantActivity.class);
         waitFor(() -> texts(merchant).contains("越秀数码贸易有限公司"));
         assertTrue(texts(merchant).contains("广州市越秀区北京路3号"));
+        assertEquals("5 年", text(merchant, R.id.year_txt));
+        tap(merchant, R.id.contact_txt);
+        assertEquals("tel:02000000003", nextStarted().getDataString());
+    }
+
+    private static XianShangDetailActivity detail(int id) {
+        return Robolectric.buildActivity(XianShangDetailActivity.class, new Intent().putExtra(XianShangDetailActivity.ID, id)
+                .putExtra(XianShangDetailActivity.ORDERID, "XS").putExtra("falg", 4)).setup().get();
+    }
+
+    /** A40 在详情页：取消后详情重读为已取消、删除后关闭详情；提醒发货后按钮变灰、页面留着。 */
+    @Test
+    public void detailCancelsDeletesAndReminds() {
+        logIn("1001");
+        XianShangDetailActivity toPay = detail(301);
+        waitFor(() -> text(toPay, R.id.order_status_txt).equals("待付款"));
+        tap(toPay, R.id.btn_quxiao);
+        confirm();
+        waitFor(() -> text(toPay, R.id.order_status_txt).equals("订单已取消"));
+        assertFalse(toPay.isFinishing());
+        tap(toPay, R.id.btn_shanchu);
+        confirm();
+        waitFor(toPay::isFinishing);
+        assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, store("onlineOrders").getAsJsonArray().size());
+
+        XianShangDetailActivity toShip = detail(302);
+        waitFor(() -> text(toShip, R.id.order_status_txt).equals("待发货"));
+        tap(toShip, R.id.btn_tixing);
+        confirm();
+        waitFor(() -> !toShip.findViewById(R.id.btn_tixing).isEnabled());
+        assertFalse(toShip.isFinishing());
+        assertEquals("提醒发货成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** D14：去付款显示应付金额；支付宝替身答未付则订单不变；余额付款输支付密码后扣款、订单待发货、出现支付成功框。 */
