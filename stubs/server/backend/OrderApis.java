@@ -86,7 +86,7 @@ final class OrderApis {
         // 物流：已发货的订单按运单号给出查询页，没有运单号时 url 为空
         b.on("/app/orderMerchandise/getOrderExpress.do", r -> {
             String no = text(order(b, r, "ordersId"), "expressNumber");
-            return Apis.field("url", new JsonPrimitive(no.isEmpty() ? "" : "https://m.kuaidi100.com/result.jsp?nu=" + no));
+            return Apis.field("url", new JsonPrimitive(no.isEmpty() ? "" : "https://express.example/track?nu=" + no));
         });
         // 评价、退款页按 id，支付页按订单号：金额、运费、备注与商品
         b.on("/app/payment/getCommodityList.do", r -> Apis.field("orderDetail", summary(order(b, r, "orderId"))));
