@@ -7,6 +7,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -85,7 +86,7 @@ final class OrderApis {
         // 物流：已发货的订单按运单号给出查询页，没有运单号时 url 为空
         b.on("/app/orderMerchandise/getOrderExpress.do", r -> {
             String no = text(order(b, r, "ordersId"), "expressNumber");
-            return Apis.field("url", new com.google.gson.JsonPrimitive(no.isEmpty() ? "" : "https://m.kuaidi100.com/result.jsp?nu=" + no));
+            return Apis.field("url", new JsonPrimitive(no.isEmpty() ? "" : "https://express.example/track?nu=" + no));
         });
         // 评价、退款页按 id，支付页按订单号：金额、运费、备注与商品
         b.on("/app/payment/getCommodityList.do", r -> Apis.field("orderDetail", summary(order(b, r, "orderId"))));
@@ -131,6 +132,13 @@ final class OrderApis {
             return new JsonObject();
         });
 
+        // ---- 付款时可用的券：券包（wallet）里这家店的与通用的未使用券；type 2 只要这家店的 ----
+        b.on("/payment/paymentBalance/getCouponsByMerchant.do", r -> {
+            String merchant = r.str("merchantId");
+            return page(where(mine(b, r, "wallet"), q -> number(q, "status") == 1 && (text(q, "merchantId").equals(merchant)
+                    || r.num("type", 1) != 2 && text(q, "merchantId").isEmpty())), r, "assignmentMessList");
+        });
+
         // ---- 余额支付线上订单（可用一张自己的券抵扣） ----
         b.on("/payment/app/rechargeBuyOrderMerchandise.do", r -> {
             JsonObject u = b.player(r);
@@ -157,17 +165,17 @@ final class OrderApis {
         });
 
         // ---- 淘宝返现订单 ----
-        // 提交淘宝订单号（逗号分隔）：已提交过的号不再收，回复里列出
+        // 提交淘宝订单号（逗号分隔）：有已提交过的号时一个都不收，回复里列出那些号
         b.on("/app/adCommodity/externalOrders.do", r -> {
             String id = text(b.player(r), "playerId");
             StringBuilder dup = new StringBuilder();
             JsonArray all = b.db.getAsJsonArray("fanOrders");
             for (String no : r.str("taobaoOrdersNumber").split(",")) {
+                if (!no.trim().isEmpty() && !where(b.rows("fanOrders"), f -> text(f, "taobaoNumber").equals(no.trim())).isEmpty()) dup.append(no.trim()).append(' ');
+            }
+            if (dup.length() > 0) return "订单号 " + dup.toString().trim() + " 已提交过";
+            for (String no : r.str("taobaoOrdersNumber").split(",")) {
                 if (no.trim().isEmpty()) continue;
-                if (!where(b.rows("fanOrders"), f -> text(f, "taobaoNumber").equals(no.trim())).isEmpty()) {
-                    dup.append(no.trim()).append(' ');
-                    continue;
-                }
                 JsonObject f = new JsonObject();
                 int max = 0;
                 for (JsonObject x : b.rows("fanOrders")) max = Math.max(max, (int) number(x, "id"));
@@ -181,7 +189,7 @@ final class OrderApis {
                 f.addProperty("createTime", GiftApis.now("yyyy-MM-dd HH:mm:ss"));
                 all.add(f);
             }
-            return dup.length() == 0 ? "" : "订单号 " + dup.toString().trim() + " 已提交过";
+            return "";
         });
         // 删除自己提交的返现订单（不带用户：按订单 id）；返佣订单不能删
         b.on("/app/adCommodity/updateOerder.do", r -> {
@@ -274,7 +282,7 @@ final class OrderApis {
         int n = Math.max(1, comments.size());
         merchant.addProperty("deliverySpeed", String.valueOf(round(speed / n)));
         merchant.addProperty("serviceAttitude", String.valueOf(round(attitude / n)));
-        merchant.addProperty("feedbackRate", round(good * 100 / n));
+        merchant.addProperty("feedbackRate", round(good / n));
     }
 
     /** 退回余额并记一条收入。 */
