@@ -132,12 +132,6 @@ final class OrderApis {
             return new JsonObject();
         });
 
-        // ---- 付款时可用的券：券包（wallet）里这家店的与通用的未使用券；type 2 只要这家店的 ----
-        b.on("/payment/paymentBalance/getCouponsByMerchant.do", r -> {
-            String merchant = r.str("merchantId");
-            return page(where(mine(b, r, "wallet"), q -> number(q, "status") == 1 && (text(q, "merchantId").equals(merchant)
-                    || r.num("type", 1) != 2 && text(q, "merchantId").isEmpty())), r, "assignmentMessList");
-        });
 
         // ---- 余额支付线上订单（可用一张自己的券抵扣） ----
         b.on("/payment/app/rechargeBuyOrderMerchandise.do", r -> {
