@@ -115,7 +115,7 @@ public class CouponDetailTest extends AppCase {
         assertEquals("优惠券领取成功~\n请在”我的券包“查看和使用", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.findViewById(R.id.positiveButton).performClick();
         assertEquals(QuanActivityNew.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("已用87张", rowText(main, "满100", R.id.sale_number));
+        assertEquals("已用89张", rowText(main, "满100", R.id.sale_number));
     }
 
     /** A13：同一张券再领，服务器拒绝并提示；未登录点领取去登录。 */

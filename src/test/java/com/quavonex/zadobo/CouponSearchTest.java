@@ -170,7 +170,8 @@ public class CouponSearchTest extends AppCase {
         assertEquals("[全部地区, 佛山市, 禅城区, 南海区, 顺德区]", items(open(bar, 1)).toString());
         open(bar, 2).performItemClick(null, 2, 2);
         assertEquals("面值降序", ((TextView) bar.getChildAt(2)).getText().toString());
-        waitFor(() -> names(list(market)).size() == 2);
+        waitFor(() -> names(list(market)).size() == 5);
+        assertEquals("[餐厅60元特惠券, 餐厅30元代金券, 餐厅20元通用券, 母婴20元福利券, 母婴八五折券]", names(list(market)).toString());
     }
 
     /** A37：切换到城市库里没有的城市时地区标签为空：点它只提示，并重新取分类，分类不重复。 */

@@ -159,8 +159,8 @@ public class OldHomeScreensTest extends AppCase {
     public void welfareCentreHasTwoPages() {
         BenefitsActivity benefits = open(BenefitsActivity.class, new Intent());
         assertTrue(texts(benefits).contains("佛山市"));
-        waitFor(() -> texts(benefits).contains("数码城九折券"));
-        assertTrue(texts(benefits).contains("美妆50元代金券"));
+        waitFor(() -> texts(benefits).contains("餐厅20元通用券"));
+        assertTrue(texts(benefits).contains("餐厅30元代金券"));
         tap(benefits, R.id.temai_rb);
         waitFor(() -> texts(benefits).contains("百货50元购物券"));
         assertTrue(texts(benefits).contains("剩余9张"));
