@@ -1,6 +1,6 @@
 /*
  * 后台服务器替身的券地址（见 Backend）：首页搜索的券列表、券浏览数、领券、免费领与商厦分类。
- * 每个回复由请求参数与内存数据算出；领到的券记进 wallet 表。
+ * 每个回复由请求参数与内存数据算出；领到的免费品记进券包（myCoupons 表）。
  */
 package backend;
 
@@ -58,18 +58,27 @@ final class CouponApis {
             String playerId = text(b.player(r), "playerId");
             JsonObject f = b.find("freeCharges", "id", r.str("freeChargeId"));
             if (number(f, "type") != 1) throw new Backend.Fail(-1, "该商品需下单");
-            if (!where(b.rows("wallet"), w -> text(w, "playerId").equals(playerId)
+            if (!where(b.rows("myCoupons"), w -> text(w, "playerId").equals(playerId)
                     && text(w, "freeChargeId").equals(text(f, "id"))).isEmpty()) {
                 throw new Backend.Fail(-1, "您已领取过");
             }
             if (number(f, "nowCount") <= 0) throw new Backend.Fail(-1, "已领完");
             f.addProperty("nowCount", (int) number(f, "nowCount") - 1);
-            JsonObject w = new JsonObject();
-            w.addProperty("playerId", playerId);
+            // 凭券到店提取：券包里一张提货券（类型 3，useType 1）
+            JsonObject w = MarketApis.newWalletRow(b, playerId);
             w.addProperty("freeChargeId", text(f, "id"));
             w.addProperty("name", text(f, "name"));
-            w.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            b.db.getAsJsonArray("wallet").add(w);
+            w.addProperty("type", 3);
+            w.addProperty("useType", 1);
+            w.addProperty("zkVlaue", 0);
+            w.addProperty("costPrice", text(f, "price"));
+            w.addProperty("faceValue", text(f, "price"));
+            w.addProperty("img", text(f, "img"));
+            w.addProperty("merchantId", text(f, "merchantId"));
+            w.addProperty("merchantName", text(f, "merchantName"));
+            w.addProperty("introduce", text(f, "introduce"));
+            w.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            w.addProperty("endTime", text(f, "endTime"));
             return new JsonObject();
         });
         // 商厦分类

@@ -41,7 +41,7 @@ final class MarketApis {
             if (!r.str("assignmentId").isEmpty()) {
                 JsonObject v = b.find("vouchers", "id", r.str("assignmentId"));
                 if (!text(v, "money").equals("0")) throw new Backend.Fail(-1, "该券需要购买");
-                if (!where(b.rows("wallet"), w -> text(w, "playerId").equals(playerId)
+                if (!where(b.rows("myCoupons"), w -> text(w, "playerId").equals(playerId)
                         && text(w, "assId").equals(text(v, "id"))).isEmpty()) throw new Backend.Fail(-1, "您已领取过该券");
                 JsonObject w = walletRow(b, u, b.find("coupons", "hrId", text(v, "hrId")));
                 w.addProperty("assId", text(v, "id"));
@@ -49,7 +49,7 @@ final class MarketApis {
             }
             JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
             if (number(c, "isActivityType") == 2) throw new Backend.Fail(-1, "该券需要购买");
-            int mine = where(b.rows("wallet"), w -> text(w, "playerId").equals(playerId)
+            int mine = where(b.rows("myCoupons"), w -> text(w, "playerId").equals(playerId)
                     && text(w, "hrId").equals(text(c, "hrId"))).size();
             if (mine >= Math.max(1, (int) number(c, "arrivedNum"))) throw new Backend.Fail(-1, "您已领取过该券");
             if (number(c, "existingNumber") <= 0) throw new Backend.Fail(-1, "该券已领完");
@@ -124,15 +124,9 @@ final class MarketApis {
         return out;
     }
 
-    /** 把一张活动券放进用户的券包（状态 1 未使用），返回新行。 */
+    /** 把一张活动券放进用户的券包（myCoupons 表），返回新行。 */
     static JsonObject walletRow(Backend b, JsonObject u, JsonObject c) {
-        JsonArray wallet = b.db.getAsJsonArray("wallet");
-        int id = 0;
-        for (JsonElement e : wallet) id = Math.max(id, (int) number(e.getAsJsonObject(), "id"));
-        JsonObject w = new JsonObject();
-        w.addProperty("id", id + 1);
-        w.addProperty("couponsId", id + 1);
-        w.addProperty("playerId", text(u, "playerId"));
+        JsonObject w = newWalletRow(b, text(u, "playerId"));
         w.addProperty("hrId", text(c, "hrId"));
         w.addProperty("merchantId", text(c, "merchantId"));
         w.addProperty("merchantName", text(c, "mName"));
@@ -145,7 +139,25 @@ final class MarketApis {
         w.addProperty("introduce", text(c, "regular"));
         w.addProperty("startTime", text(c, "startTime"));
         w.addProperty("endTime", text(c, "enTime"));
+        return w;
+    }
+
+    /** 券包（myCoupons 表）里用户的一张新券：状态 1 未使用，可转让，带消费码；其余字段由调用者填。 */
+    static JsonObject newWalletRow(Backend b, String playerId) {
+        JsonArray wallet = b.db.getAsJsonArray("myCoupons");
+        int id = 0;
+        for (JsonElement e : wallet) id = Math.max(id, (int) number(e.getAsJsonObject(), "id"));
+        JsonObject w = new JsonObject();
+        w.addProperty("id", id + 1);
+        w.addProperty("couponsId", id + 1);
+        w.addProperty("playerId", playerId);
         w.addProperty("status", 1);
+        w.addProperty("isAssignment", 2);
+        w.addProperty("zsName", "");
+        w.addProperty("isRead", 1);
+        w.addProperty("mCommentId", "");
+        w.addProperty("consumeCode", String.valueOf(880000 + id + 1));
+        w.addProperty("useType", 0);
         wallet.add(w);
         return w;
     }

@@ -204,7 +204,7 @@ public class MerchantDetailTest extends AppCase {
         }
     }
 
-    /** C07：登录后点“免费领取”，服务器记下领取（再进详情已用数加一），对话框“查看券包”进券包。 */
+    /** C07：登录后点“免费领取”，服务器记下领取（再进详情已用数加一），对话框“查看券包”进券包，券包里有这张券。 */
     @Test
     public void claimAFreeCoupon() {
         logIn();
@@ -214,9 +214,12 @@ public class MerchantDetailTest extends AppCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("优惠券领取成功~\n请在”我的券包“查看和使用", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.findViewById(R.id.positiveButton).performClick();
-        assertOpens(nextStarted(), QuanActivityNew.class);
+        Intent wallet = nextStarted();
+        assertOpens(wallet, QuanActivityNew.class);
 
         assertTrue(texts(openMerchant(0)).contains("\n已用89张\n"));
+        QuanActivityNew mine = Robolectric.buildActivity(QuanActivityNew.class, wallet).setup().get();
+        waitFor(() -> WalletTest.rows(WalletTest.list(mine)).contains("满100减20元|使用"));
     }
 
     /** 未登录时领券与商家店铺都先去登录；没有链接的商家不显示三个链接，只有一张券时没有“更多”。 */

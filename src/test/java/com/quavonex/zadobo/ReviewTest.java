@@ -76,7 +76,7 @@ public class ReviewTest extends AppCase {
     public void reviewMerchantWithStarsTextAndPhoto() throws Exception {
         QuanActivityNew wallet = WalletTest.openWallet();
         AdapterView<?> list = WalletTest.list(wallet);
-        waitFor(() -> list.getCount() == 6);
+        waitFor(() -> list.getCount() == 10);
         WalletTest.clickRow(list, 3);
         QuanReportCommentActivity report = open(nextStarted(), QuanReportCommentActivity.class);
         TransferTest.type(report, R.id.edt_evaluate, "上菜快，分量足");

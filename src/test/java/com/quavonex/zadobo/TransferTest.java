@@ -49,7 +49,7 @@ public class TransferTest extends AppCase {
     private static QuanDetailNewActivity openCoupon(int row, String name) {
         QuanActivityNew wallet = WalletTest.openWallet();
         AdapterView<?> list = WalletTest.list(wallet);
-        waitFor(() -> list.getCount() == 6);
+        waitFor(() -> list.getCount() == 10);
         WalletTest.clickRow(list, row);
         Intent next = nextStarted();
         assertEquals(QuanDetailNewActivity.class.getName(), next.getComponent().getClassName());

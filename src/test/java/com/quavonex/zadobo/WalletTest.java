@@ -105,14 +105,15 @@ public class WalletTest extends AppCase {
     public void walletListsMyCouponsByTab() {
         QuanActivityNew wallet = openWallet();
         AdapterView<?> list = list(wallet);
-        waitFor(() -> list.getCount() == 6);
+        waitFor(() -> list.getCount() == 10);
         assertEquals("[数码配件代金券|使用, 全场八折券|使用|红点, 母婴礼盒提货券|使用, 满100元减20元|去评价, "
-                + "母婴用品福利券|查看详情, 晚市购物券|查看详情]", rows(list).toString());
+                + "母婴用品福利券|查看详情, 晚市购物券|查看详情, 满100减20元|使用, 餐厅10元代金券|使用, 美妆30元代金券|使用, "
+                + "5元通用券|使用]", rows(list).toString());
 
         tap(wallet, R.id.text3);
-        waitFor(() -> list.getCount() == 3);
+        waitFor(() -> list.getCount() == 4);
         tap(wallet, R.id.text2);
-        waitFor(() -> list.getCount() == 3 && rows(list).get(0).startsWith("数码配件代金券"));
+        waitFor(() -> list.getCount() == 8 && rows(list).get(0).startsWith("数码配件代金券"));
         clickRow(list, 1);
         Intent next = nextStarted();
         assertEquals(QuanDetailNewActivity.class.getName(), next.getComponent().getClassName());
@@ -124,12 +125,12 @@ public class WalletTest extends AppCase {
     public void giftDotClearsOnceOpened() {
         QuanActivityNew wallet = openWallet();
         AdapterView<?> list = list(wallet);
-        waitFor(() -> list.getCount() == 6);
+        waitFor(() -> list.getCount() == 10);
         clickRow(list, 1);
         QuanDetailNewActivity detail = Robolectric.buildActivity(QuanDetailNewActivity.class, nextStarted()).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.gift_txt)).getText().toString().equals("赠送人：小红"));
         tap(wallet, R.id.text1);
-        waitFor(() -> list.getCount() == 6 && rows(list).get(1).equals("全场八折券|使用"));
+        waitFor(() -> list.getCount() == 10 && rows(list).get(1).equals("全场八折券|使用"));
     }
 
     /** B12：点“转让中”的券，确认取消转让后提示成功，列表重载，这张券回到可用。 */
@@ -137,11 +138,11 @@ public class WalletTest extends AppCase {
     public void cancelTransferFromWallet() {
         QuanActivityNew wallet = openWallet();
         AdapterView<?> list = list(wallet);
-        waitFor(() -> list.getCount() == 6);
+        waitFor(() -> list.getCount() == 10);
         clickRow(list, 4);
         clickDialogButton(R.id.positiveButton);
         waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> list.getCount() == 6 && rows(list).get(4).equals("母婴用品福利券|使用"));
+        waitFor(() -> list.getCount() == 10 && rows(list).get(4).equals("母婴用品福利券|使用"));
     }
 
     /** B25：“我的”里的扫一扫显示通用券余额和带登录令牌的二维码；扫码与交易记录各进其页。 */
