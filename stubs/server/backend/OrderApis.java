@@ -143,7 +143,7 @@ final class OrderApis {
             double money = number(o, "paymentAmount");
             JsonObject q = null;
             if (!r.str("couponsId").isEmpty()) {
-                q = b.find("wallet", "couponsId", r.str("couponsId"));
+                q = b.find("myCoupons", "couponsId", r.str("couponsId"));
                 if (!text(q, "playerId").equals(text(u, "playerId")) || number(q, "status") != 1) throw new Backend.Fail(-1, "该券不能使用");
                 money = number(q, "type") == 1 ? money * number(q, "zkVlaue") : Math.max(0, money - number(q, "costPrice"));
             }

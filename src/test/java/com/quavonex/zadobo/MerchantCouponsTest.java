@@ -180,17 +180,17 @@ public class MerchantCouponsTest extends AppCase {
         Intent pick = shadowOf(detail).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(ReceiptCouponActivity.class, pick).setup().get();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        waitFor(() -> list.getCount() == 3);
-        assertEquals("[美妆30元代金券, 5元通用券, 8元通用券]", names(list, R.id.name_txt).toString());
-        tapRow(list, 0);
+        waitFor(() -> list.getCount() == 4);
+        assertEquals("[全场八折券, 美妆30元代金券, 5元通用券, 8元通用券]", names(list, R.id.name_txt).toString());
+        tapRow(list, 1);
+        tapRow(list, 3);
         tapRow(list, 2);
-        tapRow(list, 1);
         assertEquals("最多可选择2张", ShadowToast.getTextOfLatestToast());
-        tapRow(list, 2); // 取消 8 元那张，改选 5 元
-        tapRow(list, 1);
+        tapRow(list, 3); // 取消 8 元那张，改选 5 元
+        tapRow(list, 2);
         tap(screen, R.id.btn_sure);
         Intent picked = shadowOf(screen).getResultIntent();
-        assertEquals("[3, 4]", picked.getStringArrayListExtra("couponId").toString());
+        assertEquals("[110, 111]", picked.getStringArrayListExtra("couponId").toString());
         assertEquals(35f, picked.getFloatExtra("totalprice", 0), 0.001);
 
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, picked);
@@ -236,6 +236,6 @@ public class MerchantCouponsTest extends AppCase {
         waitFor(() -> list.getCount() == 2);
         tapRow(list, 1);
         assertTrue(screen.isFinishing());
-        assertEquals(2, ((Quan) shadowOf(screen).getResultIntent().getSerializableExtra("coupons")).getCouponsId());
+        assertEquals(109, ((Quan) shadowOf(screen).getResultIntent().getSerializableExtra("coupons")).getCouponsId());
     }
 }

@@ -266,8 +266,8 @@ public class OnlineOrderTest extends PayCase {
         typePassword("654321");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MerchantPaySuccessDialog);
         assertEquals(48.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
-        assertEquals(2, row("wallet", "couponsId", "5").get("status").getAsInt());
-        assertEquals(1, row("wallet", "couponsId", "4").get("status").getAsInt());
+        assertEquals(2, row("myCoupons", "couponsId", "112").get("status").getAsInt());
+        assertEquals(1, row("myCoupons", "couponsId", "111").get("status").getAsInt());
     }
 
     /** 错误路径：支付密码错时不扣款、订单仍待付款，显示服务器的错误。 */
