@@ -17,6 +17,7 @@ import com.quavonex.zadobo.activity.RecommendWebQuanActivity1;
 import com.quavonex.zadobo.activity.WareHouseDetialActivity;
 import com.quavonex.zadobo.activity.WebActivity;
 import com.quavonex.zadobo.model.Recommend;
+import com.quavonex.zadobo.view.dialog.RecommendDialog;
 import com.google.gson.Gson;
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.activity.MainActivity;
@@ -36,7 +37,7 @@ import java.util.List;
 import backend.GiftApis;
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 赏金券、粉丝订单与推荐专题（C15–C18、C23–C25）。 */
+/** 赏金券、粉丝订单、推荐专题与推荐对话框（C15–C18、C23–C25、C37）。 */
 public class BountyTest extends AppCase {
 
     static void logIn() {
@@ -154,5 +155,24 @@ public class BountyTest extends AppCase {
         Intent buy = nextStarted();
         assertEquals("https://shop.example/item/202", buy.getStringExtra(WebActivity.URL));
         assertEquals("详情", buy.getStringExtra(WebActivity.TITLE));
+    }
+
+    /** C37：推荐给好友的对话框四个格子，点一个先关掉对话框，再交给调用方为它设的监听。 */
+    @Test
+    public void recommendToFriendsDialog() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> tapped = new ArrayList<>();
+        RecommendDialog dialog = new RecommendDialog(a);
+        dialog.setAPPButton("", (d, which) -> tapped.add("app " + which))
+                .setActivityButton("", (d, which) -> tapped.add("activity " + which))
+                .setGoodsButton("", (d, which) -> tapped.add("goods " + which))
+                .setMerchantButton("", (d, which) -> tapped.add("merchant " + which));
+        int[] tiles = {R.id.recommend_app, R.id.recommend_activity, R.id.recommend_goods, R.id.recommend_merchant};
+        for (int tile : tiles) {
+            dialog.show();
+            dialog.findViewById(tile).performClick();
+            assertEquals(false, dialog.isShowing());
+        }
+        assertEquals("[app -1, activity -2, goods -3, merchant -3]", tapped.toString());
     }
 }
