@@ -45,6 +45,8 @@ public class Backend {
     /** 业务失败：status 非 0，errMsg 由应用弹出。 */
     static class Fail extends Exception {
         final int status;
+        /** 有的非 0 状态也带 result（如抽奖的 1 中券、2 未中、3 得金币），没有则不带。 */
+        JsonElement result;
 
         Fail(int status, String msg) {
             super(msg);
@@ -143,6 +145,7 @@ public class Backend {
             } catch (Fail f) {
                 reply.addProperty("status", f.status);
                 reply.addProperty("errMsg", f.getMessage());
+                if (f.result != null) reply.add("result", f.result);
             }
             out = reply.toString().getBytes(StandardCharsets.UTF_8);
         } else if (path.matches("(?i).*\\.(png|jpe?g|gif)$")) {

@@ -118,6 +118,66 @@ public final class GiftApis {
             }
             return page(rows, r, "winnerList");
         });
+        // 抽奖：每人每天 dailyDrawChances 次、每个活动 grabLimit 次；活动上每第 winEvery 次抽中券（还有券时），
+        // 否则还有金币就得 goldPerDraw 金币，再不然未中。状态 1 中券、2 未中、3 得金币，都带 result
+        b.on("/app/drawPrize.do", r -> {
+            JsonObject u = b.player(r);
+            JsonObject a = b.find("drawActivities", "id", r.str("activityId"));
+            if (number(staged(a), "stage") != 2) throw new Backend.Fail(-1, "活动不在进行中");
+            String playerId = text(u, "playerId");
+            String today = now("yyyy-MM-dd");
+            List<JsonObject> all = where(b.rows("draws"), d -> text(d, "activityId").equals(text(a, "id")));
+            int chance = (int) number(b.db, "dailyDrawChances")
+                    - where(b.rows("draws"), d -> text(d, "playerId").equals(playerId) && text(d, "time").startsWith(today)).size();
+            int remain = (int) number(a, "grabLimit") - where(all, d -> text(d, "playerId").equals(playerId)).size();
+            if (chance <= 0) throw new Backend.Fail(-3, "今天的机会用完了，明天再来");
+            if (remain <= 0) throw new Backend.Fail(-4, "这个活动的机会用完了");
+            int prize = number(a, "nowCount") > 0 && (all.size() + 1) % (int) number(a, "winEvery") == 0 ? 1
+                    : number(a, "nowFee") > 0 ? 3 : 2;
+            int gold = 0;
+            if (prize == 1) {
+                a.addProperty("nowCount", (long) number(a, "nowCount") - 1);
+                JsonArray pies = b.db.getAsJsonArray("freePies");
+                JsonObject c = new JsonObject();
+                c.addProperty("id", 101 + pies.size());
+                c.add("goodsId", a.get("id"));
+                c.addProperty("playerId", playerId);
+                for (String k : new String[]{"productName", "merchantName", "address", "productImg"}) c.add(k, a.get(k));
+                c.addProperty("price", 0);
+                c.addProperty("faceValue", number(a, "faceValue"));
+                c.addProperty("time", today);
+                c.addProperty("endTime", text(a, "endTime") + ":00");
+                c.addProperty("status", 1);
+                pies.add(c);
+                JsonObject w = new JsonObject();
+                w.add("activityId", a.get("id"));
+                w.addProperty("playerId", playerId);
+                w.addProperty("createTime", now("yyyy-MM-dd HH:mm:ss"));
+                w.addProperty("remark", "抽中" + text(a, "productName"));
+                b.db.getAsJsonArray("drawWinners").add(w);
+            } else if (prize == 3) {
+                gold = (int) Math.min(number(a, "goldPerDraw"), number(a, "nowFee"));
+                a.addProperty("nowFee", (long) number(a, "nowFee") - gold);
+                u.addProperty("gold", (long) number(u, "gold") + gold);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("playerId", playerId);
+            d.add("activityId", a.get("id"));
+            d.addProperty("prize", prize);
+            d.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
+            b.db.getAsJsonArray("draws").add(d);
+            JsonObject o = new JsonObject();
+            o.add("nowCount", a.get("nowCount"));
+            o.add("nowFee", a.get("nowFee"));
+            o.addProperty("prizeCount", winners(b, a).size());
+            o.addProperty("remainGrapCount", remain - 1);
+            o.addProperty("chanceCount", chance - 1);
+            o.addProperty("isShare", 0);
+            o.addProperty("gold", gold);
+            Backend.Fail f = new Backend.Fail(prize, "");
+            f.result = o;
+            throw f;
+        });
 
         // ---- 金币兑换 ----
         b.on("/app/goodsDetail.do", r -> Apis.field("exchangeDetail", b.find("exchangeGoods", "id", r.str("goodsId"))));

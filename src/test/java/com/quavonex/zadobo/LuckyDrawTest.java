@@ -1,24 +1,42 @@
 package com.quavonex.zadobo;
 
 import static com.quavonex.zadobo.BountyTest.column;
+import static com.quavonex.zadobo.BountyTest.logIn;
 import static com.quavonex.zadobo.GiftTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.app.Dialog;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.activity.MapRouteActivity;
 import com.quavonex.zadobo.index.ActivityDetailActivity;
 import com.quavonex.zadobo.index.SearchResultForIndexActivity;
 import com.quavonex.zadobo.index.WinnerActivity;
+import com.google.gson.Gson;
+import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.model.User;
+import com.quavonex.zadobo.my.FreePieActivity1;
+import com.quavonex.zadobo.view.dialog.PrizeDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.GiftApis;
 
 /** 抽奖活动（C26–C29）。 */
 public class LuckyDrawTest extends AppCase {
@@ -86,5 +104,54 @@ public class LuckyDrawTest extends AppCase {
         waitFor(() -> names.getAdapter() != null && names.getCount() - names.getHeaderViewsCount() - names.getFooterViewsCount() == 2);
         assertEquals("[匿名用户, 小红]", column(names, R.id.tv_userName).toString());
         assertEquals("[2026-12-03 18:30:00, 2026-12-02 12:00:00]", column(names, R.id.tv_time).toString());
+    }
+
+    private static ActivityDetailActivity drawPage() {
+        ActivityDetailActivity a = Robolectric.buildActivity(ActivityDetailActivity.class, new Intent()
+                .putExtra(ActivityDetailActivity.ACTIVITY_ID, 1L).putExtra(ActivityDetailActivity.ACTIVITY_STAGE, 2)).setup().get();
+        waitFor(() -> text(a, R.id.tv_remainCount).equals("5"));
+        tap(a, R.id.btn_rush);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_shade_turnplate).getVisibility());
+        return a;
+    }
+
+    /** C28：登录后“立即去抢”打开转盘，点中间开转；服务器判中券，转盘停下后弹出奖品，券进我的券，可去看我的券。 */
+    @Test
+    public void spinTheWheelAndWinACoupon() {
+        logIn();
+        ActivityDetailActivity a = drawPage();
+        // 设备把转盘的画布交给它（转盘的计算线程只在画布建好后转动）
+        SurfaceView wheel = (SurfaceView) ((ViewGroup) a.findViewById(R.id.fl_turnplate_container)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(wheel).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        tap(a, R.id.btn_turnplate_center);
+        waitFor(() -> text(a, R.id.tv_remainCount).equals("4"));
+        assertEquals("3", text(a, R.id.tv_winner_count));
+        // 转盘按真实时间减速，约十秒才停
+        for (int i = 0; i < 3 && !(ShadowDialog.getLatestDialog() instanceof PrizeDialog); i++) {
+            try {
+                waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrizeDialog);
+            } catch (AssertionError tooSoon) {
+                if (i == 2) throw tooSoon;
+            }
+        }
+        Dialog prize = ShadowDialog.getLatestDialog();
+        assertEquals("100元代金券", ((TextView) prize.findViewById(R.id.tv_goodName)).getText().toString());
+        assertEquals("￥100", ((TextView) prize.findViewById(R.id.tv_faceValue)).getText().toString());
+        assertEquals("此券还有1次机会，今天还剩余2次", ((TextView) prize.findViewById(R.id.surplus)).getText().toString());
+        assertTrue(GiftApis.table(backend, "freePies").contains("{\"id\":105,\"goodsId\":1,\"playerId\":\"1001\""));
+        prize.findViewById(R.id.btn_view_more).performClick();
+        assertEquals(FreePieActivity1.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** 这个活动的机会用完时服务器拒绝：提示原因，转盘收起，“立即去抢”置灰。 */
+    @Test
+    public void noChancesLeft() {
+        MyApplication.getInstance().setUser(new Gson().fromJson("{\"playerId\":\"1002\"}", User.class));
+        ActivityDetailActivity a = drawPage();
+        tap(a, R.id.btn_turnplate_center);
+        waitFor(() -> "这个活动的机会用完了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_shade_turnplate).getVisibility());
+        assertFalse(a.findViewById(R.id.btn_rush).isEnabled());
     }
 }
