@@ -92,7 +92,16 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         Apis.register(this);
+        MallApis.register(this);
+        AccountApis.register(this);
+        PayApis.register(this);
+        CouponApis.register(this);
+        HomeScreenApis.register(this);
+        MarketApis.register(this);
+        WalletApis.register(this);
+        MerchantApis.register(this);
         GiftApis.register(this);
+        OrderApis.register(this);
     }
 
     /** 启动并设置 zadobo.server；同一进程里再次启动沿用同一端口（应用已按它初始化了地址）。 */

@@ -140,14 +140,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void updateFooter() {
 		boolean more = currentPage < pageCount;
 		mFooter.setText(loading ? "正在加载..." : more ? "查看更多" : "已全部加载");
-		setHeight(mFooter, more || loading ? refreshHeight : 0);
-	}
-
-	/** 只改高度：沿用列表给头尾的布局参数（其中的 viewType 让它们不被当作行回收）。 */
-	private static void setHeight(View v, int h) {
-		android.view.ViewGroup.LayoutParams lp = v.getLayoutParams();
-		lp.height = h;
-		v.setLayoutParams(lp);
+		// 只改高度：换新的 LayoutParams 会丢掉列表记下的头尾类型，头尾视图就会被当作普通行复用
+		mFooter.getLayoutParams().height = more || loading ? refreshHeight : 0;
+		mFooter.requestLayout();
 	}
 
 	private int headerHeight() {
@@ -155,7 +150,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void setHeaderHeight(int h) {
-		setHeight(mHeader, Math.max(h, 0));
+		mHeader.getLayoutParams().height = Math.max(h, 0);
+		mHeader.requestLayout();
 	}
 
 	@Override
