@@ -1,6 +1,7 @@
 package com.quavonex.zadobo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,27 +11,34 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavonex.zadobo.activity.FansDetailActivity;
-import com.quavonex.zadobo.activity.RecommendDetailActivity;
-import com.quavonex.zadobo.activity.RecommendWebQuanActivity;
-import com.quavonex.zadobo.activity.RecommendWebQuanActivity1;
-import com.quavonex.zadobo.activity.WareHouseDetialActivity;
-import com.quavonex.zadobo.activity.WebActivity;
-import com.quavonex.zadobo.model.Recommend;
-import com.quavonex.zadobo.view.dialog.RecommendDialog;
 import com.google.gson.Gson;
+import com.quavonex.zadobo.activity.FansDetailActivity;
+import com.quavonex.zadobo.activity.HuoDongDetailNewActivity;
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.activity.MainActivity;
+import com.quavonex.zadobo.activity.QuanActivityNew;
+import com.quavonex.zadobo.activity.ReceiptCouponActivity;
+import com.quavonex.zadobo.activity.RecommendDetailActivity;
 import com.quavonex.zadobo.activity.RecommendRewardActivity;
+import com.quavonex.zadobo.activity.RecommendRewardDetailActivity;
 import com.quavonex.zadobo.activity.RecommendRewardMoreActivity;
+import com.quavonex.zadobo.activity.RecommendWebQuanActivity1;
+import com.quavonex.zadobo.activity.RecommendWebQuanActivity;
+import com.quavonex.zadobo.activity.WareHouseDetialActivity;
+import com.quavonex.zadobo.activity.WebActivity;
 import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.model.Recommend;
 import com.quavonex.zadobo.model.User;
+import com.quavonex.zadobo.view.PayDialog;
+import com.quavonex.zadobo.view.dialog.RecommendDialog;
+import com.quavonex.zadobo.view.dialog.UnifiedDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +46,7 @@ import backend.GiftApis;
 import pulltorefresh.library.PullToRefreshListView;
 
 /** 赏金券、粉丝订单、推荐专题与推荐对话框（C15–C18、C23–C25、C37）。 */
-public class BountyTest extends AppCase {
+public class BountyTest extends PayCase {
 
     static void logIn() {
         User user = new User();
@@ -109,6 +117,64 @@ public class BountyTest extends AppCase {
         mine.performItemClick(null, mine.getHeaderViewsCount() + 1, 0);
         clickDialogButton(R.id.positiveButton);
         waitFor(() -> GiftApis.table(backend, "playerRewards").contains("\"mcId\":13"));
+    }
+
+    /** 赏金券列表里第 index 张券，登记分享后按应用的方式带上赏金编号打开它的详情（分享替身只答“取消”，到不了这一步）。 */
+    private Activity sharedDetail(int index) {
+        RecommendRewardActivity a = Robolectric.buildActivity(RecommendRewardActivity.class).setup().get();
+        ListView list = list(a);
+        waitFor(() -> list.getCount() == 4);
+        list.performItemClick(null, index + 1, 0);
+        clickDialogButton(R.id.positiveButton);
+        waitFor(() -> GiftApis.table(backend, "playerRewards").contains("w1"));
+        Intent detail = new Intent(a, RecommendRewardDetailActivity.class)
+                .putExtra("listNew", (Serializable) list.getItemAtPosition(index + 1)).putExtra("rewardId", "w1");
+        return Robolectric.buildActivity(RecommendRewardDetailActivity.class, detail).setup().get();
+    }
+
+    /** C17：赏金券详情显示券面；看商家进商家详情；免费领取后进券包，券记下了赏金编号。 */
+    @Test
+    public void claimABountyCoupon() {
+        logIn("1002");
+        Activity d = sharedDetail(0);
+        assertEquals("满100减20元", text(d, R.id.name_txt));
+        assertEquals("[佛山味道餐厅]", text(d, R.id.address_txt));
+        assertEquals("2026.12.01-2027.03.01", text(d, R.id.passed_txt));
+        assertEquals("使用须知：堂食可用", text(d, R.id.rule_txt));
+        assertEquals("免费领取", text(d, R.id.buy_txt));
+        tap(d, R.id.lock_txt);
+        Intent merchant = nextStarted();
+        assertEquals(HuoDongDetailNewActivity.class.getName(), merchant.getComponent().getClassName());
+        assertEquals("m1", merchant.getStringExtra("merchantId"));
+
+        tap(d, R.id.buy_txt);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("优惠券领取成功"));
+        tap(ShadowDialog.getLatestDialog(), R.id.positiveButton);
+        assertEquals(QuanActivityNew.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("w1", row("wallet", "rewardId", "w1").get("rewardId").getAsString());
+        assertEquals("1002", row("wallet", "rewardId", "w1").get("playerId").getAsString());
+    }
+
+    /** C18：抢购赏金券：选抵用券带上券的 mcId；余额付款输支付密码后显示抢购成功，扣余额。 */
+    @Test
+    public void buyABountyCouponWithBalance() {
+        logIn("1001");
+        Activity d = sharedDetail(1);
+        assertEquals("立即抢购", text(d, R.id.buy_txt));
+        tap(d, R.id.buy_txt);
+        tap(ShadowDialog.getLatestDialog(), R.id.coupon_txt);
+        Intent pick = shadowOf(d).getNextStartedActivity();
+        assertEquals(ReceiptCouponActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("12", pick.getStringExtra("mcId"));
+        assertEquals(2, pick.getIntExtra("number", 0));
+
+        tap(ShadowDialog.getLatestDialog(), R.id.submit);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        typePassword("654321");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
+        assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("抢购成功"));
+        assertEquals(95.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
     }
 
     /** C23：粉丝订单只列推荐来的（type 2）订单，显示单号、昵称、遮住中间的手机号、金额与赏金。 */

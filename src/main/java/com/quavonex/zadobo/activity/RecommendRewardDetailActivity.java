@@ -299,7 +299,7 @@ public class RecommendRewardDetailActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.share:
-                new ShareSDKUtil(this).showShare("https://api.coupon-host.example/freepiemanager//app/activities/toWeixinEr.do?returnUrl=/app/activities/toActivityReceive.do&type=1", indexNew.getHrName());
+                new ShareSDKUtil(this).showShare(ActionURL.COMMON_SHARE + "/app/activities/toActivityReceive.do&type=1", indexNew.getHrName());
                 break;
 
             case R.id.buy_txt:
@@ -409,7 +409,7 @@ public class RecommendRewardDetailActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(mContext, ReceiptCouponActivity.class);
-                intent.putExtra("merchantId", indexNew.getMerchantId()).putExtra("mcId", indexNew.getMcId()).putExtra("number", indexNew.getArrivedNum()).putExtra("totalprice", total).putStringArrayListExtra("couponId", couponIdList);
+                intent.putExtra("merchantId", indexNew.getMerchantId()).putExtra("mcId", indexNew.getMcId() + "").putExtra("number", indexNew.getArrivedNum()).putExtra("totalprice", total).putStringArrayListExtra("couponId", couponIdList);
                 startActivityForResult(intent, 3446);
             }
         }).setFactMoney(sub + "").show();
