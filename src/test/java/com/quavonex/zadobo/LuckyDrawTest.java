@@ -31,6 +31,7 @@ import com.quavonex.zadobo.view.dialog.PrizeDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -79,7 +80,8 @@ public class LuckyDrawTest extends AppCase {
     public void luckyDrawDetailAndWinners() {
         ListView list = activities();
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.winBtn).performClick();
-        Activity a = Robolectric.buildActivity(ActivityDetailActivity.class, nextStarted()).setup().get();
+        ActivityController<ActivityDetailActivity> page = Robolectric.buildActivity(ActivityDetailActivity.class, nextStarted()).setup();
+        Activity a = page.get();
         waitFor(() -> text(a, R.id.tv_remainCount).equals("5"));
         assertEquals("佛山味道餐厅100元代金券免费抢", text(a, R.id.tv_name));
         assertEquals("佛山味道餐厅:老字号粤菜馆", text(a, R.id.intro_txt));
@@ -94,7 +96,14 @@ public class LuckyDrawTest extends AppCase {
         Intent route = tap(a, R.id.btn_location);
         assertEquals(MapRouteActivity.class.getName(), route.getComponent().getClassName());
         assertEquals(23.0215, route.getDoubleExtra("endLat", 0), 1e-9);
-        assertEquals(LoginActivity.class.getName(), tap(a, R.id.my_ticket).getComponent().getClassName());
+        Intent login = tap(a, R.id.my_ticket);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        page.pause().stop();
+        logIn();
+        page.restart();
+        shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+        page.resume();
+        assertEquals(View.GONE, a.findViewById(R.id.rl_shade_turnplate).getVisibility()); // 这次登录不是为了抽奖
 
         Intent winners = tap(a, R.id.btn_view_winner);
         assertEquals(1L, winners.getLongExtra("activityId", -1));

@@ -386,9 +386,8 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 			//to login
 			Intent intent = new Intent();
 			intent.setClass(ActivityDetailActivity.this, LoginActivity.class);
-			// Same request code 2 as the other login launches, so onActivityResult treats every
-			// return alike.
-			startActivityForResult(intent, 2);
+			// Not request code 2: coming back from this login must not open the wheel.
+			startActivityForResult(intent, 3);
 		}
 	}
 
@@ -739,8 +738,8 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 2 is the request code of every login launch here. The wheel opens only if a user is now
-		// present.
+		// 2 is the request code of the logins started to draw. The wheel opens only if a user is
+		// now present.
 		if (requestCode == 2 && user != null) {
 			showTurnplatePage(true);
 		}
