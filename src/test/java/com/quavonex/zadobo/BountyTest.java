@@ -152,8 +152,8 @@ public class BountyTest extends PayCase {
         assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("优惠券领取成功"));
         tap(ShadowDialog.getLatestDialog(), R.id.positiveButton);
         assertEquals(QuanActivityNew.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("w1", row("wallet", "rewardId", "w1").get("rewardId").getAsString());
-        assertEquals("1002", row("wallet", "rewardId", "w1").get("playerId").getAsString());
+        assertEquals("w1", row("myCoupons", "rewardId", "w1").get("rewardId").getAsString());
+        assertEquals("1002", row("myCoupons", "rewardId", "w1").get("playerId").getAsString());
     }
 
     /** C18：抢购赏金券：选抵用券带上券的 mcId；余额付款输支付密码后显示抢购成功，扣余额。 */
