@@ -6,8 +6,10 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +26,7 @@ final class MarketApis {
 
     static void register(Backend b) {
         registerTaobao(b);
+        registerNearby(b);
         // ---- 商家的券 ----
         // 首页推荐券：带 merchantId 时只列该商家的券
         b.on("/app/homeRrecommend/list.do", r -> {
@@ -88,6 +91,18 @@ final class MarketApis {
         b.on("/app/coupons/assignmentMessList.do", r -> {
             b.player(r);
             return page(b.rows("vouchers"), r, "assignmentMessList");
+        });
+
+        // 券包里一张券的详情：券码与所属商家的地址、标志、电话（couponsDetails 为 JSON 字符串）
+        b.on("/app/coupons/myCouponsDetails.do", r -> {
+            JsonObject w = b.find("wallet", "id", r.str("couponsId"));
+            JsonObject d = w.deepCopy();
+            d.addProperty("consumeCode", String.valueOf(100000000 + (int) number(w, "id")));
+            if (!text(w, "merchantId").isEmpty()) {
+                JsonObject m = b.find("merchants", "id", text(w, "merchantId"));
+                for (String k : new String[]{"address", "logo", "telephone"}) d.addProperty(k, text(m, k));
+            }
+            return Apis.field("couponsDetails", new JsonPrimitive(d.toString()));
         });
 
         // ---- 热门优惠 ----
@@ -163,6 +178,24 @@ final class MarketApis {
             JsonElement pic = b.db.getAsJsonObject("catAds").get(r.str("type"));
             if (pic == null) throw new Backend.Fail(-1, "没有广告");
             return Apis.field("picUrl", pic);
+        });
+    }
+
+    /** 附近可兑换的券：按距离（distance 米以内）、分类（categoryCode）、地区、关键字筛选；sort 1 距离，2/3 价格升/降序，6/7 有效期近/远。 */
+    static void registerNearby(Backend b) {
+        b.on("/app/couponsChangeList.do", r -> {
+            double distance = r.dbl("distance");
+            List<JsonObject> rows = where(b.withDistance(b.rows("tongbao"), r), t -> distance == 0 || number(t, "juli") <= distance);
+            Backend.Req filter = new Backend.Req();
+            filter.p.put("categoryId", r.str("categoryCode"));
+            filter.p.put("areaCode", r.str("areaCode"));
+            rows = Apis.named(ofMerchants(b, rows, filter), r.str("keyWord"), "productName", "merchantName");
+            int sort = r.num("sort", 0);
+            if (sort == 1) rows.sort(by("juli"));
+            if (sort == 2 || sort == 3) rows.sort(sort == 2 ? by("price") : by("price").reversed());
+            if (sort == 6 || sort == 7) rows.sort(sort == 6 ? Comparator.comparing(t -> text(t, "endTime"))
+                    : Comparator.comparing((JsonObject t) -> text(t, "endTime")).reversed());
+            return page(rows, r, "couponsBuyList");
         });
     }
 

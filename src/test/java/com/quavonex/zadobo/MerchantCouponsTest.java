@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.quavonex.zadobo.activity.ActivityCouponsActivity;
 import com.quavonex.zadobo.activity.ActivityCouponsDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketSearchActivity;
+import com.quavonex.zadobo.activity.ConsumeCodelActivity;
 import com.quavonex.zadobo.activity.MerchantCouponActivity;
 import com.quavonex.zadobo.activity.MerchantTypeActivity;
 import com.quavonex.zadobo.activity.ReceiptCouponActivity;
@@ -22,6 +23,7 @@ import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.activity.MerchantQuanListActivity;
 import com.quavonex.zadobo.activity.QuanActivityNew;
+import com.quavonex.zadobo.activity.QuanDetailActivity;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.IndexNew;
 import com.quavonex.zadobo.model.Quan;
@@ -44,7 +46,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import pulltorefresh.library.PullToRefreshGridView;
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 商家的券：B02 一个商家的券，B05 领取活动券，B24 选商家分类，B26 选抵用券，B27 按类型看活动券，B33 付款时选一张券。 */
+/** 商家的券：B02 一个商家的券，B05 领取活动券，B24 选商家分类，B26 选抵用券，B27 按类型看活动券，B33 付款时选一张券，B37 旧的券详情。 */
 public class MerchantCouponsTest extends AppCase {
 
     static void logIn() {
@@ -237,5 +239,24 @@ public class MerchantCouponsTest extends AppCase {
         tapRow(list, 1);
         assertTrue(screen.isFinishing());
         assertEquals(2, ((Quan) shadowOf(screen).getResultIntent().getSerializableExtra("coupons")).getCouponsId());
+    }
+
+    /** B37：旧的券详情（没有页面打开它）按券号读出券名、有效期与商家地址；电话拨给商家，“立即使用”带券码去出示页。 */
+    @Test
+    public void oldCouponDetail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuanDetailActivity.class).putExtra("id", 1).putExtra("falg", 6);
+        Activity screen = Robolectric.buildActivity(QuanDetailActivity.class, intent).setup().get();
+        TextView name = screen.findViewById(R.id.name_txt);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("满100减20元", name.getText().toString());
+        assertEquals("有效期至2027-03-01", ((TextView) screen.findViewById(R.id.date_txt)).getText().toString());
+        assertEquals("佛山市禅城区祖庙路1号", ((TextView) screen.findViewById(R.id.address_txt)).getText().toString());
+        Intent dial = tap(screen, R.id.phone);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:07570000001", dial.getDataString());
+        Intent show = tap(screen, R.id.submit);
+        assertEquals(ConsumeCodelActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals("100000001", show.getStringExtra("consumeCode"));
+        assertEquals(6, show.getIntExtra("falg", 0));
     }
 }

@@ -7,6 +7,8 @@ import com.loopj.android.http.RequestHandle;
 public class HttpHandler<T> {
 
 	private final RequestHandle request;
+	/** loopj's handle forgets a finished request (weak reference) and then reports it cancelled. */
+	private boolean cancelled;
 
 	/** request is null when the request could not be sent (its failure is already on the way). */
 	public HttpHandler(RequestHandle request) {
@@ -14,12 +16,13 @@ public class HttpHandler<T> {
 	}
 
 	public void cancel(boolean mayInterruptIfRunning) {
+		cancelled = true;
 		if (request != null) {
 			request.cancel(mayInterruptIfRunning);
 		}
 	}
 
 	public boolean isCancelled() {
-		return request != null && request.isCancelled();
+		return cancelled;
 	}
 }

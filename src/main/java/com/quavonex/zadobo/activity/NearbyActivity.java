@@ -374,8 +374,7 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 	private void startSelectCityActivity() {
 		Intent intent = new Intent(this, SelectCityActivity.class);
 		startActivityForResult(intent, 0);
-		// This activity runs inside a parent activity, so getParent() must be non-null here.
-		getParent().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_default);
+		overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_default);
 	}
 
 	// 监听返回--是否退出程序

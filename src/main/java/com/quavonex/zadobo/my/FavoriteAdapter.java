@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavonex.zadobo.R;
-import com.quavonex.zadobo.activity.NearbyActivity;
 import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.model.Freepie;
 import com.quavonex.zadobo.view.listview.XListView;
@@ -54,14 +53,14 @@ public class FavoriteAdapter extends ArrayAdapter<Freepie> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The listener is set again on every bind so a recycled row reports its current position.
-		// The header count is added because onItemClick takes a list position that counts
-		// XListView headers. The cast requires the context to be a NearbyActivity.
+		// The header count is added because the list's item click takes a list position that
+		// counts XListView headers; the screen's own row click handles it.
 		holder.statusButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				((NearbyActivity) context).onItemClick(position
-						+ xListView.getHeaderViewsCount());
+				xListView.performItemClick(arg0, position
+						+ xListView.getHeaderViewsCount(), 0);
 			}
 		});
 		Freepie jackpot = getItem(position);
