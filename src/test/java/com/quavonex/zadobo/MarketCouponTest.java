@@ -14,12 +14,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavonex.zadobo.activity.ActivityCouponsActivity;
+import com.quavonex.zadobo.activity.ActivityCouponsDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketActivity;
 import com.quavonex.zadobo.activity.BondMarketDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketMerchantActivity;
 import com.quavonex.zadobo.activity.BondMarketSearchActivity;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.activity.MyVoucherListActivity;
+import com.quavonex.zadobo.model.ActivityCoupons;
 import com.quavonex.zadobo.model.BondMarketMerchant;
 import com.quavonex.zadobo.view.expandTabView.SearchCashTabView1;
 
@@ -134,6 +137,26 @@ public class MarketCouponTest extends AppCase {
         settle();
         assertEquals("[母婴20元福利券, 母婴八五折券]", names(list).toString());
         assertEquals("", box.getText().toString());
+    }
+
+    /** B10（券模式）：活动券页的搜索打开券模式，默认只列佛山市商家的活动券、近的在前；搜“晚市”剩一张，点它进领券页。 */
+    @Test
+    public void searchActivityCoupons() {
+        Activity coupons = Robolectric.buildActivity(ActivityCouponsActivity.class).setup().get();
+        Intent intent = tap(coupons, R.id.search);
+        assertEquals(1, intent.getIntExtra("flagUrl", 0));
+        Activity search = Robolectric.buildActivity(BondMarketSearchActivity.class, intent).setup().get();
+        ListView list = listOf(search);
+        waitFor(() -> list.getCount() == 3);
+        settle();
+        assertEquals("[满100减20元, 晚市九折券, 母婴用品福利券]", names(list).toString()); // 离我最近在前
+        ((EditText) search.findViewById(R.id.seach_text)).setText("晚市");
+        tap(search, R.id.search_txt);
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivityCouponsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("c5", ((ActivityCoupons) detail.getSerializableExtra("list")).getHrId());
     }
 
     /** 各行画出的商家名与剩余张数。 */
