@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.ui.context.CallbackContext;
 import com.alibaba.baichuan.android.trade.AlibcTrade;
-import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
 import com.alibaba.baichuan.android.trade.callback.AlibcLoginCallback;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
@@ -256,9 +255,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The trade SDK is torn down before the base activity's own teardown, on every destroy of
-        // this activity.
-        AlibcTradeSDK.destory();
+        // 电商SDK只在 MyApplication 里初始化一次，这里不拆掉它
         super.onDestroy();
     }
 }

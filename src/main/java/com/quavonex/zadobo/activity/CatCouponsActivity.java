@@ -29,7 +29,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ali.auth.third.ui.context.CallbackContext;
-import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zadobo.R;
@@ -214,7 +213,6 @@ public class CatCouponsActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AlibcTradeSDK.destory();
     }
 
     /**
