@@ -20,6 +20,7 @@ import com.quavonex.zadobo.activity.BondMarketActivity;
 import com.quavonex.zadobo.activity.BondMarketDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketMerchantActivity;
 import com.quavonex.zadobo.activity.BondMarketSearchActivity;
+import com.quavonex.zadobo.activity.HuoDongDetailNewActivity;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.activity.MyVoucherListActivity;
 import com.quavonex.zadobo.model.ActivityCoupons;
@@ -67,7 +68,7 @@ public class MarketCouponTest extends AppCase {
         return names(list).indexOf(name);
     }
 
-    /** B06：精选里点“美妆50元代金券”，详情显示现价、划掉的面值、商家、有效期与不退款提示，并记一次浏览。 */
+    /** B06：精选里点“美妆50元代金券”，详情显示现价、划掉的面值、商家、有效期与不退款提示，“商家”进商家页，并记一次浏览。 */
     @Test
     public void marketCouponDetail() {
         MainActivity main = launch();
@@ -78,6 +79,9 @@ public class MarketCouponTest extends AppCase {
         String shown = texts(detail);
         assertTrue(shown, shown.contains("现价¥40") && shown.contains("面值¥50") && shown.contains("[天河美妆馆]")
                 && shown.contains("2026.12.01-2027.03.01") && shown.contains("不可退款") && shown.contains("代金券"));
+        Intent merchant = tap(detail, R.id.lock_txt);
+        assertEquals(HuoDongDetailNewActivity.class.getName(), merchant.getComponent().getClassName());
+        assertEquals("m2", merchant.getStringExtra("merchantId"));
         // 浏览数记在服务器上：之后再读这个商家的转让券，这张的浏览数从 22 变成 23
         settle();
         Intent again = new Intent(RuntimeEnvironment.getApplication(), BondMarketMerchantActivity.class).putExtra("merchant", "m2");
