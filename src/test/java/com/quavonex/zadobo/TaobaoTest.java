@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import pulltorefresh.library.PullToRefreshListView;
 
@@ -36,13 +38,19 @@ public class TaobaoTest extends AppCase {
         return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    /** B30：三件商品；分类弹窗选“女装”只剩两件，改“价格由高到低”；返利页签没有商品时显示广告图；未登录点商品去登录。 */
+    /** B30：三件商品；空关键字不搜，搜“坚果”剩一件；分类弹窗选“女装”只剩两件，改“价格由高到低”；返利页签没有商品时显示广告图；未登录点商品去登录。 */
     @Test
     public void catCouponProducts() {
         Activity screen = Robolectric.buildActivity(CatCouponsActivity.class).setup().get();
         ListView list = listOf(screen);
         waitFor(() -> list.getCount() == 3 && !MyApplication.getInstance().getType().isEmpty());
         assertEquals("[纯棉连衣裙, 坚果礼盒, 羊毛针织衫]", titles(list));
+        tap(screen, R.id.search_btn);
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.search_text)).setText("坚果");
+        tap(screen, R.id.search_btn);
+        waitFor(() -> list.getCount() == 1);
+        ((EditText) screen.findViewById(R.id.search_text)).setText("");
 
         tap(screen, R.id.type_txt);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
