@@ -6,8 +6,10 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +26,7 @@ final class MarketApis {
 
     static void register(Backend b) {
         registerTaobao(b);
+        registerNearby(b);
         // 最新（商家活动券）：type 为活动类型，另可按分类、地区、名称筛选，sort 1 按距离，其余按开始时间从新到旧
         b.on("/app/coupons/merchantCouponsHdList.do", r -> {
             int type = r.num("type", 0);
@@ -76,6 +79,7 @@ final class MarketApis {
             b.player(r);
             return page(b.rows("vouchers"), r, "assignmentMessList");
         });
+
 
         // ---- 热门优惠 ----
         b.on("/app/merchantCouponsHot/list.do", r -> {
@@ -149,6 +153,24 @@ final class MarketApis {
             JsonElement pic = b.db.getAsJsonObject("catAds").get(r.str("type"));
             if (pic == null) throw new Backend.Fail(-1, "没有广告");
             return Apis.field("picUrl", pic);
+        });
+    }
+
+    /** 附近可兑换的券：按距离（distance 米以内）、分类（categoryCode）、地区、关键字筛选；sort 1 距离，2/3 价格升/降序，6/7 有效期近/远。 */
+    static void registerNearby(Backend b) {
+        b.on("/app/couponsChangeList.do", r -> {
+            double distance = r.dbl("distance");
+            List<JsonObject> rows = where(b.withDistance(b.rows("tongbao"), r), t -> distance == 0 || number(t, "juli") <= distance);
+            Backend.Req filter = new Backend.Req();
+            filter.p.put("categoryId", r.str("categoryCode"));
+            filter.p.put("areaCode", r.str("areaCode"));
+            rows = Apis.named(ofMerchants(b, rows, filter), r.str("keyWord"), "productName", "merchantName");
+            int sort = r.num("sort", 0);
+            if (sort == 1) rows.sort(by("juli"));
+            if (sort == 2 || sort == 3) rows.sort(sort == 2 ? by("price") : by("price").reversed());
+            if (sort == 6 || sort == 7) rows.sort(sort == 6 ? Comparator.comparing(t -> text(t, "endTime"))
+                    : Comparator.comparing((JsonObject t) -> text(t, "endTime")).reversed());
+            return page(rows, r, "couponsBuyList");
         });
     }
 

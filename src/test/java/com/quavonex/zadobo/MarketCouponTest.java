@@ -14,12 +14,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavonex.zadobo.activity.ActivityCouponsActivity;
+import com.quavonex.zadobo.activity.ActivityCouponsDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketActivity;
 import com.quavonex.zadobo.activity.BondMarketDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketMerchantActivity;
 import com.quavonex.zadobo.activity.BondMarketSearchActivity;
+import com.quavonex.zadobo.activity.HuoDongDetailNewActivity;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.activity.MyVoucherListActivity;
+import com.quavonex.zadobo.model.ActivityCoupons;
 import com.quavonex.zadobo.model.BondMarketMerchant;
 import com.quavonex.zadobo.view.expandTabView.SearchCashTabView1;
 
@@ -64,7 +68,7 @@ public class MarketCouponTest extends AppCase {
         return names(list).indexOf(name);
     }
 
-    /** B06：精选里点“美妆50元代金券”，详情显示现价、划掉的面值、商家、有效期与不退款提示，并记一次浏览。 */
+    /** B06：精选里点“美妆50元代金券”，详情显示现价、划掉的面值、商家、有效期与不退款提示，“商家”进商家页，并记一次浏览。 */
     @Test
     public void marketCouponDetail() {
         MainActivity main = launch();
@@ -75,6 +79,9 @@ public class MarketCouponTest extends AppCase {
         String shown = texts(detail);
         assertTrue(shown, shown.contains("现价¥40") && shown.contains("面值¥50") && shown.contains("[天河美妆馆]")
                 && shown.contains("2026.12.01-2027.03.01") && shown.contains("不可退款") && shown.contains("代金券"));
+        Intent merchant = tap(detail, R.id.lock_txt);
+        assertEquals(HuoDongDetailNewActivity.class.getName(), merchant.getComponent().getClassName());
+        assertEquals("m2", merchant.getStringExtra("merchantId"));
         // 浏览数记在服务器上：之后再读这个商家的转让券，这张的浏览数从 22 变成 23
         settle();
         Intent again = new Intent(RuntimeEnvironment.getApplication(), BondMarketMerchantActivity.class).putExtra("merchant", "m2");
@@ -134,6 +141,26 @@ public class MarketCouponTest extends AppCase {
         settle();
         assertEquals("[母婴20元福利券, 母婴八五折券]", names(list).toString());
         assertEquals("", box.getText().toString());
+    }
+
+    /** B10（券模式）：活动券页的搜索打开券模式，默认只列佛山市商家的活动券、近的在前；搜“晚市”剩一张，点它进领券页。 */
+    @Test
+    public void searchActivityCoupons() {
+        Activity coupons = Robolectric.buildActivity(ActivityCouponsActivity.class).setup().get();
+        Intent intent = tap(coupons, R.id.search);
+        assertEquals(1, intent.getIntExtra("flagUrl", 0));
+        Activity search = Robolectric.buildActivity(BondMarketSearchActivity.class, intent).setup().get();
+        ListView list = listOf(search);
+        waitFor(() -> list.getCount() == 3);
+        settle();
+        assertEquals("[满100减20元, 晚市九折券, 母婴用品福利券]", names(list).toString()); // 离我最近在前
+        ((EditText) search.findViewById(R.id.seach_text)).setText("晚市");
+        tap(search, R.id.search_txt);
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivityCouponsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("c5", ((ActivityCoupons) detail.getSerializableExtra("list")).getHrId());
     }
 
     /** 各行画出的商家名与剩余张数。 */
