@@ -120,13 +120,15 @@ final class AccountApis {
             if (r.p.containsKey("telphone")) u.addProperty("telephone", r.str("telphone"));
             return field("player", publicPlayer(u));
         });
-        // 头像：只收 playerId，图片另存为 img/avatar<playerId>_<次数>.png（图片路径都回占位图）
+        // 头像：playerId 与文件 portrait；图片记为 img/avatar<playerId>_<次数><上传文件的扩展名>（图片路径都回占位图）
         b.on("/app/portraitModify.do", r -> {
             if (r.str("playerId").isEmpty()) throw new Backend.Fail(-3, "请先登录");
             JsonObject u = b.player(r);
+            String file = r.str("portrait");
+            if (!file.contains(".")) throw new Backend.Fail(-1, "请上传头像图片");
             int n = (int) number(u, "avatarChanges") + 1;
             u.addProperty("avatarChanges", n);
-            u.addProperty("avatarUrl", "img/avatar" + text(u, "playerId") + "_" + n + ".png");
+            u.addProperty("avatarUrl", "img/avatar" + text(u, "playerId") + "_" + n + file.substring(file.lastIndexOf('.')));
             JsonObject o = new JsonObject();
             o.addProperty("url", text(u, "avatarUrl"));
             return o;

@@ -2,7 +2,7 @@
  * 后台服务器的替身（stand-in）：应用的真服务器在这里拿不到。
  * com.sun.net.httpserver 监听 127.0.0.1 的临时端口，只回答各业务调用的 ActionURL 地址，
  * 回复格式同应用所读：{"status":0,"errMsg":"","result":{...}}。每个回复都由请求参数与内存数据算出；
- * 内存数据启动时从 stubs/server/data.json 读入；参数取自查询串、表单与 multipart 表单。未实现的地址回 404 并记日志；图片路径回一张占位图。
+ * 内存数据启动时从 stubs/server/data.json 读入；参数取自查询串、表单与 multipart 表单。未实现的地址回 404 并记日志；图片路径回一张占位图，版本行指向的安装包路径回一个占位包。
  * 启动后把系统属性 zadobo.server 设为本服务器地址，app/ActionURL 据此替换服务器主机。
  */
 package backend;
@@ -33,6 +33,8 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class Backend {
     public static final String PROPERTY = "zadobo.server";
@@ -162,6 +164,9 @@ public class Backend {
         } else if (path.matches("(?i).*\\.(png|jpe?g|gif)$")) {
             out = PICTURE;
             type = "image/png";
+        } else if (isPackage(path)) {
+            out = apk(path);
+            type = "application/vnd.android.package-archive";
         } else {
             System.err.println("backend: 404 " + path);
             out = new byte[0];
@@ -279,6 +284,28 @@ public class Backend {
         if (id.isEmpty() && tokens.containsKey(r.str("token"))) id = tokens.get(r.str("token"));
         if (id.isEmpty()) throw new Fail(-1, "请先登录");
         return find("users", "playerId", id);
+    }
+
+    /** 是某个版本行（versions 表的 url）指向的安装包路径。 */
+    private synchronized boolean isPackage(String path) {
+        for (JsonObject v : rows("versions")) {
+            if (path.equals(java.net.URI.create(text(v, "url")).getPath())) return true;
+        }
+        return false;
+    }
+
+    /** 占位安装包，不是能装的应用：一个 zip（APK 即 zip），只有一条写明它是占位的文字。 */
+    static byte[] apk(String path) {
+        try {
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bo)) {
+                zip.putNextEntry(new ZipEntry("placeholder.txt"));
+                zip.write(("placeholder package for " + path).getBytes(StandardCharsets.UTF_8));
+            }
+            return bo.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** 占位图：一张 8x8 的纯灰 PNG。 */

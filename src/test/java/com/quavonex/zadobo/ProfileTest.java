@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** 账号信息与头像（E18、A41）、昵称（E19）、登录密码（E20）。 */
@@ -62,9 +65,9 @@ public class ProfileTest extends AccountCase {
         return nextStarted();
     }
 
-    /** E18、E19：账号信息显示昵称、账号与联系电话；改昵称存到服务器，回来显示新昵称；换头像打开选图裁剪页。 */
+    /** E18、E19：账号信息显示昵称、账号与联系电话；改昵称存到服务器，回来显示新昵称；换头像打开选图裁剪页，裁好的图上传后服务器记下新头像，页面显示这张图。 */
     @Test
-    public void accountInfoAndNickname() {
+    public void accountInfoAndNickname() throws Exception {
         row("users", "playerId", "1001").addProperty("telephone", "13812345678");
         AccountSettingsActivity account = open(tap(openSettings(), R.id.setting));
         assertEquals("小明", text(account, R.id.tv_name));
@@ -75,6 +78,18 @@ public class ProfileTest extends AccountCase {
         assertEquals(PhotoPickActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(11, pick.getIntExtra("EXTRA_MODE", 0));
         assertEquals(200, pick.getIntExtra("WIDTH_FLAG", 0));
+        File photo = new File(account.getCacheDir(), "photo_1.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("cropPhoto", photo.getPath()));
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("img/avatar1001_1.jpg", MyApplication.getInstance().getUser_2().getAvatarUrl());
+        assertEquals("img/avatar1001_1.jpg", TransferTest.server("/app/getPlayer.do", "playerId=1001")
+                .getJSONObject("player").getString("avatarUrl"));
+        ImageView avatar = account.findViewById(R.id.tou_img);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && photo.getPath().equals(shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap()).getCreatedFromPath()));
         Intent nickIntent = press(account, "修改昵称");
         NickNameActivity nick = open(nickIntent);
         assertEquals("小明", text(nick, R.id.edt_nickname));
@@ -152,8 +167,8 @@ public class ProfileTest extends AccountCase {
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         head.onActivityResult(6, Activity.RESULT_OK, cropped);
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("img/avatar1001_1.png", MyApplication.getInstance().getUser_2().getAvatarUrl());
-        assertEquals("img/avatar1001_1.png", row("users", "playerId", "1001").get("avatarUrl").getAsString());
+        assertEquals("img/avatar1001_1.jpg", MyApplication.getInstance().getUser_2().getAvatarUrl());
+        assertEquals("img/avatar1001_1.jpg", row("users", "playerId", "1001").get("avatarUrl").getAsString());
         waitFor(() -> avatar.getDrawable() != null);
     }
 

@@ -28,9 +28,12 @@ import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.settings.update.DownloadService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** 设置页（E10–E17）与更新检查（E14、E25、A04）。 */
 public class SettingsTest extends AccountCase {
@@ -143,7 +146,16 @@ public class SettingsTest extends AccountCase {
         assertOpens(tap(settings, R.id.rule_txt), RuleActivity.class);
     }
 
-    /** E14：手动检查更新，没有新版提示已是最新；有新版弹出说明，立即更新在后台下载。 */
+    /** 下载完打开的安装界面：装的是下到本机的安装包。 */
+    private static void assertInstallerOpens() {
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = nextStarted()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(true, new File(install[0].getData().getPath()).length() > 0);
+    }
+
+    /** E14：手动检查更新，没有新版提示已是最新；有新版弹出说明，立即更新在后台下载，下完打开安装界面。 */
     @Test
     public void checkForUpdateByHand() {
         SettingsActivity settings = openSettings();
@@ -156,9 +168,11 @@ public class SettingsTest extends AccountCase {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         assertEquals(System.getProperty("zadobo.server") + "/down/app2.apk", DownloadService.mDownloadURL);
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        assertInstallerOpens();
     }
 
-    /** A04、E25：首页打开时查到新版本就弹“软件更新”，设置页的版本行带新版标记；强制更新没有“稍后再说”，升级用下载框。 */
+    /** A04、E25：首页打开时查到新版本就弹“软件更新”，设置页的版本行带新版标记；强制更新没有“稍后再说”，升级用下载框，下完打开安装界面。 */
     @Test
     public void homeChecksForUpdate() {
         publish(3, 1);
@@ -169,10 +183,9 @@ public class SettingsTest extends AccountCase {
         assertEquals(true, MyApplication.getInstance().isNewVersion());
         dialog.findViewById(R.id.negativeButton).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != dialog && texts(ShadowDialog.getLatestDialog()).contains("正在下载新版本"));
-        // 替身服务器没有安装包可下
         Dialog download = ShadowDialog.getLatestDialog();
         waitFor(() -> !download.isShowing());
-        assertEquals("下载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertInstallerOpens();
 
         main.findViewById(R.id.five).performClick();
         SettingsActivity settings = open(tap(main.getCurrentActivity(), R.id.mySetting));
