@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import static backend.Backend.by;
 import static backend.Backend.number;
 import static backend.Backend.page;
 import static backend.Backend.text;
@@ -25,11 +26,16 @@ final class MallApis {
         b.on("/zhongbao/user/orderList.do", r -> page(mine(b, "piccOrders", r), r, "list"));
 
         // ---- 商城（外部商品） ----
-        // type 为列表（1、2、3），另可按分类与名称筛选
+        // type 为列表（1、2、3；淘宝猫券是列表 1），另可按 sType（2 商品 / 1 返利）、分类与名称筛选；
+        // str 1/2 价格升/降序，3/4 返利比例升/降序
         b.on("/app/externalCommodity/list.do", r -> {
-            int type = r.num("type", 0), category = r.num("categoryId", 0);
+            int type = r.num("type", 0), sType = r.num("sType", 0), category = r.num("categoryId", 0);
             List<JsonObject> rows = Apis.named(where(b.rows("externalCommodities"), c -> number(c, "listType") == type
+                    && (sType == 0 || number(c, "sType") == sType)
                     && (category == 0 || number(c, "categoryId") == category)), r.str("name"), "name", "serialNumber");
+            int sort = r.num("str", 0);
+            if (sort == 1 || sort == 2) rows.sort(sort == 1 ? by("currentPrice") : by("currentPrice").reversed());
+            if (sort == 3 || sort == 4) rows.sort(sort == 3 ? by("taobaoFan") : by("taobaoFan").reversed());
             return page(rows, r, "commodityList");
         });
         b.on("/app/adCommodity/list.do", r -> Apis.field("adList", b.db.get("commodityAds")));

@@ -132,18 +132,8 @@ final class MarketApis {
         });
     }
 
-    /** 淘宝商品：type=1，sType 2 商品 / 1 返利，分类、名称筛选；str 1/2 价格升/降序，3/4 返利比例升/降序。 */
+    /** 淘宝商品的列表由 MallApis 的 /app/externalCommodity/list.do（type=1）回答。 */
     static void registerTaobao(Backend b) {
-        b.on("/app/externalCommodity/list.do", r -> {
-            int sType = r.num("sType", 0);
-            List<JsonObject> rows = where(Apis.inCategory(b.rows("commodities"), r.str("categoryId")),
-                    c -> sType == 0 || number(c, "sType") == sType);
-            rows = Apis.named(rows, r.str("name"), "name");
-            int sort = r.num("str", 0);
-            if (sort == 1 || sort == 2) rows.sort(sort == 1 ? by("currentPrice") : by("currentPrice").reversed());
-            if (sort == 3 || sort == 4) rows.sort(sort == 3 ? by("taobaoFan") : by("taobaoFan").reversed());
-            return page(rows, r, "commodityList");
-        });
         // 列表为空时的广告图：type 8 商品页，7 返利页
         b.on("/app/externalCommodity/getMaoquanUrl.do", r -> {
             JsonElement pic = b.db.getAsJsonObject("catAds").get(r.str("type"));

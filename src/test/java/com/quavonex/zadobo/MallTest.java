@@ -93,14 +93,14 @@ public class MallTest extends PayCase {
         return sb.toString();
     }
 
-    /** D28：第一页是列表 1 的两件商品与两张轮播图；切到第三个页签换成返现商品；选分类后只剩该类。 */
+    /** D28：第一页是列表 1 的五件商品（含淘宝猫券的三件）与两张轮播图；切到第三个页签换成返现商品；选分类后只剩该类。 */
     @Test
     public void warehouseTabsBannerAndCategory() {
         logIn("1001");
         WareHouseActivity house = open(WareHouseActivity.class);
         AbsListView grid = grid(house, R.id.pull_refresh_grid);
-        waitFor(() -> items(grid) == 2);
-        assertEquals("不锈钢保温杯|保湿面霜|", names(grid));
+        waitFor(() -> items(grid) == 5);
+        assertEquals("不锈钢保温杯|保湿面霜|纯棉连衣裙|坚果礼盒|羊毛针织衫|", names(grid));
         ViewPager banner = (ViewPager) ((FlashView) house.findViewById(R.id.flashView)).getChildAt(0);
         waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
         tap(house, R.id.text3);
@@ -109,7 +109,7 @@ public class MallTest extends PayCase {
         tap(house, R.id.type_txt);
         Intent pick = shadowOf(house).getNextStartedActivityForResult().intent;
         assertEquals(TypeActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(house).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("type", new Category(2, "数码家电")));
+        shadowOf(house).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("type", new Category(4, "数码家电")));
         assertEquals("数码家电", text(house, R.id.type_txt));
         waitFor(() -> names(grid).equals("智能手环|"));
     }
@@ -156,7 +156,7 @@ public class MallTest extends PayCase {
         logIn("1001");
         WareHouseActivity house = open(WareHouseActivity.class);
         AbsListView grid = grid(house, R.id.pull_refresh_grid);
-        waitFor(() -> items(grid) == 2);
+        waitFor(() -> items(grid) == 5);
         Intent web = tapCard(grid, 0);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://shop.example/item/401", web.getStringExtra(WebActivity.URL));

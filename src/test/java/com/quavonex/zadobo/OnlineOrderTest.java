@@ -242,7 +242,7 @@ public class OnlineOrderTest extends PayCase {
         assertEquals("-4", row("balanceRecords", "transactionNumber", "XS202612080301").get("type").getAsString());
     }
 
-    /** D14 用券：从券包里选一张通用券，应付减去券额；余额付款后按减后的金额扣款，券用掉。 */
+    /** D14 用券：券包里这家店的一张与通用的两张可选，选一张通用券，应付减去券额；余额付款后按减后的金额扣款，券用掉。 */
     @Test
     public void payOrderWithACoupon() {
         logIn("1001");
@@ -254,7 +254,7 @@ public class OnlineOrderTest extends PayCase {
         MerchantCouponActivity coupons = open(ask.intent, MerchantCouponActivity.class);
         ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         int h = list.getHeaderViewsCount();
-        waitFor(() -> list.getCount() - h - list.getFooterViewsCount() == 2);
+        waitFor(() -> list.getCount() - h - list.getFooterViewsCount() == 3);
         int p = h;
         while (!((Quan) list.getAdapter().getItem(p)).getName().equals("8元通用券")) p++;
         list.performItemClick(list.getAdapter().getView(p, null, list), p, p);

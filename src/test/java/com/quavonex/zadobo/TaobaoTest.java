@@ -36,13 +36,13 @@ public class TaobaoTest extends AppCase {
         return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    /** B30：三件商品；分类弹窗选“女装”只剩两件，改“价格由高到低”；返利页签没有商品时显示广告图；未登录点商品去登录。 */
+    /** B30：五件商品（列表 1 与商城共用）；分类弹窗选“女装”只剩两件，改“价格由高到低”；返利页签没有商品时显示广告图；未登录点商品去登录。 */
     @Test
     public void catCouponProducts() {
         Activity screen = Robolectric.buildActivity(CatCouponsActivity.class).setup().get();
         ListView list = listOf(screen);
-        waitFor(() -> list.getCount() == 3 && !MyApplication.getInstance().getType().isEmpty());
-        assertEquals("[纯棉连衣裙, 坚果礼盒, 羊毛针织衫]", titles(list));
+        waitFor(() -> list.getCount() == 5 && !MyApplication.getInstance().getType().isEmpty());
+        assertEquals("[不锈钢保温杯, 保湿面霜, 纯棉连衣裙, 坚果礼盒, 羊毛针织衫]", titles(list));
 
         tap(screen, R.id.type_txt);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -62,7 +62,7 @@ public class TaobaoTest extends AppCase {
         assertEquals(0, list.getCount());
 
         tap(screen, R.id.merchandise_txt);
-        waitFor(() -> list.getCount() == 3);
+        waitFor(() -> list.getCount() == 5);
         tapRow(list, 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -78,8 +78,8 @@ public class TaobaoTest extends AppCase {
         logIn();
         Activity screen = Robolectric.buildActivity(CatCouponsActivity.class).setup().get();
         ListView list = listOf(screen);
-        waitFor(() -> list.getCount() == 3);
-        tapRow(list, 1);
+        waitFor(() -> list.getCount() == 5);
+        tapRow(list, 3);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(AliSdkWebViewProxyActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("坚果礼盒", ((CatCoupons) intent.getSerializableExtra("item")).getName());
@@ -97,8 +97,8 @@ public class TaobaoTest extends AppCase {
         logIn();
         Activity products = Robolectric.buildActivity(CatCouponsActivity.class).setup().get();
         ListView list = listOf(products);
-        waitFor(() -> list.getCount() == 3);
-        CatCoupons item = (CatCoupons) list.getItemAtPosition(1);
+        waitFor(() -> list.getCount() == 5);
+        CatCoupons item = (CatCoupons) list.getItemAtPosition(3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AliSdkCouponActivity.class).putExtra("item", item);
         Activity page = Robolectric.buildActivity(AliSdkCouponActivity.class, intent).setup().get();
         assertEquals("领取优惠券", ((TextView) page.findViewById(R.id.title)).getText().toString());
