@@ -132,7 +132,6 @@ final class OrderApis {
             return new JsonObject();
         });
 
-
         // ---- 余额支付线上订单（可用一张自己的券抵扣） ----
         b.on("/payment/app/rechargeBuyOrderMerchandise.do", r -> {
             JsonObject u = b.player(r);
