@@ -94,16 +94,6 @@ public abstract class AccountCase extends AppCase {
         return sb.toString();
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
-
     /** 把应用发出的 intent 当作下一个页面打开。 */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Intent intent) {

@@ -101,7 +101,7 @@ public abstract class AppCase {
         return sb.toString();
     }
 
-    private static void collect(View v, StringBuilder sb) {
+    static void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(((TextView) v).getText()).append('\n');
