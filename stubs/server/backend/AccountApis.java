@@ -59,7 +59,18 @@ final class AccountApis {
             if (!registered(b, r.str("recTel"))) throw new Backend.Fail(-1, "该手机号未注册");
             return sendSms(b, r.str("recTel"), r.str("type"));
         });
+        // 收藏列表（FavoriteActivity）也发到这个地址，带 buyerID：回该用户收藏的兑换商品，count 与 indentList 在顶层
         b.on("/app/checkCode.do", r -> {
+            if (!r.str("buyerID").isEmpty()) {
+                List<JsonObject> rows = new java.util.ArrayList<>();
+                for (JsonObject f : where(b.rows("favorites"), o -> text(o, "playerId").equals(r.str("buyerID")))) {
+                    JsonObject g = b.find("exchangeGoods", "id", text(f, "goodsId")).deepCopy();
+                    g.add("id", f.get("id"));
+                    g.add("goodsId", f.get("goodsId"));
+                    rows.add(g);
+                }
+                return new Backend.Top(page(rows, r, "indentList"));
+            }
             checkSms(b, r.str("recTel"), r.str("type"), r.str("code"));
             return new JsonObject();
         });

@@ -56,6 +56,15 @@ public class Backend {
         }
     }
 
+    /** 有的调用在回复顶层读数据（不在 result 里）：回 Top，它的字段并进顶层，不带 result。 */
+    static final class Top {
+        final JsonObject fields;
+
+        Top(JsonObject fields) {
+            this.fields = fields;
+        }
+    }
+
     /** 请求参数：查询串与表单体合在一起。 */
     static class Req {
         final Map<String, String> p = new HashMap<>();
@@ -154,7 +163,11 @@ public class Backend {
                 }
                 reply.addProperty("status", 0);
                 reply.addProperty("errMsg", "");
-                reply.add("result", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
+                if (result instanceof Top) {
+                    for (Map.Entry<String, JsonElement> e : ((Top) result).fields.entrySet()) reply.add(e.getKey(), e.getValue());
+                } else {
+                    reply.add("result", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
+                }
             } catch (Fail f) {
                 reply.addProperty("status", f.status);
                 reply.addProperty("errMsg", f.getMessage());

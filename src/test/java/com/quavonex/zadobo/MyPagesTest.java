@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.quavonex.zadobo.activity.MainActivity;
@@ -12,7 +14,10 @@ import com.quavonex.zadobo.activity.MapRouteActivity;
 import com.quavonex.zadobo.activity.WebShareActivity;
 import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.index.ExchangeDetailActivity;
+import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.Freepie;
+import com.quavonex.zadobo.model.User;
+import com.quavonex.zadobo.my.FavoriteActivity;
 import com.quavonex.zadobo.my.QRcodeActivity;
 import com.quavonex.zadobo.picture.ShowOriginPicActivity;
 
@@ -23,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** 赚钱锦囊（E03）、看大图（E24）、券的消费二维码（E32）。 */
+/** 赚钱锦囊（E03）、看大图（E24）、收藏列表（E31）、券的消费二维码（E32）。 */
 public class MyPagesTest extends AccountCase {
 
     /** E03：“我的”里点赚钱锦囊，打开带令牌的锦囊网页，标题“赚钱锦囊”。 */
@@ -73,5 +78,25 @@ public class MyPagesTest extends AccountCase {
         assertEquals(ExchangeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, detail.getLongExtra("goodsId", -1));
         assertEquals(1, detail.getIntExtra("type", 0));
+    }
+
+    /** E31：收藏列表（只有孤立的 MyInfoView 打开它，故按 intent 打开）列出该用户收藏的兑换商品：名称、剩余份数、价格；没有收藏的用户看到空状态。 */
+    @Test
+    public void favorites() {
+        logIn();
+        FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.xListView1);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        assertEquals("佛山味道餐厅50元代金券\n剩余8份\n10\n50.0\n", row(list, 0));
+        assertEquals("越秀数码城充电宝\n剩余0份\n100\n129.0\n", row(list, 1));
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(View.GONE, page.findViewById(R.id.view_load_null).getVisibility());
+
+        User other = new User();
+        other.setPlayerId("1002");
+        MyApplication.getInstance().setUser(other);
+        FavoriteActivity none = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        waitFor(() -> none.findViewById(R.id.view_load_null).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.findViewById(R.id.view_loading).getVisibility());
     }
 }

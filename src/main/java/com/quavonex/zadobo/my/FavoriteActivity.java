@@ -1,6 +1,5 @@
 package com.quavonex.zadobo.my;
 
-import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +43,6 @@ public class FavoriteActivity extends BaseActivity implements XListView.IXListVi
 	private User user;
 	private Button refreshBtn;
 	private MyApplication appInstance;
-	private Context mContext;
 	private ImageView iv_load;
 	private AnimationDrawable animationDrawable;
 	private ArrayList<Freepie> mOrderLists = new ArrayList<Freepie>();
@@ -54,6 +52,10 @@ public class FavoriteActivity extends BaseActivity implements XListView.IXListVi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favorite);
+		appInstance = MyApplication.getInstance();
+		user = appInstance.getUser_2();
+		initView();
+		loadOrder(mListView.getCurrentPage());
 	}
 
 	private void initView() {
@@ -69,7 +71,7 @@ public class FavoriteActivity extends BaseActivity implements XListView.IXListVi
 
 			@Override
 			public void onClick(View v) {
-				if (mAdapter != null && mAdapter.getCount() < 0) {
+				if (mAdapter != null && mAdapter.getCount() == 0) {
 					loadLayout.setVisibility(View.VISIBLE);
 					loadFailLayout.setVisibility(View.GONE);
 					loadNullLayout.setVisibility(View.GONE);
@@ -78,6 +80,8 @@ public class FavoriteActivity extends BaseActivity implements XListView.IXListVi
 			}
 		});
 		mListView = (XListView) findViewById(R.id.xListView1);
+		mAdapter = new FavoriteAdapter(mContext, mListView);
+		mListView.setAdapter(mAdapter);
 		mListView.setXListViewListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
