@@ -94,7 +94,8 @@ final class Apis {
             List<JsonObject> rows = inCategory(b.withDistance(b.rows("merchants"), r), r.str("categoryId"));
             String area = r.str("areaCode");
             rows = where(rows, m -> area.isEmpty() || text(m, "areaCode").startsWith(area));
-            rows = named(rows, r.str("name"), "merchantName");
+            // 商家搜索的关键字也可以是地址或分类里的词
+            rows = named(rows, r.str("name"), "merchantName", "address", "categoryName");
             int sort = r.num("sort", 3);
             rows.sort(sort == 1 ? by("juli") : sort == 2 ? by("favorable") : by("consumptionHeat").reversed());
             return page(rows, r, "recommendList");

@@ -33,35 +33,38 @@ public class MerchantSearchTest extends AppCase {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text)).getText().toString();
     }
 
-    /** C10：记录新的在前；带入的词搜索后记进记录，结果页列出名字含该词的商家，点一行进商家详情。 */
+    /** C10：记录新的在前；带入的词搜索后记进记录，结果页列出名字、地址或分类含该词的商家（热度高在前），点一行进商家详情。 */
     @Test
     public void searchMerchantsWithHistory() {
         prefs().setString("seachtext", "天河,越秀,");
         HuoDongSearchActivity search = Robolectric.buildActivity(HuoDongSearchActivity.class,
-                new Intent().putExtra("seachertext", "母婴")).setup().get();
+                new Intent().putExtra("seachertext", "广州")).setup().get();
         ListView history = search.findViewById(R.id.seacher_result_listview);
         assertEquals(2, history.getCount());
         assertEquals("越秀", row(history, 0));
         assertEquals("天河", row(history, 1));
-        assertEquals("母婴", ((EditText) search.findViewById(R.id.seach_text)).getText().toString());
+        assertEquals("广州", ((EditText) search.findViewById(R.id.seach_text)).getText().toString());
 
         history.performItemClick(null, 1, 1);
         assertEquals("天河", nextStarted().getStringExtra("seachName"));
 
         search.findViewById(R.id.seacher_btn).performClick();
-        assertEquals("天河,越秀,母婴,", prefs().getString("seachtext"));
+        assertEquals("天河,越秀,广州,", prefs().getString("seachtext"));
         Intent next = nextStarted();
         assertEquals(HuoDongSearchResultActivity.class.getName(), next.getComponent().getClassName());
         HuoDongSearchResultActivity result = Robolectric.buildActivity(HuoDongSearchResultActivity.class, next).setup().get();
-        assertEquals("母婴", ((TextView) result.findViewById(R.id.title_txt)).getText().toString());
+        assertEquals("广州", ((TextView) result.findViewById(R.id.title_txt)).getText().toString());
         ListView list = ((PullToRefreshListView) result.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("南海母婴坊", ((TextView) first.findViewById(R.id.name_txt)).getText().toString());
+        assertEquals("越秀数码城", ((TextView) first.findViewById(R.id.name_txt)).getText().toString());
+        View second = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("天河美妆馆", ((TextView) second.findViewById(R.id.name_txt)).getText().toString());
         list.performItemClick(first, list.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(HuoDongDetailNewActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("m4", detail.getStringExtra("merchantId"));
+        assertEquals("m3", detail.getStringExtra("merchantId"));
     }
 
     /** 超过 20 字的词不搜也不记；清除记录后只剩“暂无搜索记录”；搜不到时显示空页。 */
