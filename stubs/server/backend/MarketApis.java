@@ -47,11 +47,7 @@ final class MarketApis {
                 if (!text(v, "money").equals("0")) throw new Backend.Fail(-1, "该券需要购买");
                 if (!where(b.rows("myCoupons"), w -> text(w, "playerId").equals(playerId)
                         && text(w, "assId").equals(text(v, "id"))).isEmpty()) throw new Backend.Fail(-1, "您已领取过该券");
-                JsonObject w = walletRow(b, u, b.find("coupons", "hrId", text(v, "hrId")));
-                w.addProperty("assId", text(v, "id"));
-                w.addProperty("name", text(v, "name"));
-                w.addProperty("costPrice", text(v, "faceValue"));
-                w.addProperty("faceValue", text(v, "faceValue"));
+                voucherToWallet(b, u, v);
                 return new JsonObject();
             }
             JsonObject c = b.find("coupons", "hrId", r.str("hrId"));
@@ -200,6 +196,16 @@ final class MarketApis {
         w.addProperty("introduce", text(c, "regular"));
         w.addProperty("startTime", text(c, "startTime"));
         w.addProperty("endTime", text(c, "enTime"));
+        return w;
+    }
+
+    /** 代金券（领取的或买下的）放进券包：按它所属的券（hrId），名称与面值取代金券的。 */
+    static JsonObject voucherToWallet(Backend b, JsonObject u, JsonObject v) throws Backend.Fail {
+        JsonObject w = walletRow(b, u, b.find("coupons", "hrId", text(v, "hrId")));
+        w.addProperty("assId", text(v, "id"));
+        w.addProperty("name", text(v, "name"));
+        w.addProperty("costPrice", text(v, "faceValue"));
+        w.addProperty("faceValue", text(v, "faceValue"));
         return w;
     }
 

@@ -109,7 +109,11 @@ final class PayApis {
         });
         b.on("/payment/buyAssigCoup/rechargeBuyAssigCoup.do", r -> {
             JsonObject order = payByBalance(b, r, "marketOrders");
-            JsonObject m = b.find("market", "id", text(order, "assignmentId"));
+            JsonObject m = WalletApis.assignment(b, text(order, "assignmentId"));
+            if (m.has("hrId")) { // 代金券：同免费领取，按它所属的券放进券包
+                MarketApis.voucherToWallet(b, b.player(r), m).addProperty("ordersId", text(order, "orderId"));
+                return new JsonObject();
+            }
             toWallet(b, order, m, text(m, "name"), (int) number(m, "type"), text(m, "img"), text(m, "costPrice"),
                     text(m, "faceValue"), text(m, "startTime"), text(m, "endTime")).addProperty("zkVlaue", number(m, "zkVlaue"));
             return new JsonObject();

@@ -21,11 +21,16 @@ final class WalletApis {
     private WalletApis() {
     }
 
+    /** 订单所买的：市场上转让的券（market），或可购买的代金券（vouchers，id 以 v 起头，不与市场的重号）。 */
+    static JsonObject assignment(Backend b, String id) throws Backend.Fail {
+        return b.find(id.startsWith("v") ? "vouchers" : "market", "id", id);
+    }
+
     static void register(Backend b) {
         // ---- 代金券市场下单：按市场上的现价生成待付订单 ----
         b.on("/app/coupons/buyCoupons.do", r -> {
             JsonObject u = b.player(r);
-            JsonObject a = b.find("market", "id", r.str("assignmentId"));
+            JsonObject a = assignment(b, r.str("assignmentId"));
             if (text(a, "playerId").equals(text(u, "playerId"))) throw new Backend.Fail(-1, "不能购买自己转让的券");
             JsonArray orders = table(b, "marketOrders");
             JsonObject o = new JsonObject();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quavonex.zadobo.activity.ActivityCouponsActivity;
 import com.quavonex.zadobo.activity.ActivityCouponsDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketActivity;
@@ -33,9 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import pulltorefresh.library.PullToRefreshListView;
 
 /** 代金券市场：B06 一张转让券，B09 一个商家的转让券，B10 带筛选搜索，B28 按商家归组，B34 代金券。 */
@@ -193,7 +196,7 @@ public class MarketCouponTest extends AppCase {
         assertEquals(1, search.getIntExtra("isZdbType", 0));
     }
 
-    /** B34：代金券列表（没有页面打开它）三张，免费的显示“免费领取”、要钱的显示“立即支付”；领一张成功，再领被拒。 */
+    /** B34：代金券列表（没有页面打开它）三张，免费的显示“免费领取”、要钱的显示“立即支付”；领一张成功，再领被拒；要钱的下单，订单是它显示的价钱。 */
     @Test
     public void vouchers() {
         MerchantCouponsTest.logIn();
@@ -209,6 +212,24 @@ public class MarketCouponTest extends AppCase {
         waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         free.performClick();
         waitFor(() -> "您已领取过该券".equals(ShadowToast.getTextOfLatestToast()));
+
+        View paid = row(list, "数码20元代金券");
+        paid.findViewById(R.id.pay_txt).performClick();
+        waitFor(() -> store().has("marketOrders"));
+        JsonObject order = store().getAsJsonArray("marketOrders").get(0).getAsJsonObject();
+        assertEquals("9.9", ((TextView) paid.findViewById(R.id.price_txt)).getText().toString());
+        assertEquals("9.9", order.get("money").getAsString());
+    }
+
+    /** 服务器替身的数据。 */
+    private JsonObject store() {
+        try {
+            Field db = Backend.class.getDeclaredField("db");
+            db.setAccessible(true);
+            return (JsonObject) db.get(backend);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** 按当前数据画出的、名为 name 的那一行。 */
