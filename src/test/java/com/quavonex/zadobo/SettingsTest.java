@@ -96,7 +96,7 @@ public class SettingsTest extends AccountCase {
         logIn();
         SettingsActivity settings = openSettings();
         // “我的”页的资料先回来，免得它在退出之后才到
-        waitFor(() -> text(main.getCurrentActivity(), R.id.nick_txt).equals("昵称  小明"));
+        waitFor(() -> text(main.getCurrentActivity(), R.id.money_txt).equals("100.00"));
         tap(settings, R.id.logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(settings::isFinishing);
