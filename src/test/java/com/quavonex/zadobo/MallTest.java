@@ -119,6 +119,8 @@ public class MallTest extends PayCase {
     public void searchKeepsHistory() {
         logIn("1001");
         WareHouseActivity house = open(WareHouseActivity.class);
+        AbsListView goods = grid(house, R.id.pull_refresh_grid);
+        waitFor(() -> items(goods) == 5); // 页签在列表头里，列表排好后才找得到
         tap(house, R.id.text4);
         tap(house, R.id.search_btn);
         WareHouseSearchActivity search = open(WareHouseSearchActivity.class, nextStarted());
