@@ -36,9 +36,9 @@ final class AccountApis {
         // ---- 验证码 ----
         b.on("/imageCode/getImageCode.do", r -> {
             JsonObject c = new JsonObject();
-            c.addProperty("id", String.valueOf(table(b, "imgCodes").size() + 1));
+            c.addProperty("id", String.valueOf(b.rows("imgCodes").size() + 1));
             c.addProperty("code", digits(4));
-            insert(b, "imgCodes", c);
+            b.table("imgCodes").add(c);
             JsonObject o = new JsonObject();
             o.addProperty("id", text(c, "id"));
             o.addProperty("path", "imageCode/" + text(c, "id") + ".png");
@@ -148,7 +148,7 @@ final class AccountApis {
             JsonObject f = new JsonObject();
             f.addProperty("playerId", text(b.player(r), "playerId"));
             f.addProperty("content", r.str("content"));
-            insert(b, "feedbacks", f);
+            b.table("feedbacks").add(f);
             return new JsonObject();
         });
 
@@ -174,19 +174,19 @@ final class AccountApis {
         // ---- 收货地址：sort 99 为默认 ----
         b.on("/app/player/receivingAddressList.do", r -> {
             String id = text(b.player(r), "playerId");
-            List<JsonObject> rows = where(table(b, "addresses"), a -> text(a, "playerId").equals(id));
+            List<JsonObject> rows = where(b.rows("addresses"), a -> text(a, "playerId").equals(id));
             rows.sort((x, y) -> text(y, "sort").compareTo(text(x, "sort")));
             return page(rows, r, "list");
         });
         b.on("/app/player/receivingAddress.do", r -> {
             JsonObject a = new JsonObject();
             int id = 0;
-            for (JsonObject o : table(b, "addresses")) id = Math.max(id, (int) number(o, "id"));
+            for (JsonObject o : b.rows("addresses")) id = Math.max(id, (int) number(o, "id"));
             a.addProperty("id", id + 1);
             a.addProperty("playerId", text(b.player(r), "playerId"));
             a.addProperty("sort", "0");
             fillAddress(a, r);
-            insert(b, "addresses", a);
+            b.table("addresses").add(a);
             return new JsonObject();
         });
         b.on("/app/player/updateReceivingAddress.do", r -> {
@@ -195,7 +195,7 @@ final class AccountApis {
         });
         b.on("/app/player/defaultReceivingAddress.do", r -> {
             JsonObject chosen = address(b, r);
-            for (JsonObject a : table(b, "addresses")) {
+            for (JsonObject a : b.rows("addresses")) {
                 if (text(a, "playerId").equals(text(chosen, "playerId"))) a.addProperty("sort", "0");
             }
             chosen.addProperty("sort", "99");
@@ -233,15 +233,6 @@ final class AccountApis {
     }
 
     /** 运行中新建的表（data.json 里没有时）。 */
-    private static List<JsonObject> table(Backend b, String name) {
-        if (!b.db.has(name)) b.db.add(name, new JsonArray());
-        return b.rows(name);
-    }
-
-    private static void insert(Backend b, String name, JsonObject row) {
-        table(b, name);
-        b.db.getAsJsonArray(name).add(row);
-    }
 
     private static String digits(int n) {
         StringBuilder sb = new StringBuilder();
@@ -254,7 +245,7 @@ final class AccountApis {
     }
 
     private static void checkImgCode(Backend b, Backend.Req r) throws Backend.Fail {
-        for (JsonObject c : table(b, "imgCodes")) {
+        for (JsonObject c : b.rows("imgCodes")) {
             if (text(c, "id").equals(r.str("imgId")) && text(c, "code").equalsIgnoreCase(r.str("imgCode"))) return;
         }
         throw new Backend.Fail(-1, "图片验证码错误");
@@ -266,14 +257,14 @@ final class AccountApis {
         c.addProperty("recTel", tel);
         c.addProperty("type", type);
         c.addProperty("code", digits(6));
-        insert(b, "smsCodes", c);
+        b.table("smsCodes").add(c);
         return new JsonObject();
     }
 
     /** 核对该号码该类型最近一次发出的短信验证码。 */
     private static void checkSms(Backend b, String tel, String type, String code) throws Backend.Fail {
         String last = null;
-        for (JsonObject c : table(b, "smsCodes")) {
+        for (JsonObject c : b.rows("smsCodes")) {
             if (text(c, "recTel").equals(tel) && text(c, "type").equals(type)) last = text(c, "code");
         }
         if (last == null || !last.equals(code)) throw new Backend.Fail(-1, "验证码错误");
@@ -286,7 +277,7 @@ final class AccountApis {
     /** 该用户的一条地址（addressId）。 */
     private static JsonObject address(Backend b, Backend.Req r) throws Backend.Fail {
         String id = text(b.player(r), "playerId");
-        for (JsonObject a : table(b, "addresses")) {
+        for (JsonObject a : b.rows("addresses")) {
             if (text(a, "id").equals(r.str("addressId")) && text(a, "playerId").equals(id)) return a;
         }
         throw new Backend.Fail(-1, "地址不存在");

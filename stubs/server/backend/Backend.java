@@ -224,8 +224,14 @@ public class Backend {
 
     List<JsonObject> rows(String table) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : db.getAsJsonArray(table)) list.add(e.getAsJsonObject());
+        for (JsonElement e : table(table)) list.add(e.getAsJsonObject());
         return list;
+    }
+
+    /** 一张表；运行中才有的表（订单、验证码…）第一次用到时建成空表。 */
+    JsonArray table(String name) {
+        if (!db.has(name)) db.add(name, new JsonArray());
+        return db.getAsJsonArray(name);
     }
 
     static List<JsonObject> where(List<JsonObject> rows, Predicate<JsonObject> keep) {
@@ -319,6 +325,12 @@ public class Backend {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** 这位用户（同 player）在某张表里的行。 */
+    List<JsonObject> mine(String table, Req r) throws Fail {
+        String id = text(player(r), "playerId");
+        return where(rows(table), o -> text(o, "playerId").equals(id));
     }
 
     /** 占位图：一张 8x8 的纯灰 PNG。 */

@@ -17,7 +17,7 @@ import static backend.Backend.page;
 import static backend.Backend.text;
 import static backend.Backend.where;
 
-public final class GiftApis {
+final class GiftApis {
     private GiftApis() {
     }
 
@@ -51,12 +51,12 @@ public final class GiftApis {
 
         // ---- 礼包（转赠的券） ----
         b.on("/app/coupons/myCouponsLipingList.do", r -> {
-            List<JsonObject> rows = mine(b, "gifts", r);
+            List<JsonObject> rows = b.mine("gifts", r);
             for (JsonObject g : rows) g.addProperty("isRead", number(g, "read") == 1 ? 1 : 2);
             return page(rows, r, "couponsList");
         });
         b.on("/app/coupons/liPingRead.do", r -> {
-            for (JsonObject g : mine(b, "gifts", r)) if (text(g, "assId").equals(r.str("assId"))) g.addProperty("read", 1);
+            for (JsonObject g : b.mine("gifts", r)) if (text(g, "assId").equals(r.str("assId"))) g.addProperty("read", 1);
             return new JsonObject();
         });
 
@@ -66,7 +66,7 @@ public final class GiftApis {
         b.on("/app/expendCommodity/details.do", r -> b.find("expendCommodities", "id", r.str("expendId")));
 
         // ---- 粉丝（推荐来的订单），type 为订单类别 ----
-        b.on("/app/adCommodity/externalOrdersList.do", r -> page(where(mine(b, "fanOrders", r),
+        b.on("/app/adCommodity/externalOrdersList.do", r -> page(where(b.mine("fanOrders", r),
                 o -> text(o, "type").equals(r.str("type"))), r, "ordersList"));
 
         // ---- 推荐专题的商品 ----
@@ -198,11 +198,11 @@ public final class GiftApis {
         // ---- 我的券：抽中的抵扣券（type）与兑换券（status），1 未使用 2 已使用 3 已过期 ----
         b.on("/app/usableCouponsList.do", r -> {
             int status = r.num("type", 1);
-            return page(where(mine(b, "freePies", r), c -> number(c, "status") == status), r, "couponsList");
+            return page(where(b.mine("freePies", r), c -> number(c, "status") == status), r, "couponsList");
         });
         b.on("/app/exchangeCouponsList.do", r -> {
             int status = r.num("status", 1);
-            return page(where(mine(b, "exchangeCoupons", r), c -> number(c, "status") == status), r, "couponsList");
+            return page(where(b.mine("exchangeCoupons", r), c -> number(c, "status") == status), r, "couponsList");
         });
         // 一张券的详情：兑换券取自兑换的商品，抵扣券取自抽奖活动
         b.on("/app/couponsDetail.do", r -> {
@@ -242,18 +242,5 @@ public final class GiftApis {
 
     static List<JsonObject> winners(Backend b, JsonObject activity) {
         return where(b.rows("drawWinners"), w -> text(w, "activityId").equals(text(activity, "id")));
-    }
-
-    /** 测试查看服务器上存下的数据：一张表的 JSON。 */
-    public static String table(Backend b, String name) {
-        synchronized (b) {
-            return b.db.get(name).toString();
-        }
-    }
-
-    /** 这位用户的某张表里的行。 */
-    static List<JsonObject> mine(Backend b, String table, Backend.Req r) throws Backend.Fail {
-        String id = text(b.player(r), "playerId");
-        return where(b.rows(table), o -> text(o, "playerId").equals(id));
     }
 }

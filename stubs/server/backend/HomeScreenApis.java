@@ -36,14 +36,14 @@ final class HomeScreenApis {
                 if (!id.isEmpty()) off += number(b.find("myCoupons", "id", id), "faceValue");
             }
             JsonObject o = new JsonObject();
-            o.addProperty("orderId", "q" + (table(b, "quanOrders").size() + 1));
+            o.addProperty("orderId", "q" + (b.table("quanOrders").size() + 1));
             o.addProperty("hrId", text(c, "hrId"));
             o.addProperty("playerId", text(u, "playerId"));
             o.addProperty("people", people);
             o.addProperty("couponsIds", r.str("couponsIds"));
             o.addProperty("money", String.format("%.2f", Math.max(0, number(c, "presentPrice") * people - off)));
             o.addProperty("status", 0);
-            table(b, "quanOrders").add(o);
+            b.table("quanOrders").add(o);
             return o;
         });
         // 天天免费：某天的免费品；isInterest 与 countInterest 按提醒记录算
@@ -55,7 +55,7 @@ final class HomeScreenApis {
                 JsonObject f = e.getAsJsonObject();
                 int interested = 0;
                 boolean mine = false;
-                for (JsonElement i : table(b, "freeInterests")) {
+                for (JsonElement i : b.table("freeInterests")) {
                     if (text(i.getAsJsonObject(), "freeChargeId").equals(text(f, "id"))) {
                         interested++;
                         mine |= text(i.getAsJsonObject(), "playerId").equals(id);
@@ -71,7 +71,7 @@ final class HomeScreenApis {
             String id = text(b.player(r), "playerId");
             JsonObject f = b.find("freeCharges", "id", r.str("freeChargeId"));
             if (number(f, "stage") != 1) throw new Backend.Fail(-1, "活动已开始，无需提醒");
-            for (JsonElement i : table(b, "freeInterests")) {
+            for (JsonElement i : b.table("freeInterests")) {
                 JsonObject o = i.getAsJsonObject();
                 if (text(o, "freeChargeId").equals(text(f, "id")) && text(o, "playerId").equals(id)) {
                     throw new Backend.Fail(-1, "您已设置过提醒");
@@ -80,7 +80,7 @@ final class HomeScreenApis {
             JsonObject o = new JsonObject();
             o.addProperty("freeChargeId", text(f, "id"));
             o.addProperty("playerId", id);
-            table(b, "freeInterests").add(o);
+            b.table("freeInterests").add(o);
             return new JsonObject();
         });
         b.on("/app/recomm/recommList.do", r -> page(b.rows("recommends"), r, "list"));
@@ -97,7 +97,7 @@ final class HomeScreenApis {
         b.on("/app/increaseAdGold.do", r -> {
             JsonObject u = b.player(r);
             JsonObject ad = b.find("mainAds", "id", r.str("adId"));
-            for (JsonElement e : table(b, "adGolds")) {
+            for (JsonElement e : b.table("adGolds")) {
                 JsonObject g = e.getAsJsonObject();
                 if (text(g, "adId").equals(text(ad, "id")) && text(g, "playerId").equals(text(u, "playerId"))) {
                     throw new Backend.Fail(-1, "这条头条的金币已经领过了");
@@ -106,16 +106,11 @@ final class HomeScreenApis {
             JsonObject g = new JsonObject();
             g.addProperty("adId", text(ad, "id"));
             g.addProperty("playerId", text(u, "playerId"));
-            table(b, "adGolds").add(g);
+            b.table("adGolds").add(g);
             int gold = (int) number(ad, "singleGold");
             u.addProperty("gold", (int) number(u, "gold") + gold);
             return "恭喜您获得" + gold + "金币";
         });
     }
 
-    /** 运行中新建的表（数据文件里没有时建一个空的）。 */
-    static JsonArray table(Backend b, String name) {
-        if (!b.db.has(name)) b.db.add(name, new JsonArray());
-        return b.db.getAsJsonArray(name);
-    }
 }

@@ -14,7 +14,6 @@ import static backend.Backend.number;
 import static backend.Backend.page;
 import static backend.Backend.text;
 import static backend.Backend.where;
-import static backend.GiftApis.mine;
 import static backend.GiftApis.now;
 
 final class MallApis {
@@ -23,7 +22,7 @@ final class MallApis {
 
     static void register(Backend b) {
         // ---- 车险 ----
-        b.on("/zhongbao/user/orderList.do", r -> page(mine(b, "piccOrders", r), r, "list"));
+        b.on("/zhongbao/user/orderList.do", r -> page(b.mine("piccOrders", r), r, "list"));
 
         // ---- 商城（外部商品） ----
         // type 为列表（1、2、3；淘宝猫券是列表 1），另可按 sType（2 商品 / 1 返利）、分类与名称筛选；
@@ -44,7 +43,7 @@ final class MallApis {
         // 下单确认：商品与默认收货地址（sort 最大的一条）
         b.on("/app/externalCommodity/confirmOrder.do", r -> {
             JsonObject o = Apis.field("externalCommodityInfo", b.find("externalCommodities", "id", r.str("externalCommodityId")));
-            List<JsonObject> addresses = mine(b, "addresses", r);
+            List<JsonObject> addresses = b.mine("addresses", r);
             addresses.sort((x, y) -> Integer.compare((int) number(y, "sort"), (int) number(x, "sort")));
             if (!addresses.isEmpty()) o.add("receivingAddressInfo", addresses.get(0));
             return o;
@@ -52,7 +51,7 @@ final class MallApis {
         // 提交订单：地址须是本人的；新订单未付（status 0）
         b.on("/app/externalCommodity/submitOrder.do", r -> {
             JsonObject c = b.find("externalCommodities", "id", r.str("externalCommodityId"));
-            if (where(mine(b, "addresses", r), a -> text(a, "id").equals(r.str("receivingId"))).isEmpty()) {
+            if (where(b.mine("addresses", r), a -> text(a, "id").equals(r.str("receivingId"))).isEmpty()) {
                 throw new Backend.Fail(-1, "请选择收货地址");
             }
             JsonArray orders = b.db.getAsJsonArray("externalOrders");
@@ -86,7 +85,7 @@ final class MallApis {
             return Apis.field("externalCommodityInfo", found.get(0));
         });
         b.on("/app/orderSelfBuying/list.do", r -> {
-            List<JsonObject> rows = mine(b, "externalOrders", r);
+            List<JsonObject> rows = b.mine("externalOrders", r);
             rows.sort((x, y) -> text(y, "createTime").compareTo(text(x, "createTime")));
             return page(rows, r, "orderSelfBuyingList");
         });

@@ -199,7 +199,7 @@ final class OrderApis {
             String day = r.str("createTime");
             int payType = r.num("payType", 0);
             int type = r.num("type", 0);
-            List<JsonObject> rows = where(mine(b, r, "balanceRecords"), n -> (type == 0 || number(n, "type") == type)
+            List<JsonObject> rows = where(b.mine("balanceRecords", r), n -> (type == 0 || number(n, "type") == type)
                     && (!day.isEmpty() ? text(n, "createTime").startsWith(day)
                     : payType == 1 ? number(n, "type") > 0 : payType != 2 || number(n, "type") < 0));
             rows.sort(Comparator.comparing((JsonObject n) -> text(n, "createTime")).reversed());
@@ -226,12 +226,7 @@ final class OrderApis {
     }
 
     private static List<JsonObject> mine(Backend b, Backend.Req r) throws Backend.Fail {
-        return mine(b, r, "onlineOrders");
-    }
-
-    private static List<JsonObject> mine(Backend b, Backend.Req r, String table) throws Backend.Fail {
-        String id = text(b.player(r), "playerId");
-        return where(b.rows(table), o -> text(o, "playerId").equals(id));
+        return b.mine("onlineOrders", r);
     }
 
     /** 这位用户的订单，按数字 id（参数名 key）。 */

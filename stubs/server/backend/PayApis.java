@@ -25,14 +25,14 @@ final class PayApis {
 
     static void register(Backend b) {
         // 运行中才有的表
-        for (String t : new String[]{"rechargeOrders", "payOrders"}) table(b, t);
+        for (String t : new String[]{"rechargeOrders", "payOrders"}) b.table(t);
 
         // ---- 支付密码、支付宝账号 ----
         // 短信验证码不真发：记在 smsCodes 表里（type 3 为支付密码），图形验证码见 AccountApis 的 imgCodes
         b.on("/app/financial/sendPaymentCodeMess.do", r -> {
             JsonObject u = b.player(r);
             boolean img = false;
-            for (JsonElement c : table(b, "imgCodes")) {
+            for (JsonElement c : b.table("imgCodes")) {
                 img |= text(c.getAsJsonObject(), "id").equals(r.str("imgId"))
                         && text(c.getAsJsonObject(), "code").equalsIgnoreCase(r.str("imgCode"));
             }
@@ -41,13 +41,13 @@ final class PayApis {
             sms.addProperty("recTel", text(u, "telephone"));
             sms.addProperty("type", "3");
             sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
-            table(b, "smsCodes").add(sms);
+            b.table("smsCodes").add(sms);
             return new JsonObject();
         });
         b.on("/app/financial/verificationPaymentCodeMess.do", r -> {
             String tel = text(b.player(r), "telephone");
             String code = "";
-            for (JsonElement c : table(b, "smsCodes")) {
+            for (JsonElement c : b.table("smsCodes")) {
                 JsonObject s = c.getAsJsonObject();
                 if (text(s, "recTel").equals(tel) && text(s, "type").equals("3")) code = text(s, "code");
             }
@@ -171,7 +171,7 @@ final class PayApis {
     /** 余额（通用券）支付：校验订单、支付密码与余额，扣款并把订单记为已付。 */
     private static JsonObject payByBalance(Backend b, Backend.Req r, String orders) throws Backend.Fail {
         JsonObject u = b.player(r);
-        table(b, orders);
+        b.table(orders);
         JsonObject order = b.find(orders, "orderId", r.str("ordersId"));
         if (!text(order, "playerId").equals(text(u, "playerId"))) throw new Backend.Fail(-1, "数据不存在");
         if (number(order, "status") != 0) throw new Backend.Fail(-1, "订单已支付");
@@ -231,11 +231,6 @@ final class PayApis {
         return o;
     }
 
-    /** 运行中新建的表（data.json 里没有时）。 */
-    private static JsonArray table(Backend b, String name) {
-        if (!b.db.has(name)) b.db.add(name, new JsonArray());
-        return b.db.getAsJsonArray(name);
-    }
 
     private static String newId(String prefix, int n) {
         return prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", n + 1);

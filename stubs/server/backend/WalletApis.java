@@ -32,7 +32,7 @@ final class WalletApis {
             JsonObject u = b.player(r);
             JsonObject a = assignment(b, r.str("assignmentId"));
             if (text(a, "playerId").equals(text(u, "playerId"))) throw new Backend.Fail(-1, "不能购买自己转让的券");
-            JsonArray orders = table(b, "marketOrders");
+            JsonArray orders = b.table("marketOrders");
             JsonObject o = new JsonObject();
             o.addProperty("orderId", "MO" + (10001 + orders.size()));
             o.addProperty("money", text(a, "money"));
@@ -47,7 +47,7 @@ final class WalletApis {
             String id = text(b.player(r), "playerId");
             int type = r.num("type", 1);
             // type 9：商城券
-            if (type == 9) return page(GiftApis.mine(b, "mallCoupons", r), r, "couponsList");
+            if (type == 9) return page(b.mine("mallCoupons", r), r, "couponsList");
             List<JsonObject> rows = where(b.rows("myCoupons"), q -> text(q, "playerId").equals(id)
                     && (type == 1 || (type == 2) == (number(q, "status") == 1)));
             return page(rows, r, "couponsList");
@@ -69,7 +69,7 @@ final class WalletApis {
         // 取消转让（券包里的券或礼包里的券）：转让中的券回到未使用，市场上的那条撤下
         b.on("/app/coupons/updateAssignment.do", r -> {
             JsonObject q = where(b.rows("myCoupons"), c -> text(c, "id").equals(r.str("couponsId"))).isEmpty()
-                    ? where(GiftApis.mine(b, "gifts", r), g -> text(g, "id").equals(r.str("couponsId"))).stream()
+                    ? where(b.mine("gifts", r), g -> text(g, "id").equals(r.str("couponsId"))).stream()
                     .findFirst().orElseThrow(() -> new Backend.Fail(-1, "该券不在转让中")) : mine(b, r);
             if (number(q, "status") != 3) throw new Backend.Fail(-1, "该券不在转让中");
             q.addProperty("status", 1);
@@ -132,7 +132,7 @@ final class WalletApis {
             JsonObject sms = new JsonObject();
             sms.addProperty("playerId", text(u, "playerId"));
             sms.addProperty("sendPhone", phone);
-            table(b, "friendInvites").add(sms);
+            b.table("friendInvites").add(sms);
             return new JsonObject();
         });
         // 提货：提货券（3、有提货的 7）凭支付密码下提货单，券变为已使用
@@ -150,14 +150,14 @@ final class WalletApis {
             t.addProperty("playerId", text(u, "playerId"));
             t.addProperty("receivingId", r.str("receivingId"));
             t.addProperty("message", r.str("message"));
-            table(b, "takeOrders").add(t);
+            b.table("takeOrders").add(t);
             q.addProperty("status", 2);
             return new JsonObject();
         });
 
         // ---- 商家评论 ----
         b.on("/app/uploadPic.do", r -> {
-            JsonArray up = table(b, "uploads");
+            JsonArray up = b.table("uploads");
             String url = "upload/comment" + (up.size() + 1) + ".png";
             up.add(url);
             return Apis.field("url", new JsonPrimitive(url));
@@ -262,11 +262,6 @@ final class WalletApis {
         return q;
     }
 
-    /** 没有就建一张空表。 */
-    private static JsonArray table(Backend b, String name) {
-        if (!b.db.has(name)) b.db.add(name, new JsonArray());
-        return b.db.getAsJsonArray(name);
-    }
 
     /** 编号（如 101、"pc-2"）里的数字取最大加一。 */
     private static int nextId(List<JsonObject> rows, String key) {

@@ -17,9 +17,6 @@ import com.quavonex.zadobo.model.User;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-
-import backend.Backend;
 import pulltorefresh.library.PullToRefreshBase;
 
 /** 账号与“我的”各页测试共用：登录、点按、填字、打开下一个页面，读服务器替身里存下的数据。 */
@@ -44,10 +41,6 @@ public abstract class AccountCase extends AppCase {
 
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** 手指在列表上拖一下：up 为上拉（加载下一页），否则下拉（刷新）。 */
@@ -105,21 +98,10 @@ public abstract class AccountCase extends AppCase {
         }
     }
 
-    /** 服务器替身的内存数据（请求改动后的样子）。 */
-    protected JsonObject db() {
-        try {
-            Field f = Backend.class.getDeclaredField("db");
-            f.setAccessible(true);
-            return (JsonObject) f.get(backend);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** 表里 key 为 value 的那一行；没有则为 null。 */
     protected JsonObject row(String table, String key, String value) {
-        if (!db().has(table)) return null;
-        for (JsonElement e : db().getAsJsonArray(table)) {
+        if (store(table) == null) return null;
+        for (JsonElement e : store(table).getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject();
             if (o.has(key) && o.get(key).getAsString().equals(value)) return o;
         }
@@ -129,7 +111,7 @@ public abstract class AccountCase extends AppCase {
     /** 发给这个号码的最近一条短信验证码。 */
     protected String lastSms(String tel) {
         String code = null;
-        for (JsonElement e : db().getAsJsonArray("smsCodes")) {
+        for (JsonElement e : store("smsCodes").getAsJsonArray()) {
             if (e.getAsJsonObject().get("recTel").getAsString().equals(tel)) {
                 code = e.getAsJsonObject().get("code").getAsString();
             }

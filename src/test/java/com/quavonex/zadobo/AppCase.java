@@ -6,11 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.app.AppManager;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.util.Location;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -74,6 +77,24 @@ public abstract class AppCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** 服务器替身的数据（一张表或一个值，请求改动后的样子）；没有则为 null。 */
+    protected JsonElement store(String key) {
+        try {
+            Field db = Backend.class.getDeclaredField("db");
+            db.setAccessible(true);
+            return ((JsonObject) db.get(backend)).get(key);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** 一张表此刻的 JSON（与服务器的写入互斥）。 */
+    protected String stored(String table) {
+        synchronized (backend) {
+            return String.valueOf(store(table));
+        }
+    }
+
     /** 空转主线程，直到 done 为真；10 秒内不成则失败。 */
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
@@ -92,6 +113,16 @@ public abstract class AppCase {
     protected static void settle() {
         long end = System.currentTimeMillis() + 300;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** 页面上一个文字控件的字。 */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** 这个 intent 打开的是 screen 这个页面。 */
+    protected static void assertOpens(Intent intent, Class<?> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     /** 页面上看得见的文字，一行一段。 */

@@ -42,7 +42,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.GiftApis;
 import pulltorefresh.library.PullToRefreshListView;
 
 /** 赏金券、粉丝订单、推荐专题与推荐对话框（C15–C18、C23–C25、C37）。 */
@@ -93,8 +92,8 @@ public class BountyTest extends PayCase {
         controller.pause().resume();
         list.performItemClick(null, 2, 0);
         clickDialogButton(R.id.positiveButton);
-        waitFor(() -> GiftApis.table(backend, "playerRewards").contains("w1"));
-        assertEquals("[{\"rewardId\":\"w1\",\"playerId\":\"1001\",\"mcId\":12}]", GiftApis.table(backend, "playerRewards"));
+        waitFor(() -> stored("playerRewards").contains("w1"));
+        assertEquals("[{\"rewardId\":\"w1\",\"playerId\":\"1001\",\"mcId\":12}]", stored("playerRewards"));
     }
 
     /** C16：一行的“更多”进这家店的赏金券（不再显示“更多”），点一行分享同样登记赏金。 */
@@ -116,7 +115,7 @@ public class BountyTest extends PayCase {
 
         mine.performItemClick(null, mine.getHeaderViewsCount() + 1, 0);
         clickDialogButton(R.id.positiveButton);
-        waitFor(() -> GiftApis.table(backend, "playerRewards").contains("\"mcId\":13"));
+        waitFor(() -> stored("playerRewards").contains("\"mcId\":13"));
     }
 
     /** 赏金券列表里第 index 张券，登记分享后按应用的方式带上赏金编号打开它的详情（分享替身只答“取消”，到不了这一步）。 */
@@ -126,7 +125,7 @@ public class BountyTest extends PayCase {
         waitFor(() -> list.getCount() == 4);
         list.performItemClick(null, index + 1, 0);
         clickDialogButton(R.id.positiveButton);
-        waitFor(() -> GiftApis.table(backend, "playerRewards").contains("w1"));
+        waitFor(() -> stored("playerRewards").contains("w1"));
         Intent detail = new Intent(a, RecommendRewardDetailActivity.class)
                 .putExtra("listNew", (Serializable) list.getItemAtPosition(index + 1)).putExtra("rewardId", "w1");
         return Robolectric.buildActivity(RecommendRewardDetailActivity.class, detail).setup().get();

@@ -64,10 +64,6 @@ public class CouponDetailTest extends AppCase {
         return column(list(search), id).get(0);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** 点一下（ButterKnife 防连点：点后空转，让它复位，不留给下一个测试）。 */
     private static Intent tap(Activity screen, int id) {
         screen.findViewById(id).performClick();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quavonex.zadobo.activity.ConsumeSongActivity;
 import com.quavonex.zadobo.activity.ConsumeSongDetailActivity;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.GiftApis;
 
 /** 礼包与消费赠送（C19–C22）。 */
 public class GiftTest extends AppCase {
@@ -51,7 +48,7 @@ public class GiftTest extends AppCase {
         Intent detail = nextStarted();
         assertEquals(QuanDetailNewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("a1", ((Quan) detail.getSerializableExtra("quan")).getAssId());
-        waitFor(() -> GiftApis.table(backend, "gifts").startsWith("[{\"id\":1,\"playerId\":\"1001\",\"name\":\"美妆50元代金券\",\"read\":1"));
+        waitFor(() -> stored("gifts").startsWith("[{\"id\":1,\"playerId\":\"1001\",\"name\":\"美妆50元代金券\",\"read\":1"));
 
         list.performItemClick(null, first + 1, 0);
         clickDialogButton(R.id.positiveButton);
@@ -86,7 +83,4 @@ public class GiftTest extends AppCase {
         assertEquals("3升容量，智能预约", text(free, R.id.describes_txt));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import backend.GiftApis;
 
 /** 金币兑换与我的金币（C30、C31、C36）。 */
 public class GoldTest extends AppCase {
@@ -72,9 +71,9 @@ public class GoldTest extends AppCase {
         waitFor(e::isFinishing);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(ExchangeActivity.RESULT_CODE_EXCHANGE_SUCCESS, shadowOf(e).getResultCode());
-        assertTrue(GiftApis.table(backend, "users").contains("\"gold\":10"));
-        assertTrue(GiftApis.table(backend, "exchangeGoods").contains("\"nowCount\":7"));
-        assertTrue(GiftApis.table(backend, "exchangeCoupons").contains("{\"id\":204,\"goodsId\":301,\"playerId\":\"1001\""));
+        assertTrue(stored("users").contains("\"gold\":10"));
+        assertTrue(stored("exchangeGoods").contains("\"nowCount\":7"));
+        assertTrue(stored("exchangeCoupons").contains("{\"id\":204,\"goodsId\":301,\"playerId\":\"1001\""));
 
         shadowOf(a).receiveResult(confirm, ExchangeActivity.RESULT_CODE_EXCHANGE_SUCCESS, null);
         assertTrue(a.isFinishing());
@@ -96,7 +95,7 @@ public class GoldTest extends AppCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(e.isFinishing());
-        assertTrue(GiftApis.table(backend, "exchangeGoods").contains("\"nowCount\":8"));
+        assertTrue(stored("exchangeGoods").contains("\"nowCount\":8"));
     }
 
     /** C36：我的金币显示登录用户的金币。 */

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.GiftApis;
 
 /** 抽奖活动（C26–C29）。 */
 public class LuckyDrawTest extends AppCase {
@@ -148,7 +147,7 @@ public class LuckyDrawTest extends AppCase {
         assertEquals("100元代金券", ((TextView) prize.findViewById(R.id.tv_goodName)).getText().toString());
         assertEquals("￥100", ((TextView) prize.findViewById(R.id.tv_faceValue)).getText().toString());
         assertEquals("此券还有1次机会，今天还剩余2次", ((TextView) prize.findViewById(R.id.surplus)).getText().toString());
-        assertTrue(GiftApis.table(backend, "freePies").contains("{\"id\":105,\"goodsId\":1,\"playerId\":\"1001\""));
+        assertTrue(stored("freePies").contains("{\"id\":105,\"goodsId\":1,\"playerId\":\"1001\""));
         prize.findViewById(R.id.btn_view_more).performClick();
         assertEquals(FreePieActivity1.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -34,11 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
 import pulltorefresh.library.PullToRefreshListView;
 
 /** 代金券市场：B06 一张转让券，B09 一个商家的转让券，B10 带筛选搜索，B28 按商家归组，B34 代金券。 */
@@ -215,21 +213,10 @@ public class MarketCouponTest extends AppCase {
 
         View paid = row(list, "数码20元代金券");
         paid.findViewById(R.id.pay_txt).performClick();
-        waitFor(() -> store().has("marketOrders"));
-        JsonObject order = store().getAsJsonArray("marketOrders").get(0).getAsJsonObject();
+        waitFor(() -> store("marketOrders") != null);
+        JsonObject order = store("marketOrders").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("9.9", ((TextView) paid.findViewById(R.id.price_txt)).getText().toString());
         assertEquals("9.9", order.get("money").getAsString());
-    }
-
-    /** 服务器替身的数据。 */
-    private JsonObject store() {
-        try {
-            Field db = Backend.class.getDeclaredField("db");
-            db.setAccessible(true);
-            return (JsonObject) db.get(backend);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** 按当前数据画出的、名为 name 的那一行。 */

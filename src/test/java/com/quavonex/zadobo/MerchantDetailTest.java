@@ -36,7 +36,6 @@ import com.quavonex.zadobo.model.IndexNew;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.picture.ShowOriginPicActivity;
 
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +49,6 @@ import pulltorefresh.library.PullToRefreshListView;
 
 /** 商家详情（C02–C07）：从“活动”标签的商家列表点进（第 0 行佛山味道餐厅 m1，第 1 行南海母婴坊 m4）。 */
 public class MerchantDetailTest extends AppCase {
-
 
     private static Intent merchantIntent(int row) {
         MainActivity main = launch();
@@ -71,19 +69,11 @@ public class MerchantDetailTest extends AppCase {
         return detail;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** 点一下，返回下一个打开的页面；点后空转，让 ButterKnife 的防连点复位。 */
     private static Intent tap(Activity a, int id) {
         a.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
         return nextStarted();
-    }
-
-    private static void assertOpens(Intent intent, Class<?> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     /** 像登录过那样：存下用户与账号密码，首页打开时静默重登取得令牌。 */

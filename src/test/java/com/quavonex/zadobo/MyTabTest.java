@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quavonex.zadobo.activity.JiaoYiActivity;
 import com.quavonex.zadobo.activity.LoginActivity;
@@ -31,10 +30,6 @@ public class MyTabTest extends AppCase {
         MyApplication.getInstance().setToken("tok1001");
     }
 
-    private static String text(Activity my, int id) {
-        return ((TextView) my.findViewById(id)).getText().toString();
-    }
-
     private static int shown(Activity my, int id) {
         return my.findViewById(id).getVisibility();
     }
@@ -44,10 +39,6 @@ public class MyTabTest extends AppCase {
         ShadowLooper.idleMainLooper();
         my.findViewById(id).performClick();
         return nextStarted();
-    }
-
-    private static void assertOpens(Intent intent, Class<?> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     /** 打开“我的”标签；登录后切到首页再回来，本页 onResume 重读用户。 */

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import backend.GiftApis;
 
 import pulltorefresh.library.PullToRefreshListView;
 
@@ -185,7 +184,7 @@ public class OldHomeScreensTest extends AppCase {
         waitFor(() -> texts(free).contains("已提醒"));
         assertEquals("提醒成功，我们会以短信方式提醒你，请留意", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(free).contains("8人感兴趣"));
-        assertEquals("[{\"freeChargeId\":\"22\",\"playerId\":\"1001\"}]", GiftApis.table(backend, "freeInterests"));
+        assertEquals("[{\"freeChargeId\":\"22\",\"playerId\":\"1001\"}]", stored("freeInterests"));
 
         withText(root, "去领取").performClick();
         Intent claim = nextStarted();
@@ -216,7 +215,7 @@ public class OldHomeScreensTest extends AppCase {
         Intent detail = nextStarted();
         assertEquals(RecommendDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, ((Recommend) detail.getSerializableExtra(RecommendDetailActivity.RC)).getId());
-        waitFor(() -> GiftApis.table(backend, "recommends").contains("\"name\":\"年货清单\",\"subtitle\":\"年前备货\",\"description\":\"年货一站买齐\",\"clickVolume\":1"));
+        waitFor(() -> stored("recommends").contains("\"name\":\"年货清单\",\"subtitle\":\"年前备货\",\"description\":\"年货一站买齐\",\"clickVolume\":1"));
     }
 
     /** A30：福利中心第一页是代金券，第二页是精品（面值、售价、剩余张数）。 */
@@ -255,7 +254,7 @@ public class OldHomeScreensTest extends AppCase {
         waitFor(() -> texts(ShadowDialog.getLatestDialog()).contains("恭喜您获得5金币"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(GiftApis.table(backend, "users").contains("\"gold\":25"));
+        assertTrue(stored("users").contains("\"gold\":25"));
 
         first.findViewById(R.id.imageView).performClick();
         waitFor(() -> "这条头条的金币已经领过了".equals(ShadowToast.getTextOfLatestToast()));

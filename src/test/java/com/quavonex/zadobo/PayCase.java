@@ -18,9 +18,6 @@ import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-
-import backend.Backend;
 import pay.alipay.AliPayUtil;
 import pay.alipay.UPMPUtil;
 import pay.weixin.WeiXinUtil;
@@ -34,17 +31,6 @@ abstract class PayCase extends AppCase {
         AliPayUtil.paid = false;
         UPMPUtil.paid = false;
         WeiXinUtil.paid = false;
-    }
-
-    /** 服务器数据（一张表或一个值）。 */
-    protected JsonElement store(String key) {
-        try {
-            Field db = Backend.class.getDeclaredField("db");
-            db.setAccessible(true);
-            return ((JsonObject) db.get(backend)).get(key);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** 表里 key 等于 value 的那一行。 */
@@ -110,10 +96,6 @@ abstract class PayCase extends AppCase {
     protected static void tapRow(ListView list, int position) {
         int p = position + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static String dialogTexts(Dialog d) {

@@ -54,7 +54,7 @@ public class PayPasswordManageTest extends AccountCase {
     @Test
     public void recoverPayPasswordBySms() {
         FindPayPasswordActivity find = start(FindPayPasswordActivity.class);
-        waitFor(() -> db().has("smsCodes"));
+        waitFor(() -> store("smsCodes") != null);
         type(find, R.id.update_pay_code, lastSms("13800138000"));
         tap(find, R.id.SubmitCode);
         waitFor(find::isFinishing);

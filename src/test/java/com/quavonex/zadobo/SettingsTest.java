@@ -46,10 +46,6 @@ public class SettingsTest extends AccountCase {
         return open(tap(main.getCurrentActivity(), R.id.mySetting));
     }
 
-    private static void assertOpens(Intent intent, Class<?> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
     private static Intent press(Activity a, String label) {
         byText(a.getWindow().getDecorView(), label).performClick();
         return nextStarted();
@@ -62,7 +58,7 @@ public class SettingsTest extends AccountCase {
         v.addProperty("content", "修复问题\\n更快");
         v.addProperty("url", System.getProperty("zadobo.server") + "/down/app" + code + ".apk");
         v.addProperty("isForce", isForce);
-        db().getAsJsonArray("versions").add(v);
+        store("versions").getAsJsonArray().add(v);
     }
 
     /** E10、E13：未登录只见公共项，账号信息与帮助去登录；登录后各项打开各自页面，关于与帮助是带标题的网页。 */
@@ -126,7 +122,7 @@ public class SettingsTest extends AccountCase {
         type(feedback, R.id.about_us_feedback_content, "希望多些美食券");
         tap(feedback, R.id.about_us_feedback_submit);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()).contains("反馈成功"));
-        assertEquals("希望多些美食券", db().getAsJsonArray("feedbacks").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("希望多些美食券", store("feedbacks").getAsJsonArray().get(0).getAsJsonObject().get("content").getAsString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(feedback::isFinishing);
     }
