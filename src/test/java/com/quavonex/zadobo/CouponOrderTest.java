@@ -53,6 +53,7 @@ public class CouponOrderTest extends PayCase {
     private Activity openMarketCoupon(String name) {
         MainActivity main = launch();
         Activity index = main.getCurrentActivity();
+        waitFor(() -> texts(main).contains("晚市九折券"));
         tap(index, R.id.selected_txt);
         waitFor(() -> texts(main).contains(name));
         ListView list = index.findViewById(R.id.listView);

@@ -42,9 +42,10 @@ import pulltorefresh.library.PullToRefreshListView;
 /** 代金券市场：B06 一张转让券，B09 一个商家的转让券，B10 带筛选搜索，B28 按商家归组，B34 代金券。 */
 public class MarketCouponTest extends AppCase {
 
-    /** 首页切到“精选”，等十张转让券。 */
+    /** 首页“最新”载完后切到“精选”，等十张转让券。 */
     private static ListView selected(MainActivity main) {
         Activity home = main.getCurrentActivity();
+        waitFor(() -> texts(main).contains("晚市九折券"));
         home.findViewById(R.id.selected_txt).performClick();
         ListView list = home.findViewById(R.id.listView);
         waitFor(() -> list.getCount() == 10);
