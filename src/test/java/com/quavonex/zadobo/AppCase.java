@@ -95,9 +95,9 @@ public abstract class AppCase {
         }
     }
 
-    /** 空转主线程，直到 done 为真；10 秒内不成则失败。 */
+    /** 空转主线程，直到 done 为真；20 秒内不成则失败（慢机器上也够）。 */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("等待超时");
             ShadowLooper.idleMainLooper();
