@@ -125,6 +125,17 @@ public abstract class AppCase {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
+    /** 打开 intent 要开的页面，它须是 screen。 */
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertOpens(intent, screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** 直接打开 screen 这个页面。 */
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
     /** 页面上看得见的文字，一行一段。 */
     protected static String texts(Activity activity) {
         StringBuilder sb = new StringBuilder();

@@ -29,7 +29,6 @@ import com.quavonex.zadobo.activity.WebActivity;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.Recommend;
 import com.quavonex.zadobo.model.User;
-import com.quavonex.zadobo.view.PayDialog;
 import com.quavonex.zadobo.view.dialog.RecommendDialog;
 import com.quavonex.zadobo.view.dialog.UnifiedDialog;
 
@@ -168,11 +167,7 @@ public class BountyTest extends PayCase {
         assertEquals("12", pick.getStringExtra("mcId"));
         assertEquals(2, pick.getIntExtra("number", 0));
 
-        tap(ShadowDialog.getLatestDialog(), R.id.submit);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-        typePassword("654321");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
-        assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("抢购成功"));
+        assertTrue(dialogTexts(payWithPassword(ShadowDialog.getLatestDialog())).contains("抢购成功"));
         assertEquals(95.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
     }
 

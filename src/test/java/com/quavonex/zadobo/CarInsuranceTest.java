@@ -32,11 +32,6 @@ import pulltorefresh.library.PullToRefreshListView;
 /** 车险：菜单（D25）、保单列表（D26）、为报价付款（D27）。 */
 public class CarInsuranceTest extends PayCase {
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** “我的”页上的车险菜单（MyActivity.showCarDialog，应用里没有调用处）。 */
     private static Dialog carMenu() throws ReflectiveOperationException {
         MainActivity main = launch();

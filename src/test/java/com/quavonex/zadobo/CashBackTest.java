@@ -30,7 +30,7 @@ public class CashBackTest extends PayCase {
         MainActivity main = launch();
         main.findViewById(R.id.five).performClick();
         tap(main.getCurrentActivity(), R.id.myCashBack);
-        return OnlineOrderTest.open(nextStarted(), MyOrderListActivity.class);
+        return open(MyOrderListActivity.class, nextStarted());
     }
 
     /** 每行：订单号/状态。 */
@@ -82,7 +82,7 @@ public class CashBackTest extends PayCase {
         waitFor(() -> rows(list).size() == 4);
         tap(orders, R.id.add_txt);
         ShadowActivity.IntentForResult add = shadowOf(orders).getNextStartedActivityForResult();
-        AddOrderActivity form = OnlineOrderTest.open(add.intent, AddOrderActivity.class);
+        AddOrderActivity form = open(AddOrderActivity.class, add.intent);
         tap(form, R.id.submit_btn);
         assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
 

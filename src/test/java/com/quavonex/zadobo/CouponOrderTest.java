@@ -26,7 +26,6 @@ import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.BondMarketMerchant;
 import com.quavonex.zadobo.model.IndexNew;
 import com.quavonex.zadobo.util.JsonUtil;
-import com.quavonex.zadobo.view.PayDialog;
 import com.quavonex.zadobo.view.dialog.PaymentDialog;
 import com.quavonex.zadobo.view.dialog.UnifiedDialog;
 
@@ -72,11 +71,7 @@ public class CouponOrderTest extends PayCase {
         Dialog payment = ShadowDialog.getLatestDialog();
         assertTrue(payment instanceof PaymentDialog);
         assertTrue(dialogTexts(payment).contains("100.0"));
-        tap(payment, R.id.submit);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-        typePassword("654321");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
-        assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("抢购成功"));
+        assertTrue(dialogTexts(payWithPassword(payment)).contains("抢购成功"));
         assertEquals(60.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
         assertEquals("美妆50元代金券", bought("marketOrders", "assignmentId", "1").get("name").getAsString());
         waitFor(() -> MyApplication.getInstance().getUser_2().getBalance() == 60.0);
@@ -87,13 +82,7 @@ public class CouponOrderTest extends PayCase {
     public void marketCouponByThirdPartyEndsAsTheWrapperAnswers() {
         logIn("1001");
         Activity detail = openMarketCoupon("数码城九折券");
-        tap(detail, R.id.buy_txt);
-        Dialog payment = ShadowDialog.getLatestDialog();
-        tap(payment, R.id.aliPay);
-        tap(payment, R.id.submit);
-        waitFor(() -> !MyApplication.getInstance().getOrderNumber().isEmpty());
-        settle();
-        assertSame(payment, ShadowDialog.getLatestDialog());
+        Dialog payment = unpaidByAlipay(detail);
         assertEquals(0, row("marketOrders", "orderId", MyApplication.getInstance().getOrderNumber()).get("status").getAsInt());
         assertEquals(100.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
 
@@ -104,9 +93,16 @@ public class CouponOrderTest extends PayCase {
         assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("抢购成功"));
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** 点“购买”选支付宝：替身答未付，下了单却停在选择框。 */
+    private static Dialog unpaidByAlipay(Activity detail) {
+        tap(detail, R.id.buy_txt);
+        Dialog payment = ShadowDialog.getLatestDialog();
+        tap(payment, R.id.aliPay);
+        tap(payment, R.id.submit);
+        waitFor(() -> !MyApplication.getInstance().getOrderNumber().isEmpty());
+        settle();
+        assertSame(payment, ShadowDialog.getLatestDialog());
+        return payment;
     }
 
     /** 商家券的详情页（券取自服务器）。 */
@@ -131,10 +127,7 @@ public class CouponOrderTest extends PayCase {
         Dialog payment = ShadowDialog.getLatestDialog();
         assertTrue(dialogTexts(payment).contains("选择了1张抵用券，抵用¥10.0"));
         assertTrue(dialogTexts(payment).contains("20.0"));
-        tap(payment, R.id.submit);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-        typePassword("654321");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
+        payWithPassword(payment);
         assertEquals(80.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
         assertEquals(2, row("myCoupons", "id", "501").get("status").getAsInt());
         assertEquals("数码配件代金券", bought("quanOrders", "hrId", "c3").get("name").getAsString());
@@ -145,13 +138,7 @@ public class CouponOrderTest extends PayCase {
     public void couponByThirdPartyEndsAsTheWrapperAnswers() {
         logIn("1001");
         Activity detail = openCoupon("c5");
-        tap(detail, R.id.buy_txt);
-        Dialog payment = ShadowDialog.getLatestDialog();
-        tap(payment, R.id.aliPay);
-        tap(payment, R.id.submit);
-        waitFor(() -> !MyApplication.getInstance().getOrderNumber().isEmpty());
-        settle();
-        assertSame(payment, ShadowDialog.getLatestDialog());
+        Dialog payment = unpaidByAlipay(detail);
         tap(payment, R.id.unionPay);
         tap(payment, R.id.submit);
         settle();
@@ -211,11 +198,7 @@ public class CouponOrderTest extends PayCase {
                 new Intent().putExtra("merchantId", "m2")).setup().get();
         waitFor(() -> "立即抢购".equals(text(merchant, R.id.buy_txt)));
         tap(merchant, R.id.buy_txt);
-        tap(ShadowDialog.getLatestDialog(), R.id.submit);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-        typePassword("654321");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
-        assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("抢购成功"));
+        assertTrue(dialogTexts(payWithPassword(ShadowDialog.getLatestDialog())).contains("抢购成功"));
         assertEquals(95.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
         assertEquals("全场八折券", bought("quanOrders", "hrId", "c2").get("name").getAsString());
     }

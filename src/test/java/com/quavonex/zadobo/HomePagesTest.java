@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,9 +30,7 @@ public class HomePagesTest extends AppCase {
     private static <T extends Activity> T open(Activity screen, int id, Class<T> next) {
         screen.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-        Intent intent = nextStarted();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(next, intent).setup().get();
+        return open(next, nextStarted());
     }
 
     private static Activity myTab(MainActivity main) {

@@ -38,7 +38,6 @@ import com.quavonex.zadobo.util.JsonUtil;
 import com.quavonex.zadobo.widget.FlashView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,15 +46,6 @@ import pulltorefresh.library.PullToRefreshBase;
 
 /** 商城：仓库与热卖（D28）、搜索与历史（D29）、商品列表（D30）、商品卡片（D31）、详情（D32）、下单（D33）、选商城券（D34）、预约购物（D43）。 */
 public class MallTest extends PayCase {
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
 
     /** 下拉刷新控件里的格子（或列表）。 */
     private static AbsListView grid(Activity a, int id) {

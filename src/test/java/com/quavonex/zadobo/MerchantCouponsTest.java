@@ -70,17 +70,22 @@ public class MerchantCouponsTest extends AppCase {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** B02：品牌页点佛山味道餐厅的 logo，列出它的两张券，点一张进券详情。 */
-    @Test
-    public void merchantCouponList() {
+    /** 品牌页点第 row 个商家的 logo（0 佛山味道餐厅，1 天河美妆馆），打开它的券列表。 */
+    private static Activity brandCoupons(int row) {
         MainActivity main = launch();
         main.findViewById(R.id.three).performClick();
         Activity tab = main.getCurrentActivity();
         AdapterView<?> grid = ((PullToRefreshGridView) tab.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         waitFor(() -> grid.getCount() == 4);
         settle();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Activity screen = Robolectric.buildActivity(MerchantQuanListActivity.class, next(main, tab)).setup().get();
+        grid.performItemClick(grid.getChildAt(row), row, row);
+        return Robolectric.buildActivity(MerchantQuanListActivity.class, next(main, tab)).setup().get();
+    }
+
+    /** B02：品牌页点佛山味道餐厅的 logo，列出它的两张券，点一张进券详情。 */
+    @Test
+    public void merchantCouponList() {
+        Activity screen = brandCoupons(0);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         waitFor(() -> list.getCount() == 2);
         settle();
@@ -165,14 +170,7 @@ public class MerchantCouponsTest extends AppCase {
     @Test
     public void chooseCouponsToOffset() {
         logIn();
-        MainActivity main = launch();
-        main.findViewById(R.id.three).performClick();
-        Activity tab = main.getCurrentActivity();
-        AdapterView<?> grid = ((PullToRefreshGridView) tab.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-        waitFor(() -> grid.getCount() == 4);
-        settle();
-        grid.performItemClick(grid.getChildAt(1), 1, 1); // 天河美妆馆
-        Activity shop = Robolectric.buildActivity(MerchantQuanListActivity.class, next(main, tab)).setup().get();
+        Activity shop = brandCoupons(1); // 天河美妆馆
         ListView coupons = ((PullToRefreshListView) shop.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         waitFor(() -> coupons.getCount() == 1);
         tapRow(coupons, 0); // 全场八折券，每单最多抵用两张

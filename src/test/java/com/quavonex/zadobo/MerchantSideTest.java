@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,17 +23,11 @@ import com.quavonex.zadobo.util.QRCodeUtil;
 import com.quavonex.zadobo.widget.qr.FrameSource;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 商家端：登录（D39）、输入或扫码核销顾客的券并退出（D40）、扫码结果页（D41）。 */
 public class MerchantSideTest extends PayCase {
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     /** “我的”→“登录”→“商家登录”，填账号密码登录。 */
     private static MerchantLoginActivity login(String username, String password) {

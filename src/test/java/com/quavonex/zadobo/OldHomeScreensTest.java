@@ -43,6 +43,7 @@ import com.quavonex.zadobo.model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -61,10 +62,6 @@ public class OldHomeScreensTest extends AppCase {
         MyApplication.getInstance().setToken("tok" + playerId);
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     static void tap(Activity screen, int id) {
         ShadowLooper.idleMainLooper();
         screen.findViewById(id).performClick();
@@ -78,7 +75,7 @@ public class OldHomeScreensTest extends AppCase {
     /** A26：旧首页按“最新”列出券、存下分享文案；切到“推荐”按浏览量重排；点券进详情；未登录点商城去登录。 */
     @Test
     public void oldHomeListsNewestThenRecommended() {
-        IndexNewActivity home = open(IndexNewActivity.class, new Intent());
+        IndexNewActivity home = open(IndexNewActivity.class);
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 4);
         assertEquals("母婴用品福利券", coupon(list, 0));
@@ -102,7 +99,7 @@ public class OldHomeScreensTest extends AppCase {
     /** A26 的分页：列表拉到底再上拉，第二页超出总数，提示已是最后一页，列表不变。 */
     @Test
     public void oldHomePullUpPastTheEndSaysLastPage() {
-        IndexNewActivity home = open(IndexNewActivity.class, new Intent());
+        IndexNewActivity home = open(IndexNewActivity.class);
         PullToRefreshListView pull = home.findViewById(R.id.pull_refresh_list);
         ListView list = pull.getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getCount() == list.getHeaderViewsCount() + 5);
@@ -118,14 +115,18 @@ public class OldHomeScreensTest extends AppCase {
         assertEquals(list.getHeaderViewsCount() + 5, list.getCount());
     }
 
+    /** 数码配件代金券（30 元）的下单页，还剩 left 张。 */
+    private static IndexCouponOrderActivity orderCoupons(long left) {
+        return open(IndexCouponOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexCouponOrderActivity.class)
+                .putExtra(IndexCouponOrderActivity.ID, "c3").putExtra(IndexCouponOrderActivity.NAME, "数码配件代金券")
+                .putExtra(IndexCouponOrderActivity.MONEY, "30").putExtra(IndexCouponOrderActivity.COUNT, left));
+    }
+
     /** A27：数量加到上限为止，总价随之变；提交后服务器按张数算金额，带着订单去付款。 */
     @Test
     public void orderSeveralCouponsThenPay() {
         logIn("1001", "13800138000");
-        Intent intent = new Intent().putExtra(IndexCouponOrderActivity.ID, "c3")
-                .putExtra(IndexCouponOrderActivity.NAME, "数码配件代金券")
-                .putExtra(IndexCouponOrderActivity.MONEY, "30").putExtra(IndexCouponOrderActivity.COUNT, 2L);
-        IndexCouponOrderActivity order = open(IndexCouponOrderActivity.class, intent);
+        IndexCouponOrderActivity order = orderCoupons(2);
         assertTrue(texts(order).contains("138****8000"));
         tap(order, R.id.number_add);
         tap(order, R.id.number_add);
@@ -155,10 +156,7 @@ public class OldHomeScreensTest extends AppCase {
     @Test
     public void orderingMoreThanLeftIsRefused() {
         logIn("1001", "13800138000");
-        Intent intent = new Intent().putExtra(IndexCouponOrderActivity.ID, "c3")
-                .putExtra(IndexCouponOrderActivity.NAME, "数码配件代金券")
-                .putExtra(IndexCouponOrderActivity.MONEY, "30").putExtra(IndexCouponOrderActivity.COUNT, 9L);
-        IndexCouponOrderActivity order = open(IndexCouponOrderActivity.class, intent);
+        IndexCouponOrderActivity order = orderCoupons(9);
         for (int i = 0; i < 5; i++) tap(order, R.id.number_add);
         assertEquals("6", ((TextView) order.findViewById(R.id.number_txt)).getText().toString());
         tap(order, R.id.submit);
@@ -172,7 +170,7 @@ public class OldHomeScreensTest extends AppCase {
     public void dailyFreeItemsByDate() {
         logIn("1001", "13800138000");
         MyApplication.getInstance().setNewTime("2026-12-17 09:30:00");
-        IndexFreeActivity free = open(IndexFreeActivity.class, new Intent());
+        IndexFreeActivity free = open(IndexFreeActivity.class);
         assertEquals("今日\n疯抢中", ((TextView) free.findViewById(R.id.liu_rb)).getText().toString());
         assertTrue(((TextView) free.findViewById(R.id.qi_rb)).getText().toString().startsWith("12月18日"));
         waitFor(() -> texts(free).contains("免费下午茶"));
@@ -198,7 +196,7 @@ public class OldHomeScreensTest extends AppCase {
     /** A28 未登录：列表请求被服务器拒绝，提示登录，页面不崩。 */
     @Test
     public void dailyFreeItemsNeedLogin() {
-        IndexFreeActivity free = open(IndexFreeActivity.class, new Intent());
+        IndexFreeActivity free = open(IndexFreeActivity.class);
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(texts(free).contains("商家陆续入驻中"));
     }
@@ -206,7 +204,7 @@ public class OldHomeScreensTest extends AppCase {
     /** A29：推荐文章两篇；点一篇记一次点击并打开它。 */
     @Test
     public void recommendedArticlesOpenTheirDetail() {
-        IndexRecommendActivity recommend = open(IndexRecommendActivity.class, new Intent());
+        IndexRecommendActivity recommend = open(IndexRecommendActivity.class);
         ListView list = ((PullToRefreshListView) recommend.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         waitFor(() -> list.getCount() == list.getHeaderViewsCount() + 2);
         waitFor(() -> texts(recommend).contains("年货清单"));
@@ -221,7 +219,7 @@ public class OldHomeScreensTest extends AppCase {
     /** A30：福利中心第一页是代金券，第二页是精品（面值、售价、剩余张数）。 */
     @Test
     public void welfareCentreHasTwoPages() {
-        BenefitsActivity benefits = open(BenefitsActivity.class, new Intent());
+        BenefitsActivity benefits = open(BenefitsActivity.class);
         assertTrue(texts(benefits).contains("佛山市"));
         ListView coupons = ((PullToRefreshListView) benefits.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.pull_refresh_list)).getRefreshableView();
@@ -236,7 +234,7 @@ public class OldHomeScreensTest extends AppCase {
     /** A31：未登录点头条只提示登录；登录后点头条得金币并打开链接，确定后翻到下一条；同一条再点提示已领过。 */
     @Test
     public void headlinesPayGoldOnce() {
-        HeadLineActivity headlines = open(HeadLineActivity.class, new Intent());
+        HeadLineActivity headlines = open(HeadLineActivity.class);
         ViewPager pager = headlines.findViewById(R.id.viewPager1);
         waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
         assertEquals(2, pager.getAdapter().getCount());
@@ -263,7 +261,7 @@ public class OldHomeScreensTest extends AppCase {
     /** A32：旧“更多”页显示版本号；检查更新回答已是最新；各行打开关于、新手帮助、反馈与客服电话。 */
     @Test
     public void oldMoreScreenOpensItsRows() {
-        MoreActivity more = open(MoreActivity.class, new Intent());
+        MoreActivity more = open(MoreActivity.class);
         assertEquals("1.0", ((TextView) more.findViewById(R.id.version_info)).getText().toString());
         View root = more.getWindow().getDecorView();
         withText(root, "检查更新").performClick();
@@ -284,9 +282,9 @@ public class OldHomeScreensTest extends AppCase {
     /** A33：关于页显示简介；两个静态页能打开。 */
     @Test
     public void staticPagesOpen() {
-        assertTrue(texts(open(AbountActivity.class, new Intent())).contains("电子券app"));
-        assertTrue(open(IndexMoneyActivity.class, new Intent()).getWindow().getDecorView().isShown());
-        assertTrue(open(AdShowActivity.class, new Intent()).getWindow().getDecorView().isShown());
+        assertTrue(texts(open(AbountActivity.class)).contains("电子券app"));
+        assertTrue(open(IndexMoneyActivity.class).getWindow().getDecorView().isShown());
+        assertTrue(open(AdShowActivity.class).getWindow().getDecorView().isShown());
     }
 
     /** A36：广告条两张带两个圆点，每 2 秒翻一张并循环；点活动广告进活动详情，点网页广告进网页。 */

@@ -48,14 +48,9 @@ public class OnlineOrderTest extends PayCase {
         MainActivity main = launch();
         main.findViewById(R.id.five).performClick();
         tap(main.getCurrentActivity(), R.id.myOrder);
-        OrdersActivity menu = open(nextStarted(), OrdersActivity.class);
+        OrdersActivity menu = open(OrdersActivity.class, nextStarted());
         tap(menu, R.id.goods_txt);
-        return open(nextStarted(), OrdersListActivity.class);
-    }
-
-    static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return open(OrdersListActivity.class, nextStarted());
     }
 
     /** 第 page 个页卡的订单列表。 */
@@ -153,7 +148,7 @@ public class OnlineOrderTest extends PayCase {
         waitFor(() -> orders(all).size() == 5);
         int p = orders(all).indexOf(orders(all).stream().filter(o -> o.getName().equals("充电宝")).findFirst().get());
         all.performItemClick(row(all, "充电宝"), p + all.getHeaderViewsCount(), p);
-        XianShangDetailActivity detail = open(nextStarted(), XianShangDetailActivity.class);
+        XianShangDetailActivity detail = open(XianShangDetailActivity.class, nextStarted());
         waitFor(() -> text(detail, R.id.order_status_txt).equals("已发货"));
         assertEquals("XS202612050303", text(detail, R.id.order_num_txt));
         assertEquals("收货人：小明", text(detail, R.id.address_name_txt));
@@ -175,7 +170,7 @@ public class OnlineOrderTest extends PayCase {
         assertEquals(4, status(303));
 
         tap(detail, R.id.member_txt);
-        XianShangMerchantActivity merchant = open(nextStarted(), XianShangMerchantActivity.class);
+        XianShangMerchantActivity merchant = open(XianShangMerchantActivity.class, nextStarted());
         waitFor(() -> texts(merchant).contains("越秀数码贸易有限公司"));
         assertTrue(texts(merchant).contains("广州市越秀区北京路3号"));
         assertEquals("5 年", text(merchant, R.id.year_txt));
@@ -220,7 +215,7 @@ public class OnlineOrderTest extends PayCase {
         ListView all = list(openOnlineOrders(), 0);
         waitFor(() -> orders(all).size() == 5);
         tap(row(all, "蓝牙耳机").findViewById(R.id.btn_pay));
-        GoToPayWareHouseDetialActivity pay = open(nextStarted(), GoToPayWareHouseDetialActivity.class);
+        GoToPayWareHouseDetialActivity pay = open(GoToPayWareHouseDetialActivity.class, nextStarted());
         waitFor(() -> text(pay, R.id.submit).equals("确定支付¥60.00"));
         assertEquals("（含运费¥10.00）", text(pay, R.id.fuwu_txt));
 
@@ -251,7 +246,7 @@ public class OnlineOrderTest extends PayCase {
         waitFor(() -> text(pay, R.id.submit).equals("确定支付¥60.00"));
         tap(pay, R.id.xiaofeiquan);
         ShadowActivity.IntentForResult ask = shadowOf(pay).getNextStartedActivityForResult();
-        MerchantCouponActivity coupons = open(ask.intent, MerchantCouponActivity.class);
+        MerchantCouponActivity coupons = open(MerchantCouponActivity.class, ask.intent);
         ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         int h = list.getHeaderViewsCount();
         waitFor(() -> list.getCount() - h - list.getFooterViewsCount() == 3);

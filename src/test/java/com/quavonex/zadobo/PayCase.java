@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.JsonUtil;
+import com.quavonex.zadobo.view.PayDialog;
+import com.quavonex.zadobo.view.dialog.UnifiedDialog;
 import com.quavonex.zadobo.widget.key.KeyboardEnum;
 
 import org.junit.After;
@@ -71,6 +73,15 @@ abstract class PayCase extends AppCase {
 
     protected static void tap(Dialog d, int id) {
         tap(d.findViewById(id));
+    }
+
+    /** 付款框点“确定”，在支付密码框输 654321，等到结果框。 */
+    protected static Dialog payWithPassword(Dialog payment) {
+        tap(payment, R.id.submit);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        typePassword("654321");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnifiedDialog);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** 在最近弹出的支付密码框（PayDialog）里按下这几位数字。 */

@@ -3,7 +3,6 @@ package com.quavonex.zadobo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.quavonex.zadobo.app.MyApplication;
@@ -14,8 +13,6 @@ import com.quavonex.zadobo.my.UpdatePayPasswordActivity;
 import com.quavonex.zadobo.util.MD5Util;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 老“密码管理”下的支付密码页（E29、E30）；应用里没有页面打开它们，直接以登录用户打开。 */
@@ -25,7 +22,7 @@ public class PayPasswordManageTest extends AccountCase {
     private <T extends Activity> T start(Class<T> screen) {
         logIn();
         MyApplication.getInstance().setUser(new Gson().fromJson(row("users", "playerId", "1001"), User.class));
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        return open(screen);
     }
 
     private String payCode() {

@@ -38,11 +38,6 @@ public class PayPasswordTest extends PayCase {
         for (char c : digits.toCharArray()) tap(keypad, KEYS[c - '0']);
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** D04：没有支付密码时首页扫一扫先去设置；两次输入不同有提示，相同则存到服务器。 */
     @Test
     public void payPasswordIsSetOnTwoKeypads() {

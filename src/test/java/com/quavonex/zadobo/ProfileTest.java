@@ -175,7 +175,7 @@ public class ProfileTest extends AccountCase {
     /** 不经“我的”直接打开的老页面：以登录用户打开。 */
     private static <T extends Activity> T start(Class<T> screen) {
         logIn();
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        return open(screen);
     }
 
     /** E27：邮箱格式不对先提示；改好后存到服务器，本地用户随之更新并关闭。 */

@@ -34,7 +34,7 @@ public class RefundTest extends PayCase {
         ListView all = OnlineOrderTest.list(OnlineOrderTest.openOnlineOrders(), 0);
         waitFor(() -> OnlineOrderTest.orders(all).size() == 5);
         tap(OnlineOrderTest.row(all, name).findViewById(button));
-        return OnlineOrderTest.open(nextStarted(), screen);
+        return open(screen, nextStarted());
     }
 
     /** 选图页的请求：核对选图页，再交回一张图片。 */
@@ -103,7 +103,7 @@ public class RefundTest extends PayCase {
 
         tap(refund, R.id.reason_txt);
         ShadowActivity.IntentForResult ask = shadowOf(refund).getNextStartedActivityForResult();
-        ReasonActivity reasons = OnlineOrderTest.open(ask.intent, ReasonActivity.class);
+        ReasonActivity reasons = open(ReasonActivity.class, ask.intent);
         ListView list = reasons.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 3);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

@@ -24,8 +24,6 @@ import com.quavonex.zadobo.model.Comment;
 import com.quavonex.zadobo.widget.photopick.PhotoPickActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,11 +36,6 @@ import java.util.List;
 /** 商家评价：写评价、看评价、回复点赞（B20–B22）。 */
 public class ReviewTest extends AppCase {
 
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** “活动”标签 → 佛山味道餐厅 → 查看全部评价。 */
     private static MerchantCommentListActivity openReviews() {
         MainActivity main = launch();
@@ -51,9 +44,9 @@ public class ReviewTest extends AppCase {
         AdapterView<?> merchants = WalletTest.list(tab);
         waitFor(() -> merchants.getCount() == 2);
         merchants.performItemClick(merchants.getAdapter().getView(0, null, merchants), 0, 0);
-        HuoDongDetailNewActivity merchant = open(nextStarted(), HuoDongDetailNewActivity.class);
+        HuoDongDetailNewActivity merchant = open(HuoDongDetailNewActivity.class, nextStarted());
         WalletTest.tap(merchant, R.id.lock_all);
-        return open(nextStarted(), MerchantCommentListActivity.class);
+        return open(MerchantCommentListActivity.class, nextStarted());
     }
 
     /** 各行：打码的名字 星数 内容 / 商家回复。 */
@@ -78,7 +71,7 @@ public class ReviewTest extends AppCase {
         AdapterView<?> list = WalletTest.list(wallet);
         waitFor(() -> list.getCount() == 10);
         WalletTest.clickRow(list, 3);
-        QuanReportCommentActivity report = open(nextStarted(), QuanReportCommentActivity.class);
+        QuanReportCommentActivity report = open(QuanReportCommentActivity.class, nextStarted());
         TransferTest.type(report, R.id.edt_evaluate, "上菜快，分量足");
         assertEquals("7/50", text(report.getWindow().getDecorView(), R.id.number_txt));
         WalletTest.tap(report, R.id.report_txt);
@@ -138,7 +131,7 @@ public class ReviewTest extends AppCase {
         AdapterView<?> list = WalletTest.list(page);
         waitFor(() -> list.getCount() == 3);
         WalletTest.clickRow(list, 2);
-        MerchantCommentDetailActivity detail = open(nextStarted(), MerchantCommentDetailActivity.class);
+        MerchantCommentDetailActivity detail = open(MerchantCommentDetailActivity.class, nextStarted());
         View screen = detail.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.comment_txt).equals("评论2"));
         assertEquals("1", text(screen, R.id.praise_txt));
@@ -168,7 +161,7 @@ public class ReviewTest extends AppCase {
         AdapterView<?> list = WalletTest.list(page);
         waitFor(() -> list.getCount() == 3);
         WalletTest.clickRow(list, 2);
-        MerchantCommentDetailActivity detail = open(nextStarted(), MerchantCommentDetailActivity.class);
+        MerchantCommentDetailActivity detail = open(MerchantCommentDetailActivity.class, nextStarted());
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.comment_txt).equals("评论2"));
         WalletTest.tap(detail, R.id.praise_txt);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -30,11 +30,6 @@ import pay.alipay.UPMPUtil;
 /** 扫码买单（A19、D18）、用我的券到店买单（B17）、商家页按折扣买单（C09）。 */
 public class ScanPayTest extends PayCase {
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** 首页扫一扫，对着商家二维码，打开该商家的买单页。 */
     private Activity scanMerchant(String merchantId) {
         MainActivity main = launch();

@@ -17,21 +17,11 @@ import com.quavonex.zadobo.activity.ZiGouOrderActivity;
 import com.quavonex.zadobo.activity.ZiGouResultActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 直购首页与按编号搜索（D35）、我的直购订单（D36）、免费领取的下单页（D37）。 */
 public class SelfBuyTest extends PayCase {
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
 
     private static void search(EditText box, String text) {
         box.setText(text);

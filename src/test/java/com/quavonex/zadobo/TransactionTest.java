@@ -25,7 +25,7 @@ public class TransactionTest extends PayCase {
         MainActivity main = launch();
         main.findViewById(R.id.five).performClick();
         tap(main.getCurrentActivity(), entry);
-        return OnlineOrderTest.open(nextStarted(), JiaoYiActivity.class);
+        return open(JiaoYiActivity.class, nextStarted());
     }
 
     /** 每行：月份标题（有时）|时间 备注 金额。 */
@@ -86,7 +86,7 @@ public class TransactionTest extends PayCase {
         waitFor(() -> rows(list).size() == 3);
         int p = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-        JiaoYiDetailActivity detail = OnlineOrderTest.open(nextStarted(), JiaoYiDetailActivity.class);
+        JiaoYiDetailActivity detail = open(JiaoYiDetailActivity.class, nextStarted());
         waitFor(() -> text(detail, R.id.money_txt).equals("+80.00"));
         assertEquals("+80.50", text(detail, R.id.name_txt));
         assertEquals("-0.50", text(detail, R.id.counterFee_txt));

@@ -25,6 +25,7 @@ import com.quavonex.zadobo.model.Quan;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.widget.qr.CaptureActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import pulltorefresh.library.PullToRefreshListView;
@@ -161,8 +163,10 @@ public class WalletTest extends AppCase {
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_code)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        // 码里有随机的令牌：按屏上画出的整幅码来读（不当作相机拍的照片去找），每个令牌都读得出
         String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         JSONObject json = new JSONObject(content);
         assertEquals(2, json.getInt("type"));
         assertEquals(token, json.getString("token"));
