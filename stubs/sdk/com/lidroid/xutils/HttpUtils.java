@@ -4,6 +4,7 @@
 // main thread, and not at all once the request is cancelled. Nothing is cached.
 package com.lidroid.xutils;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -13,13 +14,19 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,7 +38,15 @@ public class HttpUtils {
 	/** xUtils' reply cache; this replacement keeps none, so there is nothing to switch. */
 	public static final HttpCache sHttpCache = new HttpCache();
 
-	private static final AsyncHttpClient sClient = new AsyncHttpClient();
+	/** One loopj client; each request gets its own context, so overlapping requests keep their own connections. */
+	private static final AsyncHttpClient sClient = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 
 	public HttpHandler<String> send(HttpRequest.HttpMethod method, String url, RequestCallBack<String> callBack) {
 		return send(method, url, null, callBack);
