@@ -1,5 +1,5 @@
 /*
- * 后台服务器替身的券地址（见 Backend）：首页搜索的券列表、券浏览数、领券、免费领与商厦分类。
+ * 后台服务器替身的券地址（见 Backend）：首页搜索的券列表、券浏览数、领券、免费领（领取与下单）与商厦分类。
  * 每个回复由请求参数与内存数据算出；领到的免费品记进券包（myCoupons 表）。
  */
 package backend;
@@ -79,6 +79,25 @@ final class CouponApis {
             w.addProperty("introduce", text(f, "introduce"));
             w.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             w.addProperty("endTime", text(f, "endTime"));
+            return new JsonObject();
+        });
+        // 免费领下单（type 2）：确认页与提交，地址须是本人的；订单记进 freeOrders，剩余份数减一
+        b.on("/app/freeCharge/confirmOrder.do", r ->
+                MallApis.confirm(b, r, "freeChargeInfo", b.find("freeCharges", "id", r.str("freeChargeId"))));
+        b.on("/app/freeCharge/submitOrder.do", r -> {
+            JsonObject f = b.find("freeCharges", "id", r.str("freeChargeId"));
+            if (number(f, "type") != 2) throw new Backend.Fail(-1, "该商品无需下单");
+            if (where(b.mine("addresses", r), a -> text(a, "id").equals(r.str("receivingId"))).isEmpty()) {
+                throw new Backend.Fail(-1, "请选择收货地址");
+            }
+            if (number(f, "nowCount") <= 0) throw new Backend.Fail(-1, "已领完");
+            f.addProperty("nowCount", (int) number(f, "nowCount") - 1);
+            JsonObject o = new JsonObject();
+            o.addProperty("playerId", text(b.player(r), "playerId"));
+            o.addProperty("freeChargeId", text(f, "id"));
+            o.addProperty("receivingId", r.str("receivingId"));
+            o.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            b.table("freeOrders").add(o);
             return new JsonObject();
         });
         // 商厦分类

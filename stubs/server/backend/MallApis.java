@@ -20,6 +20,15 @@ final class MallApis {
     private MallApis() {
     }
 
+    /** 下单确认（商城与免费领共用）：商品放在 field 下，另带默认收货地址（sort 最大的一条）。 */
+    static JsonObject confirm(Backend b, Backend.Req r, String field, JsonObject item) throws Backend.Fail {
+        JsonObject o = Apis.field(field, item);
+        List<JsonObject> addresses = b.mine("addresses", r);
+        addresses.sort((x, y) -> Integer.compare((int) number(y, "sort"), (int) number(x, "sort")));
+        if (!addresses.isEmpty()) o.add("receivingAddressInfo", addresses.get(0));
+        return o;
+    }
+
     static void register(Backend b) {
         // ---- 车险 ----
         b.on("/zhongbao/user/orderList.do", r -> page(b.mine("piccOrders", r), r, "list"));
@@ -40,14 +49,8 @@ final class MallApis {
         b.on("/app/adCommodity/list.do", r -> Apis.field("adList", b.db.get("commodityAds")));
         b.on("/app/externalCommodity/details.do", r ->
                 Apis.field("commodityDetails", b.find("externalCommodities", "id", r.str("externalCommodityId"))));
-        // 下单确认：商品与默认收货地址（sort 最大的一条）
-        b.on("/app/externalCommodity/confirmOrder.do", r -> {
-            JsonObject o = Apis.field("externalCommodityInfo", b.find("externalCommodities", "id", r.str("externalCommodityId")));
-            List<JsonObject> addresses = b.mine("addresses", r);
-            addresses.sort((x, y) -> Integer.compare((int) number(y, "sort"), (int) number(x, "sort")));
-            if (!addresses.isEmpty()) o.add("receivingAddressInfo", addresses.get(0));
-            return o;
-        });
+        b.on("/app/externalCommodity/confirmOrder.do", r ->
+                confirm(b, r, "externalCommodityInfo", b.find("externalCommodities", "id", r.str("externalCommodityId"))));
         // 提交订单：地址须是本人的；新订单未付（status 0）
         b.on("/app/externalCommodity/submitOrder.do", r -> {
             JsonObject c = b.find("externalCommodities", "id", r.str("externalCommodityId"));

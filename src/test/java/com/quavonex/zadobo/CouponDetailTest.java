@@ -23,7 +23,6 @@ import com.quavonex.zadobo.activity.IndexRecommendSearchActivity;
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.activity.QuanActivityNew;
-import com.quavonex.zadobo.activity.SubmitOrderActivity;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 
@@ -181,7 +180,7 @@ public class CouponDetailTest extends AppCase {
         assertEquals("剩余1份", text(openFreeItem(main), R.id.ling_txt));
     }
 
-    /** A21：同一免费品不能领两次；要下单的免费品打开下单页。 */
+    /** A21：同一免费品不能领两次（要下单的免费品见 SelfBuyTest 的 D37）。 */
     @Test
     public void freeItemRules() {
         logIn();
@@ -190,12 +189,5 @@ public class CouponDetailTest extends AppCase {
         waitFor(() -> "领取成功，请去券中心查看".equals(ShadowToast.getTextOfLatestToast()));
         free.findViewById(R.id.btn_rush).performClick();
         waitFor(() -> "您已领取过".equals(ShadowToast.getTextOfLatestToast()));
-
-        Activity order = Robolectric.buildActivity(IndexDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IndexDetailActivity.class).putExtra("freeId", 12)).setup().get();
-        waitFor(() -> text(order, R.id.tv_name).equals("婴儿湿巾一包"));
-        Intent next = tap(order, R.id.btn_rush);
-        assertEquals(SubmitOrderActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(12, next.getIntExtra("FreeId", 0));
     }
 }

@@ -1,20 +1,29 @@
 package com.quavonex.zadobo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quavonex.zadobo.activity.IndexDetailActivity;
+import com.quavonex.zadobo.activity.MainActivity;
+import com.quavonex.zadobo.activity.ShouHuoActivity;
 import com.quavonex.zadobo.activity.SubmitOrderActivity;
 import com.quavonex.zadobo.activity.WareHouseDetialOrderActivity;
 import com.quavonex.zadobo.activity.ZiGouActivity;
 import com.quavonex.zadobo.activity.ZiGouOrderActivity;
 import com.quavonex.zadobo.activity.ZiGouResultActivity;
+import com.quavonex.zadobo.model.Address;
+import com.quavonex.zadobo.util.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,15 +75,41 @@ public class SelfBuyTest extends PayCase {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** D37：要下单的免费商品（类型 2）“立即抢”打开下单页，带着它的编号。 */
+    /** D37：首页轮播的免费品要下单（类型 2）：下单页带出商品与默认地址，换个地址提交，剩余份数减一；没地址的人提交被拒。 */
     @Test
-    public void freeItemToOrderOpensTheOrderPage() {
+    public void orderAFreeItemFromTheBanner() {
         logIn("1001");
-        IndexDetailActivity free = open(IndexDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                IndexDetailActivity.class).putExtra(IndexDetailActivity.ID, 12));
+        row("freeAds", "freeId", "11").addProperty("freeId", 12);
+        MainActivity main = launch();
+        ViewPager pager = (ViewPager) ((ViewGroup) main.getCurrentActivity().findViewById(R.id.flashView)).getChildAt(0);
+        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
+        pager.getChildAt(0).performClick();
+        IndexDetailActivity free = open(IndexDetailActivity.class, nextStarted());
         waitFor(() -> texts(free).contains("婴儿湿巾一包"));
         tap(free, R.id.btn_rush);
         SubmitOrderActivity order = open(SubmitOrderActivity.class, nextStarted());
-        assertEquals(12, order.getIntent().getIntExtra(SubmitOrderActivity.ID, 0));
+        waitFor(() -> text(order, R.id.name_txt).equals("婴儿湿巾一包"));
+        assertEquals("¥15.90", text(order, R.id.money_txt));
+        assertEquals("收货人：小明", text(order, R.id.address_name_txt));
+        tap(order, R.id.you);
+        Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
+        assertEquals(ShouHuoActivity.class.getName(), pick.getComponent().getClassName());
+        Address other = JsonUtil.fromJson(row("addresses", "id", "2").toString(), Address.class);
+        shadowOf(order).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Address", other));
+        assertEquals("广东省 广州市 天河区 天河路2号", text(order, R.id.address_address_txt));
+        tap(order, R.id.submit);
+        waitFor(order::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", row("freeOrders", "playerId", "1001").get("receivingId").getAsString());
+        assertEquals(9, row("freeCharges", "id", "12").get("nowCount").getAsInt());
+
+        logIn("1002");
+        SubmitOrderActivity none = open(SubmitOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SubmitOrderActivity.class).putExtra(SubmitOrderActivity.ID, 12));
+        waitFor(() -> text(none, R.id.name_txt).equals("婴儿湿巾一包"));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.wu).getVisibility());
+        tap(none, R.id.submit);
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(none.isFinishing());
     }
 }
