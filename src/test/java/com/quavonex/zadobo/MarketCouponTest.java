@@ -1,7 +1,6 @@
 package com.quavonex.zadobo;
 
 import static com.quavonex.zadobo.MerchantCouponsTest.next;
-import static com.quavonex.zadobo.MerchantCouponsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import com.quavonex.zadobo.activity.ActivityCouponsActivity;
 import com.quavonex.zadobo.activity.ActivityCouponsDetailActivity;
 import com.quavonex.zadobo.activity.BondMarketActivity;
 import com.quavonex.zadobo.activity.BondMarketDetailActivity;
+import com.quavonex.zadobo.activity.GoToPayBondMarketCouponActivity;
 import com.quavonex.zadobo.activity.BondMarketMerchantActivity;
 import com.quavonex.zadobo.activity.BondMarketSearchActivity;
 import com.quavonex.zadobo.activity.HuoDongDetailNewActivity;
@@ -40,7 +40,7 @@ import java.util.List;
 import pulltorefresh.library.PullToRefreshListView;
 
 /** 代金券市场：B06 一张转让券，B09 一个商家的转让券，B10 带筛选搜索，B28 按商家归组，B34 代金券。 */
-public class MarketCouponTest extends AppCase {
+public class MarketCouponTest extends PayCase {
 
     /** 首页“最新”载完后切到“精选”，等十张转让券。 */
     private static ListView selected(MainActivity main) {
@@ -81,7 +81,7 @@ public class MarketCouponTest extends AppCase {
         String shown = texts(detail);
         assertTrue(shown, shown.contains("现价¥40") && shown.contains("面值¥50") && shown.contains("[天河美妆馆]")
                 && shown.contains("2026.12.01-2027.03.01") && shown.contains("不可退款") && shown.contains("代金券"));
-        Intent merchant = tap(detail, R.id.lock_txt);
+        Intent merchant = MerchantCouponsTest.tap(detail, R.id.lock_txt);
         assertEquals(HuoDongDetailNewActivity.class.getName(), merchant.getComponent().getClassName());
         assertEquals("m2", merchant.getStringExtra("merchantId"));
         // 浏览数记在服务器上：之后再读这个商家的转让券，这张的浏览数从 22 变成 23
@@ -149,7 +149,7 @@ public class MarketCouponTest extends AppCase {
     @Test
     public void searchActivityCoupons() {
         Activity coupons = Robolectric.buildActivity(ActivityCouponsActivity.class).setup().get();
-        Intent intent = tap(coupons, R.id.search);
+        Intent intent = MerchantCouponsTest.tap(coupons, R.id.search);
         assertEquals(1, intent.getIntExtra("flagUrl", 0));
         Activity search = Robolectric.buildActivity(BondMarketSearchActivity.class, intent).setup().get();
         ListView list = listOf(search);
@@ -190,15 +190,15 @@ public class MarketCouponTest extends AppCase {
         assertEquals("[佛山味道餐厅 剩余1张, 南海母婴坊 剩余1张, 越秀数码城 剩余1张, 天河美妆馆 剩余2张]", merchants(list).toString());
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         assertEquals("m2", shadowOf(screen).getNextStartedActivity().getStringExtra("merchant"));
-        Intent search = tap(screen, R.id.search);
+        Intent search = MerchantCouponsTest.tap(screen, R.id.search);
         assertEquals(BondMarketSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(1, search.getIntExtra("isZdbType", 0));
     }
 
-    /** B34：代金券列表（没有页面打开它）三张，免费的显示“免费领取”、要钱的显示“立即支付”；领一张成功，再领被拒；要钱的下单，订单是它显示的价钱。 */
+    /** B34：代金券列表（没有页面打开它）三张，免费的显示“免费领取”、要钱的显示“立即支付”；领一张成功，再领被拒；要钱的下单，订单是它显示的价钱，余额付后券进券包。 */
     @Test
     public void vouchers() {
-        MerchantCouponsTest.logIn();
+        logIn("1001");
         Activity screen = Robolectric.buildActivity(MyVoucherListActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.xListView_voucher);
         waitFor(() -> list.getCount() == 5); // 三张，另有列表的头和尾
@@ -214,10 +214,18 @@ public class MarketCouponTest extends AppCase {
 
         View paid = row(list, "数码20元代金券");
         paid.findViewById(R.id.pay_txt).performClick();
-        waitFor(() -> store("marketOrders") != null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         JsonObject order = store("marketOrders").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("9.9", ((TextView) paid.findViewById(R.id.price_txt)).getText().toString());
         assertEquals("9.9", order.get("money").getAsString());
+        Activity pay = open(GoToPayBondMarketCouponActivity.class, nextStarted());
+        assertEquals("¥9.90", text(pay, R.id.pay_price));
+        tap(pay, R.id.xiaofei);
+        tap(pay, R.id.submit);
+        typePassword("654321");
+        waitFor(pay::isFinishing);
+        assertEquals(90.1, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
+        assertEquals(order.get("orderId").getAsString(), row("myCoupons", "name", "数码20元代金券").get("ordersId").getAsString());
     }
 
     /** 按当前数据画出的、名为 name 的那一行。 */

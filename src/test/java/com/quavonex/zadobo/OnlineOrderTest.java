@@ -23,6 +23,7 @@ import com.quavonex.zadobo.activity.OrdersListActivity;
 import com.quavonex.zadobo.activity.WebShareActivity;
 import com.quavonex.zadobo.activity.XianShangDetailActivity;
 import com.quavonex.zadobo.activity.XianShangMerchantActivity;
+import com.quavonex.zadobo.activity.MapRouteActivity;
 import com.quavonex.zadobo.model.Quan;
 import com.quavonex.zadobo.model.XianShang;
 import com.quavonex.zadobo.view.PayDialog;
@@ -140,7 +141,7 @@ public class OnlineOrderTest extends PayCase {
         assertEquals(6, store("onlineOrders").getAsJsonArray().size());
     }
 
-    /** D08、D11、D13、D17：点行进详情；查看物流打开运单页；确认收货后详情重读为已完成；点商家名看商家资料。 */
+    /** D08、D11、D13、D17：点行进详情；查看物流打开运单页；确认收货后详情重读为已完成；点商家名看商家资料，点地址看路线。 */
     @Test
     public void detailShowsLogisticsConfirmsReceiptAndOpensMerchant() {
         logIn("1001");
@@ -176,6 +177,10 @@ public class OnlineOrderTest extends PayCase {
         assertEquals("5 年", text(merchant, R.id.year_txt));
         tap(merchant, R.id.contact_txt);
         assertEquals("tel:02000000003", nextStarted().getDataString());
+        merchant.findViewById(R.id.address_txt).performClick();
+        Intent route = nextStarted();
+        assertEquals(MapRouteActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(23.129, route.getDoubleExtra("endLat", 0), 1e-9);
     }
 
     private static XianShangDetailActivity detail(int id) {

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.my.FindPayPasswordActivity;
+import com.quavonex.zadobo.my.PasswordManageActivity;
 import com.quavonex.zadobo.my.SetPayPasswordActivity;
 import com.quavonex.zadobo.my.UpdatePayPasswordActivity;
 import com.quavonex.zadobo.util.MD5Util;
@@ -47,10 +48,12 @@ public class PayPasswordManageTest extends AccountCase {
         assertEquals(MD5Util.getMD5("246810"), payCode());
     }
 
-    /** E30：打开即发短信验证码；填对后去设新支付密码，存到服务器。 */
+    /** E30：密码管理点“找回密码”，打开即发短信验证码；填对后去设新支付密码，存到服务器。 */
     @Test
     public void recoverPayPasswordBySms() {
-        FindPayPasswordActivity find = start(FindPayPasswordActivity.class);
+        PasswordManageActivity manage = start(PasswordManageActivity.class);
+        byText(manage.getWindow().getDecorView(), "找回密码").performClick();
+        FindPayPasswordActivity find = open(nextStarted());
         waitFor(() -> store("smsCodes") != null);
         type(find, R.id.update_pay_code, lastSms("13800138000"));
         tap(find, R.id.SubmitCode);

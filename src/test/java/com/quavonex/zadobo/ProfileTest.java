@@ -135,10 +135,11 @@ public class ProfileTest extends AccountCase {
         assertEquals(true, settings.isFinishing());
     }
 
-    /** E20：原密码错时提示服务器的话，密码不变。 */
+    /** E20：密码管理只有它自己的两个按钮；原密码错时提示服务器的话，密码不变。 */
     @Test
     public void wrongOldPasswordIsRefused() {
         PasswordManageActivity manage = open(tap(openSettings(), R.id.passWord_txt));
+        assertEquals("返回\n修改登录密码\n修改支付密码\n", texts(manage));
         UpdatePasswordActivity update = open(press(manage, "修改登录密码"));
         type(update, R.id.oldPwd, "000000");
         type(update, R.id.newPwd, "abcdef");

@@ -117,7 +117,7 @@ public class ScanPayTest extends PayCase {
         assertEquals("", text(bill, R.id.shi_money_txt));
     }
 
-    /** B17：我的券详情里“到店买单”打开该商家的买单页（不问人数），服务器按商家折扣算出应付。 */
+    /** B17：我的券详情里“到店买单”打开该商家的买单页（不问人数），显示商家折扣并按它算出实付，与服务器的应付一致。 */
     @Test
     public void myCouponLeadsToPayingItsMerchant() {
         logIn("1001");
@@ -129,6 +129,9 @@ public class ScanPayTest extends PayCase {
         Activity bill = open(ForCapturePayActivity.class, nextStarted());
         assertEquals("佛山味道餐厅", text(bill, R.id.title_txt));
         assertEquals(android.view.View.GONE, bill.findViewById(R.id.aa).getVisibility());
+        waitFor(() -> text(bill, R.id.zhekou_txt).equals("8.5折"));
+        ((EditText) bill.findViewById(R.id.money_edt)).setText("200");
+        assertEquals("¥170.00", text(bill, R.id.shi_money_txt));
         assertEquals("¥170.00", text(bill(bill, "200", ""), R.id.pay_price));
     }
 

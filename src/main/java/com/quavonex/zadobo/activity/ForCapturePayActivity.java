@@ -20,8 +20,10 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.app.MyApplication;
+import com.quavonex.zadobo.model.MerchantListDetail;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.util.HttpUtil;
+import com.quavonex.zadobo.util.JsonUtil;
 import com.quavonex.zadobo.util.MyLog;
 
 import java.text.DecimalFormat;
@@ -79,14 +81,12 @@ public class ForCapturePayActivity extends BaseActivity {
 		merchantId = getIntent().getStringExtra(ID);
 		type = getIntent().getIntExtra(TYPE, 0);
 		name = getIntent().getStringExtra(NAME);
-		// If the extra is missing this stays 0, so the shown payable amount is 0.
+		// If the extra is missing, the merchant's discount is fetched by merchantId (GETMERCHANT).
 		favorable = getIntent().getDoubleExtra(FAVORABLE, 0);
 		titleTxt.setText(TextUtils.isEmpty(name) ? "商家名字" : name);
-		// The whole-number check drops the ".0": 0.8 shows "8折", while 0.75 shows "7.5折".
-		if (favorable * 10 == (int) (favorable*10)) {
-			zhekouTxt.setText((int) (favorable*10) + "折");
-		} else {
-			zhekouTxt.setText((favorable*10) + "折");
+		showFavorable();
+		if (!getIntent().hasExtra(FAVORABLE)) {
+			loadFavorable();
 		}
 		// Type 1 hides the aa group. Only type 2 requires and sends a people count.
 		if (type == 1) {
@@ -121,6 +121,45 @@ public class ForCapturePayActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
+			}
+		});
+	}
+
+	private void showFavorable() {
+		// The whole-number check drops the ".0": 0.8 shows "8折", while 0.75 shows "7.5折".
+		if (favorable * 10 == (int) (favorable*10)) {
+			zhekouTxt.setText((int) (favorable*10) + "折");
+		} else {
+			zhekouTxt.setText((favorable*10) + "折");
+		}
+	}
+
+	private void loadFavorable() {
+		RequestParams params = new RequestParams();
+		params.put("merchantId", merchantId);
+		HttpUtil.post(mContext, ActionURL.GETMERCHANT, params, new TextHttpResponseHandler() {
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
+				showToast("获取失败");
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String res) {
+				try {
+					JSONObject jsonObject = new JSONObject(res);
+					if (jsonObject.optInt("status") != 0) {
+						showToast(jsonObject.optString("errMsg"));
+						return;
+					}
+					favorable = JsonUtil.fromJson(jsonObject.optJSONObject("result")
+							.optString("merchantInfo"), MerchantListDetail.class).getFavorable();
+					showFavorable();
+					// Re-runs the watcher so an amount typed before the reply is priced again.
+					moneyEdt.setText(moneyEdt.getText());
+				} catch (Exception e) {
+					MyLog.e(e.getMessage());
+				}
 			}
 		});
 	}

@@ -18,6 +18,9 @@ public class PasswordManageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_manage);
+        // 找回密码 belongs to my/PasswordManageActivity, which shares this layout; here the pay
+        // password button already leads to recovering it.
+        findViewById(R.id.find_password).setVisibility(View.GONE);
     }
 
     public void updatePassword(View view){

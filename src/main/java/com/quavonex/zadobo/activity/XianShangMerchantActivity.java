@@ -18,6 +18,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.model.Merchant;
+import com.quavonex.zadobo.util.CommonUtil;
 import com.quavonex.zadobo.util.HttpUtil;
 import com.quavonex.zadobo.util.JsonUtil;
 import com.squareup.picasso.Picasso;
@@ -174,8 +175,7 @@ public class XianShangMerchantActivity extends BaseActivity {
              @Override
              public void onClick(View v) {
                  if (merchant != null) {
-                     merchant.getLongitude();
-                     merchant.getLatitude();
+                     CommonUtil.locate(XianShangMerchantActivity.this, merchant.getLongitude(), merchant.getLatitude());
                  } else {
                      showToast("无法获取商家详细地址");
                  }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zadobo.R;
+import com.quavonex.zadobo.activity.GoToPayBondMarketCouponActivity;
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.app.MyApplication;
@@ -133,10 +134,15 @@ public class VoucherListAdapter extends BaseAdapter {
                                                 String orderId = info.optString("orderId");
                                                 String money = info.optString("money");
 
-                                                // A toast shows only when orderId or money is
+                                                // The order is paid on the market-coupon pay
+                                                // screen; a toast shows when orderId or money is
                                                 // missing from the result.
                                                 if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(money)) {
                                                     Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                                                } else {
+                                                    context.startActivity(new Intent(context, GoToPayBondMarketCouponActivity.class)
+                                                            .putExtra("money", money).putExtra("orderId", orderId)
+                                                            .putExtra("name", voucher.getName()));
                                                 }
                                             } else {
                                                 Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
