@@ -94,10 +94,12 @@ final class GiftApis {
             a.addProperty("isOverTime", number(a, "stage") == 4 ? 1 : 0);
             return Apis.field("activityDetail", a);
         });
-        // 中奖名单：新的在前，昵称取自用户（找不到为空，应用显示“匿名用户”）
+        // 中奖名单：抽奖活动的中奖者，兑换商品则是兑换了它的人；新的在前，昵称取自用户（找不到为空，应用显示“匿名用户”）
         b.on("/app/winnerList.do", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject w : winners(b, b.find("drawActivities", "id", r.str("activityId")))) {
+            String id = r.str("activityId");
+            List<JsonObject> found = where(b.rows("drawActivities"), a -> text(a, "id").equals(id));
+            for (JsonObject w : found.isEmpty() ? exchangers(b, b.find("exchangeGoods", "id", id)) : winners(b, found.get(0))) {
                 JsonObject o = new JsonObject();
                 List<JsonObject> u = where(b.rows("users"), x -> text(x, "playerId").equals(text(w, "playerId")));
                 o.addProperty("avatar", u.isEmpty() ? "" : text(u.get(0), "avatarUrl"));
@@ -190,6 +192,7 @@ final class GiftApis {
                 c.add("time", g.get("endTime"));
                 c.addProperty("endTime", text(g, "endTime") + " 00:00:00");
                 c.addProperty("status", 1);
+                c.addProperty("createTime", now("yyyy-MM-dd HH:mm:ss"));
                 mine.add(c);
             }
             return new JsonObject();
@@ -204,19 +207,17 @@ final class GiftApis {
             int status = r.num("status", 1);
             return page(where(b.mine("exchangeCoupons", r), c -> number(c, "status") == status), r, "couponsList");
         });
-        // 一张券的详情：兑换券取自兑换的商品，抵扣券取自抽奖活动
+        // 一张券的详情：兑换券取自兑换的商品，抵扣券取自抽奖活动（id 是商品或活动的，中奖名单按它查）
         b.on("/app/couponsDetail.do", r -> {
             String id = r.str("couponsId");
             List<JsonObject> own = where(b.rows("exchangeCoupons"), c -> text(c, "id").equals(id));
             if (!own.isEmpty()) {
-                JsonObject d = b.find("exchangeGoods", "id", text(own.get(0), "goodsId")).deepCopy();
-                d.addProperty("id", number(own.get(0), "id"));
-                return Apis.field("couponsDetail", d);
+                return Apis.field("couponsDetail", b.find("exchangeGoods", "id", text(own.get(0), "goodsId")));
             }
             JsonObject c = b.find("freePies", "id", id);
             JsonObject a = b.find("drawActivities", "id", text(c, "goodsId"));
             JsonObject d = new JsonObject();
-            d.add("id", c.get("id"));
+            d.add("id", a.get("id"));
             for (String k : new String[]{"productName", "productImg", "merchantName", "summary", "address", "startTime", "endTime", "longitude", "latitude"}) d.add(k, a.get(k));
             d.add("merchantLogo", a.get("merchantThumbail"));
             d.add("faceValue", c.get("faceValue"));
@@ -242,5 +243,16 @@ final class GiftApis {
 
     static List<JsonObject> winners(Backend b, JsonObject activity) {
         return where(b.rows("drawWinners"), w -> text(w, "activityId").equals(text(activity, "id")));
+    }
+
+    /** 兑换了这件商品的人，按兑换的先后，每条写明兑换了什么。 */
+    static List<JsonObject> exchangers(Backend b, JsonObject goods) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : where(b.rows("exchangeCoupons"), c -> text(c, "goodsId").equals(text(goods, "id")))) {
+            JsonObject w = c.deepCopy();
+            w.addProperty("remark", "兑换了" + text(goods, "productName"));
+            rows.add(w);
+        }
+        return rows;
     }
 }

@@ -1,5 +1,6 @@
 package com.quavonex.zadobo;
 
+import static com.quavonex.zadobo.BountyTest.column;
 import static com.quavonex.zadobo.GiftTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.quavonex.zadobo.activity.LoginActivity;
 import com.quavonex.zadobo.app.MyApplication;
 import com.quavonex.zadobo.index.ExchangeActivity;
 import com.quavonex.zadobo.index.ExchangeDetailActivity;
+import com.quavonex.zadobo.index.WinnerActivity;
 import com.quavonex.zadobo.model.User;
 import com.quavonex.zadobo.my.GoldActivity;
 
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 
 /** 金币兑换与我的金币（C30、C31、C36）。 */
@@ -40,7 +44,7 @@ public class GoldTest extends AppCase {
         return Robolectric.buildActivity(ExchangeDetailActivity.class, intent).setup().get();
     }
 
-    /** C30、C31：兑换品详情；未登录点兑换先登录，回来接着去确认页；确认后扣金币、减库存、券进我的兑换券，两页都关闭。 */
+    /** C30、C31：兑换品详情；未登录点兑换先登录，回来接着去确认页；确认后扣金币、减库存、券进我的兑换券，两页都关闭；中奖名单列出兑换过它的三次。 */
     @Test
     public void exchangeGoldForAnItem() {
         Activity a = detail(301);
@@ -77,6 +81,13 @@ public class GoldTest extends AppCase {
 
         shadowOf(a).receiveResult(confirm, ExchangeActivity.RESULT_CODE_EXCHANGE_SUCCESS, null);
         assertTrue(a.isFinishing());
+
+        a.findViewById(R.id.btn_view_winner).performClick();
+        Activity w = Robolectric.buildActivity(WinnerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("获得由 佛山味道餐厅 提供的奖品", text(w, R.id.tv_merchant_name));
+        ListView names = w.findViewById(R.id.xlist_winner);
+        waitFor(() -> names.getAdapter() != null && names.getCount() - names.getHeaderViewsCount() - names.getFooterViewsCount() == 3);
+        assertEquals(Collections.nCopies(3, "兑换了佛山味道餐厅50元代金券"), column(names, R.id.tv_phone));
     }
 
     /** 兑完的商品按钮置灰显示“已经兑完”；金币不够时服务器拒绝，提示“金币不足”。 */

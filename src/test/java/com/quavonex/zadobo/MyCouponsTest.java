@@ -103,7 +103,7 @@ public class MyCouponsTest extends AppCase {
         assertTrue(texts(m).contains("手机电脑配件"));
     }
 
-    /** C34：我的兑换券按状态：未使用的显示金币价与消费按钮，点它进二维码页；已使用的点进券详情。 */
+    /** C34：我的兑换券按状态：未使用的显示金币价与消费按钮，点它进二维码页；已使用的点进券详情，中奖名单按它的商品查。 */
     @Test
     public void myExchangeCouponsByStatus() {
         logIn();
@@ -126,5 +126,9 @@ public class MyCouponsTest extends AppCase {
         Activity d = Robolectric.buildActivity(ExchangeDetailActivity1.class, detail).setup().get();
         waitFor(() -> text(d, R.id.tv_merchant_introduction).equals("越秀数码城"));
         assertEquals("10000毫安", text(d, R.id.productDetailTxt));
+        d.findViewById(R.id.btn_view_winner).performClick();
+        Intent winners = nextStarted();
+        assertEquals(302L, winners.getLongExtra("activityId", -1));
+        assertEquals("越秀数码城", winners.getStringExtra("merchantName"));
     }
 }

@@ -259,8 +259,13 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void viewWinners() {
-		Intent intent = new Intent(this, WinnerActivity.class);
-		startActivity(intent);		
+		// The list is the loaded item's: WinnerActivity reads its id and merchant name.
+		if (exchangeDetail != null) {
+			Intent intent = new Intent(this, WinnerActivity.class);
+			intent.putExtra("activityId", exchangeDetail.getId());
+			intent.putExtra("merchantName", exchangeDetail.getMerchantName());
+			startActivity(intent);
+		}
 	}
 	
 	/**

@@ -272,8 +272,13 @@ public class ExchangeDetailActivity1 extends BaseActivity implements View.OnClic
 	}
 	
 	private void viewWinners() {
-		Intent intent = new Intent(this, WinnerActivity.class);
-		startActivity(intent);		
+		// The list is the loaded item's: WinnerActivity reads its id and merchant name.
+		if (exchangeDetail != null) {
+			Intent intent = new Intent(this, WinnerActivity.class);
+			intent.putExtra("activityId", exchangeDetail.getId());
+			intent.putExtra("merchantName", exchangeDetail.getMerchantName());
+			startActivity(intent);
+		}
 	}
 	
 	/**
