@@ -206,13 +206,15 @@ final class AccountApis {
             return new JsonObject();
         });
 
-        // ---- 兑换到的券（免费派，freePies）的消费码，连同它的商家 ----
+        // ---- 得到的券（抽中的 freePies，或金币兑换的 exchangeCoupons）的消费码，连同它的商家 ----
         b.on("/app/couponsToConsume.do", r -> {
-            JsonObject mine = b.find("freePies", "id", r.str("couponsId"));
+            List<JsonObject> pies = where(b.rows("freePies"), c -> text(c, "id").equals(r.str("couponsId")));
+            JsonObject mine = pies.isEmpty() ? b.find("exchangeCoupons", "id", r.str("couponsId")) : pies.get(0);
             JsonObject m = b.find("merchants", "merchantName", text(mine, "merchantName"));
             JsonObject d = new JsonObject();
             d.addProperty("productName", text(mine, "productName"));
-            d.addProperty("introduce", text(mine, "introduce"));
+            // 兑换券的说明是兑换商品的使用规则
+            d.addProperty("introduce", pies.isEmpty() ? text(b.find("exchangeGoods", "id", text(mine, "goodsId")), "rule") : text(mine, "introduce"));
             d.addProperty("endTime", text(mine, "endTime"));
             d.addProperty("productImg", text(mine, "productImg"));
             d.addProperty("consumeCode", text(mine, "consumeCode"));

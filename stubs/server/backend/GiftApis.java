@@ -193,6 +193,7 @@ final class GiftApis {
                 c.addProperty("endTime", text(g, "endTime") + " 00:00:00");
                 c.addProperty("status", 1);
                 c.addProperty("createTime", now("yyyy-MM-dd HH:mm:ss"));
+                c.addProperty("consumeCode", String.valueOf(880020000000L + number(c, "id")));
                 mine.add(c);
             }
             return new JsonObject();

@@ -33,7 +33,7 @@ final class HomeScreenApis {
             if (people > number(c, "existingNumber")) throw new Backend.Fail(-1, "券已不足");
             double off = 0;
             for (String id : r.str("couponsIds").split(",")) {
-                if (!id.isEmpty()) off += number(b.find("myCoupons", "id", id), "faceValue");
+                if (!id.isEmpty()) off += number(b.find("myCoupons", "couponsId", id), "faceValue");
             }
             JsonObject o = new JsonObject();
             o.addProperty("orderId", "q" + (b.table("quanOrders").size() + 1));

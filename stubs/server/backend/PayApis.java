@@ -99,7 +99,7 @@ final class PayApis {
             JsonObject order = payByBalance(b, r, "quanOrders");
             JsonObject c = b.find("coupons", "hrId", text(order, "hrId"));
             for (String id : text(order, "couponsIds").split(",")) {
-                if (!id.isEmpty()) b.find("myCoupons", "id", id).addProperty("status", 2);
+                if (!id.isEmpty()) b.find("myCoupons", "couponsId", id).addProperty("status", 2);
             }
             for (int i = 0; i < number(order, "people"); i++) {
                 toWallet(b, order, c, text(c, "hrName"), (int) number(c, "couponsType"), text(c, "imgUrl"),

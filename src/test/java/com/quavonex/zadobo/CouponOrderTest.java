@@ -111,11 +111,11 @@ public class CouponOrderTest extends PayCase {
         return Robolectric.buildActivity(IndexNewDetailActivity.class, new Intent().putExtra("listNew", coupon)).setup().get();
     }
 
-    /** A14、A15：选一张抵用券后实付减少；下单、余额付款，抵用券用掉、新券进券包。 */
+    /** A14、A15：选一张抵用券（按它的 couponsId）后实付减少；下单、余额付款，抵用券用掉、新券进券包。 */
     @Test
     public void couponIsBoughtWithAVoucherAndBalance() {
         logIn("1001");
-        addRow("myCoupons", "{\"id\": 501, \"playerId\": \"1001\", \"merchantId\": \"m3\", \"name\": \"数码10元抵用券\", \"faceValue\": \"10\", \"status\": 1}");
+        addRow("myCoupons", "{\"id\": 501, \"couponsId\": 51, \"playerId\": \"1001\", \"merchantId\": \"m3\", \"name\": \"数码10元抵用券\", \"faceValue\": \"10\", \"status\": 1}");
         Activity detail = openCoupon("c3");
         tap(detail, R.id.buy_txt);
         tap(ShadowDialog.getLatestDialog(), R.id.coupon_txt);
@@ -123,7 +123,7 @@ public class CouponOrderTest extends PayCase {
         assertEquals(ReceiptCouponActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("m3", pick.getStringExtra("merchantId"));
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("couponId", new ArrayList<>(Arrays.asList("501"))).putExtra("totalprice", 10f));
+                .putStringArrayListExtra("couponId", new ArrayList<>(Arrays.asList("51"))).putExtra("totalprice", 10f));
         Dialog payment = ShadowDialog.getLatestDialog();
         assertTrue(dialogTexts(payment).contains("选择了1张抵用券，抵用¥10.0"));
         assertTrue(dialogTexts(payment).contains("20.0"));

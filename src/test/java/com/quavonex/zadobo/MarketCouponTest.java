@@ -70,12 +70,16 @@ public class MarketCouponTest extends PayCase {
         return names(list).indexOf(name);
     }
 
-    /** B06：精选里点“美妆50元代金券”，详情显示现价、划掉的面值、商家、有效期与不退款提示，“商家”进商家页，并记一次浏览。 */
+    /** B06：精选里代金券与折扣券各按其类画出；点“美妆50元代金券”，详情显示现价、划掉的面值、商家、有效期与不退款提示，“商家”进商家页，并记一次浏览。 */
     @Test
     public void marketCouponDetail() {
         MainActivity main = launch();
         ListView list = selected(main);
         int p = position(list, "美妆50元代金券");
+        View voucher = list.getAdapter().getView(p, null, list);
+        View discount = list.getAdapter().getView(position(list, "数码城九折券"), null, list);
+        assertEquals("代金券", ((TextView) voucher.findViewById(R.id.coupon_type1)).getText().toString());
+        assertEquals("9折", ((TextView) discount.findViewById(R.id.coupon_type)).getText().toString());
         list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
         Activity detail = Robolectric.buildActivity(BondMarketDetailActivity.class, next(main, main.getCurrentActivity())).setup().get();
         String shown = texts(detail);

@@ -103,7 +103,7 @@ public class MyCouponsTest extends AppCase {
         assertTrue(texts(m).contains("手机电脑配件"));
     }
 
-    /** C34：我的兑换券按状态：未使用的显示金币价与消费按钮，点它进二维码页；已使用的点进券详情，中奖名单按它的商品查。 */
+    /** C34：我的兑换券按状态：未使用的显示金币价与消费按钮，点它进二维码页，显示它的消费码；已使用的点进券详情，中奖名单按它的商品查。 */
     @Test
     public void myExchangeCouponsByStatus() {
         logIn();
@@ -117,6 +117,9 @@ public class MyCouponsTest extends AppCase {
         Intent qr = nextStarted();
         assertEquals(QRcodeActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals(201, ((Freepie) qr.getSerializableExtra("freePie")).getId());
+        Activity code = Robolectric.buildActivity(QRcodeActivity.class, qr).setup().get();
+        waitFor(() -> text(code, R.id.password).equals("8800 2000 0201"));
+        assertEquals("每桌限用一张", text(code, R.id.introduceTxt));
 
         ListView used = open(host, R.id.text2, 2, 1);
         assertEquals("[消费日期: 2026-12-10]", column(used, R.id.validDate).toString());
