@@ -79,7 +79,7 @@ public class AddressTest extends AccountCase {
         assertEquals("0", row("addresses", "id", "2").get("sort").getAsString());
     }
 
-    /** E22：添加地址（手机号不对先提示），选省市区后提交，回到列表多一条；点一条修改详细地址后存到服务器。 */
+    /** E22：添加地址（手机号不对、没选省市区先提示），选省市区后提交，回到列表多一条；点一条修改详细地址后存到服务器。 */
     @Test
     public void addAndEditAnAddress() {
         ShouHuoActivity addresses = openAddresses();
@@ -94,6 +94,8 @@ public class AddressTest extends AccountCase {
         tap(add, R.id.submit);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         type(add, R.id.phone_edt, "13700137000");
+        tap(add, R.id.submit);
+        assertEquals("请选择省、市、区", ShadowToast.getTextOfLatestToast());
         tap(add, R.id.address_txt);
         byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
         String region = text(add, R.id.address_txt);

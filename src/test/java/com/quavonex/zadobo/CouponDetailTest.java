@@ -172,6 +172,7 @@ public class CouponDetailTest extends AppCase {
         Intent dial = tap(free, R.id.iv_phone);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:07570000001", dial.getDataString());
+        assertEquals(4, ((TextView) free.findViewById(R.id.intro_txt)).getMaxLines());
         free.findViewById(R.id.toggleButton).performClick();
         assertEquals(10000, ((TextView) free.findViewById(R.id.intro_txt)).getMaxLines());
 

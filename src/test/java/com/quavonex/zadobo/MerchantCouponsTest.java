@@ -199,7 +199,7 @@ public class MerchantCouponsTest extends AppCase {
         assertEquals("选择了2张抵用券，抵用¥35.0", offset.getText().toString());
     }
 
-    /** B27：活动券按类型分页签；“选项三”（类型 1）只列送的券，回来后仍是这一类；搜索带着类型进搜索页。 */
+    /** B27：活动券按类型分页签；“免费领取”（类型 1）只列送的券，回来后仍是这一类；搜索带着类型进搜索页。 */
     @Test
     public void activityCouponsByType() {
         ActivityController<ActivityCouponsActivity> controller = Robolectric.buildActivity(ActivityCouponsActivity.class).setup();

@@ -136,6 +136,7 @@ public class ReviewTest extends AppCase {
         waitFor(() -> text(screen, R.id.comment_txt).equals("评论2"));
         assertEquals("1", text(screen, R.id.praise_txt));
         assertEquals("谢谢光临，欢迎再来", text(detail.findViewById(R.id.comment_review_merchant), R.id.item_comment_txt));
+        assertEquals(View.GONE, detail.findViewById(R.id.comment_review_merchant).findViewById(R.id.item_delete).getVisibility());
 
         WalletTest.tap(detail, R.id.praise_txt);
         waitFor(() -> text(screen, R.id.praise_txt).equals("2"));
