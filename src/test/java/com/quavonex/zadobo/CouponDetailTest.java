@@ -150,7 +150,7 @@ public class CouponDetailTest extends AppCase {
     }
 
     /** 登录后点首页轮播的免费品，打开免费领详情。 */
-    private static Activity openFreeItem(MainActivity main) {
+    static Activity openFreeItem(MainActivity main) {
         ViewPager pager = (ViewPager) ((ViewGroup) main.getCurrentActivity().findViewById(R.id.flashView)).getChildAt(0);
         waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
         pager.getChildAt(0).performClick();

@@ -158,9 +158,7 @@ public class CouponOrderTest extends PayCase {
         waitFor(order::isFinishing);
         Activity pay = open(GoToPayCouponActivity.class, nextStarted());
         assertEquals("¥60.00", text(pay, R.id.pay_price));
-        tap(pay, R.id.xiaofei);
-        tap(pay, R.id.submit);
-        typePassword("654321");
+        payFromBalance(pay, "654321");
         waitFor(pay::isFinishing);
         Activity done = open(PayCompleterActivity.class, nextStarted());
         assertTrue(texts(done).contains("¥60.00"));

@@ -224,9 +224,7 @@ public class MarketCouponTest extends PayCase {
         assertEquals("9.9", order.get("money").getAsString());
         Activity pay = open(GoToPayBondMarketCouponActivity.class, nextStarted());
         assertEquals("¥9.90", text(pay, R.id.pay_price));
-        tap(pay, R.id.xiaofei);
-        tap(pay, R.id.submit);
-        typePassword("654321");
+        payFromBalance(pay, "654321");
         waitFor(pay::isFinishing);
         assertEquals(90.1, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
         assertEquals(order.get("orderId").getAsString(), row("myCoupons", "name", "数码20元代金券").get("ordersId").getAsString());

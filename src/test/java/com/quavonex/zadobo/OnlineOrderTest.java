@@ -261,9 +261,7 @@ public class OnlineOrderTest extends PayCase {
         shadowOf(pay).receiveResult(ask.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("确定支付¥52.00", text(pay, R.id.submit));
 
-        tap(pay, R.id.xiaofei);
-        tap(pay, R.id.submit);
-        typePassword("654321");
+        payFromBalance(pay, "654321");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MerchantPaySuccessDialog);
         assertEquals(48.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
         assertEquals(2, row("myCoupons", "couponsId", "112").get("status").getAsInt());
@@ -277,9 +275,7 @@ public class OnlineOrderTest extends PayCase {
         GoToPayWareHouseDetialActivity pay = Robolectric.buildActivity(GoToPayWareHouseDetialActivity.class,
                 new Intent().putExtra("orderId", "XS202612080301").putExtra("merchantId", "m3").putExtra("falg", 4)).setup().get();
         waitFor(() -> text(pay, R.id.submit).equals("确定支付¥60.00"));
-        tap(pay, R.id.xiaofei);
-        tap(pay, R.id.submit);
-        typePassword("111111");
+        payFromBalance(pay, "111111");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, status(301));
         assertEquals(100.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);

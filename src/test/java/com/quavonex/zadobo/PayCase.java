@@ -75,6 +75,13 @@ abstract class PayCase extends AppCase {
         tap(d.findViewById(id));
     }
 
+    /** 付款页选余额、提交，在支付密码框里输 password。 */
+    protected static void payFromBalance(Activity pay, String password) {
+        tap(pay, R.id.xiaofei);
+        tap(pay, R.id.submit);
+        typePassword(password);
+    }
+
     /** 付款框点“确定”，在支付密码框输 654321，等到结果框。 */
     protected static Dialog payWithPassword(Dialog payment) {
         tap(payment, R.id.submit);

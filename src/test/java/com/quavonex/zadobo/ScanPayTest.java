@@ -64,9 +64,7 @@ public class ScanPayTest extends PayCase {
 
         Activity pay = bill(bill, "100", "2");
         assertEquals("¥85.00", text(pay, R.id.pay_price));
-        tap(pay, R.id.xiaofei);
-        tap(pay, R.id.submit);
-        typePassword("654321");
+        payFromBalance(pay, "654321");
         waitFor(pay::isFinishing);
         Activity done = open(PayCompleterTwoActivity.class, nextStarted());
         String shown = texts(done);
@@ -82,9 +80,7 @@ public class ScanPayTest extends PayCase {
     public void billOverTheBalanceIsRefused() {
         logIn("1001");
         Activity pay = bill(scanMerchant("m3"), "500", "");
-        tap(pay, R.id.xiaofei);
-        tap(pay, R.id.submit);
-        typePassword("654321");
+        payFromBalance(pay, "654321");
         waitFor(() -> "通用券账户不足，请购买通用券".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, row("payOrders", "merchantId", "m3").get("status").getAsInt());
     }

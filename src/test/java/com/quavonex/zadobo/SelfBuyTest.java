@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.quavonex.zadobo.activity.IndexDetailActivity;
-import com.quavonex.zadobo.activity.MainActivity;
 import com.quavonex.zadobo.activity.ShouHuoActivity;
 import com.quavonex.zadobo.activity.SubmitOrderActivity;
 import com.quavonex.zadobo.activity.WareHouseDetialOrderActivity;
@@ -80,12 +76,8 @@ public class SelfBuyTest extends PayCase {
     public void orderAFreeItemFromTheBanner() {
         logIn("1001");
         row("freeAds", "freeId", "11").addProperty("freeId", 12);
-        MainActivity main = launch();
-        ViewPager pager = (ViewPager) ((ViewGroup) main.getCurrentActivity().findViewById(R.id.flashView)).getChildAt(0);
-        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
-        pager.getChildAt(0).performClick();
-        IndexDetailActivity free = open(IndexDetailActivity.class, nextStarted());
-        waitFor(() -> texts(free).contains("婴儿湿巾一包"));
+        Activity free = CouponDetailTest.openFreeItem(launch());
+        assertEquals("婴儿湿巾一包", text(free, R.id.tv_name));
         tap(free, R.id.btn_rush);
         SubmitOrderActivity order = open(SubmitOrderActivity.class, nextStarted());
         waitFor(() -> text(order, R.id.name_txt).equals("婴儿湿巾一包"));
