@@ -96,7 +96,7 @@ public class AccountSettingsActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// Runs for any result code, so the nick also refreshes after a cancel.
-		if (requestCode == REQUEST) {
+		if (requestCode == REQUEST && user != null) {
 			tvName.setText(user.getNick() == null ? "" : user.getNick());
 		}
 		
@@ -185,6 +185,11 @@ public class AccountSettingsActivity extends BaseActivity {
 						}
 					});
 		} catch (Exception e) {
+			MyLog.e(e.getMessage());
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			Toast.makeText(mContext, "上传失败", Toast.LENGTH_LONG).show();
 		}	
 	}
 
