@@ -221,6 +221,9 @@ public class ActivityCouponsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showToast("请求失败");
+                if (action == 2) {
+                    currentPage--;
+                }
                 viewLoading.setVisibility(View.GONE);
                 viewLoadFail.setVisibility(View.VISIBLE);
                 viewLoadNull.setVisibility(View.GONE);
@@ -275,6 +278,9 @@ public class ActivityCouponsActivity extends BaseActivity implements View.OnClic
                                 if (count != 0) {
                                     showToast("这已经是最后一页了");
                                 }
+                                if (action == 2) {
+                                    currentPage--;
+                                }
                             }
                             // This tests the currentPage field, not pageNum. While it is 1, a new
                             // adapter over the same list is set on every reply.
@@ -290,10 +296,13 @@ public class ActivityCouponsActivity extends BaseActivity implements View.OnClic
                             viewLoadFail.setVisibility(View.GONE);
                         }
                         // Ends the pull-to-refresh animation for both the data and error-message
-                        // branches. An exception thrown above skips it, and the catch only logs.
+                        // branches. An exception thrown above skips it, and the catch ends it
+                        // instead.
                         mPullRefreshListView.onRefreshComplete();
                     } catch (Exception e) {
                         MyLog.e(e);
+                        viewLoadFail.setVisibility(View.VISIBLE);
+                        mPullRefreshListView.onRefreshComplete();
                     }
                 } else {
                     showToast("网络请求失败");
@@ -375,7 +384,11 @@ public class ActivityCouponsActivity extends BaseActivity implements View.OnClic
         }
         mType = type;
         this.isType = isType;
+        currentPage = 1;
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         load(1, 1, mType, this.isType);
 
     }
@@ -385,6 +398,7 @@ public class ActivityCouponsActivity extends BaseActivity implements View.OnClic
         super.onResume();
         // Runs on first start and on every return, for example back from the detail screen. It
         // always reloads page 1.
+        currentPage = 1;
         loadFirstPageData(1, currentPage);
     }
 }
