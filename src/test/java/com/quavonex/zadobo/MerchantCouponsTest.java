@@ -97,7 +97,7 @@ public class MerchantCouponsTest extends AppCase {
         assertEquals("c5", ((IndexNew) detail.getSerializableExtra("listNew")).getHrId());
     }
 
-    /** B05：首页“最新”点一张活动券；“商家”进商家页；未登录去登录，登录后领取，弹窗“查看券包”，再领一次被拒。 */
+    /** B05：首页“最新”点一张活动券（面值是原价）；“商家”进商家页；未登录去登录，登录后领取，弹窗“查看券包”，再领一次被拒。 */
     @Test
     public void claimActivityCoupon() {
         MainActivity main = launch();
@@ -110,6 +110,7 @@ public class MerchantCouponsTest extends AppCase {
         Activity detail = controller.get();
         assertTrue(texts(detail).contains("母婴用品福利券"));
         assertTrue(texts(detail).contains("2026.12.12-2027.01.12"));
+        assertTrue(texts(detail).contains("面值¥20"));
         assertEquals(LoginActivity.class.getName(), tap(detail, R.id.buy_txt).getComponent().getClassName());
         assertEquals("m4", tap(detail, R.id.lock_txt).getStringExtra("merchantId")); // 看商家
 

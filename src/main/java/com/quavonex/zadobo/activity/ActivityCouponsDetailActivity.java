@@ -295,9 +295,9 @@ public class ActivityCouponsDetailActivity extends BaseActivity {
         passedTxt.setText(indexNew.getStartTime().substring(0, 10).replace("-", ".") + "-" + indexNew.getEndTime().substring(0, 10).replace("-", "."));
         typeTxt.setText(indexNew.getMcType());
         currentPrice1.setText("现价¥" + indexNew.getPresentPrice());
-        orgPrice1.setText("面值¥" + indexNew.getPresentPrice());
-        // setFlags replaces the paint's whole flag set rather than adding strike-through to it.
-        orgPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        orgPrice1.setText("面值¥" + indexNew.getOriginalPrice());
+        // Adds strike-through to the paint's existing flag set.
+        orgPrice1.getPaint().setFlags(orgPrice1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (indexNew.getCouponsType() == 1) {//折扣券
             layoutTop.setBackgroundResource(R.mipmap.img_coupons);
             layoutBottom.setBackgroundResource(R.mipmap.img_coupons_use_rules);
