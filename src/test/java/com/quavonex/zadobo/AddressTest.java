@@ -79,7 +79,7 @@ public class AddressTest extends AccountCase {
         assertEquals("0", row("addresses", "id", "2").get("sort").getAsString());
     }
 
-    /** E22：添加地址（手机号不对、没选省市区先提示），选省市区后提交，回到列表多一条；点一条修改详细地址后存到服务器。 */
+    /** E22：添加地址（手机号不对、没选省市区先提示），选省市区后提交，回到列表多一条；点一条修改详细地址（带空格的也整段带出）后存到服务器。 */
     @Test
     public void addAndEditAnAddress() {
         ShouHuoActivity addresses = openAddresses();
@@ -104,6 +104,7 @@ public class AddressTest extends AccountCase {
         waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(region + "体育西路3号", row("addresses", "receivingName", "小刚").get("address").getAsString());
+        row("addresses", "id", "2").addProperty("address", "广东省 广州市 天河区 天河路2号 3栋");
         shadowOf(addresses).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
         waitFor(() -> count(addresses) == 3);
 
@@ -112,7 +113,7 @@ public class AddressTest extends AccountCase {
         assertEquals("修改收货地址", text(edit, R.id.title));
         assertEquals("小明妈妈", text(edit, R.id.name_edt));
         assertEquals("广东省 广州市 天河区 ", text(edit, R.id.address_txt));
-        assertEquals("天河路2号", text(edit, R.id.xiang_edt));
+        assertEquals("天河路2号 3栋", text(edit, R.id.xiang_edt));
         type(edit, R.id.xiang_edt, "天河路8号");
         tap(edit, R.id.submit);
         waitFor(edit::isFinishing);

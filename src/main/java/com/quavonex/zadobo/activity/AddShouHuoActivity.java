@@ -131,7 +131,7 @@ public class AddShouHuoActivity extends BaseActivity {
 		nameEdt.setText(address.getReceivingName());
 		phoneEdt.setText(address.getTelephone());
 		emailEdt.setText(address.getCodeAddress());
-		String[] str = address.getAddress().split("\\s+");
+		String[] str = address.getAddress().split("\\s+", 4);
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < str.length - 1; i++) {
 			buffer.append(str[i] + " ");
