@@ -206,6 +206,7 @@ public class BondMarketActivity extends BaseActivity implements View.OnClickList
         // Kept so that later refresh and loadMore calls repeat the same filter.
         this.mType = mType;
         this.isType = isType;
+        this.currentPage = 1;
         load(flag, 1, this.mType, this.isType);
     }
 
@@ -270,6 +271,9 @@ public class BondMarketActivity extends BaseActivity implements View.OnClickList
                             int count = result.optInt("count");
                             if (count == 0) {
                                 viewLoadNull.setVisibility(View.VISIBLE);
+                                if (flag == 1) {
+                                    BondMarketActivity.this.list.clear();
+                                }
                             } else {
                                 viewLoadNull.setVisibility(View.GONE);
                             }
@@ -290,7 +294,7 @@ public class BondMarketActivity extends BaseActivity implements View.OnClickList
                                             couponList.add(couponBean);
                                         }
                                     }
-                                    // The list is cleared only here, after parsing, so a refresh
+                                    // The list is cleared here, after parsing, so a refresh
                                     // keeps the old rows until the new page arrives.
                                     if (flag == 1) {
                                         BondMarketActivity.this.list.clear();
