@@ -155,8 +155,9 @@ public class BondMarketDetailOrderActivity extends BaseActivity {
                         }
 
                     } catch (JSONException e) {
-                        // A malformed body is only logged; the user sees no message.
+                        // A malformed body is logged and reported to the user as a failed request.
                         e.printStackTrace();
+                        showToast("请求失败");
                     }
                 }
             }
