@@ -283,6 +283,7 @@ public class BondMarketMerchantActivity extends BaseActivity implements View.OnC
      * ignored; page 1 is always requested.
      */
     private void loadFirstPageData(int loadType, int pageNum) {
+        currentPage = 1;
         viewLoading.setVisibility(View.VISIBLE);
         if (list != null) {
             list.clear();
@@ -328,6 +329,9 @@ public class BondMarketMerchantActivity extends BaseActivity implements View.OnC
                 viewLoadNull.setVisibility(View.GONE);
                 // Ends the pull indicator so the list can be pulled again after a failure.
                 mPullRefreshListView.onRefreshComplete();
+                if (loadTpye == 2 && currentPage == pageNum) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -394,10 +398,15 @@ public class BondMarketMerchantActivity extends BaseActivity implements View.OnC
                         mPullRefreshListView.onRefreshComplete();
                     } catch (Exception e) {
                         MyLog.e(e);
+                        viewLoading.setVisibility(View.GONE);
+                        viewLoadFail.setVisibility(View.VISIBLE);
+                        mPullRefreshListView.onRefreshComplete();
                     }
                 } else {
                     showToast("网络请求失败");
+                    viewLoading.setVisibility(View.GONE);
                     viewLoadFail.setVisibility(View.VISIBLE);
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         });
