@@ -96,7 +96,7 @@ public class BondMarketSearchActivity extends BaseActivity {
     ActivityCouponsAdapter mAdapterActivity;
     private int pageSize = 10;
     /**
-     * One-based page index used by pull-up paging; reset to 1 only by refresh().
+     * One-based page index used by pull-up paging; reset to 1 by refresh() and loadFirstPageData().
      */
     private int currentPage = 1;
     List<BondMarketMerchant> list = new ArrayList<>();
@@ -208,6 +208,7 @@ public class BondMarketSearchActivity extends BaseActivity {
             }
         }
 
+        currentPage = 1;
         mType = type;
         isZdbType = zdbType;
         load(flag, 1, mType, isZdbType);
@@ -303,6 +304,9 @@ public class BondMarketSearchActivity extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers, String responseString,
                               Throwable throwable) {
             showToast("请求失败");
+            if (flag == 2 && currentPage == pageNum) {
+                currentPage--;
+            }
             loadingLayout.setVisibility(View.GONE);
             loadFailLayout.setVisibility(View.VISIBLE);
             loadNullLayout.setVisibility(View.GONE);
@@ -435,6 +439,9 @@ public class BondMarketSearchActivity extends BaseActivity {
                     mPullRefreshListView.onRefreshComplete();
                 } catch (Exception e) {
                     MyLog.e(e);
+                    loadingLayout.setVisibility(View.GONE);
+                    loadFailLayout.setVisibility(View.VISIBLE);
+                    mPullRefreshListView.onRefreshComplete();
                 }
 
             } else {
