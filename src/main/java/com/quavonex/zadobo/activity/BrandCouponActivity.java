@@ -177,7 +177,7 @@ public class BrandCouponActivity extends BaseActivity {
 
                             // Tabs are only built when at least one child exists; otherwise no tab
                             // row appears.
-                            if (jsonArray.length() > 0) {
+                            if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Type type = JsonUtil.fromJson(jsonArray.get(i).toString(), Type.class);
                                     listType.add(type);
@@ -289,6 +289,9 @@ public class BrandCouponActivity extends BaseActivity {
                 // onRefreshComplete stops the pull indicator; without it the grid stays in the
                 // refreshing state.
                 pullRefreshGrid.onRefreshComplete();
+                if (category == 2) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -356,11 +359,14 @@ public class BrandCouponActivity extends BaseActivity {
                             viewLoadNull.setVisibility(View.VISIBLE);
                             viewLoadFail.setVisibility(View.GONE);
                         }
-                        // Reached on every parsed status-0 or error response. It is skipped if
-                        // parsing throws.
+                        // Reached on every parsed status-0 or error response. If parsing throws,
+                        // the catch ends the refresh instead.
                         pullRefreshGrid.onRefreshComplete();
                     } catch (Exception e) {
                         MyLog.e(e);
+                        viewLoading.setVisibility(View.GONE);
+                        viewLoadFail.setVisibility(View.VISIBLE);
+                        pullRefreshGrid.onRefreshComplete();
                     }
                 } else {
                     showToast("网络请求失败");
