@@ -161,6 +161,9 @@ public class BusinessActivitiesActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showToast("请求失败");
+                if (flag == 2 && currentPage == page) {
+                    currentPage--;
+                }
                 viewLoading.setVisibility(View.GONE);
                 viewLoadFail.setVisibility(View.VISIBLE);
                 viewLoadNull.setVisibility(View.GONE);
@@ -186,6 +189,10 @@ public class BusinessActivitiesActivity extends BaseActivity {
                                 JSONObject data = jsonObject.optJSONObject("result");
                                 int totalSize = data.optInt("count");//总数量
                                 if(totalSize==0){
+                                    list.clear();
+                                    if (mAdapter != null) {
+                                        mAdapter.notifyDataSetChanged();
+                                    }
                                     viewLoadNull.setVisibility(View.VISIBLE);
                                 }else{
                                     viewLoadNull.setVisibility(View.GONE);
@@ -202,7 +209,7 @@ public class BusinessActivitiesActivity extends BaseActivity {
                                             BusinessActivities.ResultBean.ListBean ret = JsonUtil.fromJson(obj.toString().trim(), BusinessActivities.ResultBean.ListBean.class);
                                             lst.add(ret);
                                         }
-                                        // On refresh the old items are dropped only here, after
+                                        // On refresh the old items are dropped here, after
                                         // the new page has parsed, so they stay visible while it
                                         // loads.
                                         if (flag == 1) {
@@ -238,6 +245,9 @@ public class BusinessActivitiesActivity extends BaseActivity {
                         pullToRefreshListView.onRefreshComplete();
                     } catch (Exception e) {
                         MyLog.e(e);
+                        viewLoading.setVisibility(View.GONE);
+                        viewLoadFail.setVisibility(View.VISIBLE);
+                        pullToRefreshListView.onRefreshComplete();
                     }
                 } else {
                     showToast("网络请求失败");
@@ -268,7 +278,7 @@ public class BusinessActivitiesActivity extends BaseActivity {
 
     private void loadMore() {
         // Pre-increment requests the page after the last one asked for, and currentPage keeps that
-        // new value afterwards.
+        // new value unless the request fails.
         loadData(2, ++currentPage);
     }
 }
