@@ -148,7 +148,8 @@ public class BusinessActivitiesDetailActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, String s) {
                 if (i == 200) {
                     // Loading is hidden for any 200 reply, even when status is not 0 or parsing
-                    // throws; the failure view appears only on a non-200 code or onFailure.
+                    // throws; the failure view appears on a non-200 code, a thrown exception or
+                    // onFailure.
                     viewLoading.setVisibility(View.GONE);
                     try {
                         JSONObject json = new JSONObject(s);
@@ -166,9 +167,11 @@ public class BusinessActivitiesDetailActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         MyLog.e(e);
+                        viewLoadFail.setVisibility(View.VISIBLE);
                     }
                 } else {
                     viewLoadFail.setVisibility(View.VISIBLE);
+                    viewLoading.setVisibility(View.GONE);
                     showToast("网络请求失败");
                 }
             }
