@@ -257,6 +257,9 @@ public class CatCouponsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 showToast("请求失败");
+                if (flag == 2 && currentPage == pn) {
+                    currentPage--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 loadFailLayout.setVisibility(View.VISIBLE);
                 loadNullLayout.setVisibility(View.GONE);
@@ -281,6 +284,12 @@ public class CatCouponsActivity extends BaseActivity implements View.OnClickList
                                 // still runs. With no filter and no keyword, it swaps in the ad
                                 // instead.
                                 if (rs == 0) {
+                                    if (flag == 1) {
+                                        list.clear();
+                                        if (mAdapter != null) {
+                                            mAdapter.notifyDataSetChanged();
+                                        }
+                                    }
                                     loadNullLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     loadNullLayout.setVisibility(View.GONE);
@@ -306,6 +315,9 @@ public class CatCouponsActivity extends BaseActivity implements View.OnClickList
                                         }
                                     } else {
                                         showToast("这已经是最后一页了");
+                                        if (flag == 2 && currentPage == pn) {
+                                            currentPage--;
+                                        }
                                     }
                                 }
                                 // An empty list after a successful response shows either the blank
