@@ -135,7 +135,9 @@ public class ConsumeSongActivity extends BaseActivity {
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                 loadNullTxt.setVisibility(View.GONE);
+                loadLayout.setVisibility(View.GONE);
                 loadFailLayout.setVisibility(View.VISIBLE);
+                refreshListView.onRefreshComplete();
 
             }
 
@@ -185,10 +187,13 @@ public class ConsumeSongActivity extends BaseActivity {
                     } catch (Exception e) {
                         MyLog.e(e.getMessage());
                         loadFailLayout.setVisibility(View.VISIBLE);
+                        refreshListView.onRefreshComplete();
                     }
                 } else {
                     showToast("请求失败");
+                    loadLayout.setVisibility(View.GONE);
                     loadFailLayout.setVisibility(View.VISIBLE);
+                    refreshListView.onRefreshComplete();
 
                 }
 
