@@ -134,6 +134,7 @@ public class ConsumeSongDetailActivity extends BaseActivity {
                                     // toString throws, which lands in the catch below.
                                     songDetail = JsonUtil.fromJson(jsonObject.toString(),
                                             ConsumeSongDetail.class);
+                                    loadFailLayout.setVisibility(View.GONE);
                                     setData();
                                 } else {
                                     showToast(errMsg);
