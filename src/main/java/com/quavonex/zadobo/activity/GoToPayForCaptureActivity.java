@@ -202,6 +202,7 @@ public class GoToPayForCaptureActivity extends BaseActivity implements View.OnCl
 					}
 				} catch (Exception e) {
 					MyLog.e(e.getMessage());
+					showToast("请求失败");
 				}
 			} else {
 				showToast("网络请求失败");
@@ -236,8 +237,9 @@ public class GoToPayForCaptureActivity extends BaseActivity implements View.OnCl
 					JSONObject jsonO = new JSONObject(result);
 					int status = jsonO.optInt("status");
 					if (0 == status) {
-						user = UserUtil.parseUser(result);
-						if(!(user == null)){      
+						User parsed = UserUtil.parseUser(result);
+						if(!(parsed == null)){      
+							user = parsed;
 							MyApplication.getInstance().setUser(user);							
 						}
 					}
