@@ -74,6 +74,7 @@ public class GoToPayWareHouseDetialActivity extends BaseActivity implements
 	public static final int PAY_WEIXIN = 4;
 	public static final int PAY_XIAOFEI = 5;
 	private int payWay;
+	private boolean receiverRegistered;
 	private String couponsId;
 	private int typeFlag;
 
@@ -262,7 +263,10 @@ public class GoToPayWareHouseDetialActivity extends BaseActivity implements
 			case PAY_WEIXIN:
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(ACTION_NAME);
-				registerReceiver(mBroadcastReceiver, filter);
+				if (!receiverRegistered) {
+					registerReceiver(mBroadcastReceiver, filter);
+					receiverRegistered = true;
+				}
 				new WeiXinUtil(this).pay(1f,orderId,1,couponsId);
 
 				break;
