@@ -342,8 +342,9 @@ public class GoToPayZheKouActivity extends BaseActivity implements
 					JSONObject jsonObject = new JSONObject(arg2);
 					int errorCode = jsonObject.optInt("status");
 					if (errorCode == 0) {
-						user = UserUtil.parseUser(arg2);
-						if (user != null) {
+						User parsed = UserUtil.parseUser(arg2);
+						if (parsed != null) {
+							user = parsed;
 							MyApplication.getInstance().setUser(user);
 						}
 					}
