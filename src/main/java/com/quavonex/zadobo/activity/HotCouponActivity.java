@@ -270,10 +270,13 @@ public class HotCouponActivity extends BaseActivity {
         params.put("name", name);
         // 0 means all categories: no categoryId parameter is sent.
         if (categoryId != 0) params.put("categoryId", categoryId);
+        final int requestCategoryId = categoryId;
         MyLog.e(ActionURL.HOT_COUPON + "?" + params.toString());
         HttpUtil.post(mContext, ActionURL.HOT_COUPON, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (requestCategoryId != categoryId) return;
+                if (flag == 2) HotCouponActivity.this.currentPage = currentPage - 1;
                 showToast("请求失败");
                 viewLoading.setVisibility(View.GONE);
                 viewLoadFail.setVisibility(View.VISIBLE);
@@ -283,6 +286,7 @@ public class HotCouponActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (requestCategoryId != categoryId) return;
                 if (statusCode == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -351,6 +355,9 @@ public class HotCouponActivity extends BaseActivity {
                         pullRefreshGrid.onRefreshComplete();
                     } catch (Exception e) {
                         MyLog.e(e);
+                        viewLoading.setVisibility(View.GONE);
+                        viewLoadFail.setVisibility(View.VISIBLE);
+                        pullRefreshGrid.onRefreshComplete();
                     }
                 } else {
                     showToast("网络请求失败");
@@ -381,7 +388,7 @@ public class HotCouponActivity extends BaseActivity {
     }
 
     private void loadMore() {
-        // The field is advanced before the request and stays advanced whatever the reply is.
+        // The field is advanced before the request and moved back if the request fails.
         currentPage += 1;
         loadData(2, currentPage);
     }
