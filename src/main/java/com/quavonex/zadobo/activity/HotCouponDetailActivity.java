@@ -173,9 +173,10 @@ public class HotCouponDetailActivity extends BaseActivity {
                             showToast(errMsg);
                         }
                     } catch (Exception e) {
-                        // Any exception from parsing or setData is only logged. Loading is already
-                        // hidden, and the fail view stays hidden.
+                        // Any exception from parsing or setData is logged. Loading is already
+                        // hidden, and the fail view is shown.
                         MyLog.e(e);
+                        viewLoadFail.setVisibility(View.VISIBLE);
                     }
                 } else {
                     viewLoadFail.setVisibility(View.VISIBLE);
@@ -311,7 +312,7 @@ public class HotCouponDetailActivity extends BaseActivity {
             // the reserved space by under a pixel.
             RectF rect = new RectF(x, top,
                     x + measureText(paint, text, start, end),
-                    fm.bottom - fm.top);
+                    top + fm.bottom - fm.top);
             paint.setColor(backgroundColor);
             canvas.drawRoundRect(rect, CORNER_RADIUS, CORNER_RADIUS, paint);
             //画文字
