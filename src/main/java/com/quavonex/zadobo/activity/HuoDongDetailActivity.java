@@ -174,6 +174,10 @@ public class HuoDongDetailActivity extends BaseActivity {
 			{
 				// The route starts from the coordinates stored by loadDate, not from a fresh
 				// location reading, and ends at the loaded merchant.
+				if (merchantDetail == null)
+				{
+					return;
+				}
 				startActivity(
 						new Intent(mContext, MapRouteActivity.class)
 								.putExtra("startLat", latitude)
