@@ -256,7 +256,7 @@ public class HuoDongDetailNewActivity extends BaseActivity {
                 @Override
                 public void onClick(Pic pic) {
                     ArrayList<String> imageUrlList = new ArrayList<String>();
-                    if (listPicUrl.size() != 0) {
+                    if (!TextUtils.isEmpty(listPicUrl.get(0).getImg())) {
                         for (int i = 0; i < listPicUrl.size(); i++) {
                             imageUrlList.add(listPicUrl.get(i).getImg());
                         }
@@ -652,7 +652,7 @@ public class HuoDongDetailNewActivity extends BaseActivity {
             holder.freeType.setImageResource(R.mipmap.icon_free_yellow);
             holder.iconType.setImageResource(R.mipmap.btn_free_to_receive_yellow);
             holder.couponType.setText(spannable82);
-            holder.couponType1.setText("代金券");
+            holder.couponType1.setText(indexNew.getCouponsType() == 4 ? "购物券" : "代金券");
         } else if (indexNew.getCouponsType() == 5) {
             holder.otherCouponLayout.setBackgroundResource(R.color.color5);
             holder.freeType.setImageResource(R.mipmap.icon_free_blue);
