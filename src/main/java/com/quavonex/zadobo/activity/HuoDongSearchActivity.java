@@ -109,14 +109,10 @@ public class HuoDongSearchActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The list shows the history reversed, so the tapped position is mapped through
-				// the same reversal; with history a, b, c the list shows c, b, a and position 0
+				// The list shows the history reversed, and the tapped entry is read from the
+				// displayed list; with history a, b, c the list shows c, b, a and position 0
 				// gives "c".
-				List<String> list = new ArrayList<String>();
-				for (int i = resultList.size() - 1; i >= 0; i--) {
-					list.add(resultList.get(i));
-				}
-				String seachName = list.get(position);
+				String seachName = (String) parent.getItemAtPosition(position);
 				Intent intent = new Intent(HuoDongSearchActivity.this,
 						HuoDongSearchResultActivity.class);
 				intent.putExtra("seachName", seachName);
