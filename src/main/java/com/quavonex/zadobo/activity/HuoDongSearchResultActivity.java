@@ -111,6 +111,9 @@ public class HuoDongSearchResultActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						showToast("请求失败");
+						if (flog != 1 && currentPage == pageNo) {
+							currentPage = pageNo - 1;
+						}
 						loadingLayout.setVisibility(View.GONE);
 						loadFailLayout.setVisibility(View.VISIBLE);
 						loadNullLayout.setVisibility(View.GONE);
@@ -159,6 +162,9 @@ public class HuoDongSearchResultActivity extends BaseActivity implements
 											list.addAll(tempList);
 										}
 									} else {
+										if (flog == 1) {
+											list.clear();
+										}
 										showToast("这已经是最后一页了");
 									}
 									// The empty view is shown whenever the list is still empty
@@ -186,6 +192,10 @@ public class HuoDongSearchResultActivity extends BaseActivity implements
 								mPullRefreshListView.onRefreshComplete();
 							} catch (Exception e) {
 								MyLog.e(e.getMessage());
+								loadingLayout.setVisibility(View.GONE);
+								loadFailLayout.setVisibility(View.VISIBLE);
+								loadNullLayout.setVisibility(View.GONE);
+								mPullRefreshListView.onRefreshComplete();
 							}
 						} else {
 							showToast("网络请求失败");
