@@ -857,9 +857,12 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                         InputStream is = response.getEntity().getContent();
                         Bitmap mm = BitmapFactory.decodeStream(is);
                         ImageUtils.saveImage(mContext, "c.jpg", mm);
+                        is.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -900,6 +903,15 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         user = application.getUser_2();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
