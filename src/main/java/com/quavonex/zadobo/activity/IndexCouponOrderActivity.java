@@ -169,8 +169,9 @@ public class IndexCouponOrderActivity extends BaseActivity {
                             showToast(Terr);
                         }
                     } catch (JSONException e) {
-                        // Unparseable bodies are only printed, with no toast.
+                        // Unparseable bodies are printed and reported with a toast.
                         e.printStackTrace();
+                        showToast("请求失败");
                     }
                 }
             }
