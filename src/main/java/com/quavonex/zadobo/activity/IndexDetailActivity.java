@@ -197,8 +197,8 @@ public class IndexDetailActivity extends BaseActivity implements View.OnClickLis
                 public void onSuccess(int arg0, Header[] arg1, String arg2) {
                     if (arg0 == 200) {
                         try {
-                            // Hidden before parsing, so a 200 with an unparseable body leaves the
-                            // fail layout hidden and only logs.
+                            // Hidden before parsing; a 200 with an unparseable body shows the
+                            // fail layout again.
                             loadFailLayout.setVisibility(View.GONE);
                             JSONObject jo = new JSONObject(arg2);
                             int Tstatus = jo.optInt("status");
@@ -214,6 +214,7 @@ public class IndexDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             MyLog.e(e.getMessage());
+                            loadFailLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
                         showToast("网络请求失败");
