@@ -440,6 +440,17 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 		user = application.getUser_2();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (time != null)
+		{
+			time.cancel();
+		}
+		mHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	public void checkLogin()
 	{
 		RequestParams params = new RequestParams();
@@ -762,6 +773,8 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 								String errMsg = json.optString("errMsg");
 								if (status == 0)
 								{
+									listt.clear();
+									id = 0;
 									JSONArray adCarousel = json.optJSONObject(
 											"result").optJSONArray(
 											"adCarousel");
@@ -809,6 +822,7 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 				R.anim.push_up_in));
 		autoTextView.setOutAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.push_up_out));
+		if (autoTextView.getChildCount() == 0)
 		autoTextView.setFactory(new ViewSwitcher.ViewFactory()
 		{
 			@Override
@@ -826,6 +840,10 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 				return t;
 			}
 		});
+		if (time != null)
+		{
+			time.cancel();
+		}
 		time = new Timer();
 		time.scheduleAtFixedRate(new MyTask(), 1, 5000);
 		autoTextView.setOnClickListener(new View.OnClickListener()
@@ -971,6 +989,7 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 								{
 									JSONArray adList = json.optJSONObject(
 											"result").optJSONArray("adList");
+									list.clear();
 									if (adList.length() > 0)
 									{
 										for (int i = 0; i < adList.length(); i++)
@@ -1121,6 +1140,10 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 							Throwable arg3)
 					{
 						showToast("请求失败");
+						if (loadType == 2)
+						{
+							currentPage = pageNum - 1;
+						}
 						pullRefreshList.onRefreshComplete();
 						loadNullTxt.setVisibility(View.GONE);
 						loadFailLayout.setVisibility(View.VISIBLE);
@@ -1170,6 +1193,10 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 									} else if (count != 0)
 									{
 										showToast("这已经是最后一页了");
+									}
+									if (loadType == 2 && pageNum > totalPageNum)
+									{
+										currentPage = pageNum - 1;
 									}
 									if (listNew.size() != 0)
 									{
@@ -1226,12 +1253,16 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 					{
 						InputStream is = response.getEntity().getContent();
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						ImageUtils.saveImage(mContext, "c.jpg", bitmap);
 					}
 
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+				} finally
+				{
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
