@@ -225,6 +225,7 @@ public class IndexRecommendActivity extends BaseActivity
 						// empty view shows instead of the toast.
 						if (currentPage > lastPage && count != 0)
 						{
+							currentPage--;
 							showToast("这已经是最后一页了");
 						}
 
@@ -269,11 +270,14 @@ public class IndexRecommendActivity extends BaseActivity
 				} catch (Exception e)
 				{
 					MyLog.e(e.getMessage());
+					refreshListView.onRefreshComplete();
 				}
 
 			} else
 			{
 				showToast("网络请求失败");
+				loadLayout.setVisibility(View.GONE);
+				refreshListView.onRefreshComplete();
 
 			}
 		}
@@ -283,6 +287,10 @@ public class IndexRecommendActivity extends BaseActivity
 		{
 			loadLayout.setVisibility(View.GONE);
 			loadNullTxt.setVisibility(View.GONE);
+			if (flag == 2)
+			{
+				currentPage--;
+			}
 			// 请求失败时结束刷新状态
 			refreshListView.onRefreshComplete();
 		}
