@@ -156,6 +156,9 @@ public class IndexRecommendSearchActivity extends BaseActivity
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						showToast("请求失败");
+						if (flag == 2 && currentPage == pageNum) {
+							currentPage = pageNum - 1;
+						}
 						loadingLayout.setVisibility(View.GONE);
 						loadFailLayout.setVisibility(View.VISIBLE);
 						loadNullLayout.setVisibility(View.GONE);
@@ -176,6 +179,7 @@ public class IndexRecommendSearchActivity extends BaseActivity
 											.optJSONObject("result");
 									int count = result.optInt("count");
 									if (count == 0) {
+										list.clear();
 										loadNullLayout.setVisibility(View.VISIBLE);
 									} else {
 										loadNullLayout.setVisibility(View.GONE);
@@ -233,10 +237,19 @@ public class IndexRecommendSearchActivity extends BaseActivity
 
 							} catch (Exception e) {
 								MyLog.e(e);
-
+								if (flag == 2 && currentPage == pageNum) {
+									currentPage = pageNum - 1;
+								}
+								loadingLayout.setVisibility(View.GONE);
+								mPullRefreshListView.onRefreshComplete();
 							}
 						} else {
 							showToast("网络请求失败");
+							if (flag == 2 && currentPage == pageNum) {
+								currentPage = pageNum - 1;
+							}
+							loadingLayout.setVisibility(View.GONE);
+							mPullRefreshListView.onRefreshComplete();
 						}
 
 					}
