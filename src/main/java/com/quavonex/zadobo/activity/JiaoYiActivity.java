@@ -55,8 +55,8 @@ public class JiaoYiActivity extends BaseActivity implements PullToRefreshView.On
     // ----------网络请求参数----------------
     private List<Notes> list = new ArrayList<Notes>();
     /**
-     * Only the footer refresh advances this and only the header refresh resets it to 1.
-     * loadFirstPageData does not touch it.
+     * Only the footer refresh advances this; the header refresh and loadFirstPageData reset it
+     * to 1.
      */
     private int currentPage = 1;
     private int pageSize = 100;
@@ -167,6 +167,7 @@ public class JiaoYiActivity extends BaseActivity implements PullToRefreshView.On
         }
 
         this.payType = payType;
+        this.currentPage = 1;
         loadDate(1, 1, this.payType);
     }
 
@@ -219,6 +220,7 @@ public class JiaoYiActivity extends BaseActivity implements PullToRefreshView.On
                     mPullToRefreshView.onHeaderRefreshComplete();
                 } else if (who == 2)
                 {
+                    JiaoYiActivity.this.currentPage--;
                     mPullToRefreshView.onFooterRefreshComplete();
                 }
             }
@@ -300,6 +302,15 @@ public class JiaoYiActivity extends BaseActivity implements PullToRefreshView.On
                     } catch (Exception e)
                     {
                         MyLog.e(e.getMessage());
+                        loadFailLayout.setVisibility(View.VISIBLE);
+                        loadNullLayout.setVisibility(View.GONE);
+                        if (who == 1)
+                        {
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                        } else if (who == 2)
+                        {
+                            mPullToRefreshView.onFooterRefreshComplete();
+                        }
                     }
 
                 } else
