@@ -29,6 +29,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
     private TabHost tabHost;
     ImageView tabIcon;
+    private boolean permissionRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,10 +47,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         super.onResume();
 
         if (Build.VERSION.SDK_INT >= 23) {
-            // Only fine location is checked, but four permissions are requested. Because this runs
-            // in onResume, the request is repeated on every resume while location is not granted.
+            // Only fine location is checked, but four permissions are requested. The request is made
+            // at most once per activity instance, so a denial does not prompt again on each resume.
             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
                 // 权限不足
+                if (permissionRequested) return;
+                permissionRequested = true;
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.CAMERA,
