@@ -159,8 +159,8 @@ public class MapRouteActivity extends BaseActivity implements OnGetGeoCoderResul
 
     //调起百度地图
     private void tuneUpBaiMap() {
-        // If openBaiduMapNavi throws BaiduMapAppNotSupportNaviException, it is only logged and
-        // nothing else is shown.
+        // If openBaiduMapNavi throws BaiduMapAppNotSupportNaviException, it is logged and the
+        // install dialog is shown.
         NaviParaOption para = new NaviParaOption().startPoint(startLatLng).endPoint(endLatLog);
         try {
             if (isInstallByread("com.baidu.BaiduMap")) {
@@ -182,6 +182,17 @@ public class MapRouteActivity extends BaseActivity implements OnGetGeoCoderResul
             }
         } catch (BaiduMapAppNotSupportNaviException e) {
             e.printStackTrace();
+            CustomDialog1 dialog1 = new CustomDialog1(mContext);
+            dialog1.setCanceledOnTouchOutside(false);
+            dialog1.setTitle("提示").setMsg("您尚未安装百度地图app或app版本过低，点击确认安装？")
+                    .setNegativeButton("确认", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {//确定
+                            OpenClientUtil.getLatestBaiduMapApp(MapRouteActivity.this);
+                        }
+                    });
+            dialog1.setPositiveButton("取消", null);//取消
+            dialog1.show();
         }
     }
 
@@ -276,6 +287,7 @@ public class MapRouteActivity extends BaseActivity implements OnGetGeoCoderResul
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSearch.destroy();
         mMapView.onDestroy();
 
     }
