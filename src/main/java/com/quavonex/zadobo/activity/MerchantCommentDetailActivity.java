@@ -123,10 +123,10 @@ public class MerchantCommentDetailActivity extends BaseActivity {
      */
     private void setData(Comment comment) {
         // Masks the name to its first 3 and last 2 characters, e.g. "abcdefgh" becomes
-        // "abc******gh". The name needs at least 3 characters for this to work.
-        String s = comment.getPlayerName().substring(0, 3) + "******" + comment
-                .getPlayerName().substring(comment.getPlayerName().length() - 2, comment.getPlayerName()
-                        .length());
+        // "abc******gh". Shorter names keep only the characters they have.
+        String name = comment.getPlayerName();
+        String s = name.substring(0, Math.min(3, name.length())) + "******" +
+                name.substring(Math.max(0, name.length() - 2));
         nameTxt.setText(s);
         commentContent.setText(comment.getPlayerComment());
         // The first 10 characters are the yyyy-MM-dd part of the timestamp. The string must have
@@ -221,8 +221,8 @@ public class MerchantCommentDetailActivity extends BaseActivity {
 
         String s = comment.getPlayerName();
         // Same masking as the reviewer name: the first 3 and last 2 characters are kept.
-        String s1 = s.substring(0, 3) + "******" +
-                s.substring(s.length() - 2, s.length());
+        String s1 = s.substring(0, Math.min(3, s.length())) + "******" +
+                s.substring(Math.max(0, s.length() - 2), s.length());
         name_txt.setText(s1);
 
         comment_txt.setText(comment.getComment());
