@@ -270,6 +270,8 @@ public class MerchantCommentListActivity extends BaseActivity implements View.On
 	private class QuanListHandler extends TextHttpResponseHandler {
 		private int flag;
 		private int page;
+		private int img = MerchantCommentListActivity.this.img;
+		private int sort = MerchantCommentListActivity.this.sort;
 
 		public QuanListHandler(int flag, int page) {
 			super();
@@ -277,8 +279,21 @@ public class MerchantCommentListActivity extends BaseActivity implements View.On
 			this.page = page;
 		}
 
+		private boolean isStale() {
+			return img != MerchantCommentListActivity.this.img || sort != MerchantCommentListActivity.this.sort;
+		}
+
+		private void restorePage() {
+			if (flag == 2 && page == currentPage && !isStale()) {
+				currentPage = page - 1;
+			}
+		}
+
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String result) {
+			if (flag == 2 && isStale()) {
+				return;
+			}
 			if (statusCode == 200) {
 				try {
 					// The spinner is hidden before parsing, so a parse exception cannot leave it
@@ -329,6 +344,7 @@ public class MerchantCommentListActivity extends BaseActivity implements View.On
 									list.addAll(homeList);
 								}
 							} else {
+								restorePage();
 								if (size != 0) {
 									showToast("这已经是最后一页了");
 								}
@@ -357,6 +373,9 @@ public class MerchantCommentListActivity extends BaseActivity implements View.On
 					mPullRefreshListView.onRefreshComplete();
 				} catch (Exception e) {
 					MyLog.e(e.getMessage());
+					restorePage();
+					showToast("请求失败");
+					mPullRefreshListView.onRefreshComplete();
 				}
 			} else {
 				showToast("网络请求失败");
@@ -367,6 +386,7 @@ public class MerchantCommentListActivity extends BaseActivity implements View.On
 		public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 			// A transport failure shows the retry layout. Its again_load button reloads the first
 			// page.
+			restorePage();
 			showToast("请求失败");
 			viewLoading.setVisibility(View.GONE);
 			loadFailLayout.setVisibility(View.VISIBLE);
