@@ -191,6 +191,7 @@ public class MerchantCouponActivity extends BaseActivity {
     private class HuoDongHandler extends TextHttpResponseHandler {
         private int flag;
         private int pageNum;
+        private int millType;
 
         /**
          * Flag and page are taken when the request starts, so the reply is handled for the page it
@@ -200,11 +201,15 @@ public class MerchantCouponActivity extends BaseActivity {
             super();
             this.flag = flag;
             this.pageNum = pageNum;
+            this.millType = mType;
         }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers,
                               String responseString) {
+            if (millType != mType) {
+                return;
+            }
             if (statusCode == HttpStatus.SC_OK) {
                 try {
                     loadingLayout.setVisibility(View.GONE);
@@ -235,6 +240,9 @@ public class MerchantCouponActivity extends BaseActivity {
                                 list.addAll(assignmentStyle);
                             }
                         } else {
+                            if (flag == 1) {
+                                list.clear();
+                            }
                             if (count != 0) {
                                 showToast("这已经是最后一页了");
                             }
@@ -264,6 +272,9 @@ public class MerchantCouponActivity extends BaseActivity {
                     mPullRefreshListView.onRefreshComplete();
                 } catch (Exception e) {
                     MyLog.e(e);
+                    loadFailLayout.setVisibility(View.VISIBLE);
+                    loadNullLayout.setVisibility(View.GONE);
+                    mPullRefreshListView.onRefreshComplete();
                 }
             } else {
                 showToast("网络请求失败");
@@ -295,9 +306,11 @@ public class MerchantCouponActivity extends BaseActivity {
                 selectPage(position, mType);
                 break;
             case R.id.again_load:
+                currentPage = 1;
                 load(1, 1, mType);
                 break;
             case R.id.refreshBtn:
+                currentPage = 1;
                 load(1, 1, mType);
                 break;
 
@@ -326,7 +339,9 @@ public class MerchantCouponActivity extends BaseActivity {
         }
         // Stores the tab type, 1 for text1 and 2 for text2, that is later sent as "type".
         this.mType = mType;
+        currentPage = 1;
         list.clear();
+        mAdapter.notifyDataSetChanged();
         load(1, 1, this.mType);
     }
 
