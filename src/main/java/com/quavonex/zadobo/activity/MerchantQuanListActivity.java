@@ -156,6 +156,12 @@ public class MerchantQuanListActivity extends BaseActivity implements View.OnCli
 								list.addAll(newlist);
 							}
 						} else {
+							if (flag == 1) {
+								list.clear();
+							}
+							if (flag == 2 && currentPage == page) {
+								currentPage = page - 1;
+							}
 							// No toast when there are no items at all; the empty view below covers
 							// that case.
 							if (count != 0) {
@@ -194,6 +200,9 @@ public class MerchantQuanListActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 			showToast("请求失败");
+			if (flag == 2 && currentPage == page) {
+				currentPage = page - 1;
+			}
 			loadFailLayout.setVisibility(View.VISIBLE);
 			loadNullLayout.setVisibility(View.GONE);
 			loadingLayout.setVisibility(View.GONE);
