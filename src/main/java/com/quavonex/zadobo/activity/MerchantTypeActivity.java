@@ -105,8 +105,9 @@ public class MerchantTypeActivity extends BaseActivity {
 									mAdapter.notifyDataSetChanged();
 								}
 							}else{
-								// With no children only the toast is shown; the adapter is not
-								// notified in this branch.
+								// With no children only the root category is listed and the toast
+								// is shown.
+								mAdapter.notifyDataSetChanged();
 								showToast("没有分类信息");
 							}
 						} else {
@@ -114,6 +115,7 @@ public class MerchantTypeActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "加载分类失败", Toast.LENGTH_LONG).show();
 					}
 					
 				}
