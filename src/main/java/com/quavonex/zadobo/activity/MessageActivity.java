@@ -178,10 +178,9 @@ public class MessageActivity extends BaseActivity {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-        // Passing 0 means loadData does not clear list itself. The only emptying here is
-        // mAdapter.clear().
+        // Passing 1 makes loadData replace list with this page when the response arrives.
         currentPage = 1;
-        loadData(1, 0);
+        loadData(1, 1);
     }
 
 
@@ -198,6 +197,7 @@ public class MessageActivity extends BaseActivity {
         params.put("pageSize", pageSize);
         params.put("pageNum", currPage);
         params.put("createTime", date);
+        final int isMass = this.type;
         MyLog.e(ActionURL.MESSAGE + "?" + params.toString());
         HttpUtil.get(mContext, ActionURL.MESSAGE, params, new TextHttpResponseHandler() {
             @Override
@@ -205,10 +205,16 @@ public class MessageActivity extends BaseActivity {
                 viewLoading.setVisibility(View.GONE);
                 viewLoadFail.setVisibility(View.VISIBLE);
                 pullToRefreshListView.onRefreshComplete();
+                if (type == 2 && currentPage == currPage) {
+                    currentPage = currPage - 1;
+                }
             }
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (isMass != MessageActivity.this.type) {
+                    return;
+                }
                 // viewLoading is hidden only on a successful response.
                 viewLoading.setVisibility(View.GONE);
 
@@ -272,6 +278,8 @@ public class MessageActivity extends BaseActivity {
                         pullToRefreshListView.onRefreshComplete();
                     } catch (Exception e) {
                         MyLog.e(e.getMessage());
+                        viewLoadFail.setVisibility(View.VISIBLE);
+                        pullToRefreshListView.onRefreshComplete();
                     }
                 } else {
                     showToast("网络请求失败");
