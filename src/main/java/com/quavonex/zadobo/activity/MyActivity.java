@@ -159,7 +159,7 @@ public class MyActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    showToast("网络请求失败");
                 }
             });
         } else {
