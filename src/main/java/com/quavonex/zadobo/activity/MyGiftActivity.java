@@ -81,6 +81,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
         } else {
             mAdapter.notifyDataSetChanged();
         }
+        currentPage = 1;
         load(1,1);
     }
 
@@ -339,11 +340,13 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
                         loadNullLayout.setVisibility(View.VISIBLE);
                         loadFailLayout.setVisibility(View.GONE);
                     }
-                    // Ends the pull indicator. It is reached only when the reply is 200 and
-                    // parsing succeeds.
+                    // Ends the pull indicator; a reply that fails to parse ends it in the catch
+                    // below.
                     mPullRefreshListView.onRefreshComplete();
                 } catch (Exception e) {
                     MyLog.e(e.getMessage());
+                    loadFailLayout.setVisibility(View.VISIBLE);
+                    mPullRefreshListView.onRefreshComplete();
                 }
             } else {
                 showToast("网络请求失败");
@@ -354,6 +357,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             // A failed request shows the fail view with its retry button and hides the empty view.
             showToast("请求失败");
+            if (flag == 2 && currentPage == pageNum) currentPage--;
             loadingLayout.setVisibility(View.GONE);
             loadFailLayout.setVisibility(View.VISIBLE);
             loadNullLayout.setVisibility(View.GONE);
