@@ -100,6 +100,9 @@ public class MyOrderListActivity extends BaseActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// 列表有头部，位置需减一
+				if (position < 1 || position > orderList.size()) {
+					return true;
+				}
 				if (TextUtils.isEmpty(orderList.get(position-1).getIntermediaryPrice())){
 					showDelete(orderList.get(position-1).getId());
 				}
@@ -157,7 +160,7 @@ public class MyOrderListActivity extends BaseActivity implements
 
 	// 第一页数据
 	public void loadFirstPageData() {
-		// viewLoading is hidden only in loadCash's HTTP 200 success path.
+		// viewLoading is hidden again when loadCash's request completes.
 		viewLoading.setVisibility(View.VISIBLE);
 		xlistview.reset();
 		// The adapter keeps a reference to orderList, so the list is cleared in place and must
@@ -187,6 +190,7 @@ public class MyOrderListActivity extends BaseActivity implements
 		params.put("pageNum", pageNum);
 		params.put("pageSize", pageSize);
 		params.put("type", mType);
+		final int requestType = mType;
 		MyLog.e(ActionURL.ORDERLIST+"?"+params.toString());
 		HttpUtil.get(mContext, ActionURL.ORDERLIST, params,
 				new TextHttpResponseHandler() {
@@ -198,6 +202,10 @@ public class MyOrderListActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (requestType != mType) {
+							return;
+						}
+						viewLoading.setVisibility(View.GONE);
 						mLoading = false;
 						xlistview.update(false);
 						loadFailLayout.setVisibility(View.VISIBLE);
@@ -207,8 +215,11 @@ public class MyOrderListActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						// Only HTTP 200 bodies are parsed; any other code just toasts and leaves
-						// mLoading true.
+						if (requestType != mType) {
+							return;
+						}
+						// Only HTTP 200 bodies are parsed; any other code just toasts and clears
+						// mLoading.
 						if (statusCode == 200) {
 							try {
 								viewLoading.setVisibility(View.GONE);
@@ -270,13 +281,19 @@ public class MyOrderListActivity extends BaseActivity implements
 										loadNullLayout.setVisibility(View.VISIBLE);
 									}
 								}
-								// Skipped when parsing throws, so mLoading stays true after a
-								// malformed reply.
+								// Skipped when parsing throws; the catch below clears it and
+								// shows the failure view.
 								mLoading = false;
 							} catch (Exception e) {
 								MyLog.e(e.getMessage());
+								mLoading = false;
+								xlistview.update(false);
+								loadFailLayout.setVisibility(View.VISIBLE);
+								loadNullLayout.setVisibility(View.GONE);
 							}
 						} else {
+							viewLoading.setVisibility(View.GONE);
+							mLoading = false;
 							showToast("网络请求失败");
 						}
 					}
