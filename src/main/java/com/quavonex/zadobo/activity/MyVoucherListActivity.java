@@ -171,11 +171,15 @@ public class MyVoucherListActivity extends BaseActivity implements
 										loadNullLayout.setVisibility(View.VISIBLE);
 									}
 								}
-								// Skipped when parsing throws, so mLoading stays true after a
-								// malformed reply.
+								// Skipped when parsing throws; the catch below then clears
+								// mLoading after a malformed reply.
 								mLoading = false;
 							} catch (Exception e) {
 								MyLog.e(e.getMessage());
+								mLoading = false;
+								xlistview.update(false);
+								loadFailLayout.setVisibility(View.VISIBLE);
+								loadNullLayout.setVisibility(View.GONE);
 							}
 						} else {
 							showToast("网络请求失败");
