@@ -96,6 +96,7 @@ public class NickNameActivity extends BaseActivity {
 													}
 												} catch (Exception e) {
 													MyLog.e(e.getMessage());
+													showToast("修改失败");
 												}
 											} else {
 												showToast("网络请求失败");
