@@ -147,6 +147,9 @@ public class PICCOrderActivity extends BaseActivity {
       public void onFailure(final int statusCode, final Header[] headers, final String responseString,
           final Throwable throwable) {
         showToast("请求失败");
+        if (flag == 2) {
+          PICCOrderActivity.this.currentPage--;
+        }
         pullRefreshList.onRefreshComplete();
         viewLoadNull.setVisibility(View.GONE);
         viewLoadFail.setVisibility(View.VISIBLE);
@@ -170,7 +173,8 @@ public class PICCOrderActivity extends BaseActivity {
               int mMaxPage =
                   count % pageSize == 0 ? count / pageSize : (count / pageSize) + 1;
               List<PICCOrder> tempList = new ArrayList<PICCOrder>();
-              // A page beyond mMaxPage adds no rows and only shows the last-page toast.
+              // A page beyond mMaxPage adds no rows; a refresh clears the list, a load-more only
+              // shows the last-page toast.
               if (currentPage <= mMaxPage) {
                 JSONArray array = result.optJSONArray("list");
                 for (int i = 0; i < array.length(); i++) {
@@ -187,6 +191,8 @@ public class PICCOrderActivity extends BaseActivity {
                     && tempList.size() != 0) { //表示解析出来不为空，并且新的数据不为空
                   list.addAll(tempList);
                 }
+              } else if (flag == 1) {
+                list.clear();
               } else {
                 showToast("这已经是最后一页了");
               }
@@ -204,13 +210,15 @@ public class PICCOrderActivity extends BaseActivity {
               }
             } else {
               showToast(errMsg);
-              viewLoadNull.setVisibility(View.VISIBLE);
+              viewLoadNull.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
               viewLoadFail.setVisibility(View.GONE);
             }
             // Ends the pull indicator after both the success branch and the server error branch.
             pullRefreshList.onRefreshComplete();
           } catch (JSONException e) {
             MyLog.e(e);
+            showToast("请求失败");
+            pullRefreshList.onRefreshComplete();
           }
         } else {
           showToast("网络请求失败");
