@@ -280,6 +280,7 @@ public class PICCPayActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("提交订单失败");
                 }
             }
         }
@@ -399,6 +400,8 @@ public class PICCPayActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("支付失败");
+                    showFailureDialog();
                 }
             }
         }
