@@ -94,6 +94,7 @@ public class QuanActivityNew extends BaseActivity implements View.OnClickListene
             mAdapter.notifyDataSetChanged();
         }
         mType = type;
+        currentPage = 1;
         load(1, 1, mType);
     }
 
@@ -327,6 +328,7 @@ public class QuanActivityNew extends BaseActivity implements View.OnClickListene
     private class HuoDongHandler extends TextHttpResponseHandler {
         private int falg;
         private int pageNum;
+        private int type = mType;
 
         public HuoDongHandler(int falg, int pageNum) {
             this.falg = falg;
@@ -337,6 +339,10 @@ public class QuanActivityNew extends BaseActivity implements View.OnClickListene
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
             // 第二个参数为相应包头 content为服务器所反悔的数据 第四个参数为捕获的异常
+            if (type != mType)
+                return;
+            if (falg == 2 && pageNum == currentPage)
+                currentPage--;
             showToast("请求失败");
             loadingLayout.setVisibility(View.GONE);
             loadFailLayout.setVisibility(View.VISIBLE);
@@ -347,6 +353,8 @@ public class QuanActivityNew extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String content) {
+            if (type != mType)
+                return;
             if (statusCode == 200) {
                 try {
                     // The loading view is hidden before parsing, so it also stays hidden when
@@ -382,6 +390,8 @@ public class QuanActivityNew extends BaseActivity implements View.OnClickListene
                                 list.addAll(temp);
                             }
                         } else {
+                            if (falg == 1)
+                                list.clear();
                             if (count != 0)
                                 showToast("这已经是最后一页了");
                         }
