@@ -88,6 +88,7 @@ public class QuanDetailActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         MyLog.e(e.getMessage());
+                        showToast("获取失败");
                     }
                 } else {
                     showToast("网络请求失败");
