@@ -321,10 +321,11 @@ public class QuanDetailNewActivity extends BaseActivity implements View.OnClickL
                             setDate();
                         } else {
                             showToast(errMsg);
-                            viewLoadFail.setVisibility(View.GONE);
+                            viewLoadFail.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                         MyLog.e(e.getMessage());
+                        viewLoadFail.setVisibility(View.VISIBLE);
                     }
                 } else {
                     showToast("网络请求失败");
@@ -531,7 +532,7 @@ public class QuanDetailNewActivity extends BaseActivity implements View.OnClickL
                 } else {
                     text3.setVisibility(View.GONE);
                 }
-            } else {
+            } else if (quan.getType() != 7) {
                 text3.setVisibility(View.GONE);
             }
         }
