@@ -249,6 +249,7 @@ public class ReceiptCouponActivity extends BaseActivity {
     private class HuoDongHandler extends TextHttpResponseHandler {
         private int flag;
         private int pageNum;
+        private int type = mType;
 
         public HuoDongHandler(int flag, int pageNum) {
             this.flag = flag;
@@ -257,6 +258,9 @@ public class ReceiptCouponActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String response) {
+            if (type != mType) {
+                return;
+            }
             if (statusCode == 200) {
                 try {
                     loadingLayout.setVisibility(View.GONE);
@@ -335,6 +339,9 @@ public class ReceiptCouponActivity extends BaseActivity {
                               Throwable throwable) {
             // Shows the fail layout, whose retry buttons reload page 1.
             showToast("请求失败");
+            if (flag == 2 && currentPage == pageNum) {
+                currentPage--;
+            }
             loadingLayout.setVisibility(View.GONE);
             loadFailLayout.setVisibility(View.VISIBLE);
             loadNullLayout.setVisibility(View.GONE);
@@ -358,11 +365,11 @@ public class ReceiptCouponActivity extends BaseActivity {
                 break;
             // Both retry buttons reload page 1 of the current tab and replace the list.
             case R.id.again_load:
-                load(1, 1, mType);
+                refresh();
                 break;
 
             case R.id.refreshBtn:
-                load(1, 1, mType);
+                refresh();
                 break;
             // Returns the shared id list and the running total with RESULT_OK.
             case R.id.btn_sure:
@@ -394,6 +401,8 @@ public class ReceiptCouponActivity extends BaseActivity {
         }
         this.mType = mType;
         list.clear();
+        mAdapter.notifyDataSetChanged();
+        currentPage = 1;
         load(1, 1, this.mType);
     }
 }
