@@ -241,6 +241,9 @@ public class RecommendDetailActivity extends BaseActivity {
             // are all cleared.
             loadLayout.setVisibility(View.GONE);
             loadNullTxt.setVisibility(View.GONE);
+            if (flag == 2) {
+                currentPage--;
+            }
             refreshListView.onRefreshComplete();
         }
 
@@ -333,6 +336,7 @@ public class RecommendDetailActivity extends BaseActivity {
 
                 }catch (Exception e){
                     MyLog.e(e.getMessage());
+                    refreshListView.onRefreshComplete();
                 }
 
 
