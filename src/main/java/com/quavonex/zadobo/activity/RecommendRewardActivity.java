@@ -161,6 +161,7 @@ public class RecommendRewardActivity extends BaseActivity {
     }
 
     private void loadPlayerReward(int mcId) {
+        final RecommendReward.ResultBean.ListBean item = recommendReward;
         RequestParams params = new RequestParams();
         params.put("mcid", mcId + "");
         params.put("playerId", user.getPlayerId());
@@ -186,6 +187,7 @@ public class RecommendRewardActivity extends BaseActivity {
                             // rewardId is kept in a field because showUnifiedDialog passes it to
                             // the detail screen after the share completes.
                             rewardId = jsonObject.optString("rewardId");
+                            recommendReward = item;
                             showShare(rewardId);
                         } else {
                             showToast(errMsg);
@@ -321,6 +323,9 @@ public class RecommendRewardActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showToast("请求失败");
+                if (type == 2) {
+                    currentPage--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 loadFailLayout.setVisibility(View.VISIBLE);
                 loadNullLayout.setVisibility(View.GONE);
@@ -374,6 +379,9 @@ public class RecommendRewardActivity extends BaseActivity {
                                     }
                                 } else {
                                     showToast("这已经是最后一页了");
+                                    if (type == 2) {
+                                        currentPage--;
+                                    }
                                 }
                             }
                             if (mAdapter == null) {
