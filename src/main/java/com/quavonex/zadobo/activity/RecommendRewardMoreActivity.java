@@ -374,6 +374,9 @@ public class RecommendRewardMoreActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 showToast("请求失败");
+                if (target == 2) {
+                    currentPage = page_num - 1;
+                }
                 loadingLayout.setVisibility(View.GONE);
 
                 loadFailLayout.setVisibility(View.VISIBLE);
@@ -397,6 +400,9 @@ public class RecommendRewardMoreActivity extends BaseActivity {
                             // A count of 0 means the server has no entries for this merchant, and
                             // the empty view is shown.
                             if (count == 0) {
+                                if (target == 1) {
+                                    list.clear();
+                                }
                                 loadNullLayout.setVisibility(View.VISIBLE);
                             } else {
                                 loadNullLayout.setVisibility(View.GONE);
