@@ -140,6 +140,8 @@ public class RegisterActivity extends BaseActivity implements
 									}
 								} catch (Exception e) {
 									MyLog.e(e.getMessage());
+									Toast.makeText(mContext, "注册失败",
+											Toast.LENGTH_LONG).show();
 								}
 							} else {
 								showToast("网络请求失败");
@@ -218,6 +220,7 @@ public class RegisterActivity extends BaseActivity implements
 									}
 								} catch (Exception e) {
 									MyLog.e(e.getMessage());
+									showToast("发送短信失败");
 								}
 							} else {
 								showToast("网络请求失败");
