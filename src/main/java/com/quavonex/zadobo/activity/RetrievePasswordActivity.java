@@ -136,6 +136,7 @@ public class RetrievePasswordActivity extends BaseActivity implements
 									}
 								} catch (Exception e) {
 									MyLog.e(e.getMessage());
+									showToast("发送短信失败");
 								}
 							} else {
 								showToast("网络请求失败");
@@ -151,6 +152,9 @@ public class RetrievePasswordActivity extends BaseActivity implements
 	public void count() {
 		countTxt.setVisibility(View.VISIBLE);
 		getCodeTxt.setVisibility(View.GONE);
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			int countdown = 60;
@@ -163,6 +167,14 @@ public class RetrievePasswordActivity extends BaseActivity implements
 			}
 		};
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	Handler handler = new Handler() {
@@ -225,6 +237,7 @@ public class RetrievePasswordActivity extends BaseActivity implements
 									}
 								} catch (Exception e) {
 									MyLog.e(e.getMessage());
+									showToast("重置密码失败");
 								}
 							} else {
 								showToast("网络请求失败");
