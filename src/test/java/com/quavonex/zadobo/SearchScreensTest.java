@@ -86,7 +86,7 @@ public class SearchScreensTest extends AppCase {
         assertEquals(69, chosen.getId());
     }
 
-    /** A38：搜附近商家，历史从新到旧列出；搜索或点历史都带着词进结果页。 */
+    /** A38：搜附近商家，历史从新到旧列出；搜索或点历史都带着词进结果页；再搜一个词回来，点的仍是所见的那条。 */
     @Test
     public void searchNearbyMerchantsKeepsHistory() {
         SearchConditionActivity search = Robolectric.buildActivity(SearchConditionActivity.class).setup().get();
@@ -99,6 +99,7 @@ public class SearchScreensTest extends AppCase {
         SearchConditionActivity again = Robolectric.buildActivity(SearchConditionActivity.class).setup().get();
         ListView history = again.findViewById(R.id.seacher_result_listview);
         assertEquals(2, history.getAdapter().getCount());
+        search(again, "家电");
         history.performItemClick(null, 0, 0);
         assertEquals("美妆", nextStarted().getStringExtra("seachTextForNear"));
         again.findViewById(R.id.clear_seacher_result_btn).performClick();

@@ -130,14 +130,9 @@ public class SearchConditionActivity extends BaseActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// History is shown newest first, so the tapped position is looked up in a
-						// reversed copy. With resultList [a, b, c], position 0 is "c".
-						List<String> resultlistSort = new ArrayList<String>();
-						for (int i = resultList.size() - 1; i >= 0; i--) {
-							String listStr = resultList.get(i);
-							resultlistSort.add(listStr);
-						}
-						String seacherTxt = resultlistSort.get(position);
+						// History is shown newest first, so the tapped entry is read from the
+						// adapter, which holds exactly what is shown.
+						String seacherTxt = (String) parent.getItemAtPosition(position);
 						Intent intent = new Intent(SearchConditionActivity.this,
 								NearbyResultActivity.class);
 						intent.putExtra("seachTextForNear", seacherTxt);
@@ -249,6 +244,9 @@ public class SearchConditionActivity extends BaseActivity implements
 			// The trimmed term may be at most 20 characters. A longer term only shows a toast;
 			// nothing is saved and no search is started.
 			String seacherText = seachEdt.getText().toString().trim();
+			if (seacherText.length() == 0) {
+				break;
+			}
 			if (seacherText.length() <= 20) {
 				String seachStr = config.getString("seachtext");
 				StringBuffer stringBuffer = new StringBuffer();
@@ -262,7 +260,7 @@ public class SearchConditionActivity extends BaseActivity implements
 							matchCount++;
 						}
 					}
-					if (matchCount < 1) {
+					if (matchCount < 1 && seacherText.indexOf(',') < 0) {
 						resultList.add(seacherText);
 					}
 					// The saved string is rebuilt from resultList, which must mirror it. With [a,
@@ -272,7 +270,7 @@ public class SearchConditionActivity extends BaseActivity implements
 						stringBuffer.append(item + ",");
 					}
 
-				} else {
+				} else if (seacherText.indexOf(',') < 0) {
 					// keep the in-memory history in step with the saved one
 					resultList.add(seacherText);
 					stringBuffer.append(seacherText + ",");
