@@ -131,15 +131,9 @@ public class SearchForIndexActivity  extends BaseActivity implements View.OnClic
 		seacherResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
-				// Rebuilds the newest-first order used by initData, so the clicked position maps
-				// to the term that row shows.
-				List<String> resultlistSort = new ArrayList<String>();
-			    for(int i = resultList.size() - 1; i >= 0; i--){
-		    		String listStr =  resultList.get(i);
-		    		resultlistSort.add(listStr);
-		    	}
-				
-				String seacherTxt = resultlistSort.get(postion);
+				// Reads the term from the displayed list, so the clicked position maps to the
+				// term that row shows.
+				String seacherTxt = (String) parent.getItemAtPosition(postion);
 				Intent intent = new Intent(SearchForIndexActivity.this,SearchResultForIndexActivity.class);
 				intent.putExtra("seachtext", seacherTxt);
 				intent.putExtra("categoryId", categoryId);
