@@ -152,6 +152,7 @@ public class SetCradPassWordActivity1 extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                        showToast("网络请求失败");
 
 
                     }
