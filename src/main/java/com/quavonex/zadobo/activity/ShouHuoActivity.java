@@ -188,6 +188,13 @@ public class ShouHuoActivity extends BaseActivity implements
 								}
 							} catch (Exception e) {
 								MyLog.e(e.getMessage());
+								if (flag == 1) {
+									mPullToRefreshView
+											.onHeaderRefreshComplete();
+								} else if (flag == 2) {
+									mPullToRefreshView
+											.onFooterRefreshComplete();
+								}
 							}
 						} else {
 							showToast("网络请求失败");
@@ -205,6 +212,7 @@ public class ShouHuoActivity extends BaseActivity implements
 						if (flag == 1) {
 							mPullToRefreshView.onHeaderRefreshComplete();
 						} else if (flag == 2) {
+							currentPage--;
 							mPullToRefreshView.onFooterRefreshComplete();
 						}
 					}
