@@ -167,6 +167,7 @@ public class WareHouseActivity extends BaseActivity implements android.view.View
 				if(xiang==99){
 				dialog.dismiss();
 				}
+				mPullRefreshGridView.onRefreshComplete();
 			}
 
 			@Override
@@ -181,6 +182,7 @@ public class WareHouseActivity extends BaseActivity implements android.view.View
 				if (statusCode == 200) {
 					try {
 						loadingLayout.setVisibility(View.GONE);
+						loadFailLayout.setVisibility(View.GONE);
 						JSONObject jsonObject = new JSONObject(responseString);
 						int status = jsonObject.optInt("status");
 						String errMsg = jsonObject.optString("errMsg");
