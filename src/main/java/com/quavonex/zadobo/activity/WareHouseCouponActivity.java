@@ -233,6 +233,11 @@ public class WareHouseCouponActivity extends BaseActivity implements
                                 mLoading = false;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mLoading = false;
+                                xlistview.update(false);
+                                loadLayout.setVisibility(View.GONE);
+                                loadFailLayout.setVisibility(View.VISIBLE);
+                                loadNullLayout.setVisibility(View.GONE);
                             }
                         }
                     }
