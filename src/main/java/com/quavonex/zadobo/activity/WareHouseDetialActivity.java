@@ -203,7 +203,7 @@ public class WareHouseDetialActivity extends BaseActivity {
             moneyTxt.setText(format);
             money2Txt.setText("¥" + format);
             // The original price is struck through so it reads against the current price.
-            faceValueTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            faceValueTxt.getPaint().setFlags(faceValueTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             String format1 = df.format(wareHouseDetial.getOriginalPrice());
             faceValueTxt.setText(format1);
             ruleTxt.setText(wareHouseDetial.getInstruction());
