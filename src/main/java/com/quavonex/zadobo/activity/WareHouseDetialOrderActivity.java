@@ -229,6 +229,8 @@ public class WareHouseDetialOrderActivity extends BaseActivity implements
 			// The buyer's note is trimmed before sending and may be empty.
 			params.put("message", message.getText().toString().trim());
 			params.put("playerId", user.getPlayerId());
+			v.setEnabled(false);
+			dialog = ProgressDialog.show(mContext, "", "加载中...", true, false);
 			HttpUtil.post(mContext, ActionURL.WAREHOUSELISTDETIALOEDERSUBMIT,
 					params, new TextHttpResponseHandler() {
 
@@ -236,6 +238,7 @@ public class WareHouseDetialOrderActivity extends BaseActivity implements
 						public void onFinish() {
 							super.onFinish();
 							dialog.dismiss();
+							findViewById(R.id.submit).setEnabled(true);
 						}
 
 						@Override
