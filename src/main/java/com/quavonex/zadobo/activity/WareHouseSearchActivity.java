@@ -116,15 +116,8 @@ public class WareHouseSearchActivity extends BaseActivity implements View.OnClic
 					public void onItemClick(AdapterView<?> parent, View view,
 							int itemPosition, long itemId) {
 
-						// 列表按倒序显示历史记录
-						List<String> newResultList = new ArrayList<String>();
-						// The displayed list is newest first, so position 0 maps to the last entry
-						// of resultList.
-						for (int i = resultList.size() - 1; i >= 0; i--) {
-							newResultList.add(resultList.get(i));
-						}
-
-						String seachName = newResultList.get(itemPosition);
+						// The displayed list is newest first, so the term is read from the adapter.
+						String seachName = (String) parent.getItemAtPosition(itemPosition);
 						Intent intent = new Intent(
 								WareHouseSearchActivity.this,
 								WareHouseSearchResultActivity.class);
