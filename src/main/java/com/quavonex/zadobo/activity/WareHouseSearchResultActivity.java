@@ -125,9 +125,13 @@ public class WareHouseSearchResultActivity extends BaseActivity{
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
 						showToast("列表加载失败");
+						if (mType == 2) {
+							WareHouseSearchResultActivity.this.currentPage = currentPage - 1;
+						}
 						loadingLayout.setVisibility(View.GONE);
 						loadFailLayout.setVisibility(View.VISIBLE);
 						loadNullLayout.setVisibility(View.GONE);
+						mPullRefreshGridView.onRefreshComplete();
 					}
 
 					@Override
