@@ -199,6 +199,9 @@ public class WareHousesActivity extends BaseActivity implements
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
                 showToast("请求失败");
+                if (flag == 2 && currentPage == pageNum) {
+                    currentPage = pageNum - 1;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 loadFailLayout.setVisibility(View.VISIBLE);
                 loadNullLayout.setVisibility(View.GONE);
@@ -218,6 +221,9 @@ public class WareHousesActivity extends BaseActivity implements
                             JSONObject object2 = object.optJSONObject("result");
                             int totalCount = object2.optInt("count");
                             if (totalCount == 0) {
+                                if (flag == 1) {
+                                    list.clear();
+                                }
                                 loadNullLayout.setVisibility(View.VISIBLE);
                             } else {
                                 loadNullLayout.setVisibility(View.GONE);
