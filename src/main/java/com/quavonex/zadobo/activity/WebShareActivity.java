@@ -14,4 +14,12 @@ public class WebShareActivity extends WebFandomActivity {
 		super.onCreate(savedInstanceState);
 		activityInstance = this;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
+		super.onDestroy();
+	}
 }
