@@ -236,15 +236,15 @@ public class XianShangPingJiaActivity extends BaseActivity {
     }
 
     private boolean checkEmpty() {
-        if (TextUtils.isEmpty("" + speedRating.getRating())) {
+        if (speedRating.getRating() == 0) {
             showToast("请对发货速度进行评价");
             return false;
         }
-        if (TextUtils.isEmpty("" + serviceRating.getRating())) {
+        if (serviceRating.getRating() == 0) {
             showToast("请对服务态度进行评价");
             return false;
         }
-        if (TextUtils.isEmpty("" + describesRating.getRating())) {
+        if (describesRating.getRating() == 0) {
             showToast("请对描述相符进行评价");
             return false;
         }
