@@ -57,8 +57,8 @@ public class ZiGouActivity extends BaseActivity {
     }
 
     private void initView() {
-        // Read once here, so the login check in the price click listeners uses the user as it was
-        // when this screen was created.
+        // Read here first; the price click listeners read it again on each tap, so a login made
+        // after this screen was created is picked up.
         user = MyApplication.getInstance().getUser_2();
         searchTxt = (EditText) findViewById(R.id.search_edt);
         name1 = (TextView) findViewById(R.id.name1_txt);
@@ -128,7 +128,7 @@ public class ZiGouActivity extends BaseActivity {
 
     /**
      * Fills exactly two slots from entries 0 and 1. If the array has one entry, getJSONObject(1)
-     * throws and the exception is caught. The second slot and both ids then keep their previous
+     * throws and the exception is caught. The second slot and id2 then keep their previous
      * values.
      */
     private void setData(JSONArray jsonArray) {
@@ -138,19 +138,19 @@ public class ZiGouActivity extends BaseActivity {
             Spannable spannable1 = new SpannableString(str1);
             // Enlarges only the integer part. For "¥12.50" the 18dp span covers indices 1 to 3
             // ("12"), leaving the currency sign and ".50" at the default size.
-            spannable1.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 18)), 1, str1.lastIndexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable1.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 18)), 1, str1.lastIndexOf(format.getDecimalFormatSymbols().getDecimalSeparator()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             name1.setText(jsonArray.getJSONObject(0).getString("name"));
             price1.setText(spannable1);
             describes1.setText(jsonArray.getJSONObject(0).getString("describes"));
             Picasso.with(mContext).load(ActionURL.URL_IMAGE + jsonArray.getJSONObject(0).getString("img")).placeholder(R.mipmap.default_item1).error(R.mipmap.default_item1).into(img1);
+            id1 = jsonArray.getJSONObject(0).getInt("id");
             String str2 = "¥" + format.format(Double.parseDouble(jsonArray.getJSONObject(1).getString("currentPrice")));
             Spannable spannable2 = new SpannableString(str2);
-            spannable2.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 18)), 1, str2.lastIndexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable2.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 18)), 1, str2.lastIndexOf(format.getDecimalFormatSymbols().getDecimalSeparator()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             name2.setText(jsonArray.getJSONObject(1).getString("name"));
             price2.setText(spannable2);
             describes2.setText(jsonArray.getJSONObject(1).getString("describes"));
             Picasso.with(mContext).load(ActionURL.URL_IMAGE + jsonArray.getJSONObject(1).getString("img")).placeholder(R.mipmap.default_item1).error(R.mipmap.default_item1).into(img2);
-            id1 = jsonArray.getJSONObject(0).getInt("id");
             id2 = jsonArray.getJSONObject(1).getInt("id");
 
         } catch (JSONException e) {
@@ -161,7 +161,7 @@ public class ZiGouActivity extends BaseActivity {
         price1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (user != null) {
+                if ((user = MyApplication.getInstance().getUser_2()) != null) {
                 Intent intent1 = new Intent(mContext, WareHouseDetialOrderActivity.class);
                 intent1.putExtra("externalCommodityId", id1);
                 mContext.startActivity(intent1);
@@ -174,7 +174,7 @@ public class ZiGouActivity extends BaseActivity {
         price2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               if (user != null) {
+               if ((user = MyApplication.getInstance().getUser_2()) != null) {
                 Intent intent1 = new Intent(mContext, WareHouseDetialOrderActivity.class);
                 intent1.putExtra("externalCommodityId", id2);
                 mContext.startActivity(intent1);
