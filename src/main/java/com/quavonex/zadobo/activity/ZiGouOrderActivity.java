@@ -209,6 +209,8 @@ public class ZiGouOrderActivity extends BaseActivity implements
                     mLoading = false;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    updateFailureState(true);
+                    mLoading = false;
                 }
             }
         }
