@@ -24,6 +24,8 @@ import com.quavonex.zadobo.util.HttpUtil;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpStatus;
@@ -130,7 +132,7 @@ public class ZiGouResultActivity extends BaseActivity {
             // describes uses optString and becomes empty text when absent.
             nameTxt.setText(jsonArray.getString("name"));
             nameTxt1.setText(jsonArray.optString("describes"));
-            DecimalFormat format = new DecimalFormat("0.00");
+            DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
             String s = "¥" + format.format(Double.parseDouble(jsonArray.getString("currentPrice")));
             Spannable spannable = new SpannableString(s);
@@ -142,14 +144,15 @@ public class ZiGouResultActivity extends BaseActivity {
             id = jsonArray.getInt("id");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
-        // Attached even if parsing threw, in which case id is still 0.
+        // Attached only when parsing succeeded, so id holds the item's id.
         priceTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Users who were not logged in when this screen opened are sent to login instead.
-                if (user != null) {
+                // Users who are not logged in when they tap are sent to login instead.
+                if ((user = MyApplication.getInstance().getUser_2()) != null) {
                 Intent intent1 = new Intent(mContext, WareHouseDetialOrderActivity.class);
                 intent1.putExtra("externalCommodityId", id);
                 mContext.startActivity(intent1);
