@@ -24,8 +24,10 @@ import com.quavonex.zadobo.widget.AutoScaleTextView;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 活动卡券列表展示适配器
@@ -159,7 +161,7 @@ public class ActivityCouponsAdapter extends BaseAdapter {
 			vh.nameTxt.setText(coupons.getHrName());
 
 
-			String orgMoney = null, currentMoney = null;
+			String orgMoney = "¥" + coupons.getOriginalPrice(), currentMoney = null;
 			// Types 1 and 3 show only the original price, and only for image types. Type 2 shows
 			// both original and present price.
 			if (coupons.getIsActivityType() == 1 || coupons.getIsActivityType() == 3) {
@@ -196,7 +198,7 @@ public class ActivityCouponsAdapter extends BaseAdapter {
 			}
 
 			//拼接抵用券
-			DecimalFormat df=new DecimalFormat("0.0");
+			DecimalFormat df=new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 			// The original price is read as a rate and scaled by ten: 0.8 gives 8.0 and shows
 			// "8折"; 0.85 gives 8.5 and shows "8.5折". DecimalFormat "0.0" rounds anything finer to
 			// one decimal.
@@ -277,7 +279,6 @@ public class ActivityCouponsAdapter extends BaseAdapter {
 				vh.couponType.setText(sp2);
 				vh.couponType1.setText("通用券");
 			}
-		}
 			// 已用数量
 			vh.saleTxt.setText("已用" + (coupons.getSumNumber()-coupons.getExistingNumber()) + "张");
 			// 总数量
@@ -300,6 +301,7 @@ public class ActivityCouponsAdapter extends BaseAdapter {
 		}
 		else{
 			vh.tvBrowseNum.setText("浏览"+0+"次");
+		}
 		}
 		return convertView;
 
