@@ -152,7 +152,7 @@ public class CouponStyleAdapter extends BaseAdapter {
             holder.nameTxt.setText(couponsTest.getHrName());
 
             String present = null;
-            String price = null;
+            String price = "¥" + couponsTest.getOriginalPrice();
             if (couponsTest.getIsActivityType() == 1 || couponsTest.getIsActivityType() == 3) { //营销活动
                 price = "¥" + couponsTest.getOriginalPrice();
                 holder.currentMoneyTxt.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class CouponStyleAdapter extends BaseAdapter {
             } else {
                 price1 = decimalFormat.format(Double.parseDouble(couponsTest.getOriginalPrice() + "") * 10) + "折";
                 sp2 = new SpannableString(price1);
-                sp2.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 40)), 0, price1.lastIndexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp2.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 40)), 0, price1.lastIndexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sp2.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 25)), 1, price1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sp2.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 15)), price1.length() - 1, price1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -239,6 +239,10 @@ public class CouponStyleAdapter extends BaseAdapter {
                 holder.couponType.setText(sp3);
                 holder.couponType1.setText("通用券");
             }
+        }
+
+        if (couponsTest == null) {
+            return convertView;
         }
 
         // Used = total minus remaining. With sumNumber 100 and existingNumber 30, the text reads
