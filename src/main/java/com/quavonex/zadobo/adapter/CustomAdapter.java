@@ -56,8 +56,8 @@ public class CustomAdapter extends BaseAdapter implements AbsListView.OnScrollLi
             // Pattern "0.00" always prints two decimals, e.g. 12.5 becomes "12.50" and 3 becomes
             // "3.00".
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            // Types 1 to 11 and 13 get a "+" prefix, and -1 to -8 get "-". Any other type leaves
-            // content and money exactly as last set on this recycled view.
+            // Types 1 to 11 and 13 get a "+" prefix, and -1 to -8 get "-". Any other type shows
+            // its content and money with no prefix.
             if (notes.getType() == 1) {
                 holder.content.setText(notes.getRemark());
                 holder.moneyTxt.setText("+" + decimalFormat.format(notes.getChangeBalance()));
@@ -137,6 +137,10 @@ public class CustomAdapter extends BaseAdapter implements AbsListView.OnScrollLi
             } else if (notes.getType() == -8) {
                 holder.content.setText(notes.getRemark());
                 holder.moneyTxt.setText("-" + decimalFormat.format(notes.getChangeBalance()));
+                holder.moneyTxt.setTextColor(mContext.getResources().getColor(R.color.darkgray));
+            } else {
+                holder.content.setText(notes.getRemark());
+                holder.moneyTxt.setText(decimalFormat.format(notes.getChangeBalance()));
                 holder.moneyTxt.setTextColor(mContext.getResources().getColor(R.color.darkgray));
             }
             // Every row shows the same status text, whatever the type.
