@@ -209,7 +209,7 @@ public class IndexNewAdapter extends BaseAdapter {
                 spannableString=new SpannableString(valueMoney);
                 // 折扣
                 spannableString.setSpan(
-                        new AbsoluteSizeSpan(DensityUtil.dip2px(context,40)),0, valueMoney.lastIndexOf("."),
+                        new AbsoluteSizeSpan(DensityUtil.dip2px(context,40)),0, valueMoney.lastIndexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //"."
                 spannableString.setSpan(
