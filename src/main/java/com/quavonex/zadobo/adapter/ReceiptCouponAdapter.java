@@ -23,11 +23,13 @@ import com.quavonex.zadobo.util.StringUtils;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds each coupon (Quan) to an item_receipt row. Types 3, 7 and 8 show an image with a price;
@@ -127,7 +129,7 @@ public class ReceiptCouponAdapter extends BaseAdapter {
                 buffer.append(ss[i] + "元\n");
             }
 
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ROOT));
             // The stored value is a fraction and is shown in tenths, so 0.75 becomes 7.5 and
             // displays as "7.5折", while 0.8 becomes 8.0 and displays as "8折".
             double zk = Double.parseDouble(item.getZkVlaue() + "") * 10;
