@@ -105,7 +105,7 @@ public class RecommendDetailAdapter extends BaseAdapter {
             DecimalFormat df = new DecimalFormat("0.00");
             holder.priceTxt.setText(df.format(item.getCurrent_price()) + "");
             holder.priceQianTxt.setText("¥" + df.format(item.getOriginal_price()));
-            holder.priceQianTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            holder.priceQianTxt.getPaint().setFlags(holder.priceQianTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
 
             // Type 0 shows the price difference as an instant reduction; type 1 shows the coupon
@@ -143,6 +143,7 @@ public class RecommendDetailAdapter extends BaseAdapter {
                 }
 
             } else if (item.getCtype() == 2) {
+                holder.img_logo.setVisibility(View.VISIBLE);
                 holder.img_logo.setImageResource(R.mipmap.tongbao2);
                 double tequan = item.getOriginal_price() - item.getCurrent_price();
                 int tequan1 = (int) tequan;
@@ -152,6 +153,7 @@ public class RecommendDetailAdapter extends BaseAdapter {
                     holder.tequanTxt.setText("立减" + df.format(tequan) + "元");
                 }
             } else if (item.getCtype() == 3) {
+                holder.img_logo.setVisibility(View.VISIBLE);
                 holder.img_logo.setImageResource(R.mipmap.fanxian2);
             }
         }
