@@ -97,10 +97,12 @@ public class VoucherListAdapter extends BaseAdapter {
             // A money string of exactly "0" means a free voucher. Any other text, "0.00" included,
             // takes the paid branch.
             if (!voucher.getMoney().equals("0")) {
+                holder.priceNameTxt.setText("");
+                holder.pricedTxt.setVisibility(View.VISIBLE);
                 holder.pricedTxt.setText("面值" + voucher.getFaceValue() + "元");
                 // The face value is struck through so the paid price in priceTxt reads as the real
                 // cost.
-                holder.pricedTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间横线
+                holder.pricedTxt.getPaint().setFlags(holder.pricedTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中间横线
 
                 holder.priceTxt.setText(voucher.getMoney());
 
@@ -159,7 +161,7 @@ public class VoucherListAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                                    Toast.makeText(context, "网络请求失败", Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -213,7 +215,7 @@ public class VoucherListAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                                    Toast.makeText(context, "网络请求失败", Toast.LENGTH_LONG).show();
                                 }
                             });
 
