@@ -128,9 +128,8 @@ public class WareHouseAdaper extends BaseAdapter {
             DecimalFormat format = new DecimalFormat("0.00");
             holder.priceTxt.setText(format.format(item.getCurrentPrice()) + "");
             holder.priceQianTxt.setText("¥" + format.format(item.getOriginalPrice()));
-            // setFlags replaces the text view's paint flags with strike-through alone rather than
-            // adding it to them.
-            holder.priceQianTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // setFlags adds strike-through to the text view's existing paint flags.
+            holder.priceQianTxt.getPaint().setFlags(holder.priceQianTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // 优惠券类优惠，档位优惠
             if (item.getType() == 0) {
                 double dPrice = item.getOriginalPrice() - item.getCurrentPrice();
@@ -173,6 +172,7 @@ public class WareHouseAdaper extends BaseAdapter {
                     }
                 }
             } else if (item.getCtype() == 2) {
+                holder.img_logo.setVisibility(View.VISIBLE);
                 holder.img_logo.setImageResource(R.mipmap.tongbao2);
                 double dPrice = item.getOriginalPrice() - item.getCurrentPrice();
                 int iPrice = (int) dPrice;
@@ -183,6 +183,7 @@ public class WareHouseAdaper extends BaseAdapter {
                 }
 
             } else if (item.getCtype() == 3) {
+                holder.img_logo.setVisibility(View.VISIBLE);
                 holder.img_logo.setImageResource(R.mipmap.fanxian2);
             }
         }
