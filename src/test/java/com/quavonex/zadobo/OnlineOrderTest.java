@@ -131,7 +131,7 @@ public class OnlineOrderTest extends PayCase {
         tap(ship.findViewById(R.id.btn_tixing));
         confirm();
         waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ship.findViewById(R.id.btn_tixing).isEnabled());
+        assertFalse(row(all, "手机壳").findViewById(R.id.btn_tixing).isEnabled());
         assertEquals(1, row("onlineOrders", "id", "302").get("reminded").getAsInt());
 
         tap(row(all, "屏幕贴膜").findViewById(R.id.btn_shanchu));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.support.v7.app.AlertDialog;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -51,6 +52,7 @@ public class XianShangAdapter extends BaseAdapter {
 	private User user;
 	private List<XianShang> list = new ArrayList<XianShang>();
 	private int falg;
+	private List<XianShang> remindedList = new ArrayList<XianShang>();
 
 	/**
 	 * The caller's list is kept by reference, not copied. addAll, clear and the removal after a
@@ -106,6 +108,7 @@ public class XianShangAdapter extends BaseAdapter {
 			holder.btn_pay=(Button) view.findViewById(R.id.btn_pay);
 			holder.btn_check=(Button) view.findViewById(R.id.btn_check);
 			holder.btn_tixing=(Button) view.findViewById(R.id.btn_tixing);
+			holder.tixingBg = holder.btn_tixing.getBackground();
 			holder.btn_shanchu=(Button) view.findViewById(R.id.btn_shanchu);
 			holder.btn_layout=(LinearLayout) view.findViewById(R.id.btn_layout);
 			holder.btn_pingjia=(Button) view.findViewById(R.id.btn_pingjia);
@@ -135,10 +138,10 @@ public class XianShangAdapter extends BaseAdapter {
 			SpannableString strmoney = new SpannableString(str);
 			AbsoluteSizeSpan strmoneySizeSpan = new AbsoluteSizeSpan(
 					DensityUtil.dip2px(context, 20));
-			// The span runs from index 1 to the last '.', so only the whole-number part is
+			// The span runs from index 1 to the last decimal separator, so only the whole-number part is
 			// enlarged; the leading "¥" and the cents keep the view's own size. For "¥128.50" that
 			// is indices 1 to 4, covering "128".
-			strmoney.setSpan(strmoneySizeSpan, 1, str.lastIndexOf("."),
+			strmoney.setSpan(strmoneySizeSpan, 1, str.lastIndexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.moneyTxt.setText(strmoney);
 
@@ -148,13 +151,13 @@ public class XianShangAdapter extends BaseAdapter {
 			AbsoluteSizeSpan strtotalpriceSizeSpan = new AbsoluteSizeSpan(
 					DensityUtil.dip2px(context, 20));
 			strtotalprice.setSpan(strtotalpriceSizeSpan, 1,
-					strtotal.lastIndexOf("."),
+					strtotal.lastIndexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.totalPriceTxt.setText(strtotalprice);
 			holder.priceTxt.setText("¥"
 					+ decimalFormat.format(item.getOriginalPrice()));
 			holder.priceTxt.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.priceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// When there is no gift name, the whole gift line is hidden and giveNameTxt is left as
 			// it was.
 			if (item.getGiveCommodityName() == null
@@ -659,6 +662,13 @@ public class XianShangAdapter extends BaseAdapter {
 				}
 			
 			}
+			boolean reminded = remindedList.contains(item);
+			holder.btn_tixing.setEnabled(!reminded);
+			if (reminded) {
+				holder.btn_tixing.setBackgroundResource(R.mipmap.ti);
+			} else {
+				holder.btn_tixing.setBackgroundDrawable(holder.tixingBg);
+			}
 			//取消订单
 			holder.btn_quxiao.setOnClickListener(new OnClickListener() {
 				
@@ -920,6 +930,7 @@ public class XianShangAdapter extends BaseAdapter {
 		Button btn_tuikuan;//申请退款
 		Button btn_check;//查看物流
 		Button btn_tixing;//提醒卖家发货
+		Drawable tixingBg;
 		Button btn_shanchu;
 		Button btn_pingjia;//评价
 	}
@@ -932,15 +943,18 @@ public class XianShangAdapter extends BaseAdapter {
 	private class getHandler extends TextHttpResponseHandler {
 		private int position, type;
 		private ViewHolder holder;
+		private XianShang item;
 
 		public getHandler(int position, int type) {
 			this.position = position;
 			this.type = type;
+			this.item = list.get(position);
 		}
 		public getHandler(int position, int type,ViewHolder holder) {
 			this.position = position;
 			this.type = type;
 			this.holder=holder;
+			this.item = list.get(position);
 		}
 
 		@Override
@@ -957,29 +971,28 @@ public class XianShangAdapter extends BaseAdapter {
 					if (status == 0) {
 						if (type== 0) {
 							Toast.makeText(context, "删除成功", 0).show();
-							// Removing by index shifts every later row down by one, which is why
+							// Removing the row shifts every later row down by one, which is why
 							// the list is redrawn right after.
-							list.remove(position);
+							list.remove(item);
 							notifyDataSetChanged();
 
 						} else if (type== 1) {
 							Toast.makeText(context, "取消成功", 0).show();
 							// Setting status 0 locally makes getView pick the "cancelled" branch,
 							// so the row updates without reloading the list.
-							getItem(position).setStatus(0);
+							item.setStatus(0);
 							notifyDataSetChanged();
 						}else if (type== 2) {
 							Toast.makeText(context, "收货成功", 0).show();
 							// Status 4 is the "completed" state in every falg, so after confirming
 							// receipt the row shows the rating button.
-							getItem(position).setStatus(4);
+							item.setStatus(4);
 							notifyDataSetChanged();
 						}else if(type==3){
 							Toast.makeText(context, "提醒成功", 0).show();
-							// Only the remind action passes a holder, because it changes the
-							// button itself rather than the item's status.
-							holder.btn_tixing.setEnabled(false);
-							holder.btn_tixing.setBackgroundResource(R.mipmap.ti);
+							// The remind action records the order as reminded rather than
+							// changing its status; getView then restyles its button.
+							remindedList.add(item);
 							notifyDataSetChanged();
 						}else if(type==4){
 							// The logistics page opens only when the reply carries a non-empty
