@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import com.quavonex.zadobo.R;
 import com.quavonex.zadobo.activity.BaseActivity;
 import com.quavonex.zadobo.activity.MainActivity;
@@ -39,7 +43,9 @@ public class CaptureFinishActivity extends BaseActivity implements
 		btn_back.setOnClickListener(this);
 		content = (TextView) findViewById(R.id.camera_content);
 		String str = "扫描完成，已完成支付！   该通宝金额为 :" + value
-				+ "元， 于2013-11-11 12:12:12获取该通宝，请商家予以配合！";
+				+ "元， 于"
+				+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+						.format(new Date()) + "获取该通宝，请商家予以配合！";
 		content.setText(str);
 	}
 
