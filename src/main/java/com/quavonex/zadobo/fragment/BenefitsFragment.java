@@ -195,6 +195,9 @@ public class BenefitsFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 Toast.makeText(context, "请求失败", Toast.LENGTH_LONG).show();
+                if (falg == 2) {
+                    currentPage--;
+                }
                 mPullRefreshListView.onRefreshComplete();
             }
 
@@ -235,6 +238,9 @@ public class BenefitsFragment extends Fragment {
                                 } else if (count != 0) {
                                     Toast.makeText(context, "这已经是最后一页了", Toast.LENGTH_LONG).show();
                                 }
+                                if (falg == 2 && currentPage > pageAmount) {
+                                    currentPage--;
+                                }
 
                                 if (mAdapter1 == null) {
                                     mAdapter1 = new BenefitsAdapter1(context, list1);
@@ -254,6 +260,9 @@ public class BenefitsFragment extends Fragment {
                                 if (currentPage > pageAmount && count != 0) {
                                     Toast.makeText(context, "这已经是最后一页了", Toast.LENGTH_LONG)
                                             .show();
+                                }
+                                if (falg == 2 && currentPage > pageAmount) {
+                                    currentPage--;
                                 }
                                 for (int i = 0; i < array.length(); i++) {
                                     Benefits2 result2 = (Benefits2) JsonUtil.fromJson(array.get(i).toString(), Benefits2.class);
@@ -276,15 +285,26 @@ public class BenefitsFragment extends Fragment {
                             }
                         } else {
                             Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
+                            if (falg == 2) {
+                                currentPage--;
+                            }
                         }
-                        // This runs for both status branches. A parse exception skips it, and the
-                        // exception is only logged.
+                        // This runs for both status branches. A parse exception is logged and
+                        // handled in the catch block.
                         mPullRefreshListView.onRefreshComplete();
                     } catch (Exception e) {
                         MyLog.e(e.getMessage());
+                        Toast.makeText(context, "请求失败", Toast.LENGTH_LONG).show();
+                        if (falg == 2) {
+                            currentPage--;
+                        }
+                        mPullRefreshListView.onRefreshComplete();
                     }
                 } else {
                     Toast.makeText(context, "网络请求失败", Toast.LENGTH_LONG).show();
+                    if (falg == 2) {
+                        currentPage--;
+                    }
 
                 }
             }
