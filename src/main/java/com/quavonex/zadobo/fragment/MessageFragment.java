@@ -188,6 +188,12 @@ public class MessageFragment extends Fragment  implements View.OnClickListener {
 					public void onFailure(int 请求状态码, Header[] 头部信息, String 错误信息,
 							Throwable e) {
 						mLoading = false;
+						if (flag == 2) {
+							currentPage = pageNum - 1;
+						}
+						loadLayout.setVisibility(View.GONE);
+						loadFailLayout.setVisibility(View.VISIBLE);
+						mPullRefreshListView.onRefreshComplete();
 					}
 
 					@Override
@@ -240,6 +246,9 @@ public class MessageFragment extends Fragment  implements View.OnClickListener {
 									}
 
 								}else{
+									if (flag == 2) {
+										currentPage = pageNum - 1;
+									}
 									// The last-page toast only appears when the server reports
 									// some messages.
 									if(count!=0){
@@ -303,6 +312,7 @@ public class MessageFragment extends Fragment  implements View.OnClickListener {
 			mAdapter.notifyDataSetChanged();
 		// Flag 0 makes loadData append rather than clear, so any emptying has to happen before
 		// this call.
+		currentPage = 1;
 		loadData(1,0);
 	}
 
@@ -312,6 +322,7 @@ public class MessageFragment extends Fragment  implements View.OnClickListener {
 
 		// Reloads page 1 on every resume, such as after returning from MessageDetailActivity, and
 		// replaces the list contents.
+		currentPage = 1;
 		loadData(1,1);
 	}
 
