@@ -202,6 +202,8 @@ public class XianShangFragment extends Fragment implements
 							mLoading = false;
 						} catch (Exception e) {
 							MyLog.e(e.getMessage());
+							updateFailureState(true);
+							mLoading = false;
 						}
 					}
 				});
