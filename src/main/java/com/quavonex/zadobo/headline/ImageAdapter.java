@@ -69,6 +69,7 @@ public class ImageAdapter extends PagerAdapter {
 		// Pairs with container.addView in instantiateItem. The returned view object is the page
 		// key.
 		container.removeView((View) object);
+		layouts.remove(object);
 	}
 
 	@Override
