@@ -2,6 +2,7 @@ package com.quavonex.zadobo.index;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,7 @@ public class ActivityAdapterForResult extends BaseAdapter {
 			holder.remainAmount = (TextView) convertView
 					.findViewById(R.id.tv_remainCount);
 			holder.winBtn = (Button) convertView.findViewById(R.id.winBtn);
+			holder.winBtnBg = holder.winBtn.getBackground();
 			holder.aa = (RelativeLayout) convertView.findViewById(R.id.aa);
 			convertView.setTag(holder);
 		} else {
@@ -138,6 +140,7 @@ public class ActivityAdapterForResult extends BaseAdapter {
 				holder.aa.setVisibility(View.VISIBLE);
 				holder.winBtn.setText("免费领取");
 				holder.winBtn.setEnabled(true);
+				holder.winBtn.setBackgroundDrawable(holder.winBtnBg);
 			} else if (activityInfo.getStage() == 4) {
 				holder.aa.setVisibility(View.GONE);
 				holder.winBtn.setText("已经结束");
@@ -223,6 +226,7 @@ public class ActivityAdapterForResult extends BaseAdapter {
 		TextView countdown;
 		TextView remainAmount;
 		Button winBtn;
+		Drawable winBtnBg;
 		RelativeLayout aa;
 	}
 }
