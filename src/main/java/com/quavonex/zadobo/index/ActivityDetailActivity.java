@@ -555,13 +555,15 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 			}
 		});
 
-		// Assumes the detail has loaded, since this runs only after a draw on a loaded page.
-		String imgStr = voucherBean.getProductImg();
-		if (!TextUtils.isEmpty(imgStr)) {
-			prizeDialog.setGoodImg(imgStr);
+		// The detail may not have loaded, so the product fields are set only when it has.
+		if (voucherBean != null) {
+			String imgStr = voucherBean.getProductImg();
+			if (!TextUtils.isEmpty(imgStr)) {
+				prizeDialog.setGoodImg(imgStr);
+			}
+			prizeDialog.setFaceValue("￥"+voucherBean.getFaceValue());
+			prizeDialog.setGoodName(voucherBean.getProductName());
 		}
-		prizeDialog.setFaceValue("￥"+voucherBean.getFaceValue());
-		prizeDialog.setGoodName(voucherBean.getProductName());
 		prizeDialog.setChanceCount(String.valueOf(chanceCount));
 		prizeDialog.setRemainGrapCount(String.valueOf(remainGrapCount));
 		prizeDialog.setCanceledOnTouchOutside(false);
