@@ -152,10 +152,13 @@ public class ClassifySeachActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onFailure(Throwable error) {
-			// When HttpUtil has already shown its own toast, the layouts are left as they were.
+			// When HttpUtil has already shown its own toast, the fail view with its retry button is shown.
 			if (!HttpUtil.hasShowErrorToast(error)) {
 				loadingLayout.setVisibility(View.GONE);
 				loadNullLayout.setVisibility(View.VISIBLE);
+			} else {
+				loadingLayout.setVisibility(View.GONE);
+				loadFailLayout.setVisibility(View.VISIBLE);
 			}
 		}
 
