@@ -179,6 +179,8 @@ public class WinnerActivity extends BaseActivity implements XListView.IXListView
 						} else {
 							winnerAdapter.notifyDataSetChanged();
 						}
+						loadnulldata.setVisibility(View.GONE);
+						load_failed_layout.setVisibility(View.GONE);
 						xlistview.update(true);
 
 					} else {
@@ -203,6 +205,7 @@ public class WinnerActivity extends BaseActivity implements XListView.IXListView
 			super.onFailure(error);
 			loading.setVisibility(View.GONE);
 			load_failed_layout.setVisibility(View.VISIBLE);
+			xlistview.update(false);
 		}
 	}
 
