@@ -212,8 +212,11 @@ public class TongBao implements Serializable {
             // Same 10-character cut as in getStartTime. It throws if endTime is shorter than 10
             // characters.
             endTime = endTime.substring(0, 10);
-            // Clearing the flag here also means getStartTime returns startTime untrimmed from now
-            // on.
+            // startTime is trimmed together with endTime because the flag cleared below blocks
+            // getStartTime from trimming it.
+            if (startTime != null) {
+                startTime = startTime.substring(0, 10);
+            }
             isfirst = false;
         }
         return endTime;
