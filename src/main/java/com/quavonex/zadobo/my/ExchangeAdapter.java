@@ -84,6 +84,8 @@ public class ExchangeAdapter extends BaseAdapter {
 				fb.configLoadingImage(null);
 				fb.display(holder.image,
 						ActionURL.URL_IMAGE + freepie.getProductImg());
+			} else {
+				holder.image.setImageDrawable(null);
 			}
 		}
 		return convertView;
