@@ -70,6 +70,8 @@ public class FavoriteAdapter extends ArrayAdapter<Freepie> {
 				fb.configLoadingImage(null);
 				fb.display(holder.image,
 						(ActionURL.URL_IMAGE + jackpot.getProductImg()));
+			} else {
+				holder.image.setImageDrawable(null);
 			}
 			holder.name.setText(jackpot.getProductName());
 			holder.count.setText("剩余" + jackpot.getNowCount() + "份");
