@@ -76,6 +76,8 @@ public class FreePieAdapter extends ArrayAdapter<Freepie> {
 				fb.configLoadingImage(R.drawable.item_default_image);
 				fb.display(holder.image,
 						(ActionURL.URL_IMAGE + freepie.getProductImg()));
+			} else {
+				holder.image.setImageResource(R.drawable.item_default_image);
 			}
 			// Set again on each bind so a recycled row opens the item it now shows.
 			holder.rela.setOnClickListener(new View.OnClickListener() {
