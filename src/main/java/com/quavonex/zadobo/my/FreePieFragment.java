@@ -141,6 +141,7 @@ public class FreePieFragment extends Fragment implements View.OnClickListener,XL
 		}
 
 		if (!mAdapter.isEmpty()) {
+			mLoading = false;
 			loadFailLayout.setVisibility(View.GONE);
 			loadLayout.setVisibility(View.GONE);
 		}
