@@ -19,8 +19,11 @@ public class Permission {
         PermissionUtil.checkPermission((Activity) context, permission, new PermissionUtil.permissionInterface() {
             @Override
             public void success() {
-                if (Permission.mPermissionResult != null)
-                    Permission.mPermissionResult.success();
+                if (Permission.mPermissionResult != null) {
+                    PermissionResult result = Permission.mPermissionResult;
+                    Permission.mPermissionResult = null;
+                    result.success();
+                }
             }
 
             @Override
