@@ -90,6 +90,7 @@ public class UpdateDialog {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "版本更新失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
