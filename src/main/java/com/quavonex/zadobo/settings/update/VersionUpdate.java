@@ -51,6 +51,7 @@ public class VersionUpdate {
 
 	// 手动点击检查或自动检查.listener为null程序自动检查
 	public static void checkUpdate(final Context context, final Listener listener) {
+		instance = MyApplication.getInstance();
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
@@ -103,6 +104,8 @@ public class VersionUpdate {
 								saveUpdateTime(context);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (listener != null)
+									listener.onFailure();
 							}
 						}
 					});
