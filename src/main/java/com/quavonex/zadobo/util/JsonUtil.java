@@ -30,12 +30,11 @@ public class JsonUtil {
 	
 	
 	/**
-	 * A new Gson is built on every call. Date fields use hh, the 12-hour field, and carry no AM/PM
-	 * marker.
+	 * A new Gson is built on every call. Date fields use HH, the 24-hour field.
 	 */
 	private static Gson getGson(){
 		GsonBuilder gsonBuilder = new GsonBuilder();
-		gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
+		gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
 		return gsonBuilder.create();
 	}
 }
