@@ -219,14 +219,15 @@ public class TimeUtil {
 		Calendar cal = Calendar.getInstance();
 		Date date = getDateFormat().parse(day);
 		cal.setTime(date);
+		pre.add(Calendar.DATE, -1);
 
-		// Only dates in the current year are compared, so on the first day of a year no date
-		// counts as yesterday.
+		// The current date is moved back one day first, so the comparison also works across
+		// the start of a year.
 		if (cal.get(Calendar.YEAR) == pre.get(Calendar.YEAR)) {
 			int diffDay = cal.get(Calendar.DAY_OF_YEAR)
 					- pre.get(Calendar.DAY_OF_YEAR);
 
-			if (diffDay == -1) {
+			if (diffDay == 0) {
 				return true;
 			}
 		}
