@@ -1,5 +1,6 @@
 package com.quavonex.zadobo.util;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -169,11 +170,17 @@ public class UserHead {
 				Bitmap photo = extras.getParcelable("data");
 				if (photo != null) {
 					try {
-						photo.compress(Bitmap.CompressFormat.PNG, 100,
-								new FileOutputStream(temp));
+						FileOutputStream out = new FileOutputStream(temp);
+						try {
+							photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+						} finally {
+							out.close();
+						}
 						upload(temp);
 
 					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -280,7 +287,9 @@ public class UserHead {
 
 			break;
 			case REQUEST_CODE_CAMERA:
-				startActionCrop(origUri, Uri.fromFile(protraitFile));
+				if (resultCode == Activity.RESULT_OK) {
+					startActionCrop(origUri, Uri.fromFile(protraitFile));
+				}
 			break;
 			case REQUEST_CODE_CUT_PIC:
 				upload(protraitFile, data);
