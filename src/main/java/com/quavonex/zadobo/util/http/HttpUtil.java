@@ -122,7 +122,10 @@ public class HttpUtil {
 			
 			httpHandler = client.send(method, url, params, new MyHttpResponseHandler(context, hintContent, handler));
 		} else {
-			httpHandler = client.send(method, url, new MyHttpResponseHandler(context, hintContent, handler));
+			if(file != null){
+				params.addBodyParameter(fileName, file);
+			}
+			httpHandler = client.send(method, url, params, new MyHttpResponseHandler(context, hintContent, handler));
 		}
 		return httpHandler;
 	}
