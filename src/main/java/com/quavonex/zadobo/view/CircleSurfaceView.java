@@ -34,8 +34,8 @@ public class CircleSurfaceView extends SurfaceView implements
 
 	int screenWidth = 0;
 	private Context context;
-	private boolean isChildThreadNeed;
-	private boolean isCountThreadRunning;
+	private volatile boolean isChildThreadNeed;
+	private volatile boolean isCountThreadRunning;
 	private boolean isGetPlaceFromServer = false;
 	private boolean isFirstAddSpeed = true;
 	private boolean isFirstCutSpeed = true;
@@ -49,7 +49,7 @@ public class CircleSurfaceView extends SurfaceView implements
 	private Handler handler;
 	private int place;
 	private Canvas canvas;
-	private boolean isCountFinished = true;
+	private volatile boolean isCountFinished = true;
 	private Thread drawCircleThread,countAngelThread;
 
 	public CircleSurfaceView(Context context, int width, View qiangBtn,
@@ -73,6 +73,9 @@ public class CircleSurfaceView extends SurfaceView implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		isChildThreadNeed = true;
 		isCountFinished = true;
+		if (isCountThreadRunning) {
+			new Thread(new CountAngelThread()).start();
+		}
 	}
 
 	@Override
@@ -201,7 +204,9 @@ public class CircleSurfaceView extends SurfaceView implements
 				if (isCountFinished) {
 					canvas = holder.lockCanvas();
 					drawOnCanvas();
-					holder.unlockCanvasAndPost(canvas);
+					if (canvas != null) {
+						holder.unlockCanvasAndPost(canvas);
+					}
 					isCountFinished = false;
 				}
 
@@ -229,6 +234,7 @@ public class CircleSurfaceView extends SurfaceView implements
 
 	public void resetCircle() {
 		Angel = 0;
+		isCountFinished = true;
 		invalidate();
 	}
 
