@@ -166,6 +166,7 @@ public class IndexFreeView extends LinearLayout implements XListView.IXListViewL
                                         // Otherwise the new page is appended.
                                         if (xlistview.isRefreshing() || refresh) {
                                             activityList.clear();
+                                            refresh = false;
                                         }
                                         activityList.addAll(list);
                                     }
@@ -190,12 +191,14 @@ public class IndexFreeView extends LinearLayout implements XListView.IXListViewL
                     } catch (Exception e) {
                         // Any parse or mapping error is shown as a load failure.
                         MyLog.e(e.getMessage());
+                        xlistview.update(false);
                         loadingLayout.setVisibility(View.GONE);
                         loadFailLayout.setVisibility(View.VISIBLE);
                         loadNullLayout.setVisibility(View.GONE);
                     }
                 } else {
                     Toast.makeText(context, "网络请求失败", Toast.LENGTH_LONG).show();
+                    xlistview.update(false);
                     loadingLayout.setVisibility(View.GONE);
                     loadFailLayout.setVisibility(View.VISIBLE);
                     loadNullLayout.setVisibility(View.GONE);
