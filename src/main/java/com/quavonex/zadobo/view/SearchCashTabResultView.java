@@ -301,7 +301,8 @@ public class SearchCashTabResultView extends LinearLayout {
 				typeList.add(type);
 				String childString = obj.getString("children");
 				list = decodeJsonArrayByType(childString, list);
-				typeList.addAll(list);
+				if (list != null)
+					typeList.addAll(list);
 				viewLeft.init(typeList);
 				break;
 			default:
