@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,12 @@ public class ImgCodeDialog extends AlertDialog {
         loadImgCode();
         Button okBtn = (Button) mView.findViewById(R.id.positiveButton);
         Button cancelBtn = (Button) mView.findViewById(R.id.negativeButton);
+        if (!TextUtils.isEmpty(mPositiveButtonText)) {
+            okBtn.setText(mPositiveButtonText);
+        }
+        if (!TextUtils.isEmpty(mNegativeButtonText)) {
+            cancelBtn.setText(mNegativeButtonText);
+        }
 
         // Tapping the image fetches a new code, which replaces both the image and imgId.
         imgCode.setOnClickListener(new android.view.View.OnClickListener() {
