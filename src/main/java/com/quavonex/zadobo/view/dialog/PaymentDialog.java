@@ -225,6 +225,14 @@ public class PaymentDialog extends Dialog {
         if (isAllButtonGone) {
             payMoneyImage.setVisibility(View.GONE);
         }
+        payMoneyImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mPayMoneyListener != null) {
+                    mPayMoneyListener.onClick(PaymentDialog.this, BUTTON_PAY);
+                }
+            }
+        });
 
         final Window window = this.getWindow();
         // Full screen width, anchored to the bottom of the screen.
