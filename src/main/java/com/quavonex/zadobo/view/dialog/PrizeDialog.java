@@ -98,6 +98,9 @@ public class PrizeDialog extends AlertDialog {
 		good_name.setText(mGoodName);
 		Button upper = (Button) mView.findViewById(R.id.btn_get);
 		Button under=(Button) mView.findViewById(R.id.btn_view_more);
+		if (!TextUtils.isEmpty(underText)) {
+			under.setText(underText);
+		}
 		
 		if (!TextUtils.isEmpty(upperText)) {
 			upper.setText(upperText);
@@ -140,6 +143,9 @@ public class PrizeDialog extends AlertDialog {
 		ImageView image=(ImageView) mView.findViewById(R.id.image1);
 		Button upper = (Button) mView.findViewById(R.id.btn_share);
 		Button under=(Button) mView.findViewById(R.id.btn_view_more);
+		if (!TextUtils.isEmpty(underText)) {
+			under.setText(underText);
+		}
 
 		if (!TextUtils.isEmpty(upperText)) {
 			upper.setText(upperText);
@@ -190,7 +196,7 @@ public class PrizeDialog extends AlertDialog {
 			public void onClick(View view) {
 				dismiss();
 				if (mUnderButtonListener != null) {
-					mUnderButtonListener.onClick(PrizeDialog.this, BUTTON_POSITIVE);
+					mUnderButtonListener.onClick(PrizeDialog.this, BUTTON_NEGATIVE);
 				}
 			}
 		});
@@ -207,6 +213,9 @@ public class PrizeDialog extends AlertDialog {
 		surplus.setText("此券还有"+remainGrapCount+"次机会，今天还剩余"+chanceCount+"次");
 		Button another=(Button) mView.findViewById(R.id.btn_rush_another);
 		Button buttonGo = (Button) mView.findViewById(R.id.btn_view_more);
+		if (!TextUtils.isEmpty(underText)) {
+			buttonGo.setText(underText);
+		}
 		if (!TextUtils.isEmpty(upperText)) {
 			another.setText(upperText);
 		}
@@ -227,7 +236,7 @@ public class PrizeDialog extends AlertDialog {
 			public void onClick(View view) {
 				dismiss();
 				if (mUnderButtonListener != null) {
-					mUnderButtonListener.onClick(PrizeDialog.this, BUTTON_POSITIVE);
+					mUnderButtonListener.onClick(PrizeDialog.this, BUTTON_NEGATIVE);
 				}
 			}
 		});
