@@ -114,12 +114,14 @@ public class ExpandTabResultView extends LinearLayout {
 					List<?> data=viewBaseAction.getData();
 					ToggleButton tButton = (ToggleButton) view;
 					// With no data the tab is unchecked, a toast is shown and a reload is
-					// requested through searchCashTabView, which only the two-argument constructor
-					// sets.
+					// requested through searchCashTabView when set, which only the two-argument
+					// constructor does.
 					if(data==null||data.size()==0){//判断是否有数据，有则显示，无则重新加载
 						tButton.setChecked(false);
 						Toast.makeText(mContext, "暂无数据，请稍后!",Toast.LENGTH_LONG).show();
-						searchCashTabView.loadCategoryData();
+						if (searchCashTabView != null) {
+							searchCashTabView.loadCategoryData();
+						}
 						return;
 					}
 					if (selectedButton != null && selectedButton != tButton) {
