@@ -162,7 +162,7 @@ public class SearchCashTabView extends LinearLayout{
                         	typeList.add(type);
                         	String children=result.getString("children");
                         	citylist=decodeJsonArrayByType(children,citylist);
-                        	typeList.addAll(citylist);
+                        	if(citylist!=null)typeList.addAll(citylist);
                         	viewLeft.init(typeList);
                         }else{
                         	Toast.makeText(mContext, "加载分类失败",Toast.LENGTH_LONG).show();
@@ -170,6 +170,7 @@ public class SearchCashTabView extends LinearLayout{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "加载分类失败",Toast.LENGTH_LONG).show();
                     }
                 }
             }
