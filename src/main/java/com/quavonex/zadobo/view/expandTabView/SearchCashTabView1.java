@@ -194,6 +194,10 @@ public class SearchCashTabView1 extends LinearLayout {
                                     String children = result.getString("children");
                                     List<Type> listtype = decodeJsonArrayByType(
                                             children, list);
+                                    if (listtype == null) {
+                                        Toast.makeText(mContext, "加载分类失败", Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     typeList.addAll(listtype);
                                     viewLeft.init(typeList);
                                 } else {
@@ -201,6 +205,7 @@ public class SearchCashTabView1 extends LinearLayout {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "加载分类失败", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
