@@ -189,13 +189,16 @@ public class SearchCashTabView2 extends LinearLayout {
                                     String children = result.getString("children");
                                     List<Type> listtype = decodeJsonArrayByType(
                                             children, list);
-                                    typeList.addAll(listtype);
+                                    if (listtype != null) {
+                                        typeList.addAll(listtype);
+                                    }
                                     viewLeft.init(typeList);
                                 } else {
                                     Toast.makeText(mContext, "加载分类失败", Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "加载分类失败", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
