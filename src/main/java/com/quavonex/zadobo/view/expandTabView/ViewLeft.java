@@ -68,6 +68,9 @@ public class ViewLeft extends LinearLayout implements ViewBaseAction {
 		allTypes.addAll(types);
 		parents.clear();
 		if (types.isEmpty()) {
+			leftList.setAdapter(adapter(getContext(), names(parents)));
+			children.clear();
+			rightList.setAdapter(adapter(getContext(), names(children)));
 			return;
 		}
 		int minFloor = Integer.MAX_VALUE;
