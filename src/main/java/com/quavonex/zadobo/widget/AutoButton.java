@@ -33,7 +33,7 @@ public class AutoButton extends View implements ValueAnimator.AnimatorUpdateList
     // 默认比例宽度的0.55 为高度
     private static float DEFAULT_WIDTH_HEIGHT_PERCENT = 0.55f;
     // 圆的最大动画时间比例值
-    private static float CIRCLE_ANIM_MAX_FRACTION;
+    private static float CIRCLE_ANIM_MAX_FRACTION = 1f;
 
     private Path backgroundPath, circlePath;
     private Paint mPaint;
@@ -279,6 +279,9 @@ public class AutoButton extends View implements ValueAnimator.AnimatorUpdateList
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                isScrolled = false;
+                mTransitionDiatance = 0;
+                invalidate();
                 break;
         }
         return true;
@@ -329,7 +332,7 @@ public class AutoButton extends View implements ValueAnimator.AnimatorUpdateList
         mValueAnimator = ValueAnimator.ofFloat(CIRCLE_ANIM_MAX_FRACTION, 0);
         mValueAnimator.setDuration(mOffAnimationDuration);
         mValueAnimator.addUpdateListener(this);
-        mValueAnimator.addUpdateListener(this);
+        mValueAnimator.addListener(this);
         mValueAnimator.setInterpolator(mInterpolator);
         mValueAnimator.start();
         startColorAnimation();
@@ -339,7 +342,7 @@ public class AutoButton extends View implements ValueAnimator.AnimatorUpdateList
         mValueAnimator = ValueAnimator.ofFloat(0, CIRCLE_ANIM_MAX_FRACTION);
         mValueAnimator.setDuration(mAnimationOnDuration);
         mValueAnimator.addUpdateListener(this);
-        mValueAnimator.addUpdateListener(this);
+        mValueAnimator.addListener(this);
         mValueAnimator.setInterpolator(mInterpolator);
         mValueAnimator.start();
         startColorAnimation();
