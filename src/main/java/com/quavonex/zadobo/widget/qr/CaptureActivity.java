@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class CaptureActivity extends BaseActivity implements FrameSource.Callback {
 
 	private FrameSource frameSource = new FrameSource();
+	private boolean resumed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,18 +40,20 @@ public class CaptureActivity extends BaseActivity implements FrameSource.Callbac
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resumed = true;
 		scan();
 	}
 
 	@Override
 	protected void onPause() {
+		resumed = false;
 		frameSource.stop();
 		super.onPause();
 	}
 
 	/** 开始（或重新）取帧 */
 	protected void scan() {
-		frameSource.start(this);
+		if (resumed) frameSource.start(this);
 	}
 
 	@Override
