@@ -49,9 +49,12 @@ public class InitCity {
 			out.close();
 			out = null;
 			// 写完再改名，复制中断时不会留下半个库
-			tmp.renameTo(dbFile);
+			if (!tmp.renameTo(dbFile)) {
+				throw new IOException("rename failed: " + tmp.getPath());
+			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			tmp.delete();
+			throw new RuntimeException("copy city db failed", e);
 		} finally {
 			try {
 				if (in != null) in.close();
