@@ -56,6 +56,7 @@ public class CityDB {
 			}
 			
 		}
+		c.close();
 		return list;
 	}
 	
@@ -99,9 +100,11 @@ public class CityDB {
 			cityModel.setFloor(floor);
 			cityModel.setId(id);
 			cityModel.setPid(parent_id);
+			c.close();
 			return cityModel;
 		}
 		
+		c.close();
 		return null;
 	}
 	
@@ -123,8 +126,10 @@ public class CityDB {
 			while(cursor.moveToNext()){
 				setCity(cursor,cities);
 			}
+			cursor.close();
 		}
 		
+		c.close();
 		return cities;
 	}
 	
