@@ -255,8 +255,9 @@ public class GoToPayBondMarketCouponActivity extends BaseActivity implements
 					JSONObject object = new JSONObject(responseString);
 					int status = object.optInt("status");
 					if (status == 0) {
-						user = UserUtil.parseUser(responseString);
-						if (user != null) {
+						User parsed = UserUtil.parseUser(responseString);
+						if (parsed != null) {
+							user = parsed;
 							MyApplication.getInstance().setUser(user);
 						}
 
