@@ -40,6 +40,7 @@ public class GoToPayBondMarketCouponActivity extends BaseActivity implements
 	private User user;
 	public static final String ACTION_NAME = "sell_success";
 	private int payWay;
+	private boolean receiverRegistered;
 	public static final int PAY_ALI = 2;
 	public static final int PAY_UNION = 3;
 	public static final int PAY_WEIXIN = 4;
@@ -150,7 +151,10 @@ public class GoToPayBondMarketCouponActivity extends BaseActivity implements
 		case PAY_WEIXIN:
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(ACTION_NAME);
-			registerReceiver(mBroadcastReceiver, filter);
+			if (!receiverRegistered) {
+				registerReceiver(mBroadcastReceiver, filter);
+				receiverRegistered = true;
+			}
 			new WeiXinUtil(this).pay(1.0, orderId, 1);
 			break;
 		case PAY_XIAOFEI:
