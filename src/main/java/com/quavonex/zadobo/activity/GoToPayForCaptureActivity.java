@@ -53,6 +53,7 @@ public class GoToPayForCaptureActivity extends BaseActivity implements View.OnCl
 	private TextView payPrice;
 	private TextView yueTitle;
 	private int payWay;
+	private boolean receiverRegistered;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,10 @@ public class GoToPayForCaptureActivity extends BaseActivity implements View.OnCl
 		case PAY_WEIXIN:
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("sell_success");
-			registerReceiver(mBroadcastReceiver, filter);
+			if (!receiverRegistered) {
+				registerReceiver(mBroadcastReceiver, filter);
+				receiverRegistered = true;
+			}
 			new WeiXinUtil(this).pay(orderId,1,"1");
 			break;
 		case PAY_UNION:
