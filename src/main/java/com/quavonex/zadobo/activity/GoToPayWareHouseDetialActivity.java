@@ -298,8 +298,9 @@ public class GoToPayWareHouseDetialActivity extends BaseActivity implements
 									JSONObject resultj = new JSONObject(s);
 									int status = resultj.optInt("status");
 									if (status == 0) {
-										user = UserUtil.parseUser(s);
-										if (user != null) {
+										User parsed = UserUtil.parseUser(s);
+										if (parsed != null) {
+											user = parsed;
 											MyApplication.getInstance().setUser(user);
 										}
 									}
