@@ -53,6 +53,7 @@ public class GoToPayZheKouActivity extends BaseActivity implements
 	private TextView payPrice;
 	private User user;
 	private int payWay;
+	private boolean receiverRegistered;
 	private String money, orderId;
 	private TextView yueTitle;
 	ProgressDialog pro;
@@ -172,7 +173,10 @@ public class GoToPayZheKouActivity extends BaseActivity implements
 		case PAY_WEIXIN:
 			IntentFilter histroyFilter = new IntentFilter();
 			histroyFilter.addAction(ACTION_NAME);
-			registerReceiver(mBroadcastReceiver, histroyFilter);
+			if (!receiverRegistered) {
+				registerReceiver(mBroadcastReceiver, histroyFilter);
+				receiverRegistered = true;
+			}
 			new WeiXinUtil(this).pay(1.0, 1, orderId, 1);
 			break;
 		case PAY_XIAOFEI:
