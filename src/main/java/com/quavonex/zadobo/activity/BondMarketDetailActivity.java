@@ -277,7 +277,7 @@ public class BondMarketDetailActivity extends BaseActivity {
         typeTxt.setText(bond.getTypeName());
         currentPrice1.setText("现价¥" + bond.getMoney());
         orgPrice1.setText("面值¥" + bond.getFaceValue());
-        orgPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        orgPrice1.getPaint().setFlags(orgPrice1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //设置背景
         if (bond.getType() == 1) {
             //折扣
