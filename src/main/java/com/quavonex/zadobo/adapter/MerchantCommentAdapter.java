@@ -68,11 +68,11 @@ public class MerchantCommentAdapter extends BaseAdapter {
         Comment comment = list.get(position);
         if (comment != null){
             // Mask the name as the first 3 characters, six asterisks and the last 2 characters,
-            // e.g. "abcdefgh" becomes "abc******gh". Names shorter than 3 characters make
-            // substring throw.
-            holder.commentName.setText(comment.getPlayerName().substring(0,3)
+            // e.g. "abcdefgh" becomes "abc******gh". Shorter names keep only the characters they
+            // have.
+            holder.commentName.setText(comment.getPlayerName().substring(0,Math.min(3,comment.getPlayerName().length()))
                     +"******"
-                    +comment.getPlayerName().substring(comment.getPlayerName().length()-2,comment.getPlayerName().length()));
+                    +comment.getPlayerName().substring(Math.max(0,comment.getPlayerName().length()-2),comment.getPlayerName().length()));
             holder.commentContent.setText(comment.getPlayerComment());
             // Only the first 10 characters of the creation time are shown, so it must be at least
             // that long.
