@@ -71,6 +71,7 @@ public class MapRouteActivity extends BaseActivity implements OnGetGeoCoderResul
      * Tags the four-permission request; onRequestPermissionsResult acts only on this code.
      */
     public static final int REQUEST_CODE_CAMERA = 123;//权限请求码
+    private boolean permissionRequested;
     double startLat;   //开始点纬度
     double startLng;  //开始点经度
 
@@ -238,11 +239,14 @@ public class MapRouteActivity extends BaseActivity implements OnGetGeoCoderResul
         // The MapView must receive the activity's resume, pause and destroy calls.
         mMapView.onResume();
 
-        // Runs on every resume, so the request repeats while location is still not granted.
+        // Runs on every resume; the request is made at most once per screen, so a denial does not
+        // prompt again on each resume.
         if (Build.VERSION.SDK_INT >= 23) {//大于23的一定要动态申请权限
             // Only fine location gates locating; the other three permissions are requested with it
             // but never checked.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (permissionRequested) return;
+                permissionRequested = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
