@@ -157,6 +157,8 @@ public class HuoDongActivity extends BaseActivity {
                     public void onFailure(int arg0, Header[] arg1, String arg2,
                                           Throwable arg3) {
                         showToast("请求失败");
+                        if (flag != 1 && currentPage == pageNum)
+                            currentPage = pageNum - 1;
                         loadingLayout.setVisibility(View.GONE);
                         loadFailLayout.setVisibility(View.VISIBLE);
                         loadNullLayout.setVisibility(View.GONE);
@@ -176,10 +178,10 @@ public class HuoDongActivity extends BaseActivity {
                                             .optJSONObject("result");
                                     // Total number of matching entries, not the size of this page.
                                     int count = result.optInt("count");
-                                    // With count 0 the list is left unchanged. Whether the empty
-                                    // view shows is decided below from the list size, not from
-                                    // count.
+                                    // With count 0 the list is emptied, so the empty view below
+                                    // shows.
                                     if (count == 0) {
+                                        list.clear();
                                         loadNullLayout
                                                 .setVisibility(View.VISIBLE);
                                     } else {
@@ -236,6 +238,10 @@ public class HuoDongActivity extends BaseActivity {
 
                             } catch (Exception e) {
                                 MyLog.e(e);
+                                loadingLayout.setVisibility(View.GONE);
+                                loadFailLayout.setVisibility(View.VISIBLE);
+                                loadNullLayout.setVisibility(View.GONE);
+                                mPullRefreshListView.onRefreshComplete();
                             }
                         } else {
                             showToast("网络请求失败");
