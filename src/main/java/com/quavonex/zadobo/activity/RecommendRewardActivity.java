@@ -343,8 +343,11 @@ public class RecommendRewardActivity extends BaseActivity {
                         if (status == 0) {
                             JSONObject jsonObject = obj.optJSONObject("result");
                             int infoCount = jsonObject.optInt("count");
-                            // A total count of 0 shows the empty view and leaves list as it was.
+                            // A total count of 0 shows the empty view; a refresh also empties list.
                             if (infoCount == 0) {
+                                if (type == 1) {
+                                    list.clear();
+                                }
                                 loadNullLayout.setVisibility(View.VISIBLE);
                             } else {
                                 loadNullLayout.setVisibility(View.GONE);
