@@ -411,8 +411,8 @@ public class RecommendRewardMoreActivity extends BaseActivity {
                                 int page_count = count % pageSize == 0 ? count / pageSize : (1 + count / pageSize);
                                 List<RecommendReward.ResultBean.ListBean> listNew = new ArrayList<>();
                                 // Asking for a page past page_count leaves list untouched and only
-                                // shows the last-page toast. currentPage has already been
-                                // incremented by then.
+                                // shows the last-page toast. A load-more then steps currentPage
+                                // back.
                                 if (page_num <= page_count) {
                                     JSONArray jsonArray = jsonObject.optJSONArray("list");
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -438,6 +438,9 @@ public class RecommendRewardMoreActivity extends BaseActivity {
                                     }
                                 } else {
                                     showToast("这已经是最后一页了");
+                                    if (target == 2) {
+                                        currentPage = page_num - 1;
+                                    }
                                 }
                             }
                             // The adapter holds this same list instance. list must only be changed
