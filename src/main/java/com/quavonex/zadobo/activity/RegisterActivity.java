@@ -236,6 +236,9 @@ public class RegisterActivity extends BaseActivity implements
 	public void count() {
 		countTxt.setVisibility(View.VISIBLE);
 		getCodeTxt.setVisibility(View.GONE);
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			int countdown = 60;
@@ -248,6 +251,14 @@ public class RegisterActivity extends BaseActivity implements
 			}
 		};
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	Handler handler = new Handler() {
