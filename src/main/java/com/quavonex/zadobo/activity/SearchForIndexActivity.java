@@ -266,7 +266,7 @@ public class SearchForIndexActivity  extends BaseActivity implements View.OnClic
 							}
 							// A term already in the stored string is not added again, so each term
 							// is kept once, at its first position.
-							if(j < 1){
+							if(j < 1 && seacherText.indexOf(',') < 0){
 								resultList.add(seacherText);
 							}
 		
@@ -276,7 +276,7 @@ public class SearchForIndexActivity  extends BaseActivity implements View.OnClic
 								String str = resultList.get(i);
 								stringBuffer.append(str + ",");
 							}
-						}else{
+						}else if(seacherText.indexOf(',') < 0){
 							// keep the in-memory history in step with the saved one
 							resultList.add(seacherText);
 							stringBuffer.append(seacherText + ",");
