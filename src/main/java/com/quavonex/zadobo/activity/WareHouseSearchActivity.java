@@ -158,6 +158,9 @@ public class WareHouseSearchActivity extends BaseActivity implements View.OnClic
 		switch (view.getId()) {
 		case R.id.seacher_btn:
 			String seachText = this.seachEdt.getText().toString().trim();
+			if (seachText.length() == 0) {
+				break;
+			}
 			// The limit applies to the trimmed text, so up to 20 characters are accepted.
 			if (seachText.length() > 20) {
 				Toast.makeText(mContext, "输入的搜索条件不能超过20个字符", Toast.LENGTH_SHORT)
@@ -175,7 +178,7 @@ public class WareHouseSearchActivity extends BaseActivity implements View.OnClic
 							temp++;
 						}
 					}
-					if (temp < 1) {
+					if (temp < 1 && seachText.indexOf(',') < 0) {
 						resultList.add(seachText);
 					}
 
@@ -185,7 +188,7 @@ public class WareHouseSearchActivity extends BaseActivity implements View.OnClic
 						resultStrBuffer.append(resultList.get(j) + ",");
 					}
 
-				} else {
+				} else if (seachText.indexOf(',') < 0) {
 					// With no stored history, the list starts from this one term.
 					resultList.add(seachText);
 					resultStrBuffer.append(seachText + ",");
