@@ -173,6 +173,9 @@ public class WareHouseActivity extends BaseActivity implements android.view.View
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				showToast("列表加载失败");
+				if(refresh==1){
+					currentPage--;
+				}
 				loadNullTxt.setVisibility(View.GONE);
 				loadFailLayout.setVisibility(View.VISIBLE);
 			}
