@@ -164,9 +164,8 @@ public class WareHouseDetialOrderActivity extends BaseActivity implements
 			DecimalFormat df = new DecimalFormat("0.00");
 			moneyTxt.setText("¥" + df.format(detialOrder.getCurrentPrice()));
 			priceTxt.setText("¥" + df.format(detialOrder.getOriginalPrice()));
-			// setFlags replaces the paint's flags, leaving only strike-through on the original
-			// price.
-			priceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's flags on the original price.
+			priceTxt.getPaint().setFlags(priceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		if (add != null) {
