@@ -103,8 +103,9 @@ public class IndexLayoutForResult extends LinearLayout implements XListView.IXLi
 	}
 	public void itemClick(int position){
 		Intent intent=new Intent(context, ActivityDetailActivity.class);
-		// Positions at or past the end of activityList start no screen.
-		if (position<activityList.size()) {
+		// Header rows (negative positions) and positions at or past the end of activityList start
+		// no screen.
+		if (position>=0 && position<activityList.size()) {
 			long id=activityList.get(position).getId();
 			int stage=activityList.get(position).getStage();
 			String name=activityList.get(position).getName();
