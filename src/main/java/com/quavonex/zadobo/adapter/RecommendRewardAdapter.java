@@ -139,7 +139,7 @@ public class RecommendRewardAdapter extends BaseAdapter {
             viewHolder.existingNumber.setText("剩余" + item.getExistingNumber() + "张");
 
             //判断显示原价和现价
-            String currentPrice = "", orgPrice = null;
+            String currentPrice = "", orgPrice = "¥" + item.getOriginalPrice();
             // Activity types 1 and 3 show no current price; only coupon types 3, 7 and 8 show the
             // original price.
             if (item.getIsActivityType() == 1 || item.getIsActivityType() == 3) {//免费优惠
@@ -194,7 +194,7 @@ public class RecommendRewardAdapter extends BaseAdapter {
                 mSpanZk = new SpannableString(discountStr);
                 // For "7.5折", "7" is 40dp, ".5" (index 1 up to the last char) is 25dp and "折" is
                 // 15dp. The start index 1 fits only a one-digit whole part.
-                mSpanZk.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 40)), 0, discountStr.lastIndexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置大小
+                mSpanZk.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 40)), 0, discountStr.lastIndexOf(df.getDecimalFormatSymbols().getDecimalSeparator()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置大小
                 mSpanZk.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 25)), 1, discountStr.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置大小
                 mSpanZk.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 15)), discountStr.length() - 1, discountStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置大小
             }
