@@ -163,7 +163,7 @@ public class BondMarketMerchantAdapter extends BaseAdapter {
                 // For "8.5折": "8" [0,1) is 40dp, ".5" [1,3) is 25dp and "折" [3,4) is 15dp. The
                 // 25dp span starts at index 1, which is the decimal point only when one digit
                 // comes before it.
-                spannableValue.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 40)), 0, value.lastIndexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableValue.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 40)), 0, value.lastIndexOf(df.getDecimalFormatSymbols().getDecimalSeparator()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableValue.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 25)), 1, value.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableValue.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 15)), value.length()-1, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
