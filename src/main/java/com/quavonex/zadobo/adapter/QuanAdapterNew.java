@@ -244,7 +244,7 @@ public class QuanAdapterNew extends BaseAdapter {
                     spannableDis = new SpannableString(text);
                     spannableDis.setSpan(
                             new AbsoluteSizeSpan(DensityUtil.dip2px(context,
-                                    40)), 0, text.lastIndexOf("."),
+                                    40)), 0, text.lastIndexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableDis
                             .setSpan(
@@ -406,7 +406,7 @@ public class QuanAdapterNew extends BaseAdapter {
                     spannableDis = new SpannableString(text);
                     spannableDis.setSpan(
                             new AbsoluteSizeSpan(DensityUtil.dip2px(context,
-                                    40)), 0, text.lastIndexOf("."),
+                                    40)), 0, text.lastIndexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableDis
                             .setSpan(
