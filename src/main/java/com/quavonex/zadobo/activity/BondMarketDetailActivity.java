@@ -201,7 +201,7 @@ public class BondMarketDetailActivity extends BaseActivity {
         }else{
             String s1 = df.format(value) + "折";
             ss = new SpannableString(s1);
-            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 65)), 0, (s1.lastIndexOf(".")), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 65)), 0, (s1.lastIndexOf(df.getDecimalFormatSymbols().getDecimalSeparator())), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 36)), 1, s1.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 22)), s1.length() - 1, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
