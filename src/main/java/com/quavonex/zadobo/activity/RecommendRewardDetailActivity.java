@@ -189,7 +189,7 @@ public class RecommendRewardDetailActivity extends BaseActivity {
                     (((int) d) + "折").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             show = new SpannableString(df.format(d) + "折");
-            show.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 65)), 0, (df.format(d)).lastIndexOf("."),
+            show.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 65)), 0, (df.format(d)).lastIndexOf(df.getDecimalFormatSymbols().getDecimalSeparator()),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             show.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 36)), 1, (df.format(d) + "折").length() - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
