@@ -235,7 +235,7 @@ public class IndexNewDetailActivity extends BaseActivity {
             String khkh = df.format(zhekou) + "折";
             s = new SpannableString(khkh);
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 65));
-            s.setSpan(absoluteSizeSpan, 0, khkh.lastIndexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(absoluteSizeSpan, 0, khkh.lastIndexOf(df.getDecimalFormatSymbols().getDecimalSeparator()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 36)), 1, khkh.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 22)), khkh.length() - 1, khkh.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
