@@ -31,6 +31,7 @@ import com.quavonex.zadobo.util.XianShangUtils;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,7 +223,7 @@ public class XianShangDetailActivity extends BaseActivity implements View.OnClic
 			// Only the digits between the currency sign and the decimal point are enlarged. For
 			// example, 12.5 formats as "¥12.50": the span covers indices 1 to 3 ("12"), while "¥"
 			// and ".50" keep the normal size.
-			spanString.setSpan(span, 1, totalPrice.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spanString.setSpan(span, 1, totalPrice.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			totalPriceTxt.setText(spanString);
 			// falg picks the order kind for the whole screen: 4 and 8 label the extra charge as
 			// freight, 9 and 10 as a service fee, and 11 as a delivery fee. Any other value leaves
@@ -748,11 +749,11 @@ public class XianShangDetailActivity extends BaseActivity implements View.OnClic
 		String originPrice = "¥" + format.format(bean.getOriginalPrice());
 		orginPriceTxt.setText(originPrice);
 		// The original price is struck through, so it reads as the price before the quoted price.
-		orginPriceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		orginPriceTxt.getPaint().setFlags(orginPriceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		String quotePrice = "¥" + format.format(bean.getQuotedPrice());
 		SpannableString spanString = new SpannableString(quotePrice);
 		AbsoluteSizeSpan span = new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 20));
-		spanString.setSpan(span, 1, quotePrice.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanString.setSpan(span, 1, quotePrice.indexOf(format.getDecimalFormatSymbols().getDecimalSeparator()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		quotePriceTxt.setText(spanString);
 		numTxt.setText("x" + bean.getQuantity());
 
