@@ -256,7 +256,7 @@ public class XianShangTuiKuanActivity extends BaseActivity implements View.OnCli
         nameTxt.setText(data.getName());
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
         priceTxt.setText("¥" + df.format(data.getOriginalPrice()));
-        priceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+        priceTxt.getPaint().setFlags(priceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
         moneyTxt.setText("¥" + df.format(data.getQuotedPrice()));
         numTxt.setText("x" + data.getQuantity());
         return layout;
