@@ -193,6 +193,8 @@ public class HuoDongNotesFragment extends Fragment implements
 							mLoading = false;
 						} catch (Exception e) {
 							MyLog.e(e.getMessage());
+							updateFailureState(true);
+							mLoading = false;
 						}
 					}
 				});
