@@ -140,6 +140,7 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener,X
 		}
 		
 		if (!mAdapter.isEmpty()) {
+			mLoading = false;
 			loadFailLayout.setVisibility(View.GONE);
 			loadLayout.setVisibility(View.GONE);
 		}
