@@ -23,11 +23,13 @@ public class PermissionActivity extends Activity {
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
-        if (Permission.mPermissionResult != null) {
+        PermissionResult result = Permission.mPermissionResult;
+        Permission.mPermissionResult = null;
+        if (result != null) {
             if (granted) {
-                Permission.mPermissionResult.success();
+                result.success();
             } else {
-                Permission.mPermissionResult.fail();
+                result.fail();
             }
         }
         finish();
