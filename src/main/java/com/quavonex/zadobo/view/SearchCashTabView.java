@@ -288,7 +288,8 @@ public class SearchCashTabView extends LinearLayout {
 				typeList.add(type);
 				String childString = obj.getString("children");
 				list = decodeJsonArrayByType(childString,list);
-				typeList.addAll(list);
+				if (list != null)
+					typeList.addAll(list);
 				viewLeft.init(typeList);
 
 			}else{
