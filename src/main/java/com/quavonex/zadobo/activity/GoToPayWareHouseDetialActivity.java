@@ -201,7 +201,7 @@ public class GoToPayWareHouseDetialActivity extends BaseActivity implements
 		nameTxt.setText(commodityList.getName());
 		DecimalFormat formater = new DecimalFormat("0.00");
 		priceTxt.setText("¥" + formater.format(commodityList.getOriginalPrice()));
-		priceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+		priceTxt.getPaint().setFlags(priceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 		moneyTxt.setText("¥" + formater.format(commodityList.getQuotedPrice()));
 		numTxt.setText("x" + commodityList.getQuantity());
 
@@ -495,6 +495,7 @@ public class GoToPayWareHouseDetialActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					MyLog.e(e.getMessage());
+					showToast("请求失败");
 				}
 			} else {
 				showToast("网络请求失败");
