@@ -205,7 +205,7 @@ public class XianShangPingJiaActivity extends BaseActivity {
         namet.setText(bean.getName());
         DecimalFormat df = new DecimalFormat("0.00");
         pricet.setText("¥" + df.format(bean.getOriginalPrice()));
-        pricet.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        pricet.getPaint().setFlags(pricet.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         moneyt.setText("¥" + df.format(bean.getQuotedPrice()));
         numt.setText("x" + bean.getQuantity());
 
