@@ -331,7 +331,7 @@ public class HuoDongDetailActivity extends BaseActivity {
 		}else if (item.getIsActivityType()==2){
 			holder.orgMoneyTxt.setVisibility(View.VISIBLE);
 			holder.orgMoneyTxt.setText("原价¥" +item.getOriginalPrice());
-			holder.orgMoneyTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.orgMoneyTxt.getPaint().setFlags(holder.orgMoneyTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.saleNumber.setText("已售 "+(item.getSumNumber() - item.getExistingNumber()));
 			view.setBackgroundResource(R.mipmap.item_quan1);
 		}
