@@ -87,9 +87,8 @@ public class BenefitsAdapter1 extends BaseAdapter {
 					.into(holder.img);
 			
 			holder.faceValueTxt.setText(item.getFaceValue()+"元");
-			// setFlags replaces the paint's whole flag set, so strike-through becomes the only
-			// flag and others such as anti-aliasing are cleared.
-			holder.faceValueTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's flags, keeping others such as anti-aliasing.
+			holder.faceValueTxt.getPaint().setFlags(holder.faceValueTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.dateTxt.setText(item.getEndTime());
 			final String id=item.getId()+"";
 			holder.buyBtn.setOnClickListener(new View.OnClickListener() {
