@@ -202,6 +202,7 @@ public class HuoDongDetailNewActivity extends BaseActivity {
     public static final int PAY_WEIXIN = 4;
     public static final int PAY_XIAOFEI = 5;
     int payWay = PAY_XIAOFEI;
+    private boolean receiverRegistered;
     PaymentDialog paymentDialog;
     ProgressDialog dialog;
     private String orderId;
@@ -393,7 +394,7 @@ public class HuoDongDetailNewActivity extends BaseActivity {
         } else {
             String discount = df.format(d) + "折";
             spannable8 = new SpannableString(discount);
-            spannable8.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 40)), 0, discount.lastIndexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable8.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 40)), 0, discount.lastIndexOf(df.getDecimalFormatSymbols().getDecimalSeparator()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable8.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 25)), 1, discount.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable8.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 15)), discount.length() - 1, discount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -621,7 +622,7 @@ public class HuoDongDetailNewActivity extends BaseActivity {
         } else {
             String discount = df.format(d) + "折";
             spannable8 = new SpannableString(discount);
-            spannable8.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 65)), 0, discount.lastIndexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable8.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 65)), 0, discount.lastIndexOf(df.getDecimalFormatSymbols().getDecimalSeparator()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable8.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 36)), 1, discount.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable8.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 22)), discount.length() - 1, discount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -751,6 +752,7 @@ public class HuoDongDetailNewActivity extends BaseActivity {
                                     throw e;
                                 }
                             }
+                            receiverRegistered = false;
                         }
                         Intent intent = new Intent(mContext, ForCapturePayActivity.class);
                         intent.putExtra("merchantId", merchantDetail.getId())
@@ -1005,7 +1007,10 @@ public class HuoDongDetailNewActivity extends BaseActivity {
             case PAY_WEIXIN:
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ACTION_NAME);
-                registerReceiver(mBroadcastReceiver, intentFilter);
+                if (!receiverRegistered) {
+                    registerReceiver(mBroadcastReceiver, intentFilter);
+                    receiverRegistered = true;
+                }
                 WeiXinUtil weiXinUtil = new WeiXinUtil(this);
                 weiXinUtil.pay(1.0, 1, 2, orderId, null, 1);
                 break;
@@ -1214,9 +1219,10 @@ public class HuoDongDetailNewActivity extends BaseActivity {
 
                 if (i == 200) {
                     if (new JSONObject(s).optInt("status") == 0) {
-                        user = UserUtil.parseUser(s);
+                        User parsed = UserUtil.parseUser(s);
 
-                        if (user != null) {
+                        if (parsed != null) {
+                            user = parsed;
                             MyApplication.getInstance().setUser(user);
                         }
 
