@@ -368,7 +368,7 @@ public class QuanDetailNewActivity extends BaseActivity implements View.OnClickL
                 int dp36 = DensityUtil.dip2px(mContext, 36);
                 int dp65 = DensityUtil.dip2px(mContext, 65);
                 WordtoSpan = new SpannableString(content);
-                WordtoSpan.setSpan(new AbsoluteSizeSpan(dp65), 0, content.lastIndexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                WordtoSpan.setSpan(new AbsoluteSizeSpan(dp65), 0, content.lastIndexOf(df.getDecimalFormatSymbols().getDecimalSeparator()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 WordtoSpan.setSpan(new AbsoluteSizeSpan(dp36), 1, content.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 WordtoSpan.setSpan(new AbsoluteSizeSpan(dp22), content.length() - 1, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
