@@ -208,9 +208,9 @@ public class ActivityCouponsDetailActivity extends BaseActivity {
             String p = decimalFormat.format(zhe) + "折";
             SpannableString spannableString = new SpannableString(p);
             AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 65));
-            // The 65dp span ends at the dot. With one integer digit, the 36dp span starting at
+            // The 65dp span ends at the decimal separator. With one integer digit, the 36dp span starting at
             // index 1 covers the dot and decimal, e.g. ".5" in "8.5折". The last span shrinks "折".
-            spannableString.setSpan(span1, 0, p.lastIndexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//从.前面结束
+            spannableString.setSpan(span1, 0, p.lastIndexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//从.前面结束
             AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 36));
             spannableString.setSpan(span2, 1, p.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字大小
             AbsoluteSizeSpan span3 = new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 22));
