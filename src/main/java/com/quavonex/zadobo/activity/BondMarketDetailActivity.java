@@ -109,6 +109,7 @@ public class BondMarketDetailActivity extends BaseActivity {
     User user;
     PaymentDialog dialog;
     int payWay = PAY_XIAOFEI;
+    private boolean receiverRegistered;
     PayDialog payDialog;
     ProgressDialog pro;
     private String orderId;
@@ -446,7 +447,10 @@ public class BondMarketDetailActivity extends BaseActivity {
                 //添加广播,注册广播消息
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ACTION_NAME);
-                registerReceiver(mBroadcastReceiver, intentFilter);
+                if (!receiverRegistered) {
+                    registerReceiver(mBroadcastReceiver, intentFilter);
+                    receiverRegistered = true;
+                }
                 //发起微信支付
                 WeiXinUtil weiXinUtil = new WeiXinUtil(this);
                 weiXinUtil.pay(1.00, orderId, 1);
@@ -480,8 +484,9 @@ public class BondMarketDetailActivity extends BaseActivity {
                     JSONObject result = new JSONObject(responseString);
                     int status = result.optInt("status");
                     if (status == 0) {
-                        user = UserUtil.parseUser(responseString);
-                        if (user != null) {
+                        User parsed = UserUtil.parseUser(responseString);
+                        if (parsed != null) {
+                            user = parsed;
                             MyApplication.getInstance().setUser(user);
                         }
                     }
