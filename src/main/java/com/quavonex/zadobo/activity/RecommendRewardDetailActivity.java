@@ -130,6 +130,7 @@ public class RecommendRewardDetailActivity extends BaseActivity {
 
     float total = 0;
     int payWay = PAY_XIAOFEI;
+    private boolean receiverRegistered;
     PayDialog payDialog;
     ProgressDialog pro;
     float sub;
@@ -484,7 +485,10 @@ public class RecommendRewardDetailActivity extends BaseActivity {
             case PAY_WEIXIN:
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ACTION_NAME);
-                registerReceiver(mBroadcastReceiver, filter);
+                if (!receiverRegistered) {
+                    registerReceiver(mBroadcastReceiver, filter);
+                    receiverRegistered = true;
+                }
                 new WeiXinUtil(RecommendRewardDetailActivity.this).pay(1.0, 1, 2, orderId, rewardId, 1);
                 break;
             case PAY_XIAOFEI:
@@ -513,8 +517,9 @@ public class RecommendRewardDetailActivity extends BaseActivity {
                     JSONObject jsonObj = new JSONObject(responseString);
                     int status = jsonObj.optInt("status");
                     if (status == 0) {
-                        user = UserUtil.parseUser(responseString);
-                        if (user != null) {
+                        User parsed = UserUtil.parseUser(responseString);
+                        if (parsed != null) {
+                            user = parsed;
                             MyApplication.getInstance().setUser(user);
                         }
                     }
