@@ -426,6 +426,7 @@ public class IndexNewDetailActivity extends BaseActivity {
 
     PaymentDialog dialog;
     int payWay = 5;
+    private boolean receiverRegistered;
     public static final int PAY_ALI = 2;
     public static final int PAY_UNION = 3;
     public static final int PAY_WEIXIN = 4;
@@ -541,7 +542,10 @@ public class IndexNewDetailActivity extends BaseActivity {
             case PAY_WEIXIN:
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ACTION_NAME);
-                registerReceiver(mBroadcastReceiver, filter);
+                if (!receiverRegistered) {
+                    registerReceiver(mBroadcastReceiver, filter);
+                    receiverRegistered = true;
+                }
                 new WeiXinUtil(this).pay(1.0, 1, 2, orderId, null, 1);
                 break;
             case PAY_XIAOFEI:
@@ -581,8 +585,9 @@ public class IndexNewDetailActivity extends BaseActivity {
                     JSONObject object = new JSONObject(responseString);
                     int status = object.optInt("status");
                     if (status == 0) {
-                        user = UserUtil.parseUser(responseString);
-                        if (user != null) {
+                        User parsed = UserUtil.parseUser(responseString);
+                        if (parsed != null) {
+                            user = parsed;
                             MyApplication.getInstance().setUser(user);
                         }
                     }
