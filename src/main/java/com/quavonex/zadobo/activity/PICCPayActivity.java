@@ -111,6 +111,7 @@ public class PICCPayActivity extends BaseActivity {
     public static final int PAY_WEIXIN = 4;
     public static final int PAY_XIAOFEI = 5;
     private int payWay;
+    private boolean receiverRegistered;
 
 
     @Override
@@ -310,7 +311,10 @@ public class PICCPayActivity extends BaseActivity {
             case PAY_WEIXIN:
                         IntentFilter filter = new IntentFilter();
                         filter.addAction(ACTION_NAME);
-                        registerReceiver(mBroadcastReceiver, filter);
+                        if (!receiverRegistered) {
+                            registerReceiver(mBroadcastReceiver, filter);
+                            receiverRegistered = true;
+                        }
                 new WeiXinUtil(this).pay(1, 1, orderId, 1);
                 break;
             case PAY_XIAOFEI:
@@ -519,8 +523,9 @@ public class PICCPayActivity extends BaseActivity {
                     JSONObject json = new JSONObject(responseString);
                     int i = json.optInt("status");
                     if (i == 0) {
-                        user = UserUtil.parseUser(responseString);
-                        if (null != user) {
+                        User parsed = UserUtil.parseUser(responseString);
+                        if (null != parsed) {
+                            user = parsed;
                             MyApplication.getInstance().setUser(user);
                         }
                     }
