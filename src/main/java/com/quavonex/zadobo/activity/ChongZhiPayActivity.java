@@ -56,6 +56,7 @@ public class ChongZhiPayActivity extends BaseActivity implements View.OnClickLis
      * 支付方式
      */
     private int payWay;
+    private boolean receiverRegistered;
     /**
      * 充值金额输入框
      */
@@ -206,7 +207,10 @@ public class ChongZhiPayActivity extends BaseActivity implements View.OnClickLis
                 case PAY_WEIXIN:// 微信支付
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(ACTION_NAME);
-                    registerReceiver(mBroadcastReceiver, filter);
+                    if (!receiverRegistered) {
+                        registerReceiver(mBroadcastReceiver, filter);
+                        receiverRegistered = true;
+                    }
                     new WeiXinUtil(ChongZhiPayActivity.this).pay(1, price);
                     break;
                 default:
