@@ -323,8 +323,9 @@ public class GoToPayZheKouActivity extends BaseActivity implements
 						showToast(failMsg);
 						break;
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("请求失败");
 				}
 			}
 		}
