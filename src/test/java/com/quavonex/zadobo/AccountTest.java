@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 登录、注册、图形验证码、找回登录密码、首页静默重新登录（E04–E07、A03）。 */
+/** 登录、注册、图形验证码、找回登录密码、首页静默重新登录。 */
 public class AccountTest extends AccountCase {
 
     /** 从“我的”标签点“登录”打开登录页。 */
@@ -42,7 +42,7 @@ public class AccountTest extends AccountCase {
         waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** E04：账号密码登录，存下令牌与静默登录用的账号和 MD5 密码，回到“我的”显示资料。 */
+    /** 账号密码登录，存下令牌与静默登录用的账号和 MD5 密码，回到“我的”显示资料。 */
     @Test
     public void logInWithPhoneAndPassword() {
         LoginActivity login = openLogin();
@@ -58,7 +58,7 @@ public class AccountTest extends AccountCase {
         assertEquals(MD5Util.getMD5("123456"), config.getString("password", ""));
     }
 
-    /** E04：密码不足 6 位不提交；密码错时提示服务器的话，不登录。 */
+    /** 密码不足 6 位不提交；密码错时提示服务器的话，不登录。 */
     @Test
     public void wrongPasswordIsRefused() {
         LoginActivity login = openLogin();
@@ -72,7 +72,7 @@ public class AccountTest extends AccountCase {
         assertNull(MyApplication.getInstance().getUser_2());
     }
 
-    /** E05、E06：注册页凭图形验证码取短信验证码（点图换一张），填码与密码、勾协议后注册成功，新账号可登录。 */
+    /** 注册页凭图形验证码取短信验证码（点图换一张），填码与密码、勾协议后注册成功，新账号可登录。 */
     @Test
     public void registerWithSmsCode() {
         RegisterActivity register = open(tap(openLogin(), R.id.btn_regist));
@@ -98,7 +98,7 @@ public class AccountTest extends AccountCase {
         assertEquals(MD5Util.getMD5("abc123"), row("users", "username", "13700137000").get("password").getAsString());
     }
 
-    /** E06：图形验证码填错，不发短信。 */
+    /** 图形验证码填错，不发短信。 */
     @Test
     public void wrongImageCodeSendsNoSms() {
         RegisterActivity register = open(tap(openLogin(), R.id.btn_regist));
@@ -112,7 +112,7 @@ public class AccountTest extends AccountCase {
         assertEquals(View.VISIBLE, register.findViewById(R.id.get_code_txt).getVisibility());
     }
 
-    /** E05：已注册的号码取不到注册验证码。 */
+    /** 已注册的号码取不到注册验证码。 */
     @Test
     public void registeredPhoneGetsNoCode() {
         RegisterActivity register = open(tap(openLogin(), R.id.btn_regist));
@@ -125,7 +125,7 @@ public class AccountTest extends AccountCase {
         waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** E07：忘记密码页凭短信验证码重设登录密码，服务器存下新的 MD5。 */
+    /** 忘记密码页凭短信验证码重设登录密码，服务器存下新的 MD5。 */
     @Test
     public void resetForgottenPassword() {
         RetrievePasswordActivity retrieve = open(tap(openLogin(), R.id.btn_retrievepassword));
@@ -140,7 +140,7 @@ public class AccountTest extends AccountCase {
         assertEquals(MD5Util.getMD5("654321a"), row("users", "username", "13800138000").get("password").getAsString());
     }
 
-    /** A03：存过用户时首页用 config 里的账号与 MD5 密码静默重新登录，换到新令牌与服务器上的资料。 */
+    /** 存过用户时首页用 config 里的账号与 MD5 密码静默重新登录，换到新令牌与服务器上的资料。 */
     @Test
     public void homeLogsInAgainSilently() {
         logIn();
@@ -152,7 +152,7 @@ public class AccountTest extends AccountCase {
         assertEquals("13800138000", MyApplication.getInstance().getUser_2().getTelephone());
     }
 
-    /** A03：密码已在别处改过时提示，可去重新登录。 */
+    /** 密码已在别处改过时提示，可去重新登录。 */
     @Test
     public void changedPasswordAsksToLogInAgain() {
         logIn();

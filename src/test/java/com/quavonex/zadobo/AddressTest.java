@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 收货地址：列表、默认、删除（E21），添加与修改（E22），下单时选一个（E23）。 */
+/** 收货地址：列表、默认、删除，添加与修改，下单时选一个。 */
 public class AddressTest extends AccountCase {
 
     private static ShouHuoActivity openAddresses() {
@@ -47,7 +47,7 @@ public class AddressTest extends AccountCase {
         return list(a).getAdapter().getView(i, null, list(a));
     }
 
-    /** E21：默认地址在前且选中；把另一条设为默认后它排到前面；删除确认后从列表与服务器上去掉。 */
+    /** 默认地址在前且选中；把另一条设为默认后它排到前面；删除确认后从列表与服务器上去掉。 */
     @Test
     public void listSetDefaultAndDelete() {
         ShouHuoActivity addresses = openAddresses();
@@ -67,7 +67,7 @@ public class AddressTest extends AccountCase {
         assertNull(row("addresses", "id", "1"));
     }
 
-    /** E21：默认那行的单选钮复用了别行的视图时，点它不会把别的地址设为默认。 */
+    /** 默认那行的单选钮复用了别行的视图时，点它不会把别的地址设为默认。 */
     @Test
     public void recycledDefaultRowKeepsDefault() {
         ShouHuoActivity addresses = openAddresses();
@@ -79,7 +79,7 @@ public class AddressTest extends AccountCase {
         assertEquals("0", row("addresses", "id", "2").get("sort").getAsString());
     }
 
-    /** E22：添加地址（手机号不对、没选省市区先提示），选省市区后提交，回到列表多一条；点一条修改详细地址（带空格的也整段带出）后存到服务器。 */
+    /** 添加地址（手机号不对、没选省市区先提示），选省市区后提交，回到列表多一条；点一条修改详细地址（带空格的也整段带出）后存到服务器。 */
     @Test
     public void addAndEditAnAddress() {
         ShouHuoActivity addresses = openAddresses();
@@ -120,7 +120,7 @@ public class AddressTest extends AccountCase {
         assertEquals("广东省 广州市 天河区 天河路8号", row("addresses", "id", "2").get("address").getAsString());
     }
 
-    /** E23：下单页打开地址列表挑一个（不能删除），点一行把地址交回并关闭。 */
+    /** 下单页打开地址列表挑一个（不能删除），点一行把地址交回并关闭。 */
     @Test
     public void pickAnAddressForAnOrder() {
         logIn();

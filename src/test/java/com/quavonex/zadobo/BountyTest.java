@@ -43,7 +43,7 @@ import java.util.List;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 赏金券、粉丝订单、推荐专题与推荐对话框（C15–C18、C23–C25、C37）。 */
+/** 赏金券、粉丝订单、推荐专题与推荐对话框。 */
 public class BountyTest extends PayCase {
 
     static void logIn() {
@@ -71,7 +71,7 @@ public class BountyTest extends PayCase {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
-    /** C15：首页进赏金券，列出券与赏金（赏金×(1−抽成)）；未登录点一行去登录，登录后确认分享即登记赏金。 */
+    /** 首页进赏金券，列出券与赏金（赏金×(1−抽成)）；未登录点一行去登录，登录后确认分享即登记赏金。 */
     @Test
     public void bountyListSharesToEarn() {
         MainActivity main = launch();
@@ -95,7 +95,7 @@ public class BountyTest extends PayCase {
         assertEquals("[{\"rewardId\":\"w1\",\"playerId\":\"1001\",\"mcId\":12}]", stored("playerRewards"));
     }
 
-    /** C16：一行的“更多”进这家店的赏金券（不再显示“更多”），点一行分享同样登记赏金。 */
+    /** 一行的“更多”进这家店的赏金券（不再显示“更多”），点一行分享同样登记赏金。 */
     @Test
     public void oneMerchantsBounties() {
         logIn();
@@ -130,7 +130,7 @@ public class BountyTest extends PayCase {
         return Robolectric.buildActivity(RecommendRewardDetailActivity.class, detail).setup().get();
     }
 
-    /** C17：赏金券详情显示券面；看商家进商家详情；免费领取后进券包，券记下了赏金编号。 */
+    /** 赏金券详情显示券面；看商家进商家详情；免费领取后进券包，券记下了赏金编号。 */
     @Test
     public void claimABountyCoupon() {
         logIn("1002");
@@ -154,7 +154,7 @@ public class BountyTest extends PayCase {
         assertEquals("1002", row("myCoupons", "rewardId", "w1").get("playerId").getAsString());
     }
 
-    /** C18：抢购赏金券：选抵用券带上券的 mcId；余额付款输支付密码后显示抢购成功，扣余额。 */
+    /** 抢购赏金券：选抵用券带上券的 mcId；余额付款输支付密码后显示抢购成功，扣余额。 */
     @Test
     public void buyABountyCouponWithBalance() {
         logIn("1001");
@@ -171,7 +171,7 @@ public class BountyTest extends PayCase {
         assertEquals(95.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
     }
 
-    /** C23：粉丝订单只列推荐来的（type 2）订单，显示单号、昵称、遮住中间的手机号、金额与赏金。 */
+    /** 粉丝订单只列推荐来的（type 2）订单，显示单号、昵称、遮住中间的手机号、金额与赏金。 */
     @Test
     public void fansOrders() {
         logIn();
@@ -184,7 +184,7 @@ public class BountyTest extends PayCase {
         assertEquals("[¥5.00, ¥8.00]", column(list, R.id.tv_reward).toString());
     }
 
-    /** C24、C25：推荐专题列出它的商品；降价品看详情，领券品显示券值、领券页再去购买，通宝品进商品详情，返现品去购买。 */
+    /** 推荐专题列出它的商品；降价品看详情，领券品显示券值、领券页再去购买，通宝品进商品详情，返现品去购买。 */
     @Test
     public void recommendationTopicAndItsProducts() {
         Recommend topic = new Gson().fromJson("{\"id\":1,\"img\":\"img/t1.png\",\"name\":\"冬季好物\",\"subtitle\":\"保暖\",\"description\":\"精选\"}", Recommend.class);
@@ -217,7 +217,7 @@ public class BountyTest extends PayCase {
         assertEquals("详情", buy.getStringExtra(WebActivity.TITLE));
     }
 
-    /** C37：推荐给好友的对话框四个格子，点一个先关掉对话框，再交给调用方为它设的监听。 */
+    /** 推荐给好友的对话框四个格子，点一个先关掉对话框，再交给调用方为它设的监听。 */
     @Test
     public void recommendToFriendsDialog() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

@@ -29,10 +29,10 @@ import java.util.List;
 import pulltorefresh.library.PullToRefreshGridView;
 import pulltorefresh.library.PullToRefreshListView;
 
-/** B01 按分类看品牌，C01 看商家优惠列表。 */
+/** 按分类看品牌，看商家优惠列表。 */
 public class BrandsAndBenefitsTest extends AppCase {
 
-    /** B01：品牌页等分类标签和品牌格子，选“美妆”后只剩该类品牌，点 logo 进商家券列表。 */
+    /** 品牌页等分类标签和品牌格子，选“美妆”后只剩该类品牌，点 logo 进商家券列表。 */
     @Test
     public void browseBrandsByCategory() {
         MainActivity main = launch();
@@ -57,7 +57,7 @@ public class BrandsAndBenefitsTest extends AppCase {
         assertEquals("m2", next.getStringExtra("merchantId"));
     }
 
-    /** C01：优惠页按热度列出商家，换排序重载列表，点一行进商家详情。 */
+    /** 优惠页按热度列出商家，换排序重载列表，点一行进商家详情。 */
     @Test
     public void browseMerchantBenefits() {
         MainActivity main = launch();

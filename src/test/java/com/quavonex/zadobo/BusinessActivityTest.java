@@ -26,7 +26,7 @@ import java.util.List;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 企业活动（C12、C13）：首页广告位 4 打开活动列表。 */
+/** 企业活动：首页广告位 4 打开活动列表。 */
 public class BusinessActivityTest extends AppCase {
 
 
@@ -47,7 +47,7 @@ public class BusinessActivityTest extends AppCase {
         return detail;
     }
 
-    /** C12：活动按时间从新到旧，结束的带标记，日期按天显示；搜索框筛选后重载；点一行进详情。 */
+    /** 活动按时间从新到旧，结束的带标记，日期按天显示；搜索框筛选后重载；点一行进详情。 */
     @Test
     public void browseBusinessActivities() {
         MainActivity main = launch();
@@ -73,7 +73,7 @@ public class BusinessActivityTest extends AppCase {
         assertEquals("2", detail.getStringExtra("aId"));
     }
 
-    /** C13：标题、日期、正文，券是免费的就显示“立即领券”，点它进券详情（浏览模式）。 */
+    /** 标题、日期、正文，券是免费的就显示“立即领券”，点它进券详情（浏览模式）。 */
     @Test
     public void readAnActivityAndGetItsCoupon() {
         BusinessActivitiesDetailActivity detail = openDetail("1");

@@ -29,7 +29,7 @@ import java.lang.reflect.Method;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 车险：菜单（D25）、保单列表（D26）、为报价付款（D27）。 */
+/** 车险：菜单、保单列表、为报价付款。 */
 public class CarInsuranceTest extends PayCase {
 
     /** “我的”页上的车险菜单（MyActivity.showCarDialog，应用里没有调用处）。 */
@@ -43,7 +43,7 @@ public class CarInsuranceTest extends PayCase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** D25：车险菜单“车险”打开带令牌与位置的询价页，“保单”打开保单列表。 */
+    /** 车险菜单“车险”打开带令牌与位置的询价页，“保单”打开保单列表。 */
     @Test
     public void carMenuOpensQuoteAndPolicies() throws ReflectiveOperationException {
         logIn("1001");
@@ -57,7 +57,7 @@ public class CarInsuranceTest extends PayCase {
         assertEquals(PICCOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** D26：本人的保单三条（状态与报价金额），点一条打开它的投保进度页。 */
+    /** 本人的保单三条（状态与报价金额），点一条打开它的投保进度页。 */
     @Test
     public void policyListShowsStatusesAndOpensDetail() {
         logIn("1001");
@@ -80,7 +80,7 @@ public class CarInsuranceTest extends PayCase {
                 .putExtra(PICCPayActivity.ORDER, quote).putExtra(PICCPayActivity.ID, "m1")).setup().get();
     }
 
-    /** D27：报价按商家折扣生成订单，余额加支付密码付清；成功框显示金额、单号、商家，“确定”去券市场。 */
+    /** 报价按商家折扣生成订单，余额加支付密码付清；成功框显示金额、单号、商家，“确定”去券市场。 */
     @Test
     public void quoteIsPaidWithBalance() {
         logIn("1001");
@@ -101,7 +101,7 @@ public class CarInsuranceTest extends PayCase {
         assertTrue(pay.isFinishing());
     }
 
-    /** D27：支付宝替身回答未付，弹出失败框；“重试”再付一次仍未付，订单未付。 */
+    /** 支付宝替身回答未付，弹出失败框；“重试”再付一次仍未付，订单未付。 */
     @Test
     public void quoteByAlipayEndsUnpaid() {
         logIn("1001");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 淘宝返现订单（D21）与提交淘宝订单号（D22）。 */
+/** 淘宝返现订单与提交淘宝订单号。 */
 public class CashBackTest extends PayCase {
 
     private static MyOrderListActivity openCashBack() {
@@ -47,7 +47,7 @@ public class CashBackTest extends PayCase {
         return store("fanOrders").getAsJsonArray().size();
     }
 
-    /** D21：两个页卡各列自己那类订单与状态；长按自己提交、未返佣的订单删除，列表重读。 */
+    /** 两个页卡各列自己那类订单与状态；长按自己提交、未返佣的订单删除，列表重读。 */
     @Test
     public void cashBackOrdersByTabAndDelete() {
         logIn("1001");
@@ -73,7 +73,7 @@ public class CashBackTest extends PayCase {
         }
     }
 
-    /** D22：空号提示填写完整；加两行、删掉第一行再加一行，三个号都提交；列表回来后重读出新订单。 */
+    /** 空号提示填写完整；加两行、删掉第一行再加一行，三个号都提交；列表回来后重读出新订单。 */
     @Test
     public void submitTaobaoOrderNumbers() {
         logIn("1001");

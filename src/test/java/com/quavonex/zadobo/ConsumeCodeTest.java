@@ -18,10 +18,10 @@ import com.quavonex.zadobo.activity.ConsumeCodelActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D38 券的消费码二维码（只有未被打开的 QuanDetailActivity 打开它，由 intent 打开）。 */
+/** 券的消费码二维码（只有未被打开的 QuanDetailActivity 打开它，由 intent 打开）。 */
 public class ConsumeCodeTest extends AppCase {
 
-    /** D38：显示券名与消费码，按券色着色，二维码扫出来就是消费码。 */
+    /** 显示券名与消费码，按券色着色，二维码扫出来就是消费码。 */
     @Test
     public void consumeCodeShownAsQrCode() throws Exception {
         ConsumeCodelActivity code = Robolectric.buildActivity(ConsumeCodelActivity.class, new Intent()

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** 券详情（A12）、领券（A13）、去商家（A17）、分享（A18）与免费领（A21）。 */
+/** 券详情、领券、去商家、分享与免费领。 */
 public class CouponDetailTest extends AppCase {
 
     /** 登录（在首页打开之后，免得首页的静默重登录弹框）。 */
@@ -70,7 +70,7 @@ public class CouponDetailTest extends AppCase {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** A12：满减券的详情：券面、名称、商家、有效期、使用须知，免费券显示“免费领取”；打开一次浏览数加一。 */
+    /** 满减券的详情：券面、名称、商家、有效期、使用须知，免费券显示“免费领取”；打开一次浏览数加一。 */
     @Test
     public void couponDetailShowsTheCoupon() {
         MainActivity main = launch();
@@ -86,7 +86,7 @@ public class CouponDetailTest extends AppCase {
         waitFor(() -> rowText(main, "满100", R.id.tv_browseNum).equals("浏览36次"));
     }
 
-    /** A12：折扣券显示折数，要买的券显示现价和“立即抢购”。 */
+    /** 折扣券显示折数，要买的券显示现价和“立即抢购”。 */
     @Test
     public void discountCouponShowsItsRateAndPrice() {
         IndexNewDetailActivity detail = openCoupon(launch(), "晚市");
@@ -97,7 +97,7 @@ public class CouponDetailTest extends AppCase {
         assertEquals("立即抢购", text(detail, R.id.buy_txt));
     }
 
-    /** A13：登录后领免费券：提示领取成功，“查看券包”打开券包；服务器上已领数加一。 */
+    /** 登录后领免费券：提示领取成功，“查看券包”打开券包；服务器上已领数加一。 */
     @Test
     public void receiveAFreeCoupon() {
         MainActivity main = launch();
@@ -113,7 +113,7 @@ public class CouponDetailTest extends AppCase {
         assertEquals("已用89张", rowText(main, "满100", R.id.sale_number));
     }
 
-    /** A13：同一张券再领，服务器拒绝并提示；未登录点领取去登录。 */
+    /** 同一张券再领，服务器拒绝并提示；未登录点领取去登录。 */
     @Test
     public void aCouponIsReceivedOncePerUser() {
         MainActivity main = launch();
@@ -128,7 +128,7 @@ public class CouponDetailTest extends AppCase {
         waitFor(() -> "您已领取过该券".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A17：“进店看看”打开这张券的商家。 */
+    /** “进店看看”打开这张券的商家。 */
     @Test
     public void goToTheMerchantOfTheCoupon() {
         IndexNewDetailActivity detail = openCoupon(launch(), "母婴");
@@ -137,7 +137,7 @@ public class CouponDetailTest extends AppCase {
         assertEquals("m4", merchant.getStringExtra("merchantId"));
     }
 
-    /** A18：首页取来的分享标题存下；分享时把默认分享图写进缓存目录（分享替身随后按取消结束）。 */
+    /** 首页取来的分享标题存下；分享时把默认分享图写进缓存目录（分享替身随后按取消结束）。 */
     @Test
     public void shareWritesTheShareImage() {
         MainActivity main = launch();
@@ -159,7 +159,7 @@ public class CouponDetailTest extends AppCase {
         return free;
     }
 
-    /** A21：免费品详情来自服务器；领取成功后剩余份数减一；电话打开拨号；展开简介。 */
+    /** 免费品详情来自服务器；领取成功后剩余份数减一；电话打开拨号；展开简介。 */
     @Test
     public void viewAndClaimAFreeItem() {
         logIn();
@@ -181,7 +181,7 @@ public class CouponDetailTest extends AppCase {
         assertEquals("剩余1份", text(openFreeItem(main), R.id.ling_txt));
     }
 
-    /** A21：同一免费品不能领两次（要下单的免费品见 SelfBuyTest 的 D37）。 */
+    /** 同一免费品不能领两次（要下单的免费品见 SelfBuyTest）。 */
     @Test
     public void freeItemRules() {
         logIn();

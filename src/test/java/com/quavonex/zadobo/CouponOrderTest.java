@@ -40,7 +40,7 @@ import java.util.Arrays;
 import pay.alipay.AliPayUtil;
 import pay.alipay.UPMPUtil;
 
-/** 买券付款：券市场（B07、B08、D02、D03）、商家券（A14–A16）、商家页抢购（C08）、券订单支付页（D19、D20）。 */
+/** 买券付款：券市场、商家券、商家页抢购、券订单支付页。 */
 public class CouponOrderTest extends PayCase {
 
     /** 这张订单买到、放进券包的券。 */
@@ -62,7 +62,7 @@ public class CouponOrderTest extends PayCase {
         return Robolectric.buildActivity(BondMarketDetailActivity.class, nextStarted()).setup().get();
     }
 
-    /** B07、D02、D03：余额默认选中；下单后输支付密码，扣余额、券进券包，用户余额刷新。 */
+    /** 余额默认选中；下单后输支付密码，扣余额、券进券包，用户余额刷新。 */
     @Test
     public void marketCouponIsPaidWithBalanceAndPayPassword() {
         logIn("1001");
@@ -77,7 +77,7 @@ public class CouponOrderTest extends PayCase {
         waitFor(() -> MyApplication.getInstance().getUser_2().getBalance() == 60.0);
     }
 
-    /** B08：支付宝答未付，停在选择框，订单未付、余额不变；微信付成功后显示抢购成功。 */
+    /** 支付宝答未付，停在选择框，订单未付、余额不变；微信付成功后显示抢购成功。 */
     @Test
     public void marketCouponByThirdPartyEndsAsTheWrapperAnswers() {
         logIn("1001");
@@ -111,7 +111,7 @@ public class CouponOrderTest extends PayCase {
         return Robolectric.buildActivity(IndexNewDetailActivity.class, new Intent().putExtra("listNew", coupon)).setup().get();
     }
 
-    /** A14、A15：选一张抵用券（按它的 couponsId）后实付减少；下单、余额付款，抵用券用掉、新券进券包。 */
+    /** 选一张抵用券（按它的 couponsId）后实付减少；下单、余额付款，抵用券用掉、新券进券包。 */
     @Test
     public void couponIsBoughtWithAVoucherAndBalance() {
         logIn("1001");
@@ -133,7 +133,7 @@ public class CouponOrderTest extends PayCase {
         assertEquals("数码配件代金券", bought("quanOrders", "hrId", "c3").get("name").getAsString());
     }
 
-    /** A16：支付宝答未付时什么也不显示；银联付成功后显示抢购成功。 */
+    /** 支付宝答未付时什么也不显示；银联付成功后显示抢购成功。 */
     @Test
     public void couponByThirdPartyEndsAsTheWrapperAnswers() {
         logIn("1001");
@@ -147,7 +147,7 @@ public class CouponOrderTest extends PayCase {
         assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("抢购成功"));
     }
 
-    /** D19：下单两张后在支付页用余额付；完成页“完成”打开券包并关闭自己。 */
+    /** 下单两张后在支付页用余额付；完成页“完成”打开券包并关闭自己。 */
     @Test
     public void couponOrderIsPaidOnItsPayScreen() {
         logIn("1001");
@@ -168,7 +168,7 @@ public class CouponOrderTest extends PayCase {
         assertTrue(done.isFinishing());
     }
 
-    /** D20：转让券订单的支付页，微信答未付时留在原页；支付宝付成功后完成页显示金额。 */
+    /** 转让券订单的支付页，微信答未付时留在原页；支付宝付成功后完成页显示金额。 */
     @Test
     public void marketCouponOrderIsPaidOnItsPayScreen() {
         logIn("1001");
@@ -188,7 +188,7 @@ public class CouponOrderTest extends PayCase {
         assertTrue(texts(open(PayCompleterActivity.class, nextStarted())).contains("¥8.00"));
     }
 
-    /** C08：商家页上抢购它的券，余额付款后显示抢购成功，券进券包。 */
+    /** 商家页上抢购它的券，余额付款后显示抢购成功，券进券包。 */
     @Test
     public void merchantPageCouponIsBoughtWithBalance() {
         logIn("1001");

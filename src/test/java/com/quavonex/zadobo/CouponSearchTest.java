@@ -41,7 +41,7 @@ import java.util.List;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 首页搜索与筛选（A11）、其他列表的筛选栏（A37）、缓存的分类单子（A39）。 */
+/** 首页搜索与筛选、其他列表的筛选栏、缓存的分类单子。 */
 public class CouponSearchTest extends AppCase {
 
     /** 从首页点开搜索页（id 为首页上的入口），等第一页到达。 */
@@ -105,7 +105,7 @@ public class CouponSearchTest extends AppCase {
         }
     }
 
-    /** A11：搜索页列出本城附近的券；按分类、面值排序和名字筛选；点一行打开那张券。 */
+    /** 搜索页列出本城附近的券；按分类、面值排序和名字筛选；点一行打开那张券。 */
     @Test
     public void searchFilterAndOpenACoupon() {
         MainActivity main = launch();
@@ -132,7 +132,7 @@ public class CouponSearchTest extends AppCase {
         assertEquals("c1", ((IndexNew) detail.getSerializableExtra("listNew")).getHrId());
     }
 
-    /** A11（从 A10 分类图标进入）：第一次查询保留图标带来的分类，只列数码类商家的券。 */
+    /** 从分类图标进入：第一次查询保留图标带来的分类，只列数码类商家的券。 */
     @Test
     public void categoryShortcutKeepsItsCategory() {
         MainActivity main = launch();
@@ -141,7 +141,7 @@ public class CouponSearchTest extends AppCase {
         assertEquals("[数码配件代金券]", names(list(search)).toString());
     }
 
-    /** A11：上拉过了最后一页只提示；搜不到时显示空白面板。（屏幕够高，一行券放得下） */
+    /** 上拉过了最后一页只提示；搜不到时显示空白面板。（屏幕够高，一行券放得下） */
     @Test
     @Config(qualifiers = "h1600dp")
     public void pastTheLastPageAndNothingFound() {
@@ -159,7 +159,7 @@ public class CouponSearchTest extends AppCase {
         assertEquals(0, list(search).getAdapter().getCount());
     }
 
-    /** A37：券市场搜索页的筛选栏：分类来自服务器，地区来自城市库（当前城市佛山市），选排序后标签换字。 */
+    /** 券市场搜索页的筛选栏：分类来自服务器，地区来自城市库（当前城市佛山市），选排序后标签换字。 */
     @Test
     public void filterBarOfTheMarketSearch() {
         launch();
@@ -174,7 +174,7 @@ public class CouponSearchTest extends AppCase {
         assertEquals("[餐厅60元特惠券, 餐厅30元代金券, 餐厅20元通用券, 母婴20元福利券, 母婴八五折券]", names(list(market)).toString());
     }
 
-    /** A37：切换到城市库里没有的城市时地区标签为空：点它只提示，并重新取分类，分类不重复。 */
+    /** 切换到城市库里没有的城市时地区标签为空：点它只提示，并重新取分类，分类不重复。 */
     @Test
     public void emptyAreaTabFetchesTheCategoriesAgain() {
         launch();
@@ -192,7 +192,7 @@ public class CouponSearchTest extends AppCase {
         assertEquals("[全部, 美食, 美妆, 百货, 母婴, 数码, 美容]", items(categories).toString());
     }
 
-    /** A39：启动时缓存商厦分类；分类单子以“全部分类”开头，选一项带回所选分类。 */
+    /** 启动时缓存商厦分类；分类单子以“全部分类”开头，选一项带回所选分类。 */
     @Test
     public void pickACategoryFromTheCache() {
         launch();

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C11 我的抽奖记录（没有页面打开它，由 intent 打开；需登录）。 */
+/** 我的抽奖记录（没有页面打开它，由 intent 打开；需登录）。 */
 public class DrawRecordsTest extends AppCase {
 
     /** 第 page 页的列表，每行“奖品名/获奖用户/幸运号”中看得见的几项。 */
@@ -38,7 +38,7 @@ public class DrawRecordsTest extends AppCase {
         return out;
     }
 
-    /** C11：进行中、已揭晓（带获奖用户与揭晓时间）、中奖记录三页，点标签换页并各自向服务器取。 */
+    /** 进行中、已揭晓（带获奖用户与揭晓时间）、中奖记录三页，点标签换页并各自向服务器取。 */
     @Test
     public void myDrawParticipationAndWins() {
         User user = new User();

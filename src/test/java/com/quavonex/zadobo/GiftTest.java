@@ -24,10 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** 礼包与消费赠送（C19–C22）。 */
+/** 礼包与消费赠送。 */
 public class GiftTest extends AppCase {
 
-    /** C19、C20：“我的”进礼包；点可用的券标为已读并进券详情，点转让中的券确认后取消转让，列表重载。 */
+    /** “我的”进礼包；点可用的券标为已读并进券详情，点转让中的券确认后取消转让，列表重载。 */
     @Test
     public void myGiftsAndCancelATransfer() {
         logIn();
@@ -56,7 +56,7 @@ public class GiftTest extends AppCase {
         waitFor(() -> column(list, R.id.name_txt).toString().equals("[美妆50元代金券, 数码城九折券]"));
     }
 
-    /** C21、C22：消费赠送列表，“去看看”进详情（价格、赠品、规则），点赠品区看赠品；未登录点购买去登录。 */
+    /** 消费赠送列表，“去看看”进详情（价格、赠品、规则），点赠品区看赠品；未登录点购买去登录。 */
     @Test
     public void consumptionGiftAndItsFreeGift() {
         Activity a = Robolectric.buildActivity(ConsumeSongActivity.class).setup().get();

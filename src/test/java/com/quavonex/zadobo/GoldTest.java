@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 
-/** 金币兑换与我的金币（C30、C31、C36）。 */
+/** 金币兑换与我的金币。 */
 public class GoldTest extends AppCase {
 
     /** 登录为 1001（金币 20），资料如登录时服务器所给。 */
@@ -44,7 +44,7 @@ public class GoldTest extends AppCase {
         return Robolectric.buildActivity(ExchangeDetailActivity.class, intent).setup().get();
     }
 
-    /** C30、C31：兑换品详情；未登录点兑换先登录，回来接着去确认页；确认后扣金币、减库存、券进我的兑换券，两页都关闭；中奖名单列出兑换过它的三次。 */
+    /** 兑换品详情；未登录点兑换先登录，回来接着去确认页；确认后扣金币、减库存、券进我的兑换券，两页都关闭；中奖名单列出兑换过它的三次。 */
     @Test
     public void exchangeGoldForAnItem() {
         Activity a = detail(301);
@@ -109,7 +109,7 @@ public class GoldTest extends AppCase {
         assertTrue(stored("exchangeGoods").contains("\"nowCount\":8"));
     }
 
-    /** C36：我的金币显示登录用户的金币。 */
+    /** 我的金币显示登录用户的金币。 */
     @Test
     public void myGold() {
         logInWithGold();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** 帮助、关于网页（A23），通宝规则（A24），用户协议（A25）。 */
+/** 帮助、关于网页，通宝规则，用户协议。 */
 public class HomePagesTest extends AppCase {
 
     /** 点一下，打开它启动的页面（ButterKnife 防连点：点后空转让它复位）。 */
@@ -43,7 +43,7 @@ public class HomePagesTest extends AppCase {
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** A23：设置里的“新手操作指南”和“关于我们”打开带标题的网页。 */
+    /** 设置里的“新手操作指南”和“关于我们”打开带标题的网页。 */
     @Test
     public void helpAndAboutPages() {
         User user = new User();
@@ -55,14 +55,14 @@ public class HomePagesTest extends AppCase {
         assertPage(open(settings, R.id.guanyu, WebFandomActivity.class), "关于我们", ActionURL.ABOUT);
     }
 
-    /** A24：通宝规则页显示使用说明（设置里的入口一直隐藏，由页面直接打开）。 */
+    /** 通宝规则页显示使用说明（设置里的入口一直隐藏，由页面直接打开）。 */
     @Test
     public void rulesPage() {
         Activity rules = Robolectric.buildActivity(RuleActivity.class).setup().get();
         assertTrue(texts(rules).contains("执到宝通宝使用说明\n1、一通宝等值一元人民币"));
     }
 
-    /** A25：登录页去注册，注册页的协议链接打开用户协议。 */
+    /** 登录页去注册，注册页的协议链接打开用户协议。 */
     @Test
     public void userAgreementFromRegistration() {
         MainActivity main = launch();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** 首页标签（A01、A02、A05–A10、A20、A22）。 */
+/** 首页标签。 */
 public class HomeTest extends AppCase {
 
     private static void assertOpens(MainActivity main, int id, Class<?> screen) {
@@ -50,7 +50,7 @@ public class HomeTest extends AppCase {
         assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** A01：四个标签依次是首页、品牌、活动、我的；选中品牌时底部图标换成 yck1。 */
+    /** 四个标签依次是首页、品牌、活动、我的；选中品牌时底部图标换成 yck1。 */
     @Test
     public void startShowsFourTabs() {
         MainActivity main = launch();
@@ -65,7 +65,7 @@ public class HomeTest extends AppCase {
         }
     }
 
-    /** A02：拒绝定位只提示；允许后取到位置，列表请求带上它（活动页按距离显示）。 */
+    /** 拒绝定位只提示；允许后取到位置，列表请求带上它（活动页按距离显示）。 */
     @Test
     public void positionIsAskedAndSentWithTheLists() {
         Application app = RuntimeEnvironment.getApplication();
@@ -92,7 +92,7 @@ public class HomeTest extends AppCase {
         assertTrue(texts(main).contains("2.4km"));
     }
 
-    /** A05：搜索框的提示来自服务器，点它带着提示进入搜索页。 */
+    /** 搜索框的提示来自服务器，点它带着提示进入搜索页。 */
     @Test
     public void searchHintComesFromTheServer() {
         MainActivity main = launch();
@@ -105,7 +105,7 @@ public class HomeTest extends AppCase {
         assertEquals("搜索商家、优惠券", intent.getStringExtra("hint"));
     }
 
-    /** A06：轮播两张；免费品未登录去登录，链接打开详情网页。 */
+    /** 轮播两张；免费品未登录去登录，链接打开详情网页。 */
     @Test
     public void bannerOpensLoginOrTheLinkedPage() {
         MainActivity main = launch();
@@ -120,7 +120,7 @@ public class HomeTest extends AppCase {
         assertEquals("http://127.0.0.1/ad.htm", ((HeadLine) web.getSerializableExtra(ActivityWebDetailActivity.URL)).getUrl());
     }
 
-    /** A07：启动广告图预先下载保存为 c.jpg，服务器时间记下。 */
+    /** 启动广告图预先下载保存为 c.jpg，服务器时间记下。 */
     @Test
     public void advertPictureIsPrefetched() {
         launch();
@@ -129,7 +129,7 @@ public class HomeTest extends AppCase {
         assertFalse(MyApplication.getInstance().getNewTime().isEmpty());
     }
 
-    /** A08：公告显示前 16 个字；点带券的公告打开那张券。 */
+    /** 公告显示前 16 个字；点带券的公告打开那张券。 */
     @Test
     public void tickerShowsNoticeAndOpensItsCoupon() {
         MainActivity main = launch();
@@ -143,7 +143,7 @@ public class HomeTest extends AppCase {
         assertEquals("c1", ((IndexNew) detail.getSerializableExtra("listNew")).getHrId());
     }
 
-    /** A09：最新列出商家券，精选列出券市场；不足十条不显示“更多”。 */
+    /** 最新列出商家券，精选列出券市场；不足十条不显示“更多”。 */
     @Test
     public void feedHasTwoSubTabs() {
         MainActivity main = launch();
@@ -157,7 +157,7 @@ public class HomeTest extends AppCase {
         assertFalse(texts(main).contains("晚市九折券"));
     }
 
-    /** A10：分类图标带着分类号进入搜索页。 */
+    /** 分类图标带着分类号进入搜索页。 */
     @Test
     public void categoryShortcutOpensTheSearch() {
         MainActivity main = launch();
@@ -168,7 +168,7 @@ public class HomeTest extends AppCase {
         assertEquals("65,11", intent.getStringExtra("categoryID"));
     }
 
-    /** A20：四块广告位；商城未登录时去登录。 */
+    /** 四块广告位；商城未登录时去登录。 */
     @Test
     public void adTilesOpenTheirScreens() {
         MainActivity main = launch();
@@ -178,7 +178,7 @@ public class HomeTest extends AppCase {
         assertOpens(main, R.id.img_advertising4, BusinessActivitiesActivity.class);
     }
 
-    /** A22：首页按返回先提示，再按一次退出。 */
+    /** 首页按返回先提示，再按一次退出。 */
     @Test
     public void backTwiceLeavesTheApp() {
         MainActivity main = launch();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 
 import pulltorefresh.library.PullToRefreshGridView;
 
-/** 热门优惠：B03 列表，B04 详情与去购买。 */
+/** 热门优惠：列表，详情与去购买。 */
 public class HotDealTest extends AppCase {
 
     /** 首页第一块广告位打开热门优惠，等分类标签和三条优惠。 */
@@ -60,7 +60,7 @@ public class HotDealTest extends AppCase {
         return out;
     }
 
-    /** B03：三条优惠（已结束的盖章）；选“数码”只剩一条；点它带 mchId 进详情。 */
+    /** 三条优惠（已结束的盖章）；选“数码”只剩一条；点它带 mchId 进详情。 */
     @Test
     public void hotDeals() {
         HotCouponActivity hot = openHotDeals();
@@ -77,7 +77,7 @@ public class HotDealTest extends AppCase {
         assertEquals("h2", intent.getStringExtra("mchId"));
     }
 
-    /** B04：进行中的优惠显示网页内容、结束日期、倒计时与购买栏，去购买带着关联的券；已结束的只盖章。 */
+    /** 进行中的优惠显示网页内容、结束日期、倒计时与购买栏，去购买带着关联的券；已结束的只盖章。 */
     @Test
     public void hotDealAndGoBuy() {
         HotCouponActivity hot = openHotDeals();

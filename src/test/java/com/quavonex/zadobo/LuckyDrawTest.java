@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** 抽奖活动（C26–C29）。 */
+/** 抽奖活动。 */
 public class LuckyDrawTest extends AppCase {
 
     /** 搜索结果页列出的活动，按服务器时间分阶段。 */
@@ -56,7 +56,7 @@ public class LuckyDrawTest extends AppCase {
         return nextStarted();
     }
 
-    /** C26：活动行显示截短的名称、面值、阶段按钮与倒计时；点进行中的“免费领取”进活动详情。 */
+    /** 活动行显示截短的名称、面值、阶段按钮与倒计时；点进行中的“免费领取”进活动详情。 */
     @Test
     public void pickALuckyDrawActivity() {
         ListView list = activities();
@@ -74,7 +74,7 @@ public class LuckyDrawTest extends AppCase {
         assertEquals("佛山味道餐厅100元代金券免费抢", open.getStringExtra("activityName"));
     }
 
-    /** C27、C29：详情显示活动内容与剩余数；拨号、路线、我的券（未登录去登录）、中奖名单。 */
+    /** 详情显示活动内容与剩余数；拨号、路线、我的券（未登录去登录）、中奖名单。 */
     @Test
     public void luckyDrawDetailAndWinners() {
         ListView list = activities();
@@ -123,7 +123,7 @@ public class LuckyDrawTest extends AppCase {
         return a;
     }
 
-    /** C28：登录后“立即去抢”打开转盘，点中间开转；服务器判中券，转盘停下后弹出奖品，券进我的券，可去看我的券。 */
+    /** 登录后“立即去抢”打开转盘，点中间开转；服务器判中券，转盘停下后弹出奖品，券进我的券，可去看我的券。 */
     @Test
     public void spinTheWheelAndWinACoupon() {
         logIn();

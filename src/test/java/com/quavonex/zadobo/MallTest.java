@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pulltorefresh.library.PullToRefreshBase;
 
-/** 商城：仓库与热卖（D28）、搜索与历史（D29）、商品列表（D30）、商品卡片（D31）、详情（D32）、下单（D33）、选商城券（D34）、预约购物（D43）。 */
+/** 商城：仓库与热卖、搜索与历史、商品列表、商品卡片、详情、下单、选商城券、预约购物。 */
 public class MallTest extends PayCase {
 
     /** 下拉刷新控件里的格子（或列表）。 */
@@ -83,7 +83,7 @@ public class MallTest extends PayCase {
         return sb.toString();
     }
 
-    /** D28：第一页是列表 1 的五件商品（含淘宝猫券的三件）与两张轮播图；切到第三个页签换成返现商品；选分类后只剩该类。 */
+    /** 第一页是列表 1 的五件商品（含淘宝猫券的三件）与两张轮播图；切到第三个页签换成返现商品；选分类后只剩该类。 */
     @Test
     public void warehouseTabsBannerAndCategory() {
         logIn("1001");
@@ -104,7 +104,7 @@ public class MallTest extends PayCase {
         waitFor(() -> names(grid).equals("智能手环|"));
     }
 
-    /** D29：第四个页签里搜“腊肠”，结果页沿用页签的列表；搜过的词留在历史里，点历史再搜一次。 */
+    /** 第四个页签里搜“腊肠”，结果页沿用页签的列表；搜过的词留在历史里，点历史再搜一次。 */
     @Test
     public void searchKeepsHistory() {
         logIn("1001");
@@ -131,7 +131,7 @@ public class MallTest extends PayCase {
         assertEquals("腊肠", nextStarted().getStringExtra("seachName1"));
     }
 
-    /** D30：商品列表是列表 2 的两件商品；按关键字“耳机”搜出一件。 */
+    /** 商品列表是列表 2 的两件商品；按关键字“耳机”搜出一件。 */
     @Test
     public void productListSearchesByKeyword() {
         WareHousesActivity products = open(WareHousesActivity.class);
@@ -142,7 +142,7 @@ public class MallTest extends PayCase {
         waitFor(() -> names(grid).equals("蓝牙耳机|"));
     }
 
-    /** D31：降价商品开详情网页、领券商品开领券页、通宝商品开详情、返现商品开购买网页、第四页签的商品直接下单。 */
+    /** 降价商品开详情网页、领券商品开领券页、通宝商品开详情、返现商品开购买网页、第四页签的商品直接下单。 */
     @Test
     public void productCardsOpenByKind() {
         logIn("1001");
@@ -174,7 +174,7 @@ public class MallTest extends PayCase {
         assertEquals(404, order.getIntExtra("externalCommodityId", 0));
     }
 
-    /** D32：详情显示图文、价格、规则与店铺；店铺链接打开网页，“购买”去下单。 */
+    /** 详情显示图文、价格、规则与店铺；店铺链接打开网页，“购买”去下单。 */
     @Test
     public void productDetailLeadsToOrder() {
         logIn("1001");
@@ -194,7 +194,7 @@ public class MallTest extends PayCase {
         assertEquals(403, open(WareHouseDetialOrderActivity.class, nextStarted()).getIntent().getIntExtra("externalCommodityId", 0));
     }
 
-    /** D33：下单页带出商品与默认地址；改选另一个地址、写留言后提交，服务器记下未付的订单，页面关闭。 */
+    /** 下单页带出商品与默认地址；改选另一个地址、写留言后提交，服务器记下未付的订单，页面关闭。 */
     @Test
     public void productOrderIsPlacedWithChosenAddress() {
         logIn("1001");
@@ -220,7 +220,7 @@ public class MallTest extends PayCase {
         assertEquals(0, placed.get("status").getAsInt());
     }
 
-    /** D33：没有收货地址的用户提交时先被提示选地址，不生成订单。 */
+    /** 没有收货地址的用户提交时先被提示选地址，不生成订单。 */
     @Test
     public void orderWithoutAddressIsRefused() {
         logIn("1002");
@@ -233,7 +233,7 @@ public class MallTest extends PayCase {
         assertFalse(order.isFinishing());
     }
 
-    /** D34：商城券两张（面值、有效期），点一张把它交回调用方。 */
+    /** 商城券两张（面值、有效期），点一张把它交回调用方。 */
     @Test
     public void mallCouponIsPicked() {
         logIn("1001");
@@ -248,7 +248,7 @@ public class MallTest extends PayCase {
         assertEquals("商城通用5元券", ((Coupon) shadowOf(coupons).getResultIntent().getSerializableExtra("coupon")).getName());
     }
 
-    /** D43：预约购物列表（服务器回复之后列出 50 条演示行）；点行“开发中”，取消预约确认后提示，付款开付款页选方式，写保修卡开保修卡页。 */
+    /** 预约购物列表（服务器回复之后列出 50 条演示行）；点行“开发中”，取消预约确认后提示，付款开付款页选方式，写保修卡开保修卡页。 */
     @Test
     public void shoppingReservations() {
         ShoppingActivity shopping = open(ShoppingActivity.class);

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 去商家的路线（B23）。 */
+/** 去商家的路线。 */
 public class MapRouteTest extends AppCase {
 
     /** 选“高德地图”（MapDialog 的第二个按钮）。 */
@@ -26,7 +26,7 @@ public class MapRouteTest extends AppCase {
     }
 
     /**
-     * B23：商家页（它的详情来自另一个区域的调用）按自己位置与商家坐标打开路线页；地图替身查不到商家地址只提示；
+     * 商家页（它的详情来自另一个区域的调用）按自己位置与商家坐标打开路线页；地图替身查不到商家地址只提示；
      * 没装高德地图时提示安装，装了就把商家坐标交给高德导航。
      */
     @Test

@@ -39,7 +39,7 @@ import java.util.List;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 代金券市场：B06 一张转让券，B09 一个商家的转让券，B10 带筛选搜索，B28 按商家归组，B34 代金券。 */
+/** 代金券市场：一张转让券，一个商家的转让券，带筛选搜索，按商家归组，代金券。 */
 public class MarketCouponTest extends PayCase {
 
     /** 首页“最新”载完后切到“精选”，等十张转让券。 */
@@ -70,7 +70,7 @@ public class MarketCouponTest extends PayCase {
         return names(list).indexOf(name);
     }
 
-    /** B06：精选里代金券与折扣券各按其类画出；点“美妆50元代金券”，详情显示现价、划掉的面值、商家、有效期与不退款提示，“商家”进商家页，并记一次浏览。 */
+    /** 精选里代金券与折扣券各按其类画出；点“美妆50元代金券”，详情显示现价、划掉的面值、商家、有效期与不退款提示，“商家”进商家页，并记一次浏览。 */
     @Test
     public void marketCouponDetail() {
         MainActivity main = launch();
@@ -96,7 +96,7 @@ public class MarketCouponTest extends PayCase {
         assertEquals("23", ((BondMarketMerchant) mine.getItemAtPosition(position(mine, "美妆50元代金券"))).getBrowseNum());
     }
 
-    /** B09：一行的“更多”打开该商家的转让券，只列天河美妆馆的两张，点一张进详情。 */
+    /** 一行的“更多”打开该商家的转让券，只列天河美妆馆的两张，点一张进详情。 */
     @Test
     public void merchantMarketCoupons() {
         MainActivity main = launch();
@@ -117,7 +117,7 @@ public class MarketCouponTest extends PayCase {
         assertEquals(3, ((BondMarketMerchant) detail.getSerializableExtra("list")).getId());
     }
 
-    /** B10：精选满十张时“查看更多”进搜索页；默认只列佛山市的券；按面值降序排，再搜“母婴”只剩南海母婴坊的券，搜完清空搜索框。 */
+    /** 精选满十张时“查看更多”进搜索页；默认只列佛山市的券；按面值降序排，再搜“母婴”只剩南海母婴坊的券，搜完清空搜索框。 */
     @Test
     public void searchMarketCoupons() {
         MainActivity main = launch();
@@ -149,7 +149,7 @@ public class MarketCouponTest extends PayCase {
         assertEquals("", box.getText().toString());
     }
 
-    /** B10（券模式）：活动券页的搜索打开券模式，默认只列佛山市商家的活动券、近的在前；搜“晚市”剩一张，点它进领券页。 */
+    /** 券模式：活动券页的搜索打开券模式，默认只列佛山市商家的活动券、近的在前；搜“晚市”剩一张，点它进领券页。 */
     @Test
     public void searchActivityCoupons() {
         Activity coupons = Robolectric.buildActivity(ActivityCouponsActivity.class).setup().get();
@@ -180,7 +180,7 @@ public class MarketCouponTest extends PayCase {
         return out;
     }
 
-    /** B28：按商家归组的转让券；第一页签是执到宝的券，第二页签是用户转让的；点一组进该商家的转让券，搜索带着页签的类别。 */
+    /** 按商家归组的转让券；第一页签是执到宝的券，第二页签是用户转让的；点一组进该商家的转让券，搜索带着页签的类别。 */
     @Test
     public void marketCouponsByMerchant() {
         Activity screen = Robolectric.buildActivity(BondMarketActivity.class).setup().get();
@@ -199,7 +199,7 @@ public class MarketCouponTest extends PayCase {
         assertEquals(1, search.getIntExtra("isZdbType", 0));
     }
 
-    /** B34：代金券列表（没有页面打开它）三张，免费的显示“免费领取”、要钱的显示“立即支付”；领一张成功，再领被拒；要钱的下单，订单是它显示的价钱，余额付后券进券包。 */
+    /** 代金券列表（没有页面打开它）三张，免费的显示“免费领取”、要钱的显示“立即支付”；领一张成功，再领被拒；要钱的下单，订单是它显示的价钱，余额付后券进券包。 */
     @Test
     public void vouchers() {
         logIn("1001");

@@ -46,7 +46,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import pulltorefresh.library.PullToRefreshGridView;
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 商家的券：B02 一个商家的券，B05 领取活动券，B24 选商家分类，B26 选抵用券，B27 按类型看活动券，B33 付款时选一张券，B37 旧的券详情。 */
+/** 商家的券：一个商家的券，领取活动券，选商家分类，选抵用券，按类型看活动券，付款时选一张券，旧的券详情。 */
 public class MerchantCouponsTest extends AppCase {
 
     static void logIn() {
@@ -82,7 +82,7 @@ public class MerchantCouponsTest extends AppCase {
         return Robolectric.buildActivity(MerchantQuanListActivity.class, next(main, tab)).setup().get();
     }
 
-    /** B02：品牌页点佛山味道餐厅的 logo，列出它的两张券，点一张进券详情。 */
+    /** 品牌页点佛山味道餐厅的 logo，列出它的两张券，点一张进券详情。 */
     @Test
     public void merchantCouponList() {
         Activity screen = brandCoupons(0);
@@ -97,7 +97,7 @@ public class MerchantCouponsTest extends AppCase {
         assertEquals("c5", ((IndexNew) detail.getSerializableExtra("listNew")).getHrId());
     }
 
-    /** B05：首页“最新”点一张活动券（面值是原价）；“商家”进商家页；未登录去登录，登录后领取，弹窗“查看券包”，再领一次被拒。 */
+    /** 首页“最新”点一张活动券（面值是原价）；“商家”进商家页；未登录去登录，登录后领取，弹窗“查看券包”，再领一次被拒。 */
     @Test
     public void claimActivityCoupon() {
         MainActivity main = launch();
@@ -142,7 +142,7 @@ public class MerchantCouponsTest extends AppCase {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** B24：优惠页点“分类”，列出全部与六个分类；选“母婴”带回 id 13，优惠页只剩南海母婴坊。 */
+    /** 优惠页点“分类”，列出全部与六个分类；选“母婴”带回 id 13，优惠页只剩南海母婴坊。 */
     @Test
     public void pickMerchantCategory() {
         MainActivity main = launch();
@@ -167,7 +167,7 @@ public class MerchantCouponsTest extends AppCase {
         assertTrue(texts(tab).contains("南海母婴坊"));
     }
 
-    /** B26：买美妆馆的券时点“抵用券”，列出该店与通用的三张；最多选两张，确定带回所选券号与合计，付款框显示抵用。 */
+    /** 买美妆馆的券时点“抵用券”，列出该店与通用的三张；最多选两张，确定带回所选券号与合计，付款框显示抵用。 */
     @Test
     public void chooseCouponsToOffset() {
         logIn();
@@ -200,7 +200,7 @@ public class MerchantCouponsTest extends AppCase {
         assertEquals("选择了2张抵用券，抵用¥35.0", offset.getText().toString());
     }
 
-    /** B27：活动券按类型分页签；“免费领取”（类型 1）只列送的券，回来后仍是这一类；搜索带着类型进搜索页。 */
+    /** 活动券按类型分页签；“免费领取”（类型 1）只列送的券，回来后仍是这一类；搜索带着类型进搜索页。 */
     @Test
     public void activityCouponsByType() {
         ActivityController<ActivityCouponsActivity> controller = Robolectric.buildActivity(ActivityCouponsActivity.class).setup();
@@ -225,7 +225,7 @@ public class MerchantCouponsTest extends AppCase {
         assertEquals(2, search.getIntExtra("type", 0));
     }
 
-    /** B33：付款时选一张该商家的券：列出佛山味道餐厅的两张与两张通用券，点一张带回这张券。 */
+    /** 付款时选一张该商家的券：列出佛山味道餐厅的两张与两张通用券，点一张带回这张券。 */
     @Test
     public void pickOneMerchantCoupon() {
         logIn();
@@ -241,7 +241,7 @@ public class MerchantCouponsTest extends AppCase {
         assertEquals(109, ((Quan) shadowOf(screen).getResultIntent().getSerializableExtra("coupons")).getCouponsId());
     }
 
-    /** B37：旧的券详情（没有页面打开它）按券号读出券名、有效期与商家地址；电话拨给商家，“立即使用”带券码去出示页。 */
+    /** 旧的券详情（没有页面打开它）按券号读出券名、有效期与商家地址；电话拨给商家，“立即使用”带券码去出示页。 */
     @Test
     public void oldCouponDetail() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuanDetailActivity.class).putExtra("id", 108).putExtra("falg", 6);

@@ -47,7 +47,7 @@ import java.io.File;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 商家详情（C02–C07）：从“活动”标签的商家列表点进（第 0 行佛山味道餐厅 m1，第 1 行南海母婴坊 m4）。 */
+/** 商家详情：从“活动”标签的商家列表点进（第 0 行佛山味道餐厅 m1，第 1 行南海母婴坊 m4）。 */
 public class MerchantDetailTest extends AppCase {
 
     private static Intent merchantIntent(int row) {
@@ -85,7 +85,7 @@ public class MerchantDetailTest extends AppCase {
                 .putString("username", "13900139000").putString("password", "e10adc3949ba59abbe56e057f20f883e").commit();
     }
 
-    /** C02：商家名、地址、简介、评价数、三张店铺图（点开看大图）、券卡片（商家的第一张券）、商家信息可收起，两张推荐券，点推荐券进券详情。 */
+    /** 商家名、地址、简介、评价数、三张店铺图（点开看大图）、券卡片（商家的第一张券）、商家信息可收起，两张推荐券，点推荐券进券详情。 */
     @Test
     public void merchantDetail() {
         HuoDongDetailNewActivity detail = openMerchant(0);
@@ -116,7 +116,7 @@ public class MerchantDetailTest extends AppCase {
         assertEquals("满100减20元", ((IndexNew) next.getSerializableExtra("listNew")).getHrName());
     }
 
-    /** C03：电话键拨商家电话，位置键带商家经纬度开路线页。 */
+    /** 电话键拨商家电话，位置键带商家经纬度开路线页。 */
     @Test
     public void callOrRouteToTheMerchant() {
         HuoDongDetailNewActivity detail = openMerchant(0);
@@ -130,7 +130,7 @@ public class MerchantDetailTest extends AppCase {
         assertEquals(113.1214, route.getDoubleExtra("endLog", 0), 1e-9);
     }
 
-    /** C04：分享商家：分享图写进缓存目录，分享替身答“取消”，页面留在原处。 */
+    /** 分享商家：分享图写进缓存目录，分享替身答“取消”，页面留在原处。 */
     @Test
     public void shareTheMerchant() {
         HuoDongDetailNewActivity detail = openMerchant(0);
@@ -140,7 +140,7 @@ public class MerchantDetailTest extends AppCase {
         assertTrue(image.length() > 0);
     }
 
-    /** C05：商城、公众号、活动三个链接与下载页、商家店铺（登录后带令牌）。 */
+    /** 商城、公众号、活动三个链接与下载页、商家店铺（登录后带令牌）。 */
     @Test
     public void merchantWebPages() {
         logIn();
@@ -165,7 +165,7 @@ public class MerchantDetailTest extends AppCase {
                 store.getStringExtra(WebShareActivity.URL));
     }
 
-    /** C14：商城链接打开的网页以商家名为标题、载入店铺地址；返回键先在网页里后退。 */
+    /** 商城链接打开的网页以商家名为标题、载入店铺地址；返回键先在网页里后退。 */
     @Test
     public void titledWebPageFromTheShopLink() {
         Intent shop = tap(openMerchant(0), R.id.shop_txt);
@@ -180,7 +180,7 @@ public class MerchantDetailTest extends AppCase {
         assertFalse(web.isFinishing());
     }
 
-    /** C06：“更多”开商家的券列表，评价栏与“查看全部”开评价列表。 */
+    /** “更多”开商家的券列表，评价栏与“查看全部”开评价列表。 */
     @Test
     public void moreCouponsAndComments() {
         HuoDongDetailNewActivity detail = openMerchant(0);
@@ -194,7 +194,7 @@ public class MerchantDetailTest extends AppCase {
         }
     }
 
-    /** C07：登录后点“免费领取”，服务器记下领取（再进详情已用数加一），对话框“查看券包”进券包，券包里有这张券。 */
+    /** 登录后点“免费领取”，服务器记下领取（再进详情已用数加一），对话框“查看券包”进券包，券包里有这张券。 */
     @Test
     public void claimAFreeCoupon() {
         logIn();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** C10 按关键字搜商家，带搜索记录（没有页面打开搜索页，由 intent 打开）。 */
+/** 按关键字搜商家，带搜索记录（没有页面打开搜索页，由 intent 打开）。 */
 public class MerchantSearchTest extends AppCase {
 
     private static PreferencesConfig prefs() {
@@ -33,7 +33,7 @@ public class MerchantSearchTest extends AppCase {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text)).getText().toString();
     }
 
-    /** C10：记录新的在前；带入的词搜索后记进记录，结果页列出名字、地址或分类含该词的商家（热度高在前），点一行进商家详情。 */
+    /** 记录新的在前；带入的词搜索后记进记录，结果页列出名字、地址或分类含该词的商家（热度高在前），点一行进商家详情。 */
     @Test
     public void searchMerchantsWithHistory() {
         prefs().setString("seachtext", "天河,越秀,");

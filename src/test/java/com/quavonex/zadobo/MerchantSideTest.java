@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 商家端：登录（D39）、输入或扫码核销顾客的券并退出（D40）、扫码结果页（D41）。 */
+/** 商家端：登录、输入或扫码核销顾客的券并退出、扫码结果页。 */
 public class MerchantSideTest extends PayCase {
 
     /** “我的”→“登录”→“商家登录”，填账号密码登录。 */
@@ -67,7 +67,7 @@ public class MerchantSideTest extends PayCase {
         return message;
     }
 
-    /** D39：商家账号登录成功，记下商家，进入商家首页的验券页。 */
+    /** 商家账号登录成功，记下商家，进入商家首页的验券页。 */
     @Test
     public void merchantLogsIn() {
         CheckBabyActivity check = merchantHome();
@@ -75,7 +75,7 @@ public class MerchantSideTest extends PayCase {
         assertEquals(View.VISIBLE, check.findViewById(R.id.verify).getVisibility());
     }
 
-    /** D39：没填账号、密码错、没有权限的商家、用户账号各得各的提示，不进入商家首页。 */
+    /** 没填账号、密码错、没有权限的商家、用户账号各得各的提示，不进入商家首页。 */
     @Test
     public void merchantLoginRefusals() {
         login("", "888888");
@@ -89,7 +89,7 @@ public class MerchantSideTest extends PayCase {
         assertNull(nextStarted());
     }
 
-    /** D40：超过 12 位先提示；键入顾客的消费码核销成功，券变为已使用，输入清空；同一码再验是“已消费”；别家的券不匹配；退出后商家清空。 */
+    /** 超过 12 位先提示；键入顾客的消费码核销成功，券变为已使用，输入清空；同一码再验是“已消费”；别家的券不匹配；退出后商家清空。 */
     @Test
     public void merchantVerifiesCodesAndLogsOut() {
         CheckBabyActivity check = merchantHome();
@@ -116,7 +116,7 @@ public class MerchantSideTest extends PayCase {
         assertTrue(check.isFinishing());
     }
 
-    /** D40、D41：扫顾客的消费二维码核销，打开结果页显示这个码；返回回到应用首页。 */
+    /** 扫顾客的消费二维码核销，打开结果页显示这个码；返回回到应用首页。 */
     @Test
     public void merchantScansACustomerCode() {
         CheckBabyActivity check = merchantHome();

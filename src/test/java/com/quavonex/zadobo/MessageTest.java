@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 消息与公告（E08）、读一条消息（E09）。 */
+/** 消息与公告、读一条消息。 */
 public class MessageTest extends AccountCase {
 
     private static MessageActivity openMessages() {
@@ -45,7 +45,7 @@ public class MessageTest extends AccountCase {
         return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l).findViewById(R.id.img_dot).getVisibility();
     }
 
-    /** E08：消息页每页 10 条、新的在前、未读带红点，上拉接下一页，过了末页提示；切到公告只列公告，再上拉从第 2 页接着取。 */
+    /** 消息页每页 10 条、新的在前、未读带红点，上拉接下一页，过了末页提示；切到公告只列公告，再上拉从第 2 页接着取。 */
     @Test
     public void messagesPageAndSwitchTabs() {
         MessageActivity messages = openMessages();
@@ -72,7 +72,7 @@ public class MessageTest extends AccountCase {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
-    /** E09：点一条未读消息看全文与时间，服务器记为已读，回到列表红点消失。 */
+    /** 点一条未读消息看全文与时间，服务器记为已读，回到列表红点消失。 */
     @Test
     public void readingAMessageClearsItsDot() {
         MessageActivity messages = openMessages();
@@ -90,7 +90,7 @@ public class MessageTest extends AccountCase {
         waitFor(() -> dot(messages, 0) == View.GONE);
     }
 
-    /** E08：按日期查只列那一天的消息。 */
+    /** 按日期查只列那一天的消息。 */
     @Test
     public void pickADay() {
         MessageActivity messages = openMessages();

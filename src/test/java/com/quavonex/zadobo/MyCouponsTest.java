@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** 我的券：抵扣券、按状态的抵扣券与兑换券、券详情（C32–C35）。 */
+/** 我的券：抵扣券、按状态的抵扣券与兑换券、券详情。 */
 public class MyCouponsTest extends AppCase {
 
     private static int rows(ListView list) {
@@ -50,7 +50,7 @@ public class MyCouponsTest extends AppCase {
         return tab(host, status);
     }
 
-    /** C32：抽奖详情里“我的券”（已登录）列出可用的抵扣券；点一张进二维码页。 */
+    /** 抽奖详情里“我的券”（已登录）列出可用的抵扣券；点一张进二维码页。 */
     @Test
     public void myVouchers() {
         logIn();
@@ -74,7 +74,7 @@ public class MyCouponsTest extends AppCase {
         assertEquals(102, ((Freepie) qr.getSerializableExtra("freePie")).getId());
     }
 
-    /** C33、C35：我的抵扣券三个页卡（未使用/已使用/已过期），已使用的带标记；点已使用的进券详情，商家区进商家简介。 */
+    /** 我的抵扣券三个页卡（未使用/已使用/已过期），已使用的带标记；点已使用的进券详情，商家区进商家简介。 */
     @Test
     public void myCouponsByStatusAndADetail() {
         logIn();
@@ -103,7 +103,7 @@ public class MyCouponsTest extends AppCase {
         assertTrue(texts(m).contains("手机电脑配件"));
     }
 
-    /** C34：我的兑换券按状态：未使用的显示金币价与消费按钮，点它进二维码页，显示它的消费码；已使用的点进券详情，中奖名单按它的商品查。 */
+    /** 我的兑换券按状态：未使用的显示金币价与消费按钮，点它进二维码页，显示它的消费码；已使用的点进券详情，中奖名单按它的商品查。 */
     @Test
     public void myExchangeCouponsByStatus() {
         logIn();

@@ -28,10 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** 赚钱锦囊（E03）、看大图（E24）、收藏列表（E31）、券的消费二维码（E32）。 */
+/** 赚钱锦囊、看大图、收藏列表、券的消费二维码。 */
 public class MyPagesTest extends AccountCase {
 
-    /** E03：“我的”里点赚钱锦囊，打开带令牌的锦囊网页，标题“赚钱锦囊”。 */
+    /** “我的”里点赚钱锦囊，打开带令牌的锦囊网页，标题“赚钱锦囊”。 */
     @Test
     public void moneyMakingTips() {
         logIn();
@@ -43,7 +43,7 @@ public class MyPagesTest extends AccountCase {
         assertEquals("赚钱锦囊", text(page, R.id.title));
     }
 
-    /** E24：商家详情的图片全屏翻看，从第一张开始，点一下关闭。 */
+    /** 商家详情的图片全屏翻看，从第一张开始，点一下关闭。 */
     @Test
     public void photosFullScreen() {
         MainActivity main = launch();
@@ -56,7 +56,7 @@ public class MyPagesTest extends AccountCase {
         assertEquals(true, pictures.isFinishing());
     }
 
-    /** E32：券的消费页显示券名、说明、有效期、分段的消费码与二维码；点地址去导航，点详情带上券号。 */
+    /** 券的消费页显示券名、说明、有效期、分段的消费码与二维码；点地址去导航，点详情带上券号。 */
     @Test
     public void consumeQrCode() {
         logIn();
@@ -80,7 +80,7 @@ public class MyPagesTest extends AccountCase {
         assertEquals(1, detail.getIntExtra("type", 0));
     }
 
-    /** E31：收藏列表（只有孤立的 MyInfoView 打开它，故按 intent 打开）列出该用户收藏的兑换商品：名称、剩余份数、价格；没有收藏的用户看到空状态。 */
+    /** 收藏列表（只有孤立的 MyInfoView 打开它，故按 intent 打开）列出该用户收藏的兑换商品：名称、剩余份数、价格；没有收藏的用户看到空状态。 */
     @Test
     public void favorites() {
         logIn();

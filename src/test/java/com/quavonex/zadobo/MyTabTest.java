@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** “我的”标签（E01、E02）。 */
+/** “我的”标签。 */
 public class MyTabTest extends AppCase {
 
     /** 只存 playerId，其余资料都要等服务器 getPlayer.do 回来。 */
@@ -48,7 +48,7 @@ public class MyTabTest extends AppCase {
         return main.getCurrentActivity();
     }
 
-    /** E01：未登录显示“您好，请登录”、徽标隐藏；登录后显示服务器上的资料、红点、礼包数、返利与悬赏。 */
+    /** 未登录显示“您好，请登录”、徽标隐藏；登录后显示服务器上的资料、红点、礼包数、返利与悬赏。 */
     @Test
     public void profileAndBadgesComeFromTheServer() {
         MainActivity main = launch();
@@ -74,7 +74,7 @@ public class MyTabTest extends AppCase {
         waitFor(() -> text(my, R.id.cash_txt).equals("3.00"));
     }
 
-    /** E02：未登录时菜单去登录；登录后各项打开各自页面并带上参数，保险只提示。 */
+    /** 未登录时菜单去登录；登录后各项打开各自页面并带上参数，保险只提示。 */
     @Test
     public void menuSendsToLoginThenToItsScreens() {
         MainActivity main = launch();

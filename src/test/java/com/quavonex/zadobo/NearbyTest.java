@@ -24,7 +24,7 @@ import java.util.List;
 
 import location.ui.SelectCityActivity;
 
-/** 附近：B35 按城市看可兑换的券，B36 关键字结果。 */
+/** 附近：按城市看可兑换的券，关键字结果。 */
 public class NearbyTest extends AppCase {
 
     /** 各行画出的名称。 */
@@ -45,7 +45,7 @@ public class NearbyTest extends AppCase {
         return intent;
     }
 
-    /** B35：默认城市佛山市，列出佛山商家的三张券；点一张进兑换详情；换成广州市后只剩广州的券，城市记下。 */
+    /** 默认城市佛山市，列出佛山商家的三张券；点一张进兑换详情；换成广州市后只剩广州的券，城市记下。 */
     @Test
     public void nearbyByCity() {
         Activity screen = Robolectric.buildActivity(NearbyActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class NearbyTest extends AppCase {
         assertEquals("广州市", MyApplication.getInstance().getPreferencesConfig().getString("switch_city"));
     }
 
-    /** B36：搜索“兑换”，结果页以关键字为标题，列出佛山商家名称含“兑换”的两张；点一行的按钮进兑换详情。 */
+    /** 搜索“兑换”，结果页以关键字为标题，列出佛山商家名称含“兑换”的两张；点一行的按钮进兑换详情。 */
     @Test
     public void nearbyKeywordResults() {
         Activity nearby = Robolectric.buildActivity(NearbyActivity.class).setup().get();

@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 首页一带没有入口的旧页面（A26–A33），各由 intent 打开。 */
+/** 首页一带没有入口的旧页面，各由 intent 打开。 */
 public class OldHomeScreensTest extends AppCase {
 
     static void logIn(String playerId, String telephone) {
@@ -72,7 +72,7 @@ public class OldHomeScreensTest extends AppCase {
         return ((IndexNew) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getHrName();
     }
 
-    /** A26：旧首页按“最新”列出券、存下分享文案；切到“推荐”按浏览量重排；点券进详情；未登录点商城去登录。 */
+    /** 旧首页按“最新”列出券、存下分享文案；切到“推荐”按浏览量重排；点券进详情；未登录点商城去登录。 */
     @Test
     public void oldHomeListsNewestThenRecommended() {
         IndexNewActivity home = open(IndexNewActivity.class);
@@ -96,7 +96,7 @@ public class OldHomeScreensTest extends AppCase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** A26 的分页：列表拉到底再上拉，第二页超出总数，提示已是最后一页，列表不变。 */
+    /** 的分页：列表拉到底再上拉，第二页超出总数，提示已是最后一页，列表不变。 */
     @Test
     public void oldHomePullUpPastTheEndSaysLastPage() {
         IndexNewActivity home = open(IndexNewActivity.class);
@@ -122,7 +122,7 @@ public class OldHomeScreensTest extends AppCase {
                 .putExtra(IndexCouponOrderActivity.MONEY, "30").putExtra(IndexCouponOrderActivity.COUNT, left));
     }
 
-    /** A27：数量加到上限为止，总价随之变；提交后服务器按张数算金额，带着订单去付款。 */
+    /** 数量加到上限为止，总价随之变；提交后服务器按张数算金额，带着订单去付款。 */
     @Test
     public void orderSeveralCouponsThenPay() {
         logIn("1001", "13800138000");
@@ -152,7 +152,7 @@ public class OldHomeScreensTest extends AppCase {
         return null;
     }
 
-    /** A27 的出错路径：张数超过剩余，服务器拒绝，提示原因，页面不关。 */
+    /** 的出错路径：张数超过剩余，服务器拒绝，提示原因，页面不关。 */
     @Test
     public void orderingMoreThanLeftIsRefused() {
         logIn("1001", "13800138000");
@@ -165,7 +165,7 @@ public class OldHomeScreensTest extends AppCase {
         assertEquals(null, nextStarted());
     }
 
-    /** A28：九个日期标签，今天在第六个；今天的免费品可领、可设提醒（感兴趣人数加一），明天的另列。 */
+    /** 九个日期标签，今天在第六个；今天的免费品可领、可设提醒（感兴趣人数加一），明天的另列。 */
     @Test
     public void dailyFreeItemsByDate() {
         logIn("1001", "13800138000");
@@ -193,7 +193,7 @@ public class OldHomeScreensTest extends AppCase {
         waitFor(() -> texts(free).contains("免费洗车"));
     }
 
-    /** A28 未登录：列表请求被服务器拒绝，提示登录，页面不崩。 */
+    /** 未登录：列表请求被服务器拒绝，提示登录，页面不崩。 */
     @Test
     public void dailyFreeItemsNeedLogin() {
         IndexFreeActivity free = open(IndexFreeActivity.class);
@@ -201,7 +201,7 @@ public class OldHomeScreensTest extends AppCase {
         assertTrue(texts(free).contains("商家陆续入驻中"));
     }
 
-    /** A29：推荐文章两篇；点一篇记一次点击并打开它。 */
+    /** 推荐文章两篇；点一篇记一次点击并打开它。 */
     @Test
     public void recommendedArticlesOpenTheirDetail() {
         IndexRecommendActivity recommend = open(IndexRecommendActivity.class);
@@ -216,7 +216,7 @@ public class OldHomeScreensTest extends AppCase {
         waitFor(() -> stored("recommends").contains("\"name\":\"年货清单\",\"subtitle\":\"年前备货\",\"description\":\"年货一站买齐\",\"clickVolume\":1"));
     }
 
-    /** A30：福利中心第一页是代金券，第二页是精品（面值、售价、剩余张数）。 */
+    /** 福利中心第一页是代金券，第二页是精品（面值、售价、剩余张数）。 */
     @Test
     public void welfareCentreHasTwoPages() {
         BenefitsActivity benefits = open(BenefitsActivity.class);
@@ -231,7 +231,7 @@ public class OldHomeScreensTest extends AppCase {
         assertTrue(texts(benefits).contains("有效时间：2026-12-01  至  2027-02-01"));
     }
 
-    /** A31：未登录点头条只提示登录；登录后点头条得金币并打开链接，确定后翻到下一条；同一条再点提示已领过。 */
+    /** 未登录点头条只提示登录；登录后点头条得金币并打开链接，确定后翻到下一条；同一条再点提示已领过。 */
     @Test
     public void headlinesPayGoldOnce() {
         HeadLineActivity headlines = open(HeadLineActivity.class);
@@ -258,7 +258,7 @@ public class OldHomeScreensTest extends AppCase {
         waitFor(() -> "这条头条的金币已经领过了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A32：旧“更多”页显示版本号；检查更新回答已是最新；各行打开关于、新手帮助、反馈与客服电话。 */
+    /** 旧“更多”页显示版本号；检查更新回答已是最新；各行打开关于、新手帮助、反馈与客服电话。 */
     @Test
     public void oldMoreScreenOpensItsRows() {
         MoreActivity more = open(MoreActivity.class);
@@ -279,7 +279,7 @@ public class OldHomeScreensTest extends AppCase {
         assertEquals("tel:4000-000-000", dial.getData().toString());
     }
 
-    /** A33：关于页显示简介；两个静态页能打开。 */
+    /** 关于页显示简介；两个静态页能打开。 */
     @Test
     public void staticPagesOpen() {
         assertTrue(texts(open(AbountActivity.class)).contains("电子券app"));
@@ -287,7 +287,7 @@ public class OldHomeScreensTest extends AppCase {
         assertTrue(open(AdShowActivity.class).getWindow().getDecorView().isShown());
     }
 
-    /** A36：广告条两张带两个圆点，每 2 秒翻一张并循环；点活动广告进活动详情，点网页广告进网页。 */
+    /** 广告条两张带两个圆点，每 2 秒翻一张并循环；点活动广告进活动详情，点网页广告进网页。 */
     @Test
     public void adBannerScrollsAndOpensItsTargets() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

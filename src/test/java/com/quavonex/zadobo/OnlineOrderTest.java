@@ -41,7 +41,7 @@ import java.util.List;
 import pulltorefresh.library.PullToRefreshListView;
 
 
-/** 我的线上订单（D07–D14、D17、A40）：列表、详情、订单操作、支付与商家资料。 */
+/** 我的线上订单：列表、详情、订单操作、支付与商家资料。 */
 public class OnlineOrderTest extends PayCase {
 
     /** 我的 → 我的订单 → 线上商品：订单列表页。 */
@@ -90,7 +90,7 @@ public class OnlineOrderTest extends PayCase {
         return row("onlineOrders", "id", String.valueOf(id)).get("status").getAsInt();
     }
 
-    /** D07：全部页卡列出我的线上商品订单（新的在前，别人的与其他类型的不在），待付款页卡只有未付的。 */
+    /** 全部页卡列出我的线上商品订单（新的在前，别人的与其他类型的不在），待付款页卡只有未付的。 */
     @Test
     public void myOnlineOrdersByStatusTab() {
         logIn("1001");
@@ -114,7 +114,7 @@ public class OnlineOrderTest extends PayCase {
         assertEquals("蓝牙耳机", orders(toPay).get(0).getName());
     }
 
-    /** A40、D09、D10、D12：行上取消待付款订单、提醒卖家发货（按钮变灰）、删除已取消的订单，服务器上一一生效。 */
+    /** 行上取消待付款订单、提醒卖家发货（按钮变灰）、删除已取消的订单，服务器上一一生效。 */
     @Test
     public void rowActionsCancelRemindAndDelete() {
         logIn("1001");
@@ -141,7 +141,7 @@ public class OnlineOrderTest extends PayCase {
         assertEquals(6, store("onlineOrders").getAsJsonArray().size());
     }
 
-    /** D08、D11、D13、D17：点行进详情；查看物流打开运单页；确认收货后详情重读为已完成；点商家名看商家资料，点地址看路线。 */
+    /** 点行进详情；查看物流打开运单页；确认收货后详情重读为已完成；点商家名看商家资料，点地址看路线。 */
     @Test
     public void detailShowsLogisticsConfirmsReceiptAndOpensMerchant() {
         logIn("1001");
@@ -188,7 +188,7 @@ public class OnlineOrderTest extends PayCase {
                 .putExtra(XianShangDetailActivity.ORDERID, "XS").putExtra("falg", 4)).setup().get();
     }
 
-    /** A40 在详情页：取消后详情重读为已取消、删除后关闭详情；提醒发货后按钮变灰、页面留着。 */
+    /** 在详情页：取消后详情重读为已取消、删除后关闭详情；提醒发货后按钮变灰、页面留着。 */
     @Test
     public void detailCancelsDeletesAndReminds() {
         logIn("1001");
@@ -213,7 +213,7 @@ public class OnlineOrderTest extends PayCase {
         assertEquals("提醒发货成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** D14：去付款显示应付金额；支付宝替身答未付则订单不变；余额付款输支付密码后扣款、订单待发货、出现支付成功框。 */
+    /** 去付款显示应付金额；支付宝替身答未付则订单不变；余额付款输支付密码后扣款、订单待发货、出现支付成功框。 */
     @Test
     public void payOrderWithBalance() {
         logIn("1001");
@@ -242,7 +242,7 @@ public class OnlineOrderTest extends PayCase {
         assertEquals("-4", row("balanceRecords", "transactionNumber", "XS202612080301").get("type").getAsString());
     }
 
-    /** D14 用券：券包里这家店的一张与通用的两张可选，选一张通用券，应付减去券额；余额付款后按减后的金额扣款，券用掉。 */
+    /** 用券：券包里这家店的一张与通用的两张可选，选一张通用券，应付减去券额；余额付款后按减后的金额扣款，券用掉。 */
     @Test
     public void payOrderWithACoupon() {
         logIn("1001");

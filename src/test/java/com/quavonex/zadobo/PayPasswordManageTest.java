@@ -16,7 +16,7 @@ import com.quavonex.zadobo.util.MD5Util;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** 老“密码管理”下的支付密码页（E29、E30）；应用里没有页面打开它们，直接以登录用户打开。 */
+/** 老“密码管理”下的支付密码页；应用里没有页面打开它们，直接以登录用户打开。 */
 public class PayPasswordManageTest extends AccountCase {
 
     /** 以登录后存下的完整用户（服务器上的资料）打开。 */
@@ -30,7 +30,7 @@ public class PayPasswordManageTest extends AccountCase {
         return row("users", "playerId", "1001").get("paymentCode").getAsString();
     }
 
-    /** E29：凭旧支付密码改新的；旧密码错时提示，不改。 */
+    /** 凭旧支付密码改新的；旧密码错时提示，不改。 */
     @Test
     public void changePayPasswordWithTheOldOne() {
         UpdatePayPasswordActivity update = start(UpdatePayPasswordActivity.class);
@@ -48,7 +48,7 @@ public class PayPasswordManageTest extends AccountCase {
         assertEquals(MD5Util.getMD5("246810"), payCode());
     }
 
-    /** E30：密码管理点“找回密码”，打开即发短信验证码；填对后去设新支付密码，存到服务器。 */
+    /** 密码管理点“找回密码”，打开即发短信验证码；填对后去设新支付密码，存到服务器。 */
     @Test
     public void recoverPayPasswordBySms() {
         PasswordManageActivity manage = start(PasswordManageActivity.class);

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 支付密码：设置（D04）、短信找回（D05）、设置支付宝账号（D06）。 */
+/** 支付密码：设置、短信找回、设置支付宝账号。 */
 public class PayPasswordTest extends PayCase {
 
     private static final int[] KEYS = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two,
@@ -38,7 +38,7 @@ public class PayPasswordTest extends PayCase {
         for (char c : digits.toCharArray()) tap(keypad, KEYS[c - '0']);
     }
 
-    /** D04：没有支付密码时首页扫一扫先去设置；两次输入不同有提示，相同则存到服务器。 */
+    /** 没有支付密码时首页扫一扫先去设置；两次输入不同有提示，相同则存到服务器。 */
     @Test
     public void payPasswordIsSetOnTwoKeypads() {
         logIn("1002");
@@ -61,7 +61,7 @@ public class PayPasswordTest extends PayCase {
         assertEquals(1, MyApplication.getInstance().getUser_2().getIsPaymentCode());
     }
 
-    /** D06：输入支付宝账号，支付密码错时提示，对时保存并返回。 */
+    /** 输入支付宝账号，支付密码错时提示，对时保存并返回。 */
     @Test
     public void alipayAccountIsSavedWithThePayPassword() {
         logIn("1001");
@@ -79,7 +79,7 @@ public class PayPasswordTest extends PayCase {
         assertEquals("xiaoming@example.com", MyApplication.getInstance().getUser_2().getZfbNumber());
     }
 
-    /** D06：没有支付密码先去设置；设好回来再保存就问支付密码，不再去设置。 */
+    /** 没有支付密码先去设置；设好回来再保存就问支付密码，不再去设置。 */
     @Test
     public void alipayAccountAsksThePasswordJustSet() {
         logIn("1002");
@@ -94,7 +94,7 @@ public class PayPasswordTest extends PayCase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
     }
 
-    /** D05：支付密码框的“忘记密码”→图形验证码→短信验证码，验证通过去重设支付密码。 */
+    /** 支付密码框的“忘记密码”→图形验证码→短信验证码，验证通过去重设支付密码。 */
     @Test
     public void forgottenPayPasswordIsResetBySms() {
         logIn("1001");

@@ -22,10 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 运行时权限助手（A42）：像调用者那样调用 Permission.checkPermisson。 */
+/** 运行时权限助手：像调用者那样调用 Permission.checkPermisson。 */
 public class PermissionTest extends AppCase {
 
-    /** A42：已授予的权限直接回调 success；未授予的交给权限页申请，用户拒绝则回调 fail。 */
+    /** 已授予的权限直接回调 success；未授予的交给权限页申请，用户拒绝则回调 fail。 */
     @Test
     public void grantedCallsSuccessDeniedGoesThroughThePermissionScreen() {
         List<String> answers = new ArrayList<>();

@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** 账号信息与头像（E18、A41）、昵称（E19）、登录密码（E20）。 */
+/** 账号信息与头像、昵称、登录密码。 */
 public class ProfileTest extends AccountCase {
 
     private MainActivity main;
@@ -65,7 +65,7 @@ public class ProfileTest extends AccountCase {
         return nextStarted();
     }
 
-    /** E18、E19：账号信息显示昵称、账号与联系电话；改昵称存到服务器，回来显示新昵称；换头像打开选图裁剪页，裁好的图上传后服务器记下新头像，页面显示这张图。 */
+    /** 账号信息显示昵称、账号与联系电话；改昵称存到服务器，回来显示新昵称；换头像打开选图裁剪页，裁好的图上传后服务器记下新头像，页面显示这张图。 */
     @Test
     public void accountInfoAndNickname() throws Exception {
         row("users", "playerId", "1001").addProperty("telephone", "13812345678");
@@ -101,7 +101,7 @@ public class ProfileTest extends AccountCase {
         assertEquals("小明明", text(account, R.id.tv_name));
     }
 
-    /** E19：昵称超过 10 个字不提交。 */
+    /** 昵称超过 10 个字不提交。 */
     @Test
     public void tooLongNicknameIsNotSent() {
         AccountSettingsActivity account = open(tap(openSettings(), R.id.setting));
@@ -112,7 +112,7 @@ public class ProfileTest extends AccountCase {
         assertEquals(false, nick.isFinishing());
     }
 
-    /** E20：改登录密码，新旧相同不提交；成功后服务器存新密码，清掉用户并关闭设置，需重新登录。 */
+    /** 改登录密码，新旧相同不提交；成功后服务器存新密码，清掉用户并关闭设置，需重新登录。 */
     @Test
     public void changeLoginPassword() {
         SettingsActivity settings = openSettings();
@@ -135,7 +135,7 @@ public class ProfileTest extends AccountCase {
         assertEquals(true, settings.isFinishing());
     }
 
-    /** E20：密码管理只有它自己的两个按钮；原密码错时提示服务器的话，密码不变。 */
+    /** 密码管理只有它自己的两个按钮；原密码错时提示服务器的话，密码不变。 */
     @Test
     public void wrongOldPasswordIsRefused() {
         PasswordManageActivity manage = open(tap(openSettings(), R.id.passWord_txt));
@@ -149,7 +149,7 @@ public class ProfileTest extends AccountCase {
         assertEquals(MD5Util.getMD5("123456"), row("users", "playerId", "1001").get("password").getAsString());
     }
 
-    /** A41：换头像的老流程：从相册选、裁剪后上传，服务器记下新头像，显示上传成功并取回图片。 */
+    /** 换头像的老流程：从相册选、裁剪后上传，服务器记下新头像，显示上传成功并取回图片。 */
     @Test
     public void changeAvatarThroughCrop() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -179,7 +179,7 @@ public class ProfileTest extends AccountCase {
         return open(screen);
     }
 
-    /** E27：邮箱格式不对先提示；改好后存到服务器，本地用户随之更新并关闭。 */
+    /** 邮箱格式不对先提示；改好后存到服务器，本地用户随之更新并关闭。 */
     @Test
     public void changeEmail() {
         EmailActivity email = start(EmailActivity.class);
@@ -193,7 +193,7 @@ public class ProfileTest extends AccountCase {
         assertEquals("xm@example.com", MyApplication.getInstance().getUser_2().getEmail());
     }
 
-    /** E28：合法的联系电话存到服务器并关闭，不合法的不提交。 */
+    /** 合法的联系电话存到服务器并关闭，不合法的不提交。 */
     @Test
     public void changeContactTelephone() {
         TelphoneActivity telephone = start(TelphoneActivity.class);
@@ -218,7 +218,7 @@ public class ProfileTest extends AccountCase {
         return null;
     }
 
-    /** E26：老账号设置页改性别、所在地与生日，各自存到服务器；修改手机、邮箱、密码各开其页。 */
+    /** 老账号设置页改性别、所在地与生日，各自存到服务器；修改手机、邮箱、密码各开其页。 */
     @Test
     public void birthdaySexAndRegion() {
         logIn();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pay.alipay.AliPayUtil;
 
-/** 购买通用券（D01、D42）。 */
+/** 购买通用券。 */
 public class RechargeTest extends PayCase {
 
     private Activity openRecharge(Intent intent) {
@@ -38,7 +38,7 @@ public class RechargeTest extends PayCase {
         return pay;
     }
 
-    /** D01：付款框里的“购买通用券”打开充值页；按比例预览赠送，支付宝付成功后完成页显示通宝、赠送与代金券。 */
+    /** 付款框里的“购买通用券”打开充值页；按比例预览赠送，支付宝付成功后完成页显示通宝、赠送与代金券。 */
     @Test
     public void rechargeFromThePaymentDialogLink() {
         logIn("1001");
@@ -66,7 +66,7 @@ public class RechargeTest extends PayCase {
         assertTrue(texts(completer).contains("充值赠送代金券"));
     }
 
-    /** D01：未选方式、未填金额各有提示；未付的答复不打开完成页。 */
+    /** 未选方式、未填金额各有提示；未付的答复不打开完成页。 */
     @Test
     public void rechargeNeedsAmountAndMethodAndStopsWhenUnpaid() {
         logIn("1001");
@@ -83,7 +83,7 @@ public class RechargeTest extends PayCase {
         assertNull(nextStarted());
     }
 
-    /** D42：充值提示框的按钮打开充值页。 */
+    /** 充值提示框的按钮打开充值页。 */
     @Test
     public void rechargePromptOpensRecharge() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** 评价已完成的订单（D15）、申请退款（D16）：从我的订单列表的行按钮进入。 */
+/** 评价已完成的订单、申请退款：从我的订单列表的行按钮进入。 */
 public class RefundTest extends PayCase {
 
     /** 线上商品全部订单里名为 name 的那行，点它的按钮 button，打开的页面。 */
@@ -59,7 +59,7 @@ public class RefundTest extends PayCase {
         return row("onlineOrders", "id", String.valueOf(id));
     }
 
-    /** D15：订单金额与商品显示出来；从相册选一张图上传，打分写评价提交，订单记为已评价。 */
+    /** 订单金额与商品显示出来；从相册选一张图上传，打分写评价提交，订单记为已评价。 */
     @Test
     public void rateCompletedOrderWithAPhoto() throws Exception {
         logIn("1001");
@@ -92,7 +92,7 @@ public class RefundTest extends PayCase {
         assertEquals(2, order(304).get("isComment").getAsInt());
     }
 
-    /** D16：先要选原因；原因取自服务器；退款额不能超过实付；带一张凭证提交后订单进入退款中。 */
+    /** 先要选原因；原因取自服务器；退款额不能超过实付；带一张凭证提交后订单进入退款中。 */
     @Test
     public void requestRefundWithReasonAndPhoto() throws Exception {
         logIn("1001");

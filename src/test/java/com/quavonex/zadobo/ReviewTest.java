@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 商家评价：写评价、看评价、回复点赞（B20–B22）。 */
+/** 商家评价：写评价、看评价、回复点赞。 */
 public class ReviewTest extends AppCase {
 
     /** “活动”标签 → 佛山味道餐厅 → 查看全部评价。 */
@@ -64,7 +64,7 @@ public class ReviewTest extends AppCase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** B20：用过的券去评价：不打分被拦下；字数实时计数，拍照上传一张，四星提交后评价出现在商家页，券不再“去评价”。 */
+    /** 用过的券去评价：不打分被拦下；字数实时计数，拍照上传一张，四星提交后评价出现在商家页，券不再“去评价”。 */
     @Test
     public void reviewMerchantWithStarsTextAndPhoto() throws Exception {
         QuanActivityNew wallet = WalletTest.openWallet();
@@ -99,7 +99,7 @@ public class ReviewTest extends AppCase {
         assertTrue(used, used.contains("\"mCommentId\":\"mc-5\""));
     }
 
-    /** B21：商家评价列表显示总数与晒图数，最新在前；晒图与好评优先各自重排，点一行进详情。 */
+    /** 商家评价列表显示总数与晒图数，最新在前；晒图与好评优先各自重排，点一行进详情。 */
     @Test
     public void readMerchantReviews() {
         MerchantCommentListActivity page = openReviews();
@@ -123,7 +123,7 @@ public class ReviewTest extends AppCase {
         assertEquals("味道地道，上菜快", ((Comment) next.getSerializableExtra("list")).getPlayerComment());
     }
 
-    /** B22：评价详情：点赞变红加一，回复后出现在下面，删掉自己的回复。 */
+    /** 评价详情：点赞变红加一，回复后出现在下面，删掉自己的回复。 */
     @Test
     public void replyLikeAndDeleteOnReview() {
         WalletTest.logIn();
@@ -155,7 +155,7 @@ public class ReviewTest extends AppCase {
         assertEquals("周末去过，推荐", text(replies.getChildAt(1), R.id.item_comment_txt));
     }
 
-    /** B22 未登录：回复照样显示，点赞转去登录页。 */
+    /** 未登录：回复照样显示，点赞转去登录页。 */
     @Test
     public void loggedOutReaderIsSentToLogin() {
         MerchantCommentListActivity page = openReviews();

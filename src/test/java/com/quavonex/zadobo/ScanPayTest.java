@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pay.alipay.UPMPUtil;
 
-/** 扫码买单（A19、D18）、用我的券到店买单（B17）、商家页按折扣买单（C09）。 */
+/** 扫码买单、用我的券到店买单、商家页按折扣买单。 */
 public class ScanPayTest extends PayCase {
 
     /** 首页扫一扫，对着商家二维码，打开该商家的买单页。 */
@@ -49,7 +49,7 @@ public class ScanPayTest extends PayCase {
         return open(GoToPayForCaptureActivity.class, nextStarted());
     }
 
-    /** A19、D18：扫出商家，按折扣算出实付，余额加支付密码付款，完成页显示商家、流水号与方式。 */
+    /** 扫出商家，按折扣算出实付，余额加支付密码付款，完成页显示商家、流水号与方式。 */
     @Test
     public void scannedMerchantBillIsPaidWithBalance() {
         logIn("1001");
@@ -75,7 +75,7 @@ public class ScanPayTest extends PayCase {
         assertTrue(shown.contains(row("payOrders", "merchantId", "m1").get("orderId").getAsString()));
     }
 
-    /** D18：余额不够时提示购买通用券，订单仍未付。 */
+    /** 余额不够时提示购买通用券，订单仍未付。 */
     @Test
     public void billOverTheBalanceIsRefused() {
         logIn("1001");
@@ -85,7 +85,7 @@ public class ScanPayTest extends PayCase {
         assertEquals(0, row("payOrders", "merchantId", "m3").get("status").getAsInt());
     }
 
-    /** D18：银联付成功后完成页向服务器取明细；“完成”去评价这家商家。 */
+    /** 银联付成功后完成页向服务器取明细；“完成”去评价这家商家。 */
     @Test
     public void billPaidByUnionPayLoadsItsDetailsAndAsksForAReview() {
         logIn("1001");
@@ -103,7 +103,7 @@ public class ScanPayTest extends PayCase {
         assertEquals("m2", review.getStringExtra("merchantId"));
     }
 
-    /** D18：金额框里先打一个小数点不会让买单页崩溃。 */
+    /** 金额框里先打一个小数点不会让买单页崩溃。 */
     @Test
     public void typingADotFirstIsHarmless() {
         logIn("1001");
@@ -113,7 +113,7 @@ public class ScanPayTest extends PayCase {
         assertEquals("", text(bill, R.id.shi_money_txt));
     }
 
-    /** B17：我的券详情里“到店买单”打开该商家的买单页（不问人数），显示商家折扣并按它算出实付，与服务器的应付一致。 */
+    /** 我的券详情里“到店买单”打开该商家的买单页（不问人数），显示商家折扣并按它算出实付，与服务器的应付一致。 */
     @Test
     public void myCouponLeadsToPayingItsMerchant() {
         logIn("1001");
@@ -131,7 +131,7 @@ public class ScanPayTest extends PayCase {
         assertEquals("¥170.00", text(bill(bill, "200", ""), R.id.pay_price));
     }
 
-    /** C09：商家页“买单”带着商家折扣打开买单页，实付按折扣算，与服务器的订单金额一致。 */
+    /** 商家页“买单”带着商家折扣打开买单页，实付按折扣算，与服务器的订单金额一致。 */
     @Test
     public void merchantPageBillIsAtItsDiscount() {
         logIn("1001");

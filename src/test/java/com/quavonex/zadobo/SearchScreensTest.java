@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** 没有入口的搜索页（A34、A35、A38），各由 intent 打开。 */
+/** 没有入口的搜索页，各由 intent 打开。 */
 public class SearchScreensTest extends AppCase {
 
     /** 输入搜索词，点搜索，返回打开的下一个页面。 */
@@ -39,7 +39,7 @@ public class SearchScreensTest extends AppCase {
         return MyApplication.getInstance().getPreferencesConfig().getString(key);
     }
 
-    /** A34：按关键词搜活动，历史从新到旧列出（首个词不被第二个覆盖），超过 12 个字只提示；结果页按名称列出（长名截成 10 字），点一行进活动详情。 */
+    /** 按关键词搜活动，历史从新到旧列出（首个词不被第二个覆盖），超过 12 个字只提示；结果页按名称列出（长名截成 10 字），点一行进活动详情。 */
     @Test
     public void searchActivitiesKeepsHistory() {
         Intent start = new Intent().putExtra("categoryId", 0);
@@ -71,7 +71,7 @@ public class SearchScreensTest extends AppCase {
         assertEquals("数码配件券", detail.getStringExtra("activityName"));
     }
 
-    /** A35：分类页列出“全部”与各分类，点一个带着它返回。 */
+    /** 分类页列出“全部”与各分类，点一个带着它返回。 */
     @Test
     public void chooseAnActivityCategory() {
         ClassifySeachActivity classify = Robolectric.buildActivity(ClassifySeachActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class SearchScreensTest extends AppCase {
         assertEquals(69, chosen.getId());
     }
 
-    /** A38：搜附近商家，历史从新到旧列出；搜索或点历史都带着词进结果页；再搜一个词回来，点的仍是所见的那条。 */
+    /** 搜附近商家，历史从新到旧列出；搜索或点历史都带着词进结果页；再搜一个词回来，点的仍是所见的那条。 */
     @Test
     public void searchNearbyMerchantsKeepsHistory() {
         SearchConditionActivity search = Robolectric.buildActivity(SearchConditionActivity.class).setup().get();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 直购首页与按编号搜索（D35）、我的直购订单（D36）、免费领取的下单页（D37）。 */
+/** 直购首页与按编号搜索、我的直购订单、免费领取的下单页。 */
 public class SelfBuyTest extends PayCase {
 
     private static void search(EditText box, String text) {
@@ -33,7 +33,7 @@ public class SelfBuyTest extends PayCase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** D35：直购首页两件商品；空编号先提示，按编号搜到一件，点价格去下单。 */
+    /** 直购首页两件商品；空编号先提示，按编号搜到一件，点价格去下单。 */
     @Test
     public void selfBuyHomeAndSearchBySerialNumber() {
         logIn("1001");
@@ -57,7 +57,7 @@ public class SelfBuyTest extends PayCase {
         assertEquals(407, open(WareHouseDetialOrderActivity.class, nextStarted()).getIntent().getIntExtra("externalCommodityId", 0));
     }
 
-    /** D36：我的直购订单两条，新的在前：编号、状态、名称、总价。 */
+    /** 我的直购订单两条，新的在前：编号、状态、名称、总价。 */
     @Test
     public void mySelfBuyOrders() {
         logIn("1001");
@@ -71,7 +71,7 @@ public class SelfBuyTest extends PayCase {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** D37：首页轮播的免费品要下单（类型 2）：下单页带出商品与默认地址，换个地址提交，剩余份数减一；没地址的人提交被拒。 */
+    /** 首页轮播的免费品要下单（类型 2）：下单页带出商品与默认地址，换个地址提交，剩余份数减一；没地址的人提交被拒。 */
     @Test
     public void orderAFreeItemFromTheBanner() {
         logIn("1001");

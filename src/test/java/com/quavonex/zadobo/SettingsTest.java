@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** 设置页（E10–E17）与更新检查（E14、E25、A04）。 */
+/** 设置页与更新检查。 */
 public class SettingsTest extends AccountCase {
 
     private MainActivity main;
@@ -61,7 +61,7 @@ public class SettingsTest extends AccountCase {
         store("versions").getAsJsonArray().add(v);
     }
 
-    /** E10、E13：未登录只见公共项，账号信息与帮助去登录；登录后各项打开各自页面，关于与帮助是带标题的网页。 */
+    /** 未登录只见公共项，账号信息与帮助去登录；登录后各项打开各自页面，关于与帮助是带标题的网页。 */
     @Test
     public void settingsRowsFollowLogin() {
         SettingsActivity settings = openSettings();
@@ -86,7 +86,7 @@ public class SettingsTest extends AccountCase {
         assertEquals(ActionURL.NEWHELP, help.getStringExtra(WebFandomActivity.URL));
     }
 
-    /** E11：确认退出后清掉用户并关闭设置，“我的”回到未登录的样子。 */
+    /** 确认退出后清掉用户并关闭设置，“我的”回到未登录的样子。 */
     @Test
     public void logOut() {
         logIn();
@@ -102,7 +102,7 @@ public class SettingsTest extends AccountCase {
         assertEquals("您好，请登录", text(main.getCurrentActivity(), R.id.nick_txt));
     }
 
-    /** E12、E16：分享交给分享面板（替身答取消），不开别的页面；客服电话打开拨号。 */
+    /** 分享交给分享面板（替身答取消），不开别的页面；客服电话打开拨号。 */
     @Test
     public void shareAndCallService() {
         SettingsActivity settings = openSettings();
@@ -112,7 +112,7 @@ public class SettingsTest extends AccountCase {
         assertEquals("tel:0000-00000000", dial.getDataString());
     }
 
-    /** E15：反馈空着提示；写了提交后服务器存下，提示成功，确定后关闭。 */
+    /** 反馈空着提示；写了提交后服务器存下，提示成功，确定后关闭。 */
     @Test
     public void sendFeedback() {
         logIn();
@@ -127,7 +127,7 @@ public class SettingsTest extends AccountCase {
         waitFor(feedback::isFinishing);
     }
 
-    /** E17：登录后显示支付宝与规则两行；设好支付宝账号回来显示账号，规则打开规则页。 */
+    /** 登录后显示支付宝与规则两行；设好支付宝账号回来显示账号，规则打开规则页。 */
     @Test
     public void alipayAccountAndRules() {
         logIn();
@@ -153,7 +153,7 @@ public class SettingsTest extends AccountCase {
         assertEquals(true, new File(install[0].getData().getPath()).length() > 0);
     }
 
-    /** E14：手动检查更新，没有新版提示已是最新；有新版弹出说明，立即更新在后台下载，下完打开安装界面。 */
+    /** 手动检查更新，没有新版提示已是最新；有新版弹出说明，立即更新在后台下载，下完打开安装界面。 */
     @Test
     public void checkForUpdateByHand() {
         SettingsActivity settings = openSettings();
@@ -170,7 +170,7 @@ public class SettingsTest extends AccountCase {
         assertInstallerOpens();
     }
 
-    /** A04、E25：首页打开时查到新版本就弹“软件更新”，设置页的版本行带新版标记；强制更新没有“稍后再说”，升级用下载框，下完打开安装界面。 */
+    /** 首页打开时查到新版本就弹“软件更新”，设置页的版本行带新版标记；强制更新没有“稍后再说”，升级用下载框，下完打开安装界面。 */
     @Test
     public void homeChecksForUpdate() {
         publish(3, 1);

@@ -31,14 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 淘宝猫券：B30 商品列表，B31 商品页，B32 领券页。 */
+/** 淘宝猫券：商品列表，商品页，领券页。 */
 public class TaobaoTest extends AppCase {
 
     private static ListView listOf(Activity screen) {
         return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    /** B30：五件商品（列表 1 与商城共用）；空关键字不搜，搜“坚果”剩一件；分类弹窗选“女装”只剩两件，改“价格由高到低”；返利页签没有商品时显示广告图；未登录点商品去登录。 */
+    /** 五件商品（列表 1 与商城共用）；空关键字不搜，搜“坚果”剩一件；分类弹窗选“女装”只剩两件，改“价格由高到低”；返利页签没有商品时显示广告图；未登录点商品去登录。 */
     @Test
     public void catCouponProducts() {
         Activity screen = Robolectric.buildActivity(CatCouponsActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class TaobaoTest extends AppCase {
         return names(list, R.id.name_txt).toString().replaceAll("[^\\[\\],\\p{IsHan}]", "").replace(",", ", ");
     }
 
-    /** B31：登录后点商品打开商品页“猫券”，带分享；电商页与淘宝登录按替身的回答结束，返回关闭本页。 */
+    /** 登录后点商品打开商品页“猫券”，带分享；电商页与淘宝登录按替身的回答结束，返回关闭本页。 */
     @Test
     public void productPage() {
         logIn();
@@ -99,7 +99,7 @@ public class TaobaoTest extends AppCase {
         assertTrue(page.isFinishing());
     }
 
-    /** B32：领券页（没有页面打开它）打开列表里商品的券链接，“去购买”转到商品页并关闭自己。 */
+    /** 领券页（没有页面打开它）打开列表里商品的券链接，“去购买”转到商品页并关闭自己。 */
     @Test
     public void couponPage() {
         logIn();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 余额交易记录（D23）与一笔交易的详情（D24）。 */
+/** 余额交易记录与一笔交易的详情。 */
 public class TransactionTest extends PayCase {
 
     private static JiaoYiActivity openTransactions(int entry) {
@@ -44,7 +44,7 @@ public class TransactionTest extends PayCase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** D23：收入页按月分组、新的在前；支出页只有支出；选一天只列那天的。 */
+    /** 收入页按月分组、新的在前；支出页只有支出；选一天只列那天的。 */
     @Test
     public void transactionsByIncomeExpenseAndDate() {
         logIn("1001");
@@ -66,7 +66,7 @@ public class TransactionTest extends PayCase {
         assertEquals("[2026年12月|12-03 22:00 购买代金券 -12.00, 12-03 21:45 购买通用券 +80.00]", rows(list).toString());
     }
 
-    /** D23 悬赏模式：只有收入与日期两个页卡，只列悬赏（type 13）。 */
+    /** 悬赏模式：只有收入与日期两个页卡，只列悬赏（type 13）。 */
     @Test
     public void rewardTransactionsOnly() {
         logIn("1001");
@@ -77,7 +77,7 @@ public class TransactionTest extends PayCase {
         assertEquals(View.GONE, trade.findViewById(R.id.text2).getVisibility());
     }
 
-    /** D24：点一行看详情：金额、手续费、支付方式、单号；“问题”拨客服电话。 */
+    /** 点一行看详情：金额、手续费、支付方式、单号；“问题”拨客服电话。 */
     @Test
     public void transactionDetail() {
         logIn("1001");

@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** 券详情与它的转让、赠送、提货、推送，代金券下单（B13–B16、B18、B19、B29）。 */
+/** 券详情与它的转让、赠送、提货、推送，代金券下单。 */
 public class TransferTest extends AppCase {
 
     /** 从券包点第 row 行（未使用的券），打开券详情并等它读完详情。 */
@@ -102,7 +102,7 @@ public class TransferTest extends AppCase {
                 .getJSONArray("couponsList").toString();
     }
 
-    /** B13：提货券详情画出消费码的二维码和序列号、商家名，可提货。 */
+    /** 提货券详情画出消费码的二维码和序列号、商家名，可提货。 */
     @Test
     public void couponDetailShowsQrCode() {
         QuanDetailNewActivity detail = openCoupon(2, "母婴礼盒提货券");
@@ -115,7 +115,7 @@ public class TransferTest extends AppCase {
         assertEquals(View.GONE, detail.findViewById(R.id.text33).getVisibility());
     }
 
-    /** B14：转让价高于原价被拦下；40 元确认后去分享（替身答取消），券照样挂到市场，状态变转让中。 */
+    /** 转让价高于原价被拦下；40 元确认后去分享（替身答取消），券照样挂到市场，状态变转让中。 */
     @Test
     public void putCouponUpForSale() throws Exception {
         QuanDetailNewActivity detail = openCoupon(0, "数码配件代金券");
@@ -133,7 +133,7 @@ public class TransferTest extends AppCase {
         assertTrue(myCoupons("1001", 3).contains("\"id\":101,"));
     }
 
-    /** B15：手机号不对只提示；送给 13900139000 后提示成功，券进了小红的券包，署名赠送人小明。 */
+    /** 手机号不对只提示；送给 13900139000 后提示成功，券进了小红的券包，署名赠送人小明。 */
     @Test
     public void giveCouponToFriendByPhone() throws Exception {
         QuanDetailNewActivity detail = openCoupon(0, "数码配件代金券");
@@ -150,7 +150,7 @@ public class TransferTest extends AppCase {
         assertTrue(friend, friend.contains("\"name\":\"数码配件代金券\"") && friend.contains("\"zsName\":\"小明\""));
     }
 
-    /** B15（-7）：好友还不是用户时，确认后发短信通知他。 */
+    /** 好友还不是用户时（-7），确认后发短信通知他。 */
     @Test
     public void giftToNonUserOffersSms() {
         QuanDetailNewActivity detail = openCoupon(0, "数码配件代金券");
@@ -179,7 +179,7 @@ public class TransferTest extends AppCase {
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Address", address));
     }
 
-    /** B16：没选地址先提示；选了收货地址、输对支付密码后提货成功，券变为已使用。 */
+    /** 没选地址先提示；选了收货地址、输对支付密码后提货成功，券变为已使用。 */
     @Test
     public void pickUpGoodsWithCoupon() throws Exception {
         QuanDetailNewActivity detail = openCoupon(2, "母婴礼盒提货券");
@@ -196,7 +196,7 @@ public class TransferTest extends AppCase {
         assertTrue(myCoupons("1001", 3).contains("\"id\":103,"));
     }
 
-    /** B16 的支付密码：输错时服务器拒绝并提示，券仍可提货。 */
+    /** 的支付密码：输错时服务器拒绝并提示，券仍可提货。 */
     @Test
     public void pickUpWithWrongPayPasswordIsRefused() throws Exception {
         QuanDetailNewActivity detail = openCoupon(2, "母婴礼盒提货券");
@@ -208,7 +208,7 @@ public class TransferTest extends AppCase {
         assertTrue(myCoupons("1001", 2).contains("\"id\":103,"));
     }
 
-    /** B18：可用券的“操作”弹出菜单，选转让进单独的转让表单，填价提交后挂到市场。 */
+    /** 可用券的“操作”弹出菜单，选转让进单独的转让表单，填价提交后挂到市场。 */
     @Test
     public void transferThroughTheSeparateForm() throws Exception {
         QuanDetailNewActivity detail = openCoupon(1, "全场八折券");
@@ -227,7 +227,7 @@ public class TransferTest extends AppCase {
         assertTrue(myCoupons("1001", 3).contains("\"id\":102,"));
     }
 
-    /** B19：详情页在前台时推送来一条自定义消息，弹出“去评论”，点它进评价页并带上这张券。 */
+    /** 详情页在前台时推送来一条自定义消息，弹出“去评论”，点它进评价页并带上这张券。 */
     @Test
     public void pushMessageAsksForReview() {
         QuanDetailNewActivity detail = openCoupon(0, "数码配件代金券");
@@ -245,7 +245,7 @@ public class TransferTest extends AppCase {
         assertEquals(1, next.getIntExtra("flag", 0));
     }
 
-    /** B29：代金券下单页显示单价、总价和打码的手机号，提交后按服务器订单去付款页。 */
+    /** 代金券下单页显示单价、总价和打码的手机号，提交后按服务器订单去付款页。 */
     @Test
     public void marketCouponOrderForm() {
         WalletTest.logIn();

@@ -44,7 +44,7 @@ import java.util.List;
 
 import pulltorefresh.library.PullToRefreshListView;
 
-/** 我的券包与通用券（B11、B12、B25）。 */
+/** 我的券包与通用券。 */
 public class WalletTest extends AppCase {
 
     /** 以 1001（小明，有支付密码）登录，像登录页那样记下账号密码（首页会拿它重新登录）。 */
@@ -102,7 +102,7 @@ public class WalletTest extends AppCase {
         dialog.findViewById(id).performClick();
     }
 
-    /** B11：券包按服务器上的券列出各行（赠券未读有红点、用过的去评价），切到“未使用”只剩可用的，点可用的券进详情。 */
+    /** 券包按服务器上的券列出各行（赠券未读有红点、用过的去评价），切到“未使用”只剩可用的，点可用的券进详情。 */
     @Test
     public void walletListsMyCouponsByTab() {
         QuanActivityNew wallet = openWallet();
@@ -135,7 +135,7 @@ public class WalletTest extends AppCase {
         waitFor(() -> list.getCount() == 10 && rows(list).get(1).equals("全场八折券|使用"));
     }
 
-    /** B12：点“转让中”的券，确认取消转让后提示成功，列表重载，这张券回到可用。 */
+    /** 点“转让中”的券，确认取消转让后提示成功，列表重载，这张券回到可用。 */
     @Test
     public void cancelTransferFromWallet() {
         QuanActivityNew wallet = openWallet();
@@ -147,7 +147,7 @@ public class WalletTest extends AppCase {
         waitFor(() -> list.getCount() == 10 && rows(list).get(4).equals("母婴用品福利券|使用"));
     }
 
-    /** B25：“我的”里的扫一扫显示通用券余额和带登录令牌的二维码；扫码与交易记录各进其页。 */
+    /** “我的”里的扫一扫显示通用券余额和带登录令牌的二维码；扫码与交易记录各进其页。 */
     @Test
     public void universalCouponQrAndScanner() throws Exception {
         logIn();
