@@ -261,7 +261,7 @@ public class QuanReportCommentActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
                         // A duration of 1 equals Toast.LENGTH_LONG.
-                        Toast.makeText(mContext, "上传失败", 1).show();
+                        Toast.makeText(mContext, "上传失败", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -273,7 +273,7 @@ public class QuanReportCommentActivity extends BaseActivity {
                                 int status = json.optInt("status");
                                 String errMsg = json.optString("errMsg");
                                 if (status == 0) {
-                                    Toast.makeText(mContext, "上传成功", 1).show();
+                                    Toast.makeText(mContext, "上传成功", Toast.LENGTH_LONG).show();
                                     String url = json.getJSONObject("result").optString("url");
                                     addTxt.setVisibility(View.GONE);
                                     setImageView(url);
@@ -286,7 +286,7 @@ public class QuanReportCommentActivity extends BaseActivity {
                                         imgCamera.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    Toast.makeText(mContext, errMsg, 1).show();
+                                    Toast.makeText(mContext, errMsg, Toast.LENGTH_LONG).show();
                                 }
 
                             } catch (Exception e) {
@@ -294,7 +294,7 @@ public class QuanReportCommentActivity extends BaseActivity {
                             }
 
                         } else {
-                            Toast.makeText(mContext, "网络请求失败", 1).show();
+                            Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -310,7 +310,7 @@ public class QuanReportCommentActivity extends BaseActivity {
             }
 
         } else {
-            Toast.makeText(mContext, "文件不存在", 1).show();
+            Toast.makeText(mContext, "文件不存在", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -815,7 +815,7 @@ public class XianShangAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 						} else {
 							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(context, "请求失败", 0).show();
+							Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}else{
 						Intent intent=new Intent(context,LoginActivity.class);
@@ -970,26 +970,26 @@ public class XianShangAdapter extends BaseAdapter {
 					// errMsg, even when the HTTP code was 200.
 					if (status == 0) {
 						if (type== 0) {
-							Toast.makeText(context, "删除成功", 0).show();
+							Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 							// Removing the row shifts every later row down by one, which is why
 							// the list is redrawn right after.
 							list.remove(item);
 							notifyDataSetChanged();
 
 						} else if (type== 1) {
-							Toast.makeText(context, "取消成功", 0).show();
+							Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
 							// Setting status 0 locally makes getView pick the "cancelled" branch,
 							// so the row updates without reloading the list.
 							item.setStatus(0);
 							notifyDataSetChanged();
 						}else if (type== 2) {
-							Toast.makeText(context, "收货成功", 0).show();
+							Toast.makeText(context, "收货成功", Toast.LENGTH_SHORT).show();
 							// Status 4 is the "completed" state in every falg, so after confirming
 							// receipt the row shows the rating button.
 							item.setStatus(4);
 							notifyDataSetChanged();
 						}else if(type==3){
-							Toast.makeText(context, "提醒成功", 0).show();
+							Toast.makeText(context, "提醒成功", Toast.LENGTH_SHORT).show();
 							// The remind action records the order as reminded rather than
 							// changing its status; getView then restyles its button.
 							remindedList.add(item);
@@ -1004,7 +1004,7 @@ public class XianShangAdapter extends BaseAdapter {
 							}							
 						}
 					} else {
-						Toast.makeText(context, errMsg, 0).show();
+						Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					MyLog.e(e.getMessage());
@@ -1020,14 +1020,14 @@ public class XianShangAdapter extends BaseAdapter {
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			// A failed logistics request (type 4) shows no message.
 			if (type== 0) {
-				Toast.makeText(context, "删除失败", 0).show();
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 
 			} else if (type== 1) {
-				Toast.makeText(context, "取消失败", 0).show();
+				Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT).show();
 			}else if (type== 2) {
-				Toast.makeText(context, "收货失败", 0).show();
+				Toast.makeText(context, "收货失败", Toast.LENGTH_SHORT).show();
 			}else if(type==3){
-				Toast.makeText(context, "提醒失败", 0).show();
+				Toast.makeText(context, "提醒失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -174,7 +174,7 @@ public class FindPayPasswordActivity extends BaseActivity implements
 				checkCode();
 			} else {
 				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this.mContext, "请输入验证码", 1).show();
+				Toast.makeText(this.mContext, "请输入验证码", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -206,19 +206,19 @@ public class FindPayPasswordActivity extends BaseActivity implements
 				// Finished so that going back from the set-password screen does not return to this
 				// code entry.
 				FindPayPasswordActivity.this.finish();
-				Toast.makeText(mContext, "验证成功", 1).show();
+				Toast.makeText(mContext, "验证成功", Toast.LENGTH_LONG).show();
 				break;
 			case -1:// 失败
-				Toast.makeText(mContext, R.string.system_error, 1).show();
+				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_LONG).show();
 				break;
 			case -2:// 验证超时
-				Toast.makeText(mContext, "验证超时", 1).show();
+				Toast.makeText(mContext, "验证超时", Toast.LENGTH_LONG).show();
 				break;
 			case -4:// 验证失败
-				Toast.makeText(mContext, "验证失败", 1).show();
+				Toast.makeText(mContext, "验证失败", Toast.LENGTH_LONG).show();
 				break;
 			default:
-				Toast.makeText(mContext, "发送失败，重新发送", 1).show();
+				Toast.makeText(mContext, "发送失败，重新发送", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -229,7 +229,7 @@ public class FindPayPasswordActivity extends BaseActivity implements
 			// Skips a second toast when HttpUtil reports that it already showed one for this
 			// error.
 			if (!HttpUtil.hasShowErrorToast(error)) {
-				Toast.makeText(mContext, "验证失败", 1).show();
+				Toast.makeText(mContext, "验证失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -244,19 +244,19 @@ public class FindPayPasswordActivity extends BaseActivity implements
 			case 0:// 成功
 				// The countdown starts only once the server confirms the SMS was sent.
 				count();
-				Toast.makeText(mContext, "已发送", 1).show();
+				Toast.makeText(mContext, "已发送", Toast.LENGTH_LONG).show();
 				break;
 			case -1:// 失败
-				Toast.makeText(mContext, R.string.system_error, 1).show();
+				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_LONG).show();
 				break;
 			case -4:// 短信发送失败
-				Toast.makeText(mContext, "短信发送失败", 1).show();
+				Toast.makeText(mContext, "短信发送失败", Toast.LENGTH_LONG).show();
 				break;
 			case -2:// 该手机号码已注册
-				Toast.makeText(mContext, "该手机号码已注册", 1).show();
+				Toast.makeText(mContext, "该手机号码已注册", Toast.LENGTH_LONG).show();
 				break;
 			default:
-				Toast.makeText(mContext, "发送失败，重新发送", 1).show();
+				Toast.makeText(mContext, "发送失败，重新发送", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -265,7 +265,7 @@ public class FindPayPasswordActivity extends BaseActivity implements
 		public void onFailure(Throwable error) {
 			super.onFailure(error);
 			if (!HttpUtil.hasShowErrorToast(error)) {
-				Toast.makeText(mContext, "发送失败", 1).show();
+				Toast.makeText(mContext, "发送失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -144,7 +144,7 @@ public class FreePieActivity extends BaseActivity implements View.OnClickListene
 			int status = object.optInt("status");
 			switch (status) {
 			case -1:// 失败
-				Toast.makeText(mContext, R.string.system_error, 1).show();
+				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_LONG).show();
 				updateFailureState(false);
 				break;
 			case 0:// 成功

@@ -176,7 +176,7 @@ public class QRcodeActivity extends BaseActivity {
 				break;
 
 			default:
-				Toast.makeText(mContext, errMsg, 1).show();
+				Toast.makeText(mContext, errMsg, Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

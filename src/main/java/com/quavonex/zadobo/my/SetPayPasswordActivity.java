@@ -50,13 +50,13 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 		strPayPwd = payPwdTxt.getText().toString().trim();
 		strPayRepeatPwd = payRepeatPwdTxt.getText().toString().trim();
 		if (TextUtils.isEmpty(strPayPwd)) {
-			Toast.makeText(mContext, "新密码不能为空", 1).show();
+			Toast.makeText(mContext, "新密码不能为空", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(strPayRepeatPwd)) {
-			Toast.makeText(mContext, "重复密码不能为空", 1).show();
+			Toast.makeText(mContext, "重复密码不能为空", Toast.LENGTH_LONG).show();
 		} else if (!strPayPwd.equals(strPayRepeatPwd)) {
-			Toast.makeText(mContext, "新密码和重复密码不一致", 1).show();
+			Toast.makeText(mContext, "新密码和重复密码不一致", Toast.LENGTH_LONG).show();
 		} else if (strPayPwd.length() < 6) {
-			Toast.makeText(mContext, "密码长度必须大于等于6位", 1).show();
+			Toast.makeText(mContext, "密码长度必须大于等于6位", Toast.LENGTH_LONG).show();
 		} else {
 			result = true;
 		}
@@ -92,21 +92,21 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 			int status = jObject.optInt("status");
 			switch (status) {
 			case -1:
-				Toast.makeText(mContext, R.string.system_error, 1).show();
+				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_LONG).show();
 				break;
 			case -2:
-				Toast.makeText(mContext, "用户已存在", 1).show();
+				Toast.makeText(mContext, "用户已存在", Toast.LENGTH_LONG).show();
 				break;
 			case -4:
-				Toast.makeText(mContext, "两次密码不一致", 1).show();
+				Toast.makeText(mContext, "两次密码不一致", Toast.LENGTH_LONG).show();
 				break;
 			case 0:
-				Toast.makeText(mContext, "重置密码成功", 1).show();
+				Toast.makeText(mContext, "重置密码成功", Toast.LENGTH_LONG).show();
 				SetPayPasswordActivity.this.finish();
 				break;
 
 			default:
-				Toast.makeText(mContext, "重置密码失败", 1).show();
+				Toast.makeText(mContext, "重置密码失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -116,7 +116,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 			super.onFailure(error);
 			boolean hasShowTimeOutError = HttpUtil.hasShowErrorToast(error);
 			if (!hasShowTimeOutError) {
-				Toast.makeText(mContext, "设置密码失败", 1).show();
+				Toast.makeText(mContext, "设置密码失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

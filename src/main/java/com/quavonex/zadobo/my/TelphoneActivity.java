@@ -47,7 +47,7 @@ public class TelphoneActivity extends BaseActivity {
 						requestMap.put("telphone", telphone);
 						HttpUtil.post(mContext, ActionURL.EDIT_USER_INFO, requestMap, new UpdateTelphoneHandler(),"正在提交");
 					}else{
-						Toast.makeText(mContext, "请输入正确的手机号", 0).show();
+						Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -63,22 +63,22 @@ public class TelphoneActivity extends BaseActivity {
 			int status = jObject.optInt("status");
 			switch (status) {
 			case -1:
-				Toast.makeText(mContext, R.string.system_error, 1).show();
+				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_LONG).show();
 				break;
 			case -3:
-				Toast.makeText(mContext, "用户信息不能为空，请先登录！", 1).show();
+				Toast.makeText(mContext, "用户信息不能为空，请先登录！", Toast.LENGTH_LONG).show();
 				break;
 			case -2:
-				Toast.makeText(mContext, "没有该用户信息！", 1).show();
+				Toast.makeText(mContext, "没有该用户信息！", Toast.LENGTH_LONG).show();
 				break;
 			case 0:
-				Toast.makeText(mContext, "修改成功", 1).show();
+				Toast.makeText(mContext, "修改成功", Toast.LENGTH_LONG).show();
 				//修改成功，重新解析用户数据
 				UserUtil.parseUser(content);
 				finish();
 				break;
 			default:
-				Toast.makeText(mContext, "修改失败", 1).show();
+				Toast.makeText(mContext, "修改失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -88,7 +88,7 @@ public class TelphoneActivity extends BaseActivity {
 			super.onFailure(error);
 			boolean hasShowTimeOutError = HttpUtil.hasShowErrorToast(error);
 			if (!hasShowTimeOutError) {
-				Toast.makeText(mContext, "修改失败", 0).show();
+				Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		}

@@ -63,7 +63,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 			requestMap.put("newPwd", MD5Util.getMD5(newpwd));
 			HttpUtil.post(mContext, ActionURL.APP_MODIFY_PASSWORD, requestMap, new UpdatePasswordHandler(), "正在修改中...");
 		} else {
-			Toast.makeText(mContext, str, 1).show();
+			Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -76,13 +76,13 @@ public class UpdatePasswordActivity extends BaseActivity {
 			String errmsg = obj.optString("errMsg");
 			switch (status) {
 			case 0:
-				Toast.makeText(mContext, "修改成功", 1).show();
+				Toast.makeText(mContext, "修改成功", Toast.LENGTH_LONG).show();
 				setResult(UPDATE_PASSWORD);
 				finish();
 				break;
 
 			default:
-				Toast.makeText(mContext, errmsg, 1).show();
+				Toast.makeText(mContext, errmsg, Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -91,7 +91,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		public void onFailure(Throwable error) {
 			boolean hasShowTimeOutError = HttpUtil.hasShowErrorToast(error);
 			if (!hasShowTimeOutError) {
-				Toast.makeText(mContext, "修改密码失败", 1).show();
+				Toast.makeText(mContext, "修改密码失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
