@@ -68,8 +68,8 @@ public class ClassifySeachActivity extends BaseActivity implements View.OnClickL
 				Type type = adapter.getItem(position);
 				Intent intent = new Intent();
 				intent.putExtra("type", type);
-				// -1 is RESULT_OK; the caller reads the chosen Type from the "type" extra.
-				setResult(-1, intent);
+				// The caller reads the chosen Type from the "type" extra.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
