@@ -270,7 +270,7 @@ public class BondMarketDetailActivity extends BaseActivity {
                 distance.setText(bond.getJuli() + "m");
             } else {
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
-                String format = decimalFormat.format((double) bond.getJuli() / 1000.0);
+                String format = decimalFormat.format(bond.getJuli() / 1000.0);
                 distance.setText(format + "km");
             }
         }

@@ -159,7 +159,7 @@ public class ConsumeSongActivity extends BaseActivity {
                             }
                             List<ConsumeSong> newList = new ArrayList<>();
                             for (int i = 0; i < jArray.length(); i++) {
-                                newList.add((ConsumeSong) JsonUtil.fromJson(jArray.get(i).toString(), ConsumeSong.class));
+                                newList.add(JsonUtil.fromJson(jArray.get(i).toString(), ConsumeSong.class));
                             }
                             if (num == 1) {
                                 list.clear();

@@ -206,8 +206,8 @@ public class HotCouponActivity extends BaseActivity {
             public void run() {
                 try {
                     LinearLayout llTab = (LinearLayout) tabLayout.getChildAt(0);
-                    int left = (int) DensityUtil.dip2px(tabLayout.getContext(), 10);
-                    int right = (int) DensityUtil.dip2px(tabLayout.getContext(), 10);
+                    int left = DensityUtil.dip2px(tabLayout.getContext(), 10);
+                    int right = DensityUtil.dip2px(tabLayout.getContext(), 10);
                     for (int i = 0; i < llTab.getChildCount(); i++) {
                         View child = llTab.getChildAt(i);
                         // If the field is not found, the exception ends the loop: earlier tabs

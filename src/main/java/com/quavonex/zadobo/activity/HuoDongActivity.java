@@ -199,7 +199,7 @@ public class HuoDongActivity extends BaseActivity {
                                                     .optJSONArray("recommendList");
 
                                             for (int i = 0; i < data.length(); i++) {
-                                                MerchantList bean = (MerchantList) JsonUtil
+                                                MerchantList bean = JsonUtil
                                                         .fromJson(data.get(i).toString().trim(), MerchantList.class);
                                                 _list.add(bean);
                                             }

@@ -148,7 +148,7 @@ public class HuoDongSearchResultActivity extends BaseActivity implements
 										JSONArray jsonArray = resultJsonObject
 												.optJSONArray("recommendList");
 										for (int i = 0; i < jsonArray.length(); i++) {
-											MerchantList task = (MerchantList) JsonUtil
+											MerchantList task = JsonUtil
 													.fromJson(jsonArray.get(i)
 															.toString().trim(),
 															MerchantList.class);

@@ -232,7 +232,7 @@ public class IndexRecommendActivity extends BaseActivity
 						List<Recommend> tList = new ArrayList<Recommend>();
 						for (int i = 0; i < array.length(); i++)
 						{
-							Recommend recommend = (Recommend) JsonUtil.fromJson(array.get(i).toString(), Recommend.class);
+							Recommend recommend = JsonUtil.fromJson(array.get(i).toString(), Recommend.class);
 							tList.add(recommend);
 						}
 						// Flag 1 (first load or pull-down) replaces the rows; flag 2 (load more)

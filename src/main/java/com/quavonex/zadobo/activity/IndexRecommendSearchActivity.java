@@ -198,7 +198,7 @@ public class IndexRecommendSearchActivity extends BaseActivity
 											JSONArray array = result.optJSONArray("list");
 											int len = array.length();
 											for (int i = 0; i < len; i++) {
-												IndexNew couponType = (IndexNew) JsonUtil.fromJson(array.get(i).toString().trim(), IndexNew.class);
+												IndexNew couponType = JsonUtil.fromJson(array.get(i).toString().trim(), IndexNew.class);
 												listTem.add(couponType);
 											}
 											// Flag 1 replaces the list with this page; flag 2

@@ -442,7 +442,7 @@ public class MerchantCommentDetailActivity extends BaseActivity {
                             // Clearing first keeps earlier rows from being duplicated.
                             commentReviewOther.removeAllViews();
                             for (int i = 0; i < array.length(); i++) {
-                                CommentOtherUser otherUser = (CommentOtherUser) JsonUtil.fromJson(array.get(i)
+                                CommentOtherUser otherUser = JsonUtil.fromJson(array.get(i)
                                         .toString(), CommentOtherUser.class);
                                 // The item must be added before reviewOtherLayout(list, i) reads
                                 // index i. Otherwise get(i) is out of range.

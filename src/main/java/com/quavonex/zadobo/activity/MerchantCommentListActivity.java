@@ -332,7 +332,7 @@ public class MerchantCommentListActivity extends BaseActivity implements View.On
 							if (page <= pageCount) {
 								JSONArray array = obj.optJSONArray("commentList");
 								for (int i = 0; i < array.length(); i++) {
-									homeList.add((Comment) JsonUtil.fromJson(array.get(i).toString(), Comment.class));
+									homeList.add(JsonUtil.fromJson(array.get(i).toString(), Comment.class));
 								}
 
 								// Flag 1 (first page, refresh, tab switch) replaces the list. Flag

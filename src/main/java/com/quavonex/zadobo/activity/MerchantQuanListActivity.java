@@ -146,7 +146,7 @@ public class MerchantQuanListActivity extends BaseActivity implements View.OnCli
 							JSONArray array = result.optJSONArray("list");
 							IndexNew indexNew = null;
 							for (int i = 0; i < array.length(); i++) {
-								indexNew = (IndexNew) JsonUtil.fromJson(array.get(i).toString(), IndexNew.class);
+								indexNew = JsonUtil.fromJson(array.get(i).toString(), IndexNew.class);
 								newlist.add(indexNew);
 							}
 							if (flag == 1) {

@@ -233,7 +233,7 @@ public class MessageActivity extends BaseActivity {
                                 JSONArray jsonArray = result.optJSONArray("list");
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     Object object = jsonArray.get(j);
-                                    Message news = (Message) JsonUtil.fromJson(object.toString(), Message.class);
+                                    Message news = JsonUtil.fromJson(object.toString(), Message.class);
                                     tmpList.add(news);
                                 }
                                 // Existing rows are cleared only after the new page parsed without

@@ -307,7 +307,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
                         if (pageNum <= totalPage) {
                             JSONArray array = object.optJSONArray("couponsList");
                             for (int i = 0; i < array.length(); i++) {
-                                qlist.add((Quan) JsonUtil.fromJson(array.get(i).toString(), Quan.class));
+                                qlist.add(JsonUtil.fromJson(array.get(i).toString(), Quan.class));
                             }
                             // Flag 1 replaces the list with this page and flag 2 appends it, so
                             // the adapter, which holds this same list object, sees both through

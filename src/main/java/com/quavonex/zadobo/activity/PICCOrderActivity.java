@@ -179,7 +179,7 @@ public class PICCOrderActivity extends BaseActivity {
                 JSONArray array = result.optJSONArray("list");
                 for (int i = 0; i < array.length(); i++) {
                   PICCOrder screening =
-                      (PICCOrder) JsonUtil.fromJson(array.get(i).toString().trim(), PICCOrder.class);
+                      JsonUtil.fromJson(array.get(i).toString().trim(), PICCOrder.class);
                   tempList.add(screening);
                 }
                 // On a refresh the old rows are cleared only after the new page has been parsed,

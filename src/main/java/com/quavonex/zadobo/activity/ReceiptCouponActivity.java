@@ -162,7 +162,7 @@ public class ReceiptCouponActivity extends BaseActivity {
                                                             // header views, so they are subtracted before
                                                             // indexing list.
                                                             int pos = position_ - actualListView.getHeaderViewsCount();
-                                                            Quan quan = (Quan)list.get(pos);
+                                                            Quan quan = list.get(pos);
                                                             ReceiptCouponAdapter.ViewHolder holder = (ReceiptCouponAdapter.ViewHolder)view.getTag();
                                                             // The toggle still shows the state from before this
                                                             // tap, so checked means the tap is a deselect.

@@ -287,7 +287,7 @@ public class RecommendDetailActivity extends BaseActivity {
 
                         List<RecommendList> listUser = new ArrayList<RecommendList>();
                         for (int i= 0; i < jsonArray.length(); i++) {
-                            RecommendList cus = (RecommendList) JsonUtil
+                            RecommendList cus = JsonUtil
                                     .fromJson(jsonArray.get(i).toString(),
                                             RecommendList.class);
 

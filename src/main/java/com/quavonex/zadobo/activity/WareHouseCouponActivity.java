@@ -189,7 +189,7 @@ public class WareHouseCouponActivity extends BaseActivity implements
                                            JSONArray array= object.optJSONArray("couponsList");
                                            for (int i=0;i<array.length();i++){
 
-                                               list.add((Coupon) JsonUtil.fromJson(array.get(i).toString(),Coupon.class));
+                                               list.add(JsonUtil.fromJson(array.get(i).toString(),Coupon.class));
 
                                            }
                                            if (list != null && list.size() != 0) {

@@ -236,7 +236,7 @@ public class WareHousesActivity extends BaseActivity implements
                                     JSONArray results = object2.optJSONArray("commodityList");
                                     for (int i = 0; i < results.length(); i++) {
                                         listloadData
-                                                .add((WareHouse) JsonUtil
+                                                .add(JsonUtil
                                                         .fromJson(results.get(i).toString().trim(),
                                                                 WareHouse.class));
                                     }

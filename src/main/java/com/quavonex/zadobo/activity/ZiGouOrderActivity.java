@@ -170,7 +170,7 @@ public class ZiGouOrderActivity extends BaseActivity implements
                             ZiGou model;
                             List<ZiGou> list = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                model = (ZiGou) JsonUtil.fromJson(jsonArray.getString(i), ZiGou.class);
+                                model = JsonUtil.fromJson(jsonArray.getString(i), ZiGou.class);
                                 list.add(model);
                             }
 

@@ -224,7 +224,7 @@ public class BenefitsFragment extends Fragment {
                                 if (currentPage <= pageAmount) {
                                     JSONArray array = result.optJSONArray("list");
                                     for (int i = 0; i < array.length(); i++) {
-                                        Benefits1 result1 = (Benefits1) JsonUtil.fromJson(array.get(i).toString(), Benefits1.class);
+                                        Benefits1 result1 = JsonUtil.fromJson(array.get(i).toString(), Benefits1.class);
                                         mDatas.add(result1);
                                     }
                                     // falg 1 replaces the list (refresh), and falg 2 appends to it
@@ -265,7 +265,7 @@ public class BenefitsFragment extends Fragment {
                                     currentPage--;
                                 }
                                 for (int i = 0; i < array.length(); i++) {
-                                    Benefits2 result2 = (Benefits2) JsonUtil.fromJson(array.get(i).toString(), Benefits2.class);
+                                    Benefits2 result2 = JsonUtil.fromJson(array.get(i).toString(), Benefits2.class);
                                     mDatas.add(result2);
                                 }
 

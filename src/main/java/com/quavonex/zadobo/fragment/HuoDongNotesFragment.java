@@ -164,7 +164,7 @@ public class HuoDongNotesFragment extends Fragment implements
 								for (int i = 0; i < jsonArray.length(); i++) {
 									String hujsonString = jsonArray
 											.getString(i);
-									HuoDongNotes hdNotes = (HuoDongNotes) JsonUtil.fromJson(
+									HuoDongNotes hdNotes = JsonUtil.fromJson(
 											hujsonString, HuoDongNotes.class);
 									newsList.add(hdNotes);
 								}

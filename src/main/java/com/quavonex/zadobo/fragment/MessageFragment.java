@@ -232,7 +232,7 @@ public class MessageFragment extends Fragment  implements View.OnClickListener {
 									for (int i = 0; i < jsonArray.length(); i++) {
 										String hujsonString = jsonArray.get(i)
 												.toString();
-										Message hdNotes = (Message) JsonUtil.fromJson(
+										Message hdNotes = JsonUtil.fromJson(
 												hujsonString, Message.class);
 										newsList.add(hdNotes);
 									}

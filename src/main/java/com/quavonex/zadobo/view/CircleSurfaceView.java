@@ -111,7 +111,7 @@ public class CircleSurfaceView extends SurfaceView implements
 				outerMatx.setTranslate(screenWidth / 2 - mTurnPlate.getWidth()
 						/ 2, (float) 0);
 
-				outerMatx.preRotate((float) Angel,
+				outerMatx.preRotate(Angel,
 						mTurnPlate.getWidth() / 2,
 						mTurnPlate.getHeight() / 2);
 
@@ -186,7 +186,7 @@ public class CircleSurfaceView extends SurfaceView implements
 					}
 
 					Angel += tempSpeed;
-					setRotate_degree((float) Angel);
+					setRotate_degree(Angel);
 					isCountFinished = true;
 					Thread.sleep(30);
 				}

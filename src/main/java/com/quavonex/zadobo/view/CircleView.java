@@ -81,7 +81,7 @@ public class CircleView extends ImageView implements Runnable {
 			localPaint.setFilterBitmap(true); // 对位图进行滤波处理
 			outerMatx.setTranslate(screenWidth/2 - mOuterBitmap.getWidth() /2,(float) 0);
 			// 标明旋转的位置
-			outerMatx.preRotate((float) Angel, mOuterBitmap.getWidth() / 2, mOuterBitmap.getHeight() / 2);
+			outerMatx.preRotate(Angel, mOuterBitmap.getWidth() / 2, mOuterBitmap.getHeight() / 2);
 			canvas.drawBitmap(mOuterBitmap, outerMatx, localPaint);
 
 		}
@@ -132,7 +132,7 @@ public class CircleView extends ImageView implements Runnable {
 				}
 
 				Angel += tempSpeed;
-				setRotate_degree((float) Angel);
+				setRotate_degree(Angel);
 				postInvalidate();
 				Thread.sleep(30);
 			}

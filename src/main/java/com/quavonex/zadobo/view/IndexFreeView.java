@@ -157,7 +157,7 @@ public class IndexFreeView extends LinearLayout implements XListView.IXListViewL
                                     ArrayList<IndexFree> list = new ArrayList<IndexFree>();
                                     JSONArray array = result.optJSONArray("freeChargeList");
                                     for (int i = 0; i < array.length(); i++) {
-                                        IndexFree activity = (IndexFree) JsonUtil.fromJson(array.get(i).toString(), IndexFree.class);
+                                        IndexFree activity = JsonUtil.fromJson(array.get(i).toString(), IndexFree.class);
                                         list.add(activity);
                                     }
 

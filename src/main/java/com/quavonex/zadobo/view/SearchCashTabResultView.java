@@ -204,12 +204,12 @@ public class SearchCashTabResultView extends LinearLayout {
 		} else if (viewRight.equals(view)) {
 			Iterator<Map.Entry<Integer, String>> it = sortMap.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) it.next();
+				Map.Entry<Integer, String> entry = it.next();
 
 				// The loop has no break, so with duplicate labels the last match in HashMap
 				// iteration order would win.
 				if (showText.equals(entry.getValue())) {
-					sortNum = (Integer) entry.getKey();
+					sortNum = entry.getKey();
 				}
 			}
 			((NearbyResultActivity) mContext).searchByTab(typeID, areaCode, sortNum);
