@@ -96,15 +96,15 @@ public class BenefitsActivity extends BaseActivity implements View.OnClickListen
 
 	public class PageListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Slides by whole tab widths from the old page to the new one, for example 0 to 540
 			// for page 0 to 1. Because of fill-after, the line stays where the last animation
 			// ended.
 			Animation animation = new TranslateAnimation(oneTabWid * currIndex,
-					oneTabWid * arg0, 0, 0);
+					oneTabWid * position, 0, 0);
 			// This is updated only after the animation is built, since the start position needs
 			// the old index.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			tabLine.startAnimation(animation);
@@ -114,7 +114,7 @@ public class BenefitsActivity extends BaseActivity implements View.OnClickListen
 			TextView[] views = new TextView[] { zhekouRb, temaiRb };
 			for (int i = 0; i < views.length; i++) {
 				int color = R.color.white;
-				if (i == arg0) {
+				if (i == position) {
 					color = R.color.gg;
 				}
 				views[i].setTextColor(getResources().getColor(color));
@@ -122,11 +122,11 @@ public class BenefitsActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
@@ -137,12 +137,12 @@ public class BenefitsActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			BenefitsFragment fm = new BenefitsFragment();
 			//用于标识当前要请求哪个
 			int[] flag = new int[]{0,1};
 			Bundle bundle = new Bundle();
-			bundle.putInt("falg",flag[arg0]);
+			bundle.putInt("falg",flag[position]);
 			fm.setArguments(bundle);
 			return fm;
 		}

@@ -373,7 +373,7 @@ public class CatCouponsActivity extends BaseActivity implements View.OnClickList
                 new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int requestCode, Header[] headers,
-                                          String responseString, Throwable arg3) {
+                                          String responseString, Throwable throwable) {
                         showToast("请求广告图片失败");
                     }
 

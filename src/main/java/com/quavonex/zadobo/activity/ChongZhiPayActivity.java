@@ -127,15 +127,15 @@ public class ChongZhiPayActivity extends BaseActivity implements View.OnClickLis
     private void loadRatio() {
         HttpUtil.post(mContext, ActionURL.RATIO, null, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showToast("加载失败");
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                if (arg0 == 200) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (statusCode == 200) {
                     try {
-                        JSONObject jObj = new JSONObject(arg2);
+                        JSONObject jObj = new JSONObject(responseString);
                         int status = jObj.optInt("status");
                         JSONObject res = jObj.optJSONObject("result");
                         String errMsg = jObj.optString("errMsg");
@@ -155,8 +155,8 @@ public class ChongZhiPayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.aliPay:// 支付宝支付
                 payWay = PAY_ALI;
                 changeToggleBtnState(R.id.aliPayToggleBtn);

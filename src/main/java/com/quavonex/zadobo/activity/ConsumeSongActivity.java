@@ -133,7 +133,7 @@ public class ConsumeSongActivity extends BaseActivity {
         params.put("pageNum", pageNum);
         HttpUtil.post(mContext, ActionURL.CONSUMELIST, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 loadNullTxt.setVisibility(View.GONE);
                 loadLayout.setVisibility(View.GONE);
                 loadFailLayout.setVisibility(View.VISIBLE);
@@ -142,11 +142,11 @@ public class ConsumeSongActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                if (arg0 == 200) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (statusCode == 200) {
                     try {
                         loadLayout.setVisibility(View.GONE);
-                        JSONObject jObj = new JSONObject(arg2);
+                        JSONObject jObj = new JSONObject(responseString);
                         int status = jObj.optInt("status");
                         String errMsg = jObj.optString("errMsg");
                         JSONObject res = jObj.optJSONObject("result");
@@ -223,16 +223,16 @@ public class ConsumeSongActivity extends BaseActivity {
     private void loadAD() {
         HttpUtil.get(mContext, ActionURL.CONSUMELISTAD, null, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showToast("图片加载失败");
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                if (arg0 == 200) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (statusCode == 200) {
                     try {
 
-                        JSONObject jObj = new JSONObject(arg2);
+                        JSONObject jObj = new JSONObject(responseString);
                         int status = jObj.optInt("status");
                         String errMsg = jObj.optString("errMsg");
                         if (status == 0) {

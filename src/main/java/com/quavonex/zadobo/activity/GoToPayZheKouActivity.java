@@ -286,16 +286,16 @@ public class GoToPayZheKouActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
 			showToast("支付失败");
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			if (arg0 == 200) {
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			if (statusCode == 200) {
 				try {
-					JSONObject jsonObject = new JSONObject(arg2);
+					JSONObject jsonObject = new JSONObject(responseString);
 					int errorCode = jsonObject.optInt("status");
 					String failMsg = jsonObject.optString("errMsg");
 					switch (errorCode) {
@@ -335,19 +335,19 @@ public class GoToPayZheKouActivity extends BaseActivity implements
 	private class RefreshUserHandler extends TextHttpResponseHandler {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			try {
-				switch (arg0) {
+				switch (statusCode) {
 				case 200:
-					JSONObject jsonObject = new JSONObject(arg2);
+					JSONObject jsonObject = new JSONObject(responseString);
 					int errorCode = jsonObject.optInt("status");
 					if (errorCode == 0) {
-						User parsed = UserUtil.parseUser(arg2);
+						User parsed = UserUtil.parseUser(responseString);
 						if (parsed != null) {
 							user = parsed;
 							MyApplication.getInstance().setUser(user);

@@ -154,8 +154,8 @@ public class HuoDongActivity extends BaseActivity {
                 new TextHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2,
-                                          Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString,
+                                          Throwable throwable) {
                         showToast("请求失败");
                         if (flag != 1 && currentPage == pageNum)
                             currentPage = pageNum - 1;
@@ -166,10 +166,10 @@ public class HuoDongActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                        if (arg0 == 200) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        if (statusCode == 200) {
                             try {
-                                JSONObject json = new JSONObject(arg2);
+                                JSONObject json = new JSONObject(responseString);
                                 loadingLayout.setVisibility(View.GONE);
                                 int status = json.optInt("status");
                                 String errMsg = json.optString("errMsg");
@@ -320,8 +320,8 @@ public class HuoDongActivity extends BaseActivity {
 
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int arg2,
+                                    long id) {
                 // The pull-to-refresh list adds header views, so the click position is shifted
                 // back to index into list.
                 int position = arg2 - actualListView.getHeaderViewsCount();

@@ -442,7 +442,7 @@ public class HuoDongDetailNewActivity extends BaseActivity {
         progressbarPb.setProgress((int) indexNew.getExistingNumber());
         progressbarPb.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });

@@ -96,16 +96,16 @@ public class HuoDongNotesActivity extends BaseActivity implements
 	 */
 	public class PageListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Moves from the old tab to the new one relative to the matrix offset, e.g. tab 0 to 2
 			// on a 1080 screen goes 0 to 720. currIndex is read here before it is updated.
 			Animation animation = new TranslateAnimation(oneTabWid*currIndex,
-					oneTabWid*arg0, 0, 0);
-			currIndex = arg0;
+					oneTabWid*position, 0, 0);
+			currIndex = position;
 			// Without fillAfter the cursor would jump back to the first tab when the animation
 			// ends.
 			animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -116,11 +116,11 @@ public class HuoDongNotesActivity extends BaseActivity implements
 			TextView[] tvs = { text1, text2, text3 };
 			for (int i = 0; i < tvs.length; i++) {
 				tvs[i].setTextColor(getResources().getColor(
-						i == arg0 ? R.color.red1 : R.color.gray));
+						i == position ? R.color.red1 : R.color.gray));
 			}
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
@@ -139,14 +139,14 @@ public class HuoDongNotesActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Bundle bundle = new Bundle();
 			Fragment fragment = new HuoDongNotesFragment();
 			int temp = 0;
 			// Page index 0..2 becomes flag 1..3, passed under the key "falg"; an index past 2
 			// throws.
 			int[] falgs = { 1, 2, 3 };
-			temp = falgs[arg0];
+			temp = falgs[position];
 			bundle.putInt("falg", temp);
 			fragment.setArguments(bundle);
 			return fragment;

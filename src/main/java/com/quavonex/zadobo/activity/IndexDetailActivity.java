@@ -188,19 +188,19 @@ public class IndexDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     showToast("获取失败");
                     loadFailLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                    if (arg0 == 200) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    if (statusCode == 200) {
                         try {
                             // Hidden before parsing; a 200 with an unparseable body shows the
                             // fail layout again.
                             loadFailLayout.setVisibility(View.GONE);
-                            JSONObject jo = new JSONObject(arg2);
+                            JSONObject jo = new JSONObject(responseString);
                             int Tstatus = jo.optInt("status");
                             String Terr = jo.optString("errMsg");
                             // On a non-zero status, errMsg is shown and any previously loaded fd
@@ -278,15 +278,15 @@ public class IndexDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         showToast("领取失败");
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                        if (arg0 == 200) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        if (statusCode == 200) {
                             try {
-                                JSONObject jo = new JSONObject(arg2);
+                                JSONObject jo = new JSONObject(responseString);
                                 int Tstatus = jo.optInt("status");
                                 String Terr = jo.optString("errMsg");
                                 if (Tstatus == 0) {

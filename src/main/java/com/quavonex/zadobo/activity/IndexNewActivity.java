@@ -257,15 +257,15 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 				{
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3)
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable)
 					{
 						showToast("请求失败");
 
 					}
 
 					@Override
-					public void onSuccess(int code, Header[] arg1, String res)
+					public void onSuccess(int code, Header[] headers, String res)
 					{
 						if (code == 200)
 						{
@@ -471,7 +471,7 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onSuccess(int code, Header[] arg1, String res)
+					public void onSuccess(int code, Header[] headers, String res)
 					{
 						if (code == 200)
 						{
@@ -492,8 +492,8 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 
 														@Override
 														public void onClick(
-																DialogInterface arg0,
-																int arg1)
+																DialogInterface dialog,
+																int which)
 														{
 															startActivity(new Intent(
 																	mContext,
@@ -516,7 +516,7 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFailure(int code, Header[] arg1, String res,
+					public void onFailure(int code, Header[] headers, String res,
 							Throwable t)
 					{
 					}
@@ -755,16 +755,16 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 				{
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3)
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable)
 					{
 						showToast("公告获取失败");
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String res)
+					public void onSuccess(int statusCode, Header[] headers, String res)
 					{
-						if (arg0 == 200)
+						if (statusCode == 200)
 						{
 							try
 							{
@@ -893,16 +893,16 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 				{
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3)
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable)
 					{
 						showToast("请求券详情失败");
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String res)
+					public void onSuccess(int statusCode, Header[] headers, String res)
 					{
-						if (arg0 == 200)
+						if (statusCode == 200)
 						{
 							try
 							{
@@ -969,16 +969,16 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 				{
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3)
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable)
 					{
 						showToast("请求失败");
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String res)
+					public void onSuccess(int statusCode, Header[] headers, String res)
 					{
-						if (arg0 == 200)
+						if (statusCode == 200)
 						{
 							try
 							{
@@ -1076,13 +1076,13 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 				{
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3)
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable)
 					{
 					}
 
 					@Override
-					public void onSuccess(int code, Header[] arg1, String res)
+					public void onSuccess(int code, Header[] headers, String res)
 					{
 						if (code == 200)
 						{
@@ -1136,8 +1136,8 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 				{
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3)
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable)
 					{
 						showToast("请求失败");
 						if (loadType == 2)
@@ -1151,9 +1151,9 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String res)
+					public void onSuccess(int statusCode, Header[] headers, String res)
 					{
-						if (arg0 == 200)
+						if (statusCode == 200)
 						{
 							try
 							{
@@ -1275,13 +1275,13 @@ public class IndexNewActivity extends BaseActivity implements View.OnClickListen
 				{
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3)
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable)
 					{
 					}
 
 					@Override
-					public void onSuccess(int code, Header[] arg1, String res)
+					public void onSuccess(int code, Header[] headers, String res)
 					{
 						if (code == 200)
 						{

@@ -144,15 +144,15 @@ public class QuanZhuanActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(int arg0, Header[] arg1, String arg2,
-                              Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, String responseString,
+                              Throwable throwable) {
             showToast("转让失败");
 
         }
 
         @Override
-        public void onSuccess(int arg0, Header[] arg1, String responseString) {
-            if (arg0 == 200) {
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            if (statusCode == 200) {
                 try {
                     JSONObject json = new JSONObject(responseString);
                     int status = json.optInt("status");

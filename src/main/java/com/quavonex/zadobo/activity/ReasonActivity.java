@@ -66,13 +66,13 @@ public class ReasonActivity extends BaseActivity {
     private class ReasonHandler extends TextHttpResponseHandler {
 
         @Override
-        public void onFailure(int arg0, Header[] arg1, String arg2,
-                              Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, String responseString,
+                              Throwable throwable) {
             showToast("获取失败");
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] arg1, String responseString) {
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
             if (statusCode == 200) {
                 try {
                     JSONObject json = new JSONObject(responseString);

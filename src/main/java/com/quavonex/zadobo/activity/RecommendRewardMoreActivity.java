@@ -260,12 +260,12 @@ public class RecommendRewardMoreActivity extends BaseActivity {
         oks.setCallback(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int i, Throwable throwable) {
                 showToast("回调失败");
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 /**
                  * 成功分享后的回调，弹出立即领取界面，跳到赏金详情页面。
                  */
@@ -273,7 +273,7 @@ public class RecommendRewardMoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int i) {
             }
         });
         // 启动分享GUI

@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(int statusCode, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								String content) {
 							if (statusCode == 200) {
 								try {
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(int statusCode, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								String content) {
 							if (statusCode == 200) {
 								try {

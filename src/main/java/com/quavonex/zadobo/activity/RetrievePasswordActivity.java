@@ -118,7 +118,7 @@ public class RetrievePasswordActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(int statusCode, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								String content) {
 							if (statusCode == 200) {
 								try {
@@ -217,7 +217,7 @@ public class RetrievePasswordActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(int statusCode, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								String content) {
 							if (statusCode == 200) {
 								try {

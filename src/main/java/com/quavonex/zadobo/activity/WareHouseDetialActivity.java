@@ -211,7 +211,7 @@ public class WareHouseDetialActivity extends BaseActivity {
             buy.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // user is read at click time. onRestart refreshes it, so a login done in
                     // LoginActivity counts after returning.
                     if (null != user) {

@@ -153,7 +153,7 @@ public class XianShangActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // FragmentPagerAdapter calls this only when it holds no fragment for the position. The
             // type goes in the arguments so it is kept if the fragment is recreated.
             XianShangFragment fg = new XianShangFragment();
@@ -162,7 +162,7 @@ public class XianShangActivity extends BaseActivity implements View.OnClickListe
             // match the tabs in setStateSelect and onClick (goods is 0, home is 7). The length
             // must equal getCount(), or getItem throws ArrayIndexOutOfBoundsException.
             int[] commodityTypes = {4,8,11,9,10,12,13,14};
-            bundle.putInt("falg",commodityTypes[arg0]);
+            bundle.putInt("falg",commodityTypes[position]);
             fg.setArguments(bundle);
             return fg;
         }
@@ -176,20 +176,20 @@ public class XianShangActivity extends BaseActivity implements View.OnClickListe
     public class PageListener implements ViewPager.OnPageChangeListener{
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The highlight follows the page being scrolled, so the tabs also update during the
-            // animated scroll started by setCurrentItem. arg0 is the position of the leftmost
+            // animated scroll started by setCurrentItem. position is the index of the leftmost
             // visible page.
-            setStateSelect(arg0);
+            setStateSelect(position);
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         }
 
 

@@ -101,7 +101,7 @@ public class ActivityAdapter extends BaseAdapter {
 		// the one it was created for.
 		holder.winBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				indexLayout.itemClick(position);
 			}
 		});

@@ -101,7 +101,7 @@ public class ActivityAdapterForResult extends BaseAdapter {
 		// to indexLayout.
 		holder.winBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				indexLayout.itemClick(position);
 			}
 		});

@@ -215,9 +215,9 @@ public class AdvertLayout extends LinearLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page is the ImageView itself, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -240,12 +240,12 @@ public class AdvertLayout extends LinearLayout {
 		boolean isAutoPlay = false;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 			// States are 1 dragging, 2 settling, 0 idle. A normal swipe passes through 2 and sets
 			// isAutoPlay, so the wrap below fires only when a drag ends without settling, e.g.
 			// pulling past the last or first page.
-			switch (arg0) {
+			switch (state) {
 			case 1: // 手势滑动中
 				isAutoPlay = false;
 				break;
@@ -267,7 +267,7 @@ public class AdvertLayout extends LinearLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

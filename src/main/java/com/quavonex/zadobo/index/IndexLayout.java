@@ -87,7 +87,7 @@ public class IndexLayout extends LinearLayout implements XListView.IXListViewLis
 		xlistview.setXListViewListener(this);
 		xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// XListView positions count header rows. Subtracting them maps a tap to its index
 				// in activityList, e.g. one header and position 1 give index 0.
 				position = position-xlistview.getHeaderViewsCount();

@@ -170,7 +170,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 			new CustomDialog(mContext).setTitle("提示").setMsg("确定退出账号吗?")
 					.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							try {
 								CommonUtil.clearUserData(mContext);
 							} catch (Throwable e) {
@@ -240,7 +240,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onClick(DialogInterface dialog,
-					int arg1) {
+					int which) {
 				if(!"0".equals(user.getSex())){
 					sex = "0";
 					updateSexToService();
@@ -252,7 +252,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onClick(DialogInterface dialog,
-					int arg1) {
+					int which) {
 				if(!"1".equals(user.getSex())){
 					sex = "1";
 					updateSexToService();

@@ -47,7 +47,7 @@ public class EmailActivity extends BaseActivity {
 		findViewById(R.id.save_email).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(user != null){
 					String email = emailEdt.getText().toString();
 					if(!TextUtils.isEmpty(email)){

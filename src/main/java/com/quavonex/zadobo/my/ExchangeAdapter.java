@@ -66,7 +66,7 @@ public class ExchangeAdapter extends BaseAdapter {
 		holder.consumeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The header count is added back because ExchangeFragment.onItemClick expects a
 				// list-view position and subtracts the headers again.
 				fragment.onItemClick(position + xListView.getHeaderViewsCount());

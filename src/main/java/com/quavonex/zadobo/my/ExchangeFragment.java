@@ -102,8 +102,8 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener,X
 		xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				ExchangeFragment.this.onItemClick(position);
 			}
 		});

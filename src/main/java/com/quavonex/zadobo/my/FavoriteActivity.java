@@ -86,7 +86,7 @@ public class FavoriteActivity extends BaseActivity implements XListView.IXListVi
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int index = position - 1;
 			}
 		});

@@ -58,8 +58,8 @@ public class FavoriteAdapter extends ArrayAdapter<Freepie> {
 		holder.statusButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				xListView.performItemClick(arg0, position
+			public void onClick(View v) {
+				xListView.performItemClick(v, position
 						+ xListView.getHeaderViewsCount(), 0);
 			}
 		});

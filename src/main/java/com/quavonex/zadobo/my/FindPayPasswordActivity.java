@@ -89,8 +89,8 @@ public class FindPayPasswordActivity extends BaseActivity implements
 		updatePayCodeTxt.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
 				String strCode = updatePayCodeTxt.getText().toString();
 				// Submit is enabled only at exactly 6 characters. onClick still trims the text and
@@ -103,12 +103,12 @@ public class FindPayPasswordActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		resend = (Button) findViewById(R.id.againcode);

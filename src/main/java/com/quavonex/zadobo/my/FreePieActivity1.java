@@ -46,8 +46,8 @@ public class FreePieActivity1 extends BaseActivity implements View.OnClickListen
 		pager.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
 		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				selectTab(arg0);
+			public void onPageSelected(int position) {
+				selectTab(position);
 			}
 		});
 		selectTab(0);
@@ -104,8 +104,8 @@ public class FreePieActivity1 extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return newFragment(arg0 + 1);
+		public Fragment getItem(int position) {
+			return newFragment(position + 1);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class TelphoneActivity extends BaseActivity {
 		findViewById(R.id.save_teiphone).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (user != null) {
 					String telphone = telphoneEdt.getText().toString();
 					if (StringUtils.isPhone(telphone) && !TextUtils.isEmpty(telphone)) {

@@ -258,13 +258,13 @@ public class ShareSDKUtil {
     private class shareHandler extends TextHttpResponseHandler {
 
         @Override
-        public void onFailure(int statusCode, Header[] arg1, String args2,
-                              Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, String args2,
+                              Throwable throwable) {
             Toast.makeText(context, "分享统计失败", Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] arg1, String s2) {
+        public void onSuccess(int statusCode, Header[] headers, String s2) {
 
             // optInt yields 0 when status is missing, so a reply without status is treated as a
             // success. -1 shows share_failed, and any other value shows a statistics failure.

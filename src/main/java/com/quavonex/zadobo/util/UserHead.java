@@ -81,7 +81,7 @@ public class UserHead {
 		avatorDialog.setPositiveButton("拍 照",
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// 调用系统拍照
 						startActionCamera(origUri);
 						avatorDialog.dismiss();
@@ -90,7 +90,7 @@ public class UserHead {
 		avatorDialog.setNegativeButton("从手机相册中选择",
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// 从手机相册中选择照片
 						startActionPickCrop(cropUri);
 						avatorDialog.dismiss();

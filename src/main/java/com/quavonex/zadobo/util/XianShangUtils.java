@@ -88,7 +88,7 @@ public class XianShangUtils {
             this.context=context;
         }
         @Override
-        public void onSuccess(int statusCode, Header[] arg1, String s2) {
+        public void onSuccess(int statusCode, Header[] headers, String s2) {
 
             if (statusCode == 200) {
 

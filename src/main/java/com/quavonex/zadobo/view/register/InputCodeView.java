@@ -56,7 +56,7 @@ public class InputCodeView extends LinearLayout {
         resend = (Button) findViewById(R.id.againcode);
         codeEdt = (EditText) findViewById(R.id.regist_code);
         codeEdt.addTextChangedListener(new TextWatcher() {
-            @Override public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String strCode = codeEdt.getText().toString();
                 if (strCode.length() == 6) {
                     submitCode.setEnabled(true);

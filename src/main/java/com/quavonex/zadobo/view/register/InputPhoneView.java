@@ -46,7 +46,7 @@ public class InputPhoneView extends LinearLayout {
         mobileEdt = (EditText) findViewById(R.id.regist_mobile);
         mobileEdt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (mobileEdt.getText().toString().length() >= 11) {
                     loadCodeBtn.setEnabled(true);
                 } else {
@@ -55,11 +55,11 @@ public class InputPhoneView extends LinearLayout {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
         ischeck = (CheckBox) findViewById(R.id.ischeck);
@@ -103,7 +103,7 @@ public class InputPhoneView extends LinearLayout {
         final int color = context.getResources().getColor(R.color.title_bar_bg);
         ss.setSpan(new Clickable(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, XieYiActivity.class);
                 context.startActivity(intent);
             }
