@@ -207,8 +207,7 @@ public class HuoDongNewAdapter extends BaseAdapter {
 
 	private int getProgress(double totle, double nowCount) {
 		double dpery = nowCount / totle;
-		int result = (int) (dpery * 100);
-		return result;
+		return (int) (dpery * 100);
 	}
 
 	/**

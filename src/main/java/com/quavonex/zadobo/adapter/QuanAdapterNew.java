@@ -611,8 +611,7 @@ public class QuanAdapterNew extends BaseAdapter {
         // before the +1. For example, 36 h left gives 2, 10 h left gives 1, 10 h past gives 1, and
         // 30 h past gives 0.
         long t3 = (t1 - t2) / (1000 * 60 * 60 * 24);
-        int day = (int) (t3 + 1);
-        return day;
+        return (int) (t3 + 1);
     }
 
 }

@@ -269,8 +269,7 @@ public class ReceiptCouponAdapter extends BaseAdapter {
         calendar1.setTime(currentDate);
         calendar2.setTime(endDate);
         long tmp = (calendar2.getTimeInMillis() - calendar1.getTimeInMillis()) / (24 * 60 * 60 * 1000) + 1;
-        int days = (int) tmp;
-        return days;
+        return (int) tmp;
     }
 
 }

@@ -33,8 +33,7 @@ public class HttpUtil {
 	}
 
 	public static HttpHandler<String> post(Context context, String url, HashMap<String, ?> requestMap, HttpResponseHandler handler, String hintContent) {
-		HttpHandler<String> httpHandler = request(context, HttpRequest.HttpMethod.POST, url, requestMap, handler, hintContent);
-		return httpHandler;
+		return request(context, HttpRequest.HttpMethod.POST, url, requestMap, handler, hintContent);
 	}
 
 	public static HttpHandler<String> get(Context context, String url, HttpResponseHandler handler) {
@@ -46,8 +45,7 @@ public class HttpUtil {
 	}
 
 	public static HttpHandler<String> get(Context context, String url, HashMap<String, ?> requestMap, HttpResponseHandler handler, String hintContent) {
-		HttpHandler<String> httpHandler = request(context, HttpRequest.HttpMethod.GET, url, requestMap, handler, hintContent);
-		return httpHandler;
+		return request(context, HttpRequest.HttpMethod.GET, url, requestMap, handler, hintContent);
 	}
 
 	private static HttpHandler<String> request(Context context, HttpRequest.HttpMethod method, String url, HashMap<String, ?> requestMap, HttpResponseHandler handler,
@@ -95,8 +93,7 @@ public class HttpUtil {
 
 	public static HttpHandler<String> post(Context context, String url, File file, String fileName, HashMap<String, ?> requestMap, HttpResponseHandler handler,
 			String hintContent) {
-		HttpHandler<String> httpHandler = uploadFile(context, HttpRequest.HttpMethod.POST, file, fileName, url, requestMap, handler, hintContent);
-		return httpHandler;
+		return uploadFile(context, HttpRequest.HttpMethod.POST, file, fileName, url, requestMap, handler, hintContent);
 	}
 
 	private static HttpHandler<String> uploadFile(Context context, HttpRequest.HttpMethod method, File file, String fileName, String url, HashMap<String, ?> requestMap,
