@@ -292,25 +292,18 @@ public class JiaoYiActivity extends BaseActivity implements PullToRefreshView.On
                             loadNullLayout.setVisibility(View.VISIBLE);
                             loadFailLayout.setVisibility(View.GONE);
                         }
-                        if (who == 1)
-                        {
-                            mPullToRefreshView.onHeaderRefreshComplete();
-                        } else if (who == 2)
-                        {
-                            mPullToRefreshView.onFooterRefreshComplete();
-                        }
                     } catch (Exception e)
                     {
                         MyLog.e(e.getMessage());
                         loadFailLayout.setVisibility(View.VISIBLE);
                         loadNullLayout.setVisibility(View.GONE);
-                        if (who == 1)
-                        {
-                            mPullToRefreshView.onHeaderRefreshComplete();
-                        } else if (who == 2)
-                        {
-                            mPullToRefreshView.onFooterRefreshComplete();
-                        }
+                    }
+                    if (who == 1)
+                    {
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    } else if (who == 2)
+                    {
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
 
                 } else

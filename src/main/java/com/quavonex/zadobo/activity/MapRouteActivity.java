@@ -166,35 +166,24 @@ public class MapRouteActivity extends BaseActivity implements OnGetGeoCoderResul
         try {
             if (isInstallByread("com.baidu.BaiduMap")) {
                 BaiduMapNavigation.openBaiduMapNavi(para, MapRouteActivity.this);
-            } else {
-                CustomDialog1 dialog1 = new CustomDialog1(mContext);
-                dialog1.setCanceledOnTouchOutside(false);
-                dialog1.setTitle("提示").setMsg("您尚未安装百度地图app或app版本过低，点击确认安装？")
-                        .setNegativeButton("确认", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {//确定
-                                // Only the "确认" button opens the download; "取消" has a null
-                                // listener and just dismisses the dialog.
-                                OpenClientUtil.getLatestBaiduMapApp(MapRouteActivity.this);
-                            }
-                        });
-                dialog1.setPositiveButton("取消", null);//取消
-                dialog1.show();
+                return;
             }
         } catch (BaiduMapAppNotSupportNaviException e) {
             e.printStackTrace();
-            CustomDialog1 dialog1 = new CustomDialog1(mContext);
-            dialog1.setCanceledOnTouchOutside(false);
-            dialog1.setTitle("提示").setMsg("您尚未安装百度地图app或app版本过低，点击确认安装？")
-                    .setNegativeButton("确认", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {//确定
-                            OpenClientUtil.getLatestBaiduMapApp(MapRouteActivity.this);
-                        }
-                    });
-            dialog1.setPositiveButton("取消", null);//取消
-            dialog1.show();
         }
+        CustomDialog1 dialog1 = new CustomDialog1(mContext);
+        dialog1.setCanceledOnTouchOutside(false);
+        dialog1.setTitle("提示").setMsg("您尚未安装百度地图app或app版本过低，点击确认安装？")
+                .setNegativeButton("确认", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {//确定
+                        // Only the "确认" button opens the download; "取消" has a null
+                        // listener and just dismisses the dialog.
+                        OpenClientUtil.getLatestBaiduMapApp(MapRouteActivity.this);
+                    }
+                });
+        dialog1.setPositiveButton("取消", null);//取消
+        dialog1.show();
     }
 
     //调起高德地图

@@ -177,24 +177,17 @@ public class ShouHuoActivity extends BaseActivity implements
 									loadNullLayout.setVisibility(View.VISIBLE);
 									loadFailLayout.setVisibility(View.GONE);
 								}
-								// Closes whichever pull indicator started this request, on both
-								// status branches.
-								if (flag == 1) {
-									mPullToRefreshView
-											.onHeaderRefreshComplete();
-								} else if (flag == 2) {
-									mPullToRefreshView
-											.onFooterRefreshComplete();
-								}
 							} catch (Exception e) {
 								MyLog.e(e.getMessage());
-								if (flag == 1) {
-									mPullToRefreshView
-											.onHeaderRefreshComplete();
-								} else if (flag == 2) {
-									mPullToRefreshView
-											.onFooterRefreshComplete();
-								}
+							}
+							// Closes whichever pull indicator started this request, on both
+							// status branches and when the reply cannot be read.
+							if (flag == 1) {
+								mPullToRefreshView
+										.onHeaderRefreshComplete();
+							} else if (flag == 2) {
+								mPullToRefreshView
+										.onFooterRefreshComplete();
 							}
 						} else {
 							showToast("网络请求失败");
