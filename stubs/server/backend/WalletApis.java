@@ -52,9 +52,10 @@ final class WalletApis {
                     && (type == 1 || (type == 2) == (number(q, "status") == 1)));
             return page(rows, r, "couponsList");
         });
-        // 券详情：连同商家的地址、电话；打开即算读过（赠券的红点消失）
+        // 券详情（券包里的券或礼包里好友转赠的券）：连同商家的地址、电话；打开即算读过（赠券的红点消失）
         b.on("/app/coupons/myCouponsDetails.do", r -> {
-            JsonObject q = b.find("myCoupons", "id", r.str("couponsId"));
+            List<JsonObject> gift = where(b.rows("gifts"), g -> text(g, "id").equals(r.str("couponsId")));
+            JsonObject q = gift.isEmpty() ? b.find("myCoupons", "id", r.str("couponsId")) : gift.get(0);
             q.addProperty("isRead", 1);
             JsonObject m = b.find("merchants", "id", text(q, "merchantId"));
             JsonObject d = new JsonObject();
