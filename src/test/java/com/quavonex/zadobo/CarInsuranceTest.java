@@ -2,11 +2,13 @@ package com.quavonex.zadobo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavonex.zadobo.activity.BondMarketActivity;
 import com.quavonex.zadobo.activity.MainActivity;
@@ -16,6 +18,7 @@ import com.quavonex.zadobo.activity.PICCPayActivity;
 import com.quavonex.zadobo.activity.WebFandomActivity;
 import com.quavonex.zadobo.app.ActionURL;
 import com.quavonex.zadobo.model.PICCOrder;
+import com.quavonex.zadobo.model.Quan;
 import com.quavonex.zadobo.util.JsonUtil;
 import com.quavonex.zadobo.view.PayDialog;
 import com.quavonex.zadobo.view.dialog.PayFailureDialog;
@@ -99,6 +102,20 @@ public class CarInsuranceTest extends PayCase {
         tap(ShadowDialog.getLatestDialog(), R.id.submit);
         assertEquals(BondMarketActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(pay.isFinishing());
+    }
+
+    /** 选了八折券再改金额，应付按八折重算，不是减去券的价格。 */
+    @Test
+    public void discountCouponPricesAnEditedAmount() {
+        logIn("1001");
+        PICCPayActivity pay = payQuote();
+        tap(pay, R.id.coupon_txt);
+        Intent pick = shadowOf(pay).getNextStartedActivityForResult().intent;
+        Quan eightyPercent = JsonUtil.fromJson(row("myCoupons", "couponsId", "2").toString(), Quan.class);
+        shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("coupons", eightyPercent));
+        assertEquals("¥48.00", text(pay, R.id.shi_money_txt));
+        ((TextView) pay.findViewById(R.id.money_edt)).setText("100");
+        assertEquals("¥80.00", text(pay, R.id.shi_money_txt));
     }
 
     /** 支付宝替身回答未付，弹出失败框；“重试”再付一次仍未付，订单未付。 */

@@ -100,6 +100,8 @@ public class PICCPayActivity extends BaseActivity {
     PICCOrder orderList;
     private User user;
     private String quanPrice;
+    // A discount coupon's rate (0.8 is 8折); 0 for coupons that take their price off.
+    private double quanZk;
     private String couponName = "";
     private String couponsId;
     private int type = 0;
@@ -160,7 +162,8 @@ public class PICCPayActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
                     if (!TextUtils.isEmpty(quanPrice)) {
-                        double result = Double.parseDouble(moneyEdt.getText().toString().trim()) - Double.parseDouble(quanPrice);
+                        double amount = Double.parseDouble(moneyEdt.getText().toString().trim());
+                        double result = quanZk > 0 ? amount * quanZk : amount - Double.parseDouble(quanPrice);
                         DecimalFormat df = new DecimalFormat("0.00");
                         if (result < 0) {
                             shiMoneyTxt.setText("¥0.00");
@@ -421,6 +424,7 @@ public class PICCPayActivity extends BaseActivity {
                 couponsId = quan.getCouponsId() + "";
                 couponName = quan.getName();
                 int type = quan.getType();
+                quanZk = type == 1 ? quan.getZkVlaue() : 0;
                 double result = 0.0;
                 if (type == 1) {
                     couponTxt.setText("【折扣券】 " + quan.getZkVlaue() * 10.0 + "折");
