@@ -35,7 +35,9 @@ import com.quavonex.zadobo.view.dialog.UnifiedDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -171,17 +173,31 @@ public class BountyTest extends PayCase {
         assertEquals(95.0, row("users", "playerId", "1001").get("balance").getAsDouble(), 0.001);
     }
 
-    /** 粉丝订单只列推荐来的（type 2）订单，显示单号、昵称、遮住中间的手机号、金额与赏金。 */
+    /**
+     * 粉丝订单只列推荐来的（type 2）订单，显示单号、昵称、遮住中间的手机号、金额与赏金；
+     * 用户名不足 7 位的也照样遮住。上拉过了最后一页后，服务器多了一页，再上拉就列出那一页。
+     */
     @Test
+    @Config(qualifiers = "h1600dp")
     public void fansOrders() {
         logIn();
+        row("fanOrders", "id", "3").addProperty("userName", "阿珍");
         Activity a = Robolectric.buildActivity(FansDetailActivity.class).setup().get();
         ListView list = list(a);
         waitFor(() -> list.getCount() - list.getHeaderViewsCount() == 2);
         assertEquals("[NO20261201001, NO20261203003]", column(list, R.id.tv_number).toString());
-        assertEquals("[139****9000, 136****6000]", column(list, R.id.tv_phone).toString());
+        assertEquals("[139****9000, 阿珍****]", column(list, R.id.tv_phone).toString());
         assertEquals("[¥99.00, ¥158.50]", column(list, R.id.tv_money).toString());
         assertEquals("[¥5.00, ¥8.00]", column(list, R.id.tv_reward).toString());
+
+        settle();
+        CouponSearchTest.pullUp(a.findViewById(R.id.pull_refresh_list));
+        waitFor(() -> "这已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 10; i++)
+            addRow("fanOrders", "{\"playerId\":\"1001\",\"type\":2,\"orderNumber\":\"NO2026121500" + i + "\",\"userName\":\"13500135000\"}");
+        settle();
+        CouponSearchTest.pullUp(a.findViewById(R.id.pull_refresh_list));
+        waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4);
     }
 
     /** 推荐专题列出它的商品；降价品看详情，领券品显示券值、领券页再去购买，通宝品进商品详情，返现品去购买。 */

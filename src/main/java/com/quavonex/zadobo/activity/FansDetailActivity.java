@@ -247,8 +247,9 @@ public class FansDetailActivity extends BaseActivity {
                         // of 0 gives 0, so every page is out of range.
                         int page = count % pageSize == 0 ? count / pageSize
                                 : count / pageSize + 1;
-                        // A page past the end leaves the list unchanged. The last-page toast
-                        // appears only when the server reports at least one item.
+                        // A page past the end leaves the list unchanged and steps a load-more
+                        // back to the last page. The last-page toast appears only when the server
+                        // reports at least one item.
                         if (pageNum <= page) {
                             JSONArray usArray = jsonObject.optJSONArray(
                                     "ordersList");
@@ -272,8 +273,11 @@ public class FansDetailActivity extends BaseActivity {
                             } else
                                 list.addAll(tempList);
 
-                        } else if (count != 0) {
-                            showToast("这已经是最后一页了");
+                        } else {
+                            if (flag == 2 && currentPage == pageNum)
+                                currentPage = pageNum - 1;
+                            if (count != 0)
+                                showToast("这已经是最后一页了");
                         }
 
                         // 隐藏提示无数据的层
@@ -298,6 +302,10 @@ public class FansDetailActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     MyLog.e(e);
+                    if (flag == 2 && currentPage == pageNum)
+                        currentPage = pageNum - 1;
+                    viewLoadFail.setVisibility(View.VISIBLE);
+                    mPullRefreshListView.onRefreshComplete();
                 }
             } else {
                 showToast("网络请求失败");
@@ -309,6 +317,8 @@ public class FansDetailActivity extends BaseActivity {
                               String responseString, Throwable throwable) {
 
             showToast("请求失败");
+            if (flag == 2 && currentPage == pageNum)
+                currentPage = pageNum - 1;
             // 显示加载失败提示层
             viewLoadNull.setVisibility(View.GONE);
             // Shows the failure layer with its retry button.

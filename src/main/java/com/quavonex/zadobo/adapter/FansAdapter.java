@@ -86,12 +86,12 @@ public class FansAdapter extends BaseAdapter {
             holder.tvReward.setText("¥" + fans.getIntermediaryPrice());
             holder.tvTime.setText(fans.getCreateTime());
             // mask the middle digits of the phone number
-            String phoneStr = fans.getUserName();
+            String phoneStr = fans.getUserName() == null ? "" : fans.getUserName();
             // Keeps the first 3 characters and everything from index 7 on, replacing indexes 3–6
             // with four stars. For example, "abcdefghijk" becomes "abc****hijk", so an
-            // 11-character value keeps its length. A user name shorter than 7 characters throws
-            // StringIndexOutOfBoundsException.
-            String phone = phoneStr.substring(0, 3) + "****" + phoneStr.substring(7, phoneStr.length());
+            // 11-character value keeps its length. A shorter or missing user name keeps at most its
+            // first 3 characters before the stars.
+            String phone = phoneStr.substring(0, Math.min(3, phoneStr.length())) + "****" + phoneStr.substring(Math.min(7, phoneStr.length()));
             holder.tvPhone.setText(phone);
         }
         return view;
