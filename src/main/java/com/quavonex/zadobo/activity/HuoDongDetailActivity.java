@@ -408,9 +408,9 @@ public class HuoDongDetailActivity extends BaseActivity {
 		ImageView	commentImg3 = (ImageView) view.findViewById(R.id.comment_img3);
 		mTxt = (TextView) view.findViewById(R.id.comment_review);
 		// Masks the name as first 3 + "******" + last 2, e.g. "abcdefgh" becomes "abc******gh". A
-		// name shorter than 3 characters throws here.
-		nameTxt.setText(itemComment.getPlayerName().substring(0, 3) + "******"
-				+ itemComment.getPlayerName().substring(itemComment.getPlayerName().length() - 2, itemComment.getPlayerName().length()));
+		// shorter name shows as much of its first 3 and last 2 characters as it has.
+		nameTxt.setText(itemComment.getPlayerName().substring(0, Math.min(3, itemComment.getPlayerName().length())) + "******"
+				+ itemComment.getPlayerName().substring(Math.max(0, itemComment.getPlayerName().length() - 2), itemComment.getPlayerName().length()));
 		contentTxt.setText(itemComment.getPlayerComment());
 		timeTxt.setText(itemComment.getCreateTime().substring(0, 10));
 
