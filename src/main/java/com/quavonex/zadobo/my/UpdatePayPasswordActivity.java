@@ -100,7 +100,7 @@ public class UpdatePayPasswordActivity extends BaseActivity implements
 		requestMap.put("newPayPwd", MD5Util.getMD5(newPwdStr));
 		requestMap.put("rePayPwd", MD5Util.getMD5(repeatPayPwdStr));
 		
-		HttpUtil.get(mContext, ActionURL.UPDATEPAYPASSWORD, requestMap, new UpdatePayHandler(), "正在修改");
+		HttpUtil.post(mContext, ActionURL.UPDATEPAYPASSWORD, requestMap, new UpdatePayHandler(), "正在修改");
 		
 	}
 
