@@ -58,6 +58,8 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 		loadFailLayout.setVisibility(View.GONE);
 		loadNullLayout.setVisibility(View.GONE);
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
+		requestMap.put("pageNum", pageNumber);
+		requestMap.put("pageSize", pageSize);
 		HttpUtil.post(mContext, ActionURL.ACTIVITY_LIST, requestMap,
 				new ShoppingListHandler());
 	}
